@@ -1,0 +1,21 @@
+package com.garvodor.myhome.Interface.WheelView;
+
+import com.garvodor.myhome.Widget.wheel.WheelView;
+
+/**
+ * 选择器数据改变监听事件
+ */
+public interface OnWheelChangedListener {
+
+    /**
+     * Callback method to be invoked when current item changed
+     *
+     * @param wheel
+     *            the wheel view whose state has changed
+     * @param oldValue
+     *            the old value of current item
+     * @param newValue
+     *            the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

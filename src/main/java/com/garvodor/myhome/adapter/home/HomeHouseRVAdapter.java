@@ -1,0 +1,30 @@
+package com.garvodor.myhome.Adapter.Home;
+
+import android.content.Context;
+
+import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
+import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
+import com.garvodor.myhome.Entity.HouseModel.HomeHouse;
+import com.garvodor.myhome.R;
+
+import java.util.List;
+
+/**
+ * Each row inflates item_term, but binding sets nothing, so a row shows the layout's default
+ * content whatever HomeHouse it holds.
+ */
+public class HomeHouseRVAdapter extends AutoRVAdapter {
+    public HomeHouseRVAdapter(Context context, List<HomeHouse> list) {
+        super(context, list);
+    }
+
+    @Override
+    public int onCreateViewLayoutID(int viewType) {
+        return R.layout.item_term;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+    }
+
+}
