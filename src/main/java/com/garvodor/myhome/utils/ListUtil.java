@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Utils;
+package com.garvodor.myhome.utils;
 
 import java.util.List;
 
