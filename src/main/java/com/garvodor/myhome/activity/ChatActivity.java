@@ -1,25 +1,11 @@
-/*
- * Shows a one-to-one JMessage chat with the user named by the "username" extra, turning JMessage
- * Message objects into MyMessage rows for a MsgListAdapter. onCreate builds the conversation in
- * initView. initMessages then loads the newest ROWS messages on a worker thread, and each
- * pull-to-refresh (onRefresh) loads the next older page using the shared page counter. Incoming
- * messages arrive through onEventMainThread, while text, image and voice sends appear at once as
- * SEND_GOING and are updated by a JMessage send callback. Every conversion applies the same rules:
- * direction picks the SEND or RECEIVE type, status maps to succeeded or failed, a time label marks
- * gaps of ten minutes or more, and avatars fall back to DEFAULT_HEAD.
- */
-package com.garvodor.myhome.Activity;
+package com.garvodor.myhome.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +23,7 @@ import cn.jiguang.imui.commons.models.IMessage;
 import cn.jiguang.imui.messages.MessageList;
 import cn.jiguang.imui.messages.MsgListAdapter;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.content.VoiceContent;
@@ -48,23 +35,34 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
+import com.jaeger.library.StatusBarUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.FalsifyHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
-import com.garvodor.myhome.Entity.ChatModel.DefaultUser;
-import com.garvodor.myhome.Entity.ChatModel.MyMessage;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.DataContainer;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.EditTextUtils;
-import com.garvodor.myhome.Utils.Image.ImageUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
+import com.garvodor.myhome.activity.house.ReportActivity;
+import com.garvodor.myhome.constant.ActionConst;
+import com.garvodor.myhome.model.chatmodel.DefaultUser;
+import com.garvodor.myhome.model.chatmodel.MyMessage;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.utils.Base64Utils;
+import com.garvodor.myhome.utils.DataContainer;
+import com.garvodor.myhome.utils.DialogUtils;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.view.EditTextUtils;
+import com.garvodor.myhome.widget.dialog.PromptDialog;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,332 +73,453 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+/**
+ * @Title ChatActivity
+ * @Description 与物业或房东进行交流
+ */
 @ContentView(R.layout.activity_chat)
-public class ChatActivity extends BaseActivity implements OnRefreshListener, OnMenuClickListener, View.OnLayoutChangeListener, MsgListAdapter.OnMsgClickListener
-        , MsgListAdapter.OnAvatarClickListener, RecordVoiceListener, View.OnFocusChangeListener {
-
-    /**
-     * Page size: the initial load and every refresh convert at most this many messages. See
-     * onRefresh for how page maps to list indexes.
-     */
-    public static final int ROWS = 15;
-    /**
-     * Upper bound checked in onSendFiles. The check counts the whole selection, not only the image
-     * items.
-     */
-    public static final int MAX_SEND_IMAGE = 3;
-    // Avatar path marker meaning the built-in default head image
-    public static final String DEFAULT_HEAD = "IMAGE";
-
-    /**
-     * These injected views stay null until x.view().inject runs in onCreate, so nothing may touch
-     * them before that call.
-     */
-    @ViewInject(R.id.msg_list)
-    private MessageList msg_list;
-    @ViewInject(R.id.sf_load)
-    private SmartRefreshLayout sf_load;
-    @ViewInject(R.id.iv_title_back)
-    private ImageView iv_title_back;
-    @ViewInject(R.id.tv_title)
-    private TextView tv_title;
-    @ViewInject(R.id.chat_input)
-    private ChatInputView chat_input;
-    @ViewInject(R.id.aurora_menuitem_tv_send_count)
-    private TextView tv_send_count;
-    /**
-     * Its listener is this activity: onStartRecord sets the target file and onFinishRecord sends
-     * the result.
-     */
-    @ViewInject(R.id.aurora_rvb_recordvoice_record)
-    private RecordVoiceButton bt_record_voice;
+public class ChatActivity
+        extends BaseActivity
+        implements OnRefreshListener, OnMenuClickListener, View.OnLayoutChangeListener,
+        MsgListAdapter.OnMsgClickListener, MsgListAdapter.OnAvatarClickListener, RecordVoiceListener,
+        View.OnFocusChangeListener {
+    @ViewInject(R.id.rl_tb_option)
+    private RelativeLayout rl_tb_option;//最右侧按钮
     @ViewInject(R.id.rl_chat)
-    private RelativeLayout rl_chat;
-
-    /**
-     * Created only in initView when the conversation exists. Position 0 is where addToStart puts
-     * rows and where the scroll calls below return to.
-     */
-    private MsgListAdapter adapter;
-
-    /**
-     * Null when createSingleConversation fails; initView then shows the fail dialog and wires none
-     * of the listeners.
-     */
-    private Conversation conversation;
-
-    /**
-     * Counts ROWS-sized pages already loaded. It starts at 1 for the batch initMessages loads, and
-     * onRefresh increments it before computing the next older page.
-     */
-    private int page = 1;
-    /**
-     * Buffer for the initial load only; it is filled on the worker thread and then handed to the
-     * adapter on the UI thread.
-     */
-    private List<MyMessage> messages;
-
-    /**
-     * Screen height in pixels. keyHeight is one third of it and serves both as the input menu
-     * height and as the minimum bottom shift onLayoutChange treats as the keyboard opening.
-     */
-    private int screenHeight = 0;
-    private int keyHeight = 0;
-
-    /**
-     * Ten-thread pool used only by initMessages and shut down in onDestroy.
-     */
-    private ExecutorService executorService;
-
-    /**
-     * Shown when the conversation cannot be created; confirming closes the activity.
-     */
-    private NormalDialog failDialog;
+    private RelativeLayout rl_chat;//单个会话
+    @ViewInject(R.id.iv_tb_online)
+    private ImageView iv_tb_online;//客服在线图标
+    @ViewInject(R.id.tv_tb_title)
+    private TextView tv_tb_title;//会话的头部显示
+    @ViewInject(R.id.sf_load)
+    private SmartRefreshLayout sf_load;//加载历史记录的下拉刷新
+    @ViewInject(R.id.msg_list)
+    private MessageList msg_list;//会话历史记录的列表
+    @ViewInject(R.id.chat_input)
+    private ChatInputView chat_input;//聊天输入（文字、表情、功能列表）
+    @ViewInject(R.id.aurora_rvb_recordvoice_record)
+    private RecordVoiceButton bt_record_voice;//录音按钮
+    @ViewInject(R.id.aurora_menuitem_tv_send_count)
+    private TextView tv_send_count;//发送数量
+    private ExecutorService executorService;//线程池
+    private Handler handler;//延时任务
+    private String nickName;//聊天对象昵称
+    private Conversation conversation;//聊天会话
+    private List<MyMessage> messages;//本地聊天列表
+    private MsgListAdapter adapter;//聊天列表适配器
+    private UserInfo targetInfo;//聊天对象信息
+    private int page = 1;//历史聊天记录的页数
+    private String username;//聊天对象的userName
+    private Long houseId;//房屋id
+    public static final int MAX_SEND_IMAGE = 3;//最多可发送图片个数
+    public static final int ROWS = 15;//每页加载的聊天记录条数
+    private int screenHeight = 0;//屏幕高度
+    private int keyHeight = 0;//软件盘弹起后所占高度(初始为屏幕的1/3)
+    private Runnable task;//一秒钟后查看客服是否可用
+    private PromptDialog riskDialog;//风险提示对话框
+    //JPush Rest Api的鉴权信息
+    private static final String APP_KEY = "YOUR_JPUSH_APP_KEY";
+    private static final String SECRET = "YOUR_JPUSH_MASTER_SECRET";
+    //JPush Rest Api的根网址
+    public static final String ONLINE_URL = "/v1/users/{username}/userstat";
+    public static final String JPUSH_ROOT = ResourceManagerUtil.getString(R.string.im_rest_url);
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initView, which reads the injected views.
         x.view().inject(this);
-
-        // Example: a 1920-pixel-tall display gives keyHeight 640.
-        Point outSize = new Point();
-        getWindowManager().getDefaultDisplay().getSize(outSize);
-        screenHeight = outSize.y;
+        StatusBarUtil.setColorNoTranslucent(this, ResourceManagerUtil.getColor(R.color.main));
+        Point point = new Point();
+        getWindowManager().getDefaultDisplay().getSize(point);
+        screenHeight = point.y;
+        // A third of the screen height, for example 1920 / 3 = 640 px. It sets the height of the
+        // input menu and is the shrink threshold that onLayoutChange treats as the soft keyboard
+        // opening.
         keyHeight = screenHeight / 3;
-
-        // Built up front so initView can show it as soon as conversation creation fails.
-        failDialog = new NormalDialog(this);
-        failDialog.setTitleText("会话错误");
-        failDialog.setContentText("创建会话失败，请刷新消息页面重启消息服务");
-        failDialog.setConfirmText("确定");
-        // Confirming dismisses the dialog and closes the chat, since nothing on this screen works
-        // without a conversation.
-        failDialog.setConfirmClickListener(new View.OnClickListener() {
+        riskDialog = new PromptDialog(this);
+        riskDialog.setMode(1);
+        riskDialog.setTitleText(ResourceManagerUtil.getString(R.string.dialog_chat_risk_title));
+        riskDialog.setContentText(ResourceManagerUtil.getString(R.string.dialog_chat_risk));
+        riskDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                failDialog.dismiss();
-                finish();
+                riskDialog.dismiss();
             }
         });
-
-        executorService = Executors.newFixedThreadPool(10);
-
-        // Registering makes JMessage deliver MessageEvent to onEventMainThread; onDestroy
-        // unregisters.
+        handler = new Handler();
+        executorService = Executors.newCachedThreadPool();
         JMessageClient.registerEventReceiver(this);
-
         initView();
     }
 
     private void initView() {
-        // The username extra comes from actionStart; a null result means the chat cannot be
-        // opened.
-        conversation = Conversation.createSingleConversation(getIntent().getStringExtra("username"));
-        if (conversation != null) {
-            // Marks this user's conversation as the one being viewed; onDestroy calls
-            // exitConversation to end it.
-            JMessageClient.enterSingleConversation(((UserInfo) conversation.getTargetInfo()).getUserName());
-            tv_title.setText(conversation.getTitle());
-            tv_title.setTextColor(ResourceManagerUtil.getColor(R.color.txt_main));
-            iv_title_back.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.arrow_left));
-
-            // ChatHeadLoader resolves the avatar and image paths set on each MyMessage, including
-            // the DEFAULT_HEAD marker.
-            adapter = new MsgListAdapter<>("0", new ChatHeadLoader());
-            adapter.setOnMsgClickListener(this);
-            adapter.setOnAvatarClickListener(this);
-            msg_list.setAdapter(adapter);
-
-            chat_input.setMenuClickListener(this);
-            // The input menu gets the same height as the keyboard threshold.
-            chat_input.setMenuContainerHeight(keyHeight);
-            // Focus on the text field triggers onFocusChange, which scrolls to the newest row.
-            chat_input.getInputView().setOnFocusChangeListener(this);
-
-            EditTextUtils.setCursorDrawableColor(chat_input.getInputView(), R.color.main);
-
-            bt_record_voice.setRecordVoiceListener(this);
-
-            tv_send_count.setTextColor(ResourceManagerUtil.getColor(R.color.main));
-
-            messages = new ArrayList<>();
-            // Pulling down calls onRefresh, which loads the next older page.
-            sf_load.setRefreshHeader(new FalsifyHeader(this));
-            sf_load.setOnRefreshListener(this);
-
-            // Runs last so the adapter and the messages list exist before the worker thread uses
-            // them.
-            initMessages();
+        this.username = getIntent().getStringExtra("username");
+        this.nickName = getIntent().getStringExtra("nickName");
+        // Starting through the one-argument actionStart leaves houseId at 0.
+        this.houseId = getIntent().getLongExtra("houseId", 0l);
+        if (!StringUtils.isEmpty(nickName)) {
+            tv_tb_title.setText(nickName);
         } else {
-            failDialog.show();
+            tv_tb_title.setText("客服连线中...");
+        }
+        //在极光服务器中创建会话对象
+        conversation = Conversation.createSingleConversation(username);
+        // Without a conversation the screen cannot work, so it shows a toast and closes.
+        if (conversation != null) {
+            JMessageClient.enterSingleConversation(username);//进入单聊
+            initData();
+            // When the local target info has no nickname, the user info is fetched from the
+            // server. If that fetch fails, the code falls back to the local info, so initTop still
+            // runs.
+            if (!StringUtils.isEmpty(((UserInfo) conversation.getTargetInfo()).getNickname())) {
+                targetInfo = (UserInfo) conversation.getTargetInfo();
+                initTop();
+            } else {
+                JMessageClient.getUserInfo(username, new GetUserInfoCallback() {
+                    @Override
+                    public void gotResult(int status, String s, UserInfo userInfo) {
+                        if (status == 0) {//成功
+                            targetInfo = userInfo;
+                        } else {
+                            targetInfo = (UserInfo) conversation.getTargetInfo();
+                        }
+                        initTop();
+                    }
+                });
+            }
+        } else {
+            Toast.makeText(SampleApplicationLike.getContext(), ResourceManagerUtil.getString(R.string.toast_chat_failed), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
+    private void initData() {
+        //调用手机的扬声器
+        AudioManager audioManager = (AudioManager) SampleApplicationLike.getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(true);
+        // The adapter is created with sender id "0". Messages are told apart as sent or received
+        // by their type, not by this id.
+        adapter = new MsgListAdapter<MyMessage>("0", new ChatHeadLoader());
+        adapter.setOnMsgClickListener(this);
+        adapter.setOnAvatarClickListener(this);
+        msg_list.setAdapter(adapter);
+        chat_input.setMenuClickListener(this);
+        chat_input.setMenuContainerHeight(keyHeight);
+        chat_input.getInputView().setOnFocusChangeListener(this);
+        EditTextUtils.setCursorDrawableColor(chat_input.getInputView(), R.color.main);
+        bt_record_voice.setRecordVoiceListener(this);
+        tv_send_count.setTextColor(ResourceManagerUtil.getColor(R.color.main));
+        messages = new ArrayList<>();
+        // A FalsifyHeader keeps pull-to-load working without drawing a refresh indicator.
+        sf_load.setRefreshHeader(new FalsifyHeader(this));//不需要显示刷新的小图标
+        sf_load.setOnRefreshListener(this);//顶部刷新监听（加载历史聊天记录）
+        initMessages();//添加聊天内容
+        startChat();//通知服务器聊天开始
+        requestRisk();//查询是否需要风险提示
+    }
+
+    private void initTop() {
+        final UserInfo myInfo = JMessageClient.getMyInfo();
+        //根据对方的签名是否为 JIM_ADMIN 判断是否为客服
+        if (targetInfo.getSignature().equals("JIM_ADMIN")) {
+            tv_tb_title.setText("客服连线中...");
+            rl_tb_option.setVisibility(View.GONE);
+            // The title first shows the connecting text. After 1 s it shows the agent's nickname
+            // and the online check starts. onDestroy removes this task if the screen closes
+            // sooner.
+            task = new Runnable() {//1秒后查看在线情况
+                @Override
+                public void run() {
+                    tv_tb_title.setText(targetInfo.getNickname());
+                    requestToSetOnline();
+                }
+            };
+            handler.postDelayed(task, 1000);
+        } else {
+            //是否为客服登陆（从客服界面进入对话，头部显示会话对象的昵称和地址）
+            if (myInfo.getSignature().equals("JIM_ADMIN")) {
+                String userName = targetInfo.getNickname();
+                String address = targetInfo.getAddress();
+                tv_tb_title.setText(userName + "(" + address + ")");
+            } else {
+                tv_tb_title.setText(targetInfo.getNickname());
+            }
+        }
+        sendBroadcast(new Intent(ActionConst.CHAT_REFRESH));//客服界面也可以刷新
+    }
+
+    private void startChat() {
+        UserInfo otherSide = (UserInfo) conversation.getTargetInfo();
+        RequestParams rp = new RequestParams();
+        rp.put("butlerId", otherSide.getUserName());
+        AsyncHttpClientUtils.getInstance().post("/butler/chat/start", rp, null);
+    }
+
+    private void endChat() {
+        UserInfo otherSide = (UserInfo) conversation.getTargetInfo();
+        RequestParams rp = new RequestParams();
+        rp.put("butlerId", otherSide.getUserName());
+        AsyncHttpClientUtils.getInstance().post("/butler/chat/end", rp, null);
+    }
+
     /**
-     * Converts the newest ROWS messages off the UI thread. With 40 messages, maxCount is 14 and i
-     * runs from 14 down to 0, reading indexes 25 through 39 oldest first. With 5 messages it reads
-     * indexes 0 to 4. With none, maxCount is -1 and the loop is skipped.
+     * 调用极光Rest Api(使用xutils)查看是否在线
+     */
+    private void requestToSetOnline() {
+        // The REST call uses getSync, so it has to run off the main thread. The view is then
+        // updated through runOnUiThread.
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (targetInfo.getSignature().equals("JIM_ADMIN")) {
+                    try {
+                        // HTTP Basic credentials: Base64 of the key and the secret joined by a
+                        // colon.
+                        String auth = Base64Utils.encode((APP_KEY + ":" + SECRET).getBytes());
+                        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(JPUSH_ROOT + ONLINE_URL.replace("{username}", targetInfo.getUserName()));
+                        params.addHeader("Authorization", "Basic " + auth);
+                        final String result = x.http().getSync(params, String.class);
+                        ChatActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject res = new JSONObject(result);
+                                    boolean online = res.getBoolean("online");
+                                    // The online icon is only ever made visible, never hidden
+                                    // again. Network or parse failures are dropped silently and
+                                    // leave it as it was.
+                                    if (online) {
+                                        iv_tb_online.setVisibility(View.VISIBLE);//显示在线图标
+                                    }
+                                } catch (JSONException e) {
+                                }
+                            }
+                        });
+                    } catch (Throwable throwable) {
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 调用服务器接口查看是否为预警客户
+     */
+    private void requestRisk() {
+        String userName = getIntent().getStringExtra("username");
+        RequestParams rp = new RequestParams();
+        // username must be numeric. Long.valueOf throws on anything else, and the same rule
+        // applies in requestToNotify and the report button.
+        rp.put("ownerId", Long.valueOf(userName));
+        AsyncHttpClientUtils.getInstance().post("/chat/risk", rp, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                JsonResult result = JsonResult.format(new String(responseBody));
+                // The risk dialog is shown only when the server returns status 200. Failures show
+                // nothing.
+                if (result.getStatus() == 200) {
+                    riskDialog.show();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+            }
+        });
+    }
+
+    /**
+     * 通知服务器新的消息
+     *
+     * @param msg 消息内容
+     */
+    private void requestToNotify(String msg) {
+        RequestParams rp = new RequestParams();
+        rp.put("ownerId", Long.valueOf(username));
+        rp.put("houseId", houseId);
+        rp.put("msg", msg);
+        AsyncHttpClientUtils.getInstance().post("/chat/notify", rp, null);
+    }
+
+    /**
+     * 初始化聊天列表信息
      */
     private void initMessages() {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                int length = conversation.getAllMessage().size();
-                List<Message> allMessages = conversation.getAllMessage();
-                // maxCount is one less than the number of rows to read, so at most ROWS - 1.
-                int maxCount = (length < ROWS ? length - 1 : ROWS - 1);
-                for (int i = maxCount; i >= 0; i--) {
-                    // length - i - 1 walks from the oldest selected message to the newest.
-                    Message message = allMessages.get(length - i - 1);
-                    MyMessage myMessage;
-                    // Kept unless the sender has a non-empty avatar, in which case the local
-                    // avatar file path replaces it.
-                    String avatar = DEFAULT_HEAD;
+                MyMessage bottomMessage;//最底部的消息
+                Date bottomDate;//当前消息的时间
+                // Reads the local message store of the conversation off the main thread. The
+                // history list is built from this store, not from the server.
+                int listSize = conversation.getAllMessage().size();//总消息数量
+                List<Message> messageList = conversation.getAllMessage();
+
+                //初始化历史消息
+                int index = 0;
+                // The first screen holds at most ROWS messages. With 40 stored, index starts at 14
+                // and reads store indices 25 to 39. With 3 stored, it reads 0 to 2. With none,
+                // index is -1 and the loop is skipped.
+                if (listSize < ROWS) {
+                    index = listSize - 1;
+                } else {
+                    index = ROWS - 1;
+                }
+                //本页最早一条消息的下标
+                int endRow = index;
+                for (; index >= 0; index--) {
+                    // Reads oldest to newest, so messages ends up in chronological order, with the
+                    // newest message last.
+                    Message message = messageList.get(listSize - index - 1);
+                    String headPath = "default-head";
                     switch (message.getContentType()) {
-                        // Text, image and voice go through the same steps; any other content type
-                        // adds nothing.
                         case text:
                             TextContent textContent = (TextContent) message.getContent();
-                            // Direction picks the RECEIVE or SEND row type. Any JMessage status
-                            // other than the matching success value is shown as failed.
+                            MyMessage textMessage;
                             if (message.getDirect().equals(MessageDirect.receive)) {
-                                myMessage = new MyMessage(textContent.getText(), IMessage.MessageType.RECEIVE_TEXT.ordinal());
-                                if (message.getStatus().equals(MessageStatus.receive_success)) {
-                                    myMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
-                                } else {
-                                    myMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
+                                textMessage = new MyMessage(textContent.getText(), IMessage.MessageType.RECEIVE_TEXT.ordinal());
+                                if (message.getStatus().equals(MessageStatus.receive_success)) {//接收成功
+                                    textMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
+                                } else {//接收失败
+                                    textMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
                                 }
                             } else {
-                                myMessage = new MyMessage(textContent.getText(), IMessage.MessageType.SEND_TEXT.ordinal());
-                                if (message.getStatus().equals(MessageStatus.send_success)) {
-                                    myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                                } else {
-                                    myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
+                                textMessage = new MyMessage(textContent.getText(), IMessage.MessageType.SEND_TEXT.ordinal());
+                                if (message.getStatus().equals(MessageStatus.send_success)) {//发送成功
+                                    textMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                                } else {//发送失败
+                                    textMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                                 }
                             }
-                            // The oldest message in the batch always gets a time label. Later ones
-                            // get one only when at least ten minutes passed since the message
-                            // before them, at index length - i - 2. Example: 09:00 then 09:12
-                            // labels both; 09:00 then 09:05 labels only the first.
-                            if (i == maxCount) {
-                                myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                            //判断是否大于10分钟，大于显示时间
+                            if (index == endRow) {
+                                bottomDate = new Date(message.getCreateTime());
+                                textMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                             } else {
-                                Date current = new Date(message.getCreateTime());
-                                Message lastMessage = allMessages.get(length - i - 2);
-                                Date last = new Date(lastMessage.getCreateTime());
-                                if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                                    myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                                bottomDate = new Date(message.getCreateTime());//当前消息的时间
+                                Message beforeMessage = messageList.get(listSize - index - 1 - 1);//上一条消息
+                                Date beforeDate = new Date(beforeMessage.getCreateTime());//上一条消息的时间
+                                // Compares against the message just before this one in the full
+                                // store, not just within the page.
+                                if (DateUtils.timeBetween(beforeDate, bottomDate, TimeUnit.MINUTES) >= 10) {//判断时间是否相差10分钟
+                                    textMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                                 }
                             }
-                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                                avatar = message.getFromUser().getAvatarFile().getPath();
+                            //设置消息用户信息
+                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                                headPath = message.getFromUser().getAvatarFile().getPath();
                             }
-                            // DefaultUser carries username, nickname and the avatar path that
-                            // ChatHeadLoader later resolves.
-                            myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-                            messages.add(myMessage);
+                            textMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+                            messages.add(textMessage);
                             break;
                         case image:
                             ImageContent imageContent = (ImageContent) message.getContent();
+                            MyMessage imageMessage;
                             if (message.getDirect().equals(MessageDirect.receive)) {
-                                myMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_IMAGE.ordinal());
-                                // The list shows the local thumbnail; the JMessage object is kept
-                                // so onMessageClick can open the full image.
-                                myMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
-                                myMessage.setJpushMessage(message);
-                                if (message.getStatus().equals(MessageStatus.receive_success)) {
-                                    myMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
-                                } else {
-                                    myMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
+                                imageMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_IMAGE.ordinal());
+                                imageMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
+                                imageMessage.setJpushMessage(message);
+                                if (message.getStatus().equals(MessageStatus.receive_success)) {//接收成功
+                                    imageMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
+                                } else {//接收失败
+                                    imageMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
                                 }
                             } else {
-                                myMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
-                                myMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
-                                myMessage.setJpushMessage(message);
-                                if (message.getStatus().equals(MessageStatus.send_success)) {
-                                    myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                                } else {
-                                    myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
+                                imageMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
+                                imageMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
+                                imageMessage.setJpushMessage(message);
+                                if (message.getStatus().equals(MessageStatus.send_success)) {//发送成功
+                                    imageMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                                } else {//发送失败
+                                    imageMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                                 }
                             }
-                            if (i == maxCount) {
-                                myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                            //判断是否大于10分钟，大于显示时间
+                            if (index == endRow) {
+                                bottomDate = new Date(message.getCreateTime());
+                                imageMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                             } else {
-                                Date current = new Date(message.getCreateTime());
-                                Message lastMessage = allMessages.get(length - i - 2);
-                                Date last = new Date(lastMessage.getCreateTime());
-                                if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                                    myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                                bottomDate = new Date(message.getCreateTime());//当前消息的时间
+                                Message beforeMessage = messageList.get(listSize - index - 1 - 1);//上一条消息
+                                Date beforeDate = new Date(beforeMessage.getCreateTime());//上一条消息的时间
+                                if (DateUtils.timeBetween(beforeDate, bottomDate, TimeUnit.MINUTES) >= 10) {//判断时间是否相差10分钟
+                                    imageMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                                 }
                             }
-                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                                avatar = message.getFromUser().getAvatarFile().getPath();
+                            //设置消息用户信息
+                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                                headPath = message.getFromUser().getAvatarFile().getPath();
                             }
-                            myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-                            messages.add(myMessage);
+                            imageMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+                            messages.add(imageMessage);
                             break;
                         case voice:
                             VoiceContent voiceContent = (VoiceContent) message.getContent();
+                            MyMessage voiceMessage;
                             if (message.getDirect().equals(MessageDirect.receive)) {
-                                myMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_VOICE.ordinal());
-                                // Voice rows use the local file path and show the stored duration.
-                                myMessage.setMediaFilePath(voiceContent.getLocalPath());
-                                myMessage.setDuration(voiceContent.getDuration());
-                                if (message.getStatus().equals(MessageStatus.receive_success)) {
-                                    myMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
-                                } else {
-                                    myMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
+                                voiceMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_VOICE.ordinal());
+                                voiceMessage.setMediaFilePath(voiceContent.getLocalPath());
+                                voiceMessage.setDuration(voiceContent.getDuration());
+                                if (message.getStatus().equals(MessageStatus.receive_success)) {//接收成功
+                                    voiceMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
+                                } else {//接收失败
+                                    voiceMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
                                 }
                             } else {
-                                myMessage = new MyMessage(null, IMessage.MessageType.SEND_VOICE.ordinal());
-                                myMessage.setMediaFilePath(voiceContent.getLocalPath());
-                                myMessage.setDuration(voiceContent.getDuration());
-                                if (message.getStatus().equals(MessageStatus.send_success)) {
-                                    myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                                } else {
-                                    myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
+                                voiceMessage = new MyMessage(null, IMessage.MessageType.SEND_VOICE.ordinal());
+                                voiceMessage.setMediaFilePath(voiceContent.getLocalPath());
+                                voiceMessage.setDuration(voiceContent.getDuration());
+                                if (message.getStatus().equals(MessageStatus.send_success)) {//发送成功
+                                    voiceMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                                } else {//发送失败
+                                    voiceMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                                 }
                             }
-                            if (i == maxCount) {
-                                myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                            //判断是否大于10分钟，大于显示时间
+                            if (index == endRow) {
+                                bottomDate = new Date(message.getCreateTime());
+                                voiceMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                             } else {
-                                Date current = new Date(message.getCreateTime());
-                                Message lastMessage = allMessages.get(length - i - 2);
-                                Date last = new Date(lastMessage.getCreateTime());
-                                if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                                    myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                                bottomDate = new Date(message.getCreateTime());//当前消息的时间
+                                Message beforeMessage = messageList.get(listSize - index - 1 - 1);//上一条消息
+                                Date beforeDate = new Date(beforeMessage.getCreateTime());//上一条消息的时间
+                                if (DateUtils.timeBetween(beforeDate, bottomDate, TimeUnit.MINUTES) >= 10) {//判断时间是否相差10分钟
+                                    voiceMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                                 }
                             }
-                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                                avatar = message.getFromUser().getAvatarFile().getPath();
+                            //设置消息用户信息
+                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                                headPath = message.getFromUser().getAvatarFile().getPath();
                             }
-                            myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-                            messages.add(myMessage);
-                        default:
+                            voiceMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+                            messages.add(voiceMessage);
                             break;
                     }
                 }
-                // Runs only when at least one message was converted.
+                //从大到小展示的messages（最多15条）
                 if (messages.size() - 1 >= 0) {
-                    // The newest message is split off and added with addToStart after the older
-                    // ones are appended, so the list ends on it. Removing it from the buffer first
-                    // keeps it from being added twice.
-                    final MyMessage bottomMessage = messages.get(messages.size() - 1);
-                    messages.remove(messages.size() - 1);
-                    // Adapter changes happen on the UI thread. The runnable is posted only after
-                    // the loop has finished filling messages.
-                    runOnUiThread(new Runnable() {
+                    bottomMessage = messages.get(messages.size() - 1);//最底部的消息
+                    // The newest message is taken out and added separately with addToStart(...,
+                    // true). That places it at the bottom and scrolls to it, while the rest are
+                    // added in bulk behind it.
+                    messages.remove(messages.size() - 1);//删除最底部的消息赋值
+                    final MyMessage finalBottomMessage = (MyMessage) bottomMessage;
+                    // The adapter is only touched on the UI thread. messages is filled on the
+                    // executor thread and handed over here.
+                    ChatActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.addToEndChronologically(messages);
-                            // The true flag asks the adapter to scroll to the added row.
-                            adapter.addToStart(bottomMessage, true);
+                            adapter.addToStart(finalBottomMessage, true);
                         }
                     });
                 }
@@ -408,209 +527,215 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
         });
     }
 
-    /**
-     * xUtils binds this to clicks on rl_title_back; the back arrow just closes the chat.
-     */
-    @Event(R.id.rl_title_back)
+    @Event({R.id.rl_tb_back, R.id.rl_tb_option})//获取按钮信号
     private void getEvent(View view) {
         switch (view.getId()) {
-            case R.id.rl_title_back:
+            case R.id.rl_tb_back:
                 finish();
+                break;
+            case R.id.rl_tb_option:
+                ReportActivity.actionStart(ChatActivity.this, houseId, Long.valueOf(username));
                 break;
         }
     }
 
-    /**
-     * Only image rows with a success status open the viewer. The JMessage object is stored in
-     * DataContainer under "jpush_message" before JpushBigImageActivity is started, so it is
-     * present when that screen opens.
-     */
     @Override
     public void onMessageClick(IMessage message) {
         MyMessage myMessage = (MyMessage) message;
-        if (message.getType() == IMessage.MessageType.SEND_IMAGE.ordinal() || message.getType() == IMessage.MessageType.RECEIVE_IMAGE.ordinal()) {
-            if (message.getMessageStatus().equals(IMessage.MessageStatus.SEND_SUCCEED) || message.getMessageStatus().equals(IMessage.MessageStatus.RECEIVE_SUCCEED)) {
-                DataContainer.getInstance().setElement(myMessage.getJpushMessage(), "jpush_message");
-                JpushBigImageActivity.actionStart(this);
-            }
+        // Only images that were sent or received successfully open the large view. The underlying
+        // message is passed through DataContainer under the key jpush_message.
+        if ((message.getType() == IMessage.MessageType.SEND_IMAGE.ordinal() ||
+                message.getType() == IMessage.MessageType.RECEIVE_IMAGE.ordinal()) &&
+                (message.getMessageStatus().equals(IMessage.MessageStatus.SEND_SUCCEED) ||
+                        message.getMessageStatus().equals(IMessage.MessageStatus.RECEIVE_SUCCEED))) {
+            DataContainer.getInstance().setElement(myMessage.getJpushMessage(), "jpush_message");
+            JpushBigImageActivity.actionStart(ChatActivity.this);
         }
     }
 
-    /**
-     * BigImageActivity is given file paths, so the bundled default head is first written out as a
-     * bitmap file with ImageUtils.BitmapToFile and that path is passed. Any other avatar path is
-     * passed as is.
-     */
     @Override
     public void onAvatarClick(IMessage message) {
-        List<String> urls = new ArrayList<>();
-        if (message.getFromUser().getAvatarFilePath().equals(DEFAULT_HEAD)) {
-            Drawable d = ResourceManagerUtil.getDrawable(R.drawable.default_head);
-            // The cast requires default_head to resolve to a BitmapDrawable.
-            BitmapDrawable bd=(BitmapDrawable)d;
-            Bitmap dh=bd.getBitmap();
-            File f = ImageUtils.BitmapToFile(dh, Application.getContext());
-            String defaultHead = f.getPath();
-            urls.add(defaultHead);
-        } else {
-            urls.add(message.getFromUser().getAvatarFilePath());
+        // default-head is the marker for a user without an avatar. Any other value means an avatar
+        // exists, and the sender's id is passed on instead of the path.
+        if (message.getFromUser().getAvatarFilePath().equals("default-head")) {
+            List<String> headUrl = new ArrayList<>();
+            headUrl.add("default-head");
+            BigImageActivity.actionStart(ChatActivity.this, headUrl, 1);
+        } else {//网络图片
+            List<String> headAvatars = new ArrayList<>();
+            headAvatars.add(message.getFromUser().getId());
+            BigImageActivity.actionStart(ChatActivity.this, headAvatars, 3);
         }
-        BigImageActivity.actionStart(this, urls, 2);
     }
 
-    /**
-     * Loads the next older page synchronously on the UI thread and appends it at the old end of
-     * the list. The refresh indicator closes after a fixed second whether or not anything was
-     * added.
-     */
     @Override
-    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
+        // The refresh indicator is closed after 1 s whatever the loading does. The loading itself
+        // runs synchronously on the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // finishRefresh runs one second later from a Handler on the UI thread.
                 sf_load.finishRefresh();
             }
-        }, 1000);
-        // Page is advanced first, so length becomes the count of messages older than everything
-        // shown. With 40 messages, page 2 gives length 25 and reads indexes 10 to 24, and page 3
-        // gives length 10 and indexes 0 to 9. Page 4 gives length -5 and maxCount -6, so the loop
-        // is skipped and an empty list is appended.
-        page++;
-        int length = conversation.getAllMessage().size() - (page - 1) * ROWS;
-        List<Message> allMessages = conversation.getAllMessage();
-        List<MyMessage> currentMessages = new ArrayList<>();
-        int maxCount = (length < ROWS ? length - 1 : ROWS - 1);
-        for (int i = maxCount; i >= 0; i--) {
-            Message message = allMessages.get(length - i - 1);
-            String avatar = DEFAULT_HEAD;
-            MyMessage myMessage;
-            switch (allMessages.get(length - i - 1).getContentType()) {
+        }, 1000);//1秒后刷新结束
+        //加载历史内容
+        page = page + 1;
+        // Page n starts (n-1)*ROWS messages back from the newest. With 40 stored messages and page
+        // 2, listSize is 40 - 15 = 25, so this page covers store indices 10 to 24. Once listSize
+        // drops to zero or below, index starts negative and the loop adds nothing.
+        int listSize = conversation.getAllMessage().size() - (page - 1) * ROWS;
+        List<Message> messageList = conversation.getAllMessage();
+        List<MyMessage> olderMessages = new ArrayList<>();//待加载的历史消息
+        Date bottomDate;//当前消息的时间
+
+        //初始化历史消息
+        int index = 0;
+        if (listSize < ROWS) {
+            index = listSize - 1;
+        } else {
+            index = ROWS - 1;
+        }
+        //本页最早一条消息的下标
+        int endRow = index;
+        // index counts down from endRow to 0, so get(listSize - index - 1) walks the page from its
+        // oldest message to its newest. With listSize 25 and endRow 14, the reads go from index 10
+        // up to index 24.
+        for (; index >= 0; index--) {
+            Message message = messageList.get(listSize - index - 1);
+            MyMessage historyMessage;
+            String headPath = "default-head";
+            switch (messageList.get(listSize - index - 1).getContentType()) {
                 case text:
                     TextContent textContent = (TextContent) message.getContent();
                     if (message.getDirect().equals(MessageDirect.receive)) {
-                        myMessage = new MyMessage(textContent.getText(), IMessage.MessageType.RECEIVE_TEXT.ordinal());
-                        if (message.getStatus().equals(MessageStatus.receive_success)) {
-                            myMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
-                        } else {
-                            myMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
+                        historyMessage = new MyMessage(textContent.getText(), IMessage.MessageType.RECEIVE_TEXT.ordinal());
+                        if (message.getStatus().equals(MessageStatus.receive_success)) {//接收成功
+                            historyMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
+                        } else {//接收失败
+                            historyMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
                         }
                     } else {
-                        myMessage = new MyMessage(textContent.getText(), IMessage.MessageType.SEND_TEXT.ordinal());
-                        if (message.getStatus().equals(MessageStatus.send_success)) {
-                            myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                        } else {
-                            myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
+                        historyMessage = new MyMessage(textContent.getText(), IMessage.MessageType.SEND_TEXT.ordinal());
+                        if (message.getStatus().equals(MessageStatus.send_success)) {//发送成功
+                            historyMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                        } else {//发送失败
+                            historyMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                         }
                     }
-                    // As in initMessages, the oldest message of each page is always labelled, even
-                    // when it is close in time to the page shown below it.
-                    if (i == maxCount) {
-                        myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                    //判断是否大于10分钟，大于显示时间
+                    if (index == endRow) {
+                        bottomDate = new Date(message.getCreateTime());
+                        historyMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                     } else {
-                        Date current = new Date(message.getCreateTime());
-                        Message lastMessage = allMessages.get(length - i - 2);
-                        Date last = new Date(lastMessage.getCreateTime());
-                        if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                            myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                        bottomDate = new Date(message.getCreateTime());//当前消息的时间
+                        Message beforeMessage = messageList.get(listSize - index - 1 - 1);//上一条消息
+                        Date beforeDate = new Date(beforeMessage.getCreateTime());//上一条消息的时间
+                        if (DateUtils.timeBetween(beforeDate, bottomDate, TimeUnit.MINUTES) >= 10) {//判断时间是否相差10分钟
+                            historyMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                         }
                     }
-                    if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                        avatar = message.getFromUser().getAvatarFile().getPath();
+                    //设置消息用户信息
+                    if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                        headPath = message.getFromUser().getAvatarFile().getPath();
                     }
-                    myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-                    currentMessages.add(myMessage);
+                    historyMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+                    olderMessages.add(historyMessage);
                     break;
                 case image:
                     ImageContent imageContent = (ImageContent) message.getContent();
                     if (message.getDirect().equals(MessageDirect.receive)) {
-                        myMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_IMAGE.ordinal());
-                        myMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
-                        myMessage.setJpushMessage(message);
-                        if (message.getStatus().equals(MessageStatus.receive_success)) {
-                            myMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
-                        } else {
-                            myMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
+                        historyMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_IMAGE.ordinal());
+                        historyMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
+                        historyMessage.setJpushMessage(message);
+                        if (message.getStatus().equals(MessageStatus.receive_success)) {//接收成功
+                            historyMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
+                        } else {//接收失败
+                            historyMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
                         }
                     } else {
-                        myMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
-                        myMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
-                        myMessage.setJpushMessage(message);
-                        if (message.getStatus().equals(MessageStatus.send_success)) {
-                            myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                        } else {
-                            myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
+                        historyMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
+                        historyMessage.setMediaFilePath(imageContent.getLocalThumbnailPath());
+                        historyMessage.setJpushMessage(message);
+                        if (message.getStatus().equals(MessageStatus.send_success)) {//发送成功
+                            historyMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                        } else {//发送失败
+                            historyMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                         }
                     }
-                    if (i == maxCount) {
-                        myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                    //判断是否大于10分钟，大于显示时间
+                    if (index == endRow) {
+                        bottomDate = new Date(message.getCreateTime());
+                        historyMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                     } else {
-                        Date current = new Date(message.getCreateTime());
-                        Message lastMessage = allMessages.get(length - i - 2);
-                        Date last = new Date(lastMessage.getCreateTime());
-                        if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                            myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                        bottomDate = new Date(message.getCreateTime());//当前消息的时间
+                        Message beforeMessage = messageList.get(listSize - index - 1 - 1);//上一条消息
+                        Date beforeDate = new Date(beforeMessage.getCreateTime());//上一条消息的时间
+                        if (DateUtils.timeBetween(beforeDate, bottomDate, TimeUnit.MINUTES) >= 10) {//判断时间是否相差10分钟
+                            historyMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                         }
                     }
-                    if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                        avatar = message.getFromUser().getAvatarFile().getPath();
+                    //设置消息用户信息
+                    if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                        headPath = message.getFromUser().getAvatarFile().getPath();
                     }
-                    myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-                    currentMessages.add(myMessage);
+                    historyMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+                    olderMessages.add(historyMessage);
                     break;
                 case voice:
                     VoiceContent voiceContent = (VoiceContent) message.getContent();
                     if (message.getDirect().equals(MessageDirect.receive)) {
-                        myMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_VOICE.ordinal());
-                        myMessage.setMediaFilePath(voiceContent.getLocalPath());
-                        myMessage.setDuration(voiceContent.getDuration());
-                        if (message.getStatus().equals(MessageStatus.receive_success)) {
-                            myMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
-                        } else {
-                            myMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
+                        historyMessage = new MyMessage(null, IMessage.MessageType.RECEIVE_VOICE.ordinal());
+                        historyMessage.setMediaFilePath(voiceContent.getLocalPath());
+                        historyMessage.setDuration(voiceContent.getDuration());
+                        if (message.getStatus().equals(MessageStatus.receive_success)) {//接收成功
+                            historyMessage.setStatus(IMessage.MessageStatus.RECEIVE_SUCCEED);
+                        } else {//接收失败
+                            historyMessage.setStatus(IMessage.MessageStatus.RECEIVE_FAILED);
                         }
                     } else {
-                        myMessage = new MyMessage(null, IMessage.MessageType.SEND_VOICE.ordinal());
-                        myMessage.setMediaFilePath(voiceContent.getLocalPath());
-                        myMessage.setDuration(voiceContent.getDuration());
-                        if (message.getStatus().equals(MessageStatus.send_success)) {
-                            myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                        } else {
-                            myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
+                        historyMessage = new MyMessage(null, IMessage.MessageType.SEND_VOICE.ordinal());
+                        historyMessage.setMediaFilePath(voiceContent.getLocalPath());
+                        historyMessage.setDuration(voiceContent.getDuration());
+                        if (message.getStatus().equals(MessageStatus.send_success)) {//发送成功
+                            historyMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                        } else {//发送失败
+                            historyMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                         }
                     }
-                    if (i == maxCount) {
-                        myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                    //判断是否大于10分钟，大于显示时间
+                    if (index == endRow) {
+                        bottomDate = new Date(message.getCreateTime());
+                        historyMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                     } else {
-                        Date current = new Date(message.getCreateTime());
-                        Message lastMessage = allMessages.get(length - i - 2);
-                        Date last = new Date(lastMessage.getCreateTime());
-                        if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                            myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+                        bottomDate = new Date(message.getCreateTime());//当前消息的时间
+                        Message beforeMessage = messageList.get(listSize - index - 1 - 1);//上一条消息
+                        Date beforeDate = new Date(beforeMessage.getCreateTime());//上一条消息的时间
+                        if (DateUtils.timeBetween(beforeDate, bottomDate, TimeUnit.MINUTES) >= 10) {//判断时间是否相差10分钟
+                            historyMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                         }
                     }
-                    if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                        avatar = message.getFromUser().getAvatarFile().getPath();
+                    //设置消息用户信息
+                    if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                        headPath = message.getFromUser().getAvatarFile().getPath();
                     }
-                    myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-                    currentMessages.add(myMessage);
-                default:
+                    historyMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+                    olderMessages.add(historyMessage);
                     break;
             }
         }
-        // currentMessages is in oldest-first order, matching what addToEndChronologically receives
-        // in initMessages.
-        adapter.addToEndChronologically(currentMessages);
+        // These are older than anything already shown, so they go after the current items. In this
+        // adapter that places them above, at the top of the list.
+        adapter.addToEndChronologically(olderMessages);
     }
 
     /**
-     * JMessage calls this on the main thread for each MessageEvent while registered. The event
-     * itself is not read; the newest conversation message is converted instead, always with a
-     * succeeded status.
+     * 收到消息
      */
     public void onEventMainThread(MessageEvent event) {
-        Message message = conversation.getLatestMessage();
         MyMessage myMessage = null;
+        // The message built here is the conversation's latest stored message, not one taken from
+        // the event. It must be the newest both for the display and for the size-2 lookup below.
+        Message message = conversation.getLatestMessage();//获取最后收到的一条信息
         switch (message.getContentType()) {
             case text:
                 if (message.getDirect().equals(MessageDirect.receive)) {
@@ -652,122 +777,126 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
                     myMessage.setDuration(voiceContent.getDuration());
                     myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
                 }
+                break;
         }
-        // The second-to-last message is the one before the new arrival. With only one message in
-        // the conversation, no time label is set.
-        int lastIndex = conversation.getAllMessage().size() - 2;
-        if (lastIndex >= 0) {
-            Date last = new Date(conversation.getAllMessage().get(lastIndex).getCreateTime());
-            Date current = new Date(message.getCreateTime());
-            if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
+        //不支持的消息类型不显示
+        if (myMessage == null) {
+            return;
+        }
+        //判断时间是否大于10分钟，大于则显示时间
+        int beforeIndex = conversation.getAllMessage().size() - 2;
+        if (beforeIndex >= 0) {
+            Message beforeMessage = conversation.getAllMessage().get(beforeIndex);//上一条消息（本次为第一条则不取）
+            Date beforeDate = new Date(beforeMessage.getCreateTime());
+            if (DateUtils.timeBetween(beforeDate, new Date(message.getCreateTime()), TimeUnit.MINUTES) >= 10) {
                 myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
             }
         }
-        // Same avatar fallback as the loaders: DEFAULT_HEAD unless the sender has a non-empty
-        // avatar.
-        String avatar = DEFAULT_HEAD;
+        //用户信息设置
+        String headPath = "default-head";
         if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-            avatar = message.getFromUser().getAvatarFile().getPath();
+            headPath = message.getFromUser().getAvatarFile().getPath();
         }
-        myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-        // Adds the row at position 0, then clears the unread count because the chat is open, and
-        // broadcasts CHAT_REFRESH so receivers of that action can update.
+        myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+        // addToStart puts the new message at the newest end of the list and scrolls to it.
         adapter.addToStart(myMessage, true);
-        conversation.setUnReadMessageCnt(0);
-        sendBroadcast(new Intent("com.garvodor.myhome.CHAT_REFRESH"));
+        // The user is looking at this conversation, so the unread count is reset before the
+        // conversation list is told to refresh.
+        conversation.setUnReadMessageCnt(0);//清空未读消息数
+        sendBroadcast(new Intent(ActionConst.CHAT_REFRESH));//刷新会话列表
     }
 
     /**
-     * Blank input is dropped; true is returned either way.
+     * 发送文字框
      */
     @Override
     public boolean onSendTextMessage(CharSequence input) {
+        // Blank input sends nothing. It still returns true either way.
         if (!StringUtils.isBlank(input.toString())) {
-            // Captured before the new message is created so the ten-minute gap compares against
-            // the preceding message. It is null in an empty chat, which leaves the row unlabelled.
-            Message lastMessage = conversation.getLatestMessage();
-            Message message = conversation.createSendMessage(new TextContent(input.toString()));
-            TextContent content = (TextContent) message.getContent();
-            final MyMessage myMessage = new MyMessage(content.getText(), IMessage.MessageType.SEND_TEXT.ordinal());
-            if (lastMessage != null) {
-                Date last = new Date(lastMessage.getCreateTime());
-                Date current = new Date(message.getCreateTime());
-                if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
+            MyMessage myMessage;
+            //判断时间是否大于10分钟，大于则显示时间
+            Message beforeMessage = conversation.getLatestMessage();//上一条消息
+            Message message = conversation.createSendMessage(new TextContent(input.toString()));//发送消息
+            TextContent textContent = (TextContent) message.getContent();
+            myMessage = new MyMessage(textContent.getText(), IMessage.MessageType.SEND_TEXT.ordinal());
+            if (beforeMessage != null) {
+                Date beforeDate = new Date(beforeMessage.getCreateTime());
+                if (DateUtils.timeBetween(beforeDate, new Date(message.getCreateTime()), TimeUnit.MINUTES) >= 10) {
                     myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                 }
             }
-            String avatar = DEFAULT_HEAD;
-            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                avatar = message.getFromUser().getAvatarFile().getPath();
+            String headPath = "default-head";
+            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                headPath = message.getFromUser().getAvatarFile().getPath();
             }
-            myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
-            // The row appears immediately as SEND_GOING; the callback below moves it to
-            // SEND_SUCCEED or SEND_FAILED.
+            myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
+            // The message is shown as in progress straight away. The send callback later switches
+            // it to succeeded or failed in place through updateMessage.
             myMessage.setStatus(IMessage.MessageStatus.SEND_GOING);
             adapter.addToStart(myMessage, true);
             message.setOnSendCompleteCallback(new BasicCallback() {
                 @Override
-                public void gotResult(int responseCode, String responseDesc) {
-                    // A responseCode of 0 means success, and only success broadcasts CHAT_REFRESH.
-                    if (responseCode == 0) {
+                public void gotResult(int result, String s) {
+                    if (result == 0) {
                         myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
                         adapter.updateMessage(myMessage);
-                        sendBroadcast(new Intent("com.garvodor.myhome.CHAT_REFRESH"));
+                        sendBroadcast(new Intent(ActionConst.CHAT_REFRESH));//更新会话列表
                     } else {
                         myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                         adapter.updateMessage(myMessage);
                     }
                 }
             });
-            // Sending starts only after the row and its callback are in place.
             JMessageClient.sendMessage(message);
+            // The server is notified as soon as the send is started, without waiting for the send
+            // result. Only text messages trigger this.
+            requestToNotify(input.toString());//发送消息通知
         }
-
         return true;
     }
 
     /**
-     * Sends each item whose type code is 0 as an image message, each with its own row and send
-     * callback.
+     * 发送选中的图片，超过最大数量时给出提示
      */
     @Override
     public void onSendFiles(List<FileItem> list) {
-        for (FileItem item : list) {
+        for (FileItem item : list) {//只处理图片
+            // Only items whose type code is 0 are sent. The code treats these as images, and every
+            // other item is ignored.
             if (item.getType().getCode() == 0) {
-                // The limit counts every item in the list. With four items, no image is sent and
-                // the toast appears once per code-0 item.
+                // The limit is checked against the whole selection, including non-image items.
+                // When it is exceeded, nothing is sent and the toast is shown once for each image
+                // item.
                 if (list.size() <= MAX_SEND_IMAGE) {
-                    Message lastMessage = conversation.getLatestMessage();
+                    //判断时间是否大于10分钟，大于则显示时间
+                    Message beforeMessage = conversation.getLatestMessage();//上一条消息
                     try {
-                        // A missing file lands in the catch below, which shows a toast and moves
-                        // on to the next item.
-                        Message message = conversation.createSendMessage(new ImageContent(new File(item.getFilePath())));
+                        // A missing file skips only that item. Items already sent stay sent, and
+                        // the loop goes on to the next one.
+                        final Message message = conversation.createSendMessage(new ImageContent(new File(item.getFilePath())));
                         final MyMessage myMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
-                        // The row shows the picked file itself, while the JMessage object is kept
-                        // for the full-image viewer.
                         myMessage.setMediaFilePath(item.getFilePath());
                         myMessage.setJpushMessage(message);
-                        if (lastMessage != null) {
-                            Date last = new Date(lastMessage.getCreateTime());
-                            Date current = new Date(message.getCreateTime());
-                            if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
+                        if (beforeMessage != null) {
+                            Date beforeDate = new Date(beforeMessage.getCreateTime());
+                            if (DateUtils.timeBetween(beforeDate, new Date(message.getCreateTime()), TimeUnit.MINUTES) >= 10) {
                                 myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                             }
                         }
-                        String avatar = DEFAULT_HEAD;
-                        if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                            avatar = message.getFromUser().getAvatarFile().getPath();
+                        String headPath = "default-head";
+                        if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                            headPath = message.getFromUser().getAvatarFile().getPath();
                         }
-                        myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
+                        myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), headPath));
                         myMessage.setStatus(IMessage.MessageStatus.SEND_GOING);
                         adapter.addToStart(myMessage, true);
                         message.setOnSendCompleteCallback(new BasicCallback() {
                             @Override
-                            public void gotResult(int responseCode, String responseDesc) {
-                                if (responseCode == 0) {
+                            public void gotResult(int result, String s) {
+                                if (result == 0) {
                                     myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
                                     adapter.updateMessage(myMessage);
-                                    sendBroadcast(new Intent("com.garvodor.myhome.CHAT_REFRESH"));
+                                    sendBroadcast(new Intent(ActionConst.CHAT_REFRESH));//更新会话列表
                                 } else {
                                     myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                                     adapter.updateMessage(myMessage);
@@ -779,205 +908,253 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
                         Toast.makeText(getApplicationContext(), "包含找不到路径的文件", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Shown once for each code-0 item when the selection exceeds MAX_SEND_IMAGE.
-                    Toast.makeText(getApplicationContext(), "最多同时发送3张图片", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "最多同时发送" + MAX_SEND_IMAGE + "张图片", Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
-    /**
-     * Microphone and emoji modes need no setup here and report true.
-     */
     @Override
     public boolean switchToMicrophoneMode() {
         return true;
     }
 
     /**
-     * Asks for storage permission each time the gallery mode is chosen. A refusal only shows a
-     * toast, and true is returned in every case.
+     * 相册点击
      */
     @Override
     public boolean switchToGalleryMode() {
-        AndPermission.with(this)
-                .runtime()
-                .permission(Permission.Group.STORAGE)
-                .onGranted(permissions -> {
+        DialogUtils.showStorageAuthDialog(ChatActivity.this, new DialogUtils.CallBack() {
+            @Override
+            public void confirm() {
+                AndPermission
+                        .with(ChatActivity.this)
+                        .runtime()
+                        .permission(Permission.Group.STORAGE)
+                        .onGranted(new Action<List<String>>() {
+                            @Override
+                            public void onAction(List<String> data) {
 
-                })
-                .onDenied(permissions ->
-                        Toast.makeText(Application.getContext(), "未获取到文件权限，无法发送图片", Toast.LENGTH_LONG).show())
-                .start();
+                            }
+                        })
+                        .onDenied(new Action<List<String>>() {
+                            @Override
+                            public void onAction(List<String> data) {
+                                Toast.makeText(SampleApplicationLike.getContext(), "未获取到文件权限，无法发送图片", Toast.LENGTH_LONG).show();
+                            }
+                        })
+                        .start();
+            }
+
+            @Override
+            public void cancel() {
+
+            }
+        });
         return true;
     }
 
     /**
-     * Camera mode is refused by returning false after a not-yet-available toast.
+     * 拍摄点击
      */
     @Override
     public boolean switchToCameraMode() {
         Toast.makeText(getApplicationContext(), "功能暂未开放", Toast.LENGTH_SHORT).show();
+        // Returning false keeps the input from switching to camera mode.
         return false;
     }
 
+    /**
+     * 表情点击
+     */
     @Override
     public boolean switchToEmojiMode() {
+
         return true;
     }
 
     /**
-     * Points the record button at a file under the app's files directory, in a voice folder. The
-     * name is the current time to the minute followed by "voice".
+     * 开始录音
      */
     @Override
     public void onStartRecord() {
-        File rootDir = Application.getContext().getFilesDir();
-        String fileDir = rootDir.getAbsolutePath() + "/voice";
-        bt_record_voice.setVoiceFilePath(fileDir, DateUtils.dateToString(DateUtils.now(), "yyyy-MM-dd HH:mm") + "voice");
+        DialogUtils.showMicroPhoneAuthDialog(ChatActivity.this, new DialogUtils.CallBack() {
+            @Override
+            public void confirm() {
+                AndPermission.with(ChatActivity.this)
+                        .runtime()
+                        .permission(Permission.Group.MICROPHONE)
+                        .onGranted(new Action<List<String>>() {
+                            @Override
+                            public void onAction(List<String> data) {
+                                // The recording target is set only after the microphone permission
+                                // is granted. The file goes into the app cache under voice, named
+                                // with a minute-precision timestamp.
+                                String voiceDir = SampleApplicationLike.getContext().getCacheDir() + "/voice";
+                                bt_record_voice.setVoiceFilePath(voiceDir,
+                                        DateUtils.dateToString(DateUtils.now(), "yyyy-MM-dd HH:mm") + "-voice");
+                            }
+                        })
+                        .onDenied(new Action<List<String>>() {
+                            @Override
+                            public void onAction(List<String> data) {
+
+                            }
+                        }).start();
+            }
+
+            @Override
+            public void cancel() {
+
+            }
+        });
     }
 
     /**
-     * Sends the finished recording the same way text is sent: a SEND_GOING row first, then the
-     * status from the callback. A missing file only shows a toast.
+     * 录音完毕发送
      */
     @Override
-    public void onFinishRecord(File voiceFile, int duration) {
-        final Message lastMessage = conversation.getLatestMessage();
+    public void onFinishRecord(File voiceFile, final int duration) {
+        MyMessage myMessage;
+        // Read before createSendMessage, so the time gap is measured against the message before
+        // this recording.
+        final Message beforeMessage = conversation.getLatestMessage();//上一条消息
         try {
-            final Message message = conversation.createSendMessage(new VoiceContent(voiceFile, duration));
-            final MyMessage myMessage = new MyMessage(null, IMessage.MessageType.SEND_VOICE.ordinal());
+            final Message voiceMessage = conversation.createSendMessage(new VoiceContent(voiceFile, duration));
+            myMessage = new MyMessage(null, IMessage.MessageType.SEND_VOICE.ordinal());
             myMessage.setMediaFilePath(voiceFile.getPath());
             myMessage.setDuration(duration);
-            if (lastMessage != null) {
-                Date last = new Date(lastMessage.getCreateTime());
-                Date current = new Date(message.getCreateTime());
-                if (DateUtils.timeBetween(last, current, TimeUnit.MINUTES) >= 10) {
-                    myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
+            if (beforeMessage != null) {
+                Date beforeDate = new Date(beforeMessage.getCreateTime());
+                if (DateUtils.timeBetween(beforeDate, new Date(voiceMessage.getCreateTime()), TimeUnit.MINUTES) >= 10) {
+                    myMessage.setTimeString(DateUtils.dateToString(new Date(voiceMessage.getCreateTime()), "MM-dd HH:mm"));
                 }
             }
-            String avatar = DEFAULT_HEAD;
-            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
-                avatar = message.getFromUser().getAvatarFile().getPath();
+            String headPath = "default-head";
+            if (!StringUtils.isEmpty(voiceMessage.getFromUser().getAvatar())) {//文件地址的赋值（头像）
+                headPath = voiceMessage.getFromUser().getAvatarFile().getPath();
             }
-            myMessage.setUserInfo(new DefaultUser(message.getFromUser().getUserName(), message.getFromUser().getNickname(), avatar));
+            myMessage.setUserInfo(new DefaultUser(voiceMessage.getFromUser().getUserName(), voiceMessage.getFromUser().getNickname(), headPath));
             myMessage.setStatus(IMessage.MessageStatus.SEND_GOING);
             adapter.addToStart(myMessage, true);
-            message.setOnSendCompleteCallback(new BasicCallback() {
+            voiceMessage.setOnSendCompleteCallback(new BasicCallback() {
                 @Override
-                public void gotResult(int responseCode, String responseDesc) {
-                    if (responseCode == 0) {
+                public void gotResult(int result, String s) {
+                    if (result == 0) {
                         myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
                         adapter.updateMessage(myMessage);
-                        sendBroadcast(new Intent("com.garvodor.myhome.CHAT_REFRESH"));
+                        sendBroadcast(new Intent(ActionConst.CHAT_REFRESH));//更新会话列表
                     } else {
                         myMessage.setStatus(IMessage.MessageStatus.SEND_FAILED);
                         adapter.updateMessage(myMessage);
                     }
                 }
             });
-            JMessageClient.sendMessage(message);
+            JMessageClient.sendMessage(voiceMessage);
         } catch (FileNotFoundException e) {
             Toast.makeText(getApplicationContext(), "未找到语音文件", Toast.LENGTH_SHORT).show();
         }
     }
 
+    /**
+     * 取消录音
+     */
     @Override
     public void onCancelRecord() {
 
     }
 
+    /**
+     * 试听的时候文件被删除
+     */
     @Override
     public void onPreviewCancel() {
 
     }
 
+    /**
+     * 试听完毕发送
+     */
     @Override
     public void onPreviewSend() {
 
     }
 
-    /**
-     * The layout listener is attached here, so onLayoutChange runs only once the activity has
-     * resumed.
-     */
     @Override
     protected void onResume() {
         super.onResume();
-        rl_chat.addOnLayoutChangeListener(this);
+        // The listener is added on every resume, so returning to this screen again adds it again.
+        rl_chat.addOnLayoutChangeListener(this);//软件盘弹出监听
     }
 
-    /**
-     * After the text field gains focus, waits half a second and then scrolls to position 0, where
-     * addToStart puts the newest row.
-     */
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus) {//获得焦点
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.getLayoutManager().scrollToPosition(0);
+                    // Position 0 is the newest message, because new items are added with
+                    // addToStart. The 500 ms delay lets the keyboard finish resizing the layout
+                    // first.
+                    adapter.getLayoutManager().scrollToPosition(0);//滑动条自动滑动到底部
                 }
             }, 500);
         }
     }
 
     /**
-     * Back closes an open input menu first and finishes the activity only when no menu shows;
-     * either way the key is consumed. Other keys go to the default handling.
+     * 返回键监听
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tag;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Back closes the open input menu first. Only a second press leaves the screen.
             if (chat_input.getMenuState() == View.VISIBLE) {
                 chat_input.dismissMenuLayout();
             } else {
                 finish();
             }
-            tag = true;
-        } else {
-            tag = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return tag;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Scrolls to the newest row when the menu is visible, or when the root's bottom edge moved up
-     * by more than keyHeight. With keyHeight 640, a move from 1800 to 1000 drops by 800 and
-     * scrolls, while 1800 to 1500 does not. Zero bottoms, as on a first layout, are ignored.
+     * 布局变化（软件盘弹出）时滑动到底部
      */
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (chat_input.getMenuState() == View.VISIBLE) {
-            adapter.getLayoutManager().scrollToPosition(0);
+            adapter.getLayoutManager().scrollToPosition(0);//滑动条自动滑动到底部
         }
-        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyHeight)){
-            adapter.getLayoutManager().scrollToPosition(0);
-        }else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)){
-
+        // The zero checks skip the first layout pass. A bottom edge that moves up by more than
+        // keyHeight is taken as the keyboard appearing. For example, with a 640 px threshold,
+        // going from 1800 to 1000 counts.
+        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyHeight)) {
+            adapter.getLayoutManager().scrollToPosition(0);//滑动条自动滑动到底部
         }
     }
 
     /**
-     * Resolves the path strings set on MyMessage: the DEFAULT_HEAD marker maps to the bundled
-     * default_head drawable, and anything else is loaded through the xUtils image binder.
+     * 聊天头像及图片加载
      */
     private class ChatHeadLoader implements ImageLoader {
+
         @Override
         public void loadAvatarImage(ImageView avatarImageView, String string) {
-            if (string.equals(DEFAULT_HEAD)) {
-                avatarImageView.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.default_head));
+            // default-head is the marker set wherever no avatar path exists. It maps to the
+            // bundled head drawable, and any other string is bound as an image path or URL.
+            if (string.equals("default-head")) {
+                avatarImageView.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_common_head));
             } else {
-                x.image().bind(avatarImageView, string);
+                x.image().bind(avatarImageView, string);//显示头像
             }
         }
 
         @Override
         public void loadImage(ImageView imageView, String string) {
-            if (string.equals(DEFAULT_HEAD)) {
-                imageView.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.default_head));
+            if (string.equals("default-head")) {
+                imageView.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_common_head));
             } else {
                 x.image().bind(imageView, string);
             }
@@ -990,25 +1167,40 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
     }
 
     /**
-     * Entry point for other screens; initView opens the conversation with the username extra set
-     * here.
+     * 进入对话
      */
-    public static void actionStart(Context context, String username) {
+    public static void actionStart(Context context, String targetId) {
         Intent intent = new Intent(context, ChatActivity.class);
-        intent.putExtra("username", username);
+        // This entry point passes no nickname or houseId. The title falls back to the connecting
+        // text until the user info loads.
+        intent.putExtra("username", targetId);
         context.startActivity(intent);
     }
 
     /**
-     * Shutdown lets an already-started initial load finish but accepts no new work. Unregistering
-     * stops onEventMainThread calls, and exitConversation pairs with enterSingleConversation from
-     * initView.
+     * 带昵称
      */
+    public static void actionStart(Context context, String targetId, String nickName, Long houseId) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra("username", targetId);
+        intent.putExtra("nickName", nickName);
+        intent.putExtra("houseId", houseId);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (task != null) {
+            handler.removeCallbacks(task);
+        }
+        // shutdown lets any running tasks finish but accepts no new ones.
         executorService.shutdown();
         JMessageClient.unRegisterEventReceiver(this);
         JMessageClient.exitConversation();
+        // Tells the server the chat has ended, pairing with startChat in initData. It uses the
+        // same butlerId, taken from the conversation's target.
+        endChat();
     }
+
 }
