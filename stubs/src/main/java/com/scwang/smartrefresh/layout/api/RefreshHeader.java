@@ -1,0 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.x (not served by any registry): a view shown above the content while pulling down.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshHeader extends RefreshInternal {
+}
