@@ -2,8 +2,6 @@
 package com.youth.banner;
 
 public class BannerConfig {
-    /** No indicator. */
-    public static final int NOT_INDICATOR = 0;
     /** A row of dots, the current page's dot highlighted. */
     public static final int CIRCLE_INDICATOR = 1;
 

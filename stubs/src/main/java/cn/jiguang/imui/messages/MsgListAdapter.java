@@ -43,7 +43,6 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
     private static final int VIEW_RECEIVED = 0;
     private static final int VIEW_SENT = 1;
 
-    private final String senderId;
     private final ImageLoader imageLoader;
     private final List<MESSAGE> items = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,8 +51,8 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
     private RecyclerView.LayoutManager layoutManager;
     private MediaPlayer player;
 
+    /** senderId is not needed here: a message's type tells sent from received. */
     public MsgListAdapter(String senderId, ImageLoader imageLoader) {
-        this.senderId = senderId;
         this.imageLoader = imageLoader;
     }
 

@@ -5,15 +5,11 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public interface RefreshInternal {
 
     @NonNull
     View getView();
-
-    @NonNull
-    SpinnerStyle getSpinnerStyle();
 
     /** The state of the layout changed (pulling, release, refreshing, finish, none). */
     void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);

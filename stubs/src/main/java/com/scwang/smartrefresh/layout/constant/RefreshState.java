@@ -10,13 +10,5 @@ public enum RefreshState {
     PullUpToLoad,
     ReleaseToLoad,
     Loading,
-    LoadFinish;
-
-    public boolean isHeader() {
-        return this == PullDownToRefresh || this == ReleaseToRefresh || this == Refreshing || this == RefreshFinish;
-    }
-
-    public boolean isFooter() {
-        return this == PullUpToLoad || this == ReleaseToLoad || this == Loading || this == LoadFinish;
-    }
+    LoadFinish
 }

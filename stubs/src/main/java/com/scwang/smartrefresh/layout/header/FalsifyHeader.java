@@ -9,7 +9,6 @@ import android.view.View;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class FalsifyHeader extends View implements RefreshHeader {
 
@@ -32,12 +31,6 @@ public class FalsifyHeader extends View implements RefreshHeader {
     @Override
     public View getView() {
         return this;
-    }
-
-    @NonNull
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
     }
 
     @Override
