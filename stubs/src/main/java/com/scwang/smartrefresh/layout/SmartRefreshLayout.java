@@ -5,20 +5,22 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
-import com.scwang.smartrefresh.layout.header.FalsifyHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -26,7 +28,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * Holds a header, one content view and a footer. Pulling the content down past the header's
  * height and letting go starts a refresh (OnRefreshListener.onRefresh); pulling it up at the end
  * of the content past the footer's height starts a load-more (OnLoadMoreListener.onLoadMore).
- * The header/footer stays shown until finishRefresh/finishLoadMore. Refresh is on by default;
+ * The header/footer stays shown until finishRefresh/finishLoadMore; without one set, a line of
+ * text telling the state is used. Refresh is on by default;
  * load-more is on once a load-more listener is set. The XML attributes srlEnableRefresh and
  * srlEnableLoadMore (booleans, looked up by name) switch them explicitly.
  */
@@ -118,10 +121,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void ensureHeaderAndFooter() {
         if (header == null) {
-            setRefreshHeader(new FalsifyHeader(getContext()));
+            setRefreshHeader(new DefaultHeader(getContext()));
         }
         if (footer == null) {
-            setRefreshFooter(new FalsifyFooter(getContext()));
+            setRefreshFooter(new DefaultFooter(getContext()));
         }
     }
 
@@ -525,5 +528,89 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             animator.end();
         }
         super.onDetachedFromWindow();
+    }
+
+    /** Header and footer used when none is set: one line of text telling the state. */
+    private abstract static class StateText extends TextView implements RefreshInternal {
+
+        StateText(Context context) {
+            super(context);
+            setGravity(Gravity.CENTER);
+            setTextColor(Color.GRAY);
+            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+            setPadding(0, padding, 0, padding);
+            onStateChanged(null, RefreshState.None, RefreshState.None);
+        }
+
+        @NonNull
+        @Override
+        public View getView() {
+            return this;
+        }
+
+        @Override
+        public void onMoving(boolean isDragging, float percent, int offset, int height) {
+        }
+
+        @Override
+        public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+            return 300;
+        }
+    }
+
+    private static class DefaultHeader extends StateText implements RefreshHeader {
+
+        DefaultHeader(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onStateChanged(RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            switch (newState) {
+                case ReleaseToRefresh:
+                    setText("释放立即刷新");
+                    break;
+                case Refreshing:
+                    setText("正在刷新...");
+                    break;
+                case RefreshFinish:
+                    setText("刷新完成");
+                    break;
+                case None:
+                case PullDownToRefresh:
+                    setText("下拉可以刷新");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static class DefaultFooter extends StateText implements RefreshFooter {
+
+        DefaultFooter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onStateChanged(RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            switch (newState) {
+                case ReleaseToLoad:
+                    setText("释放立即加载");
+                    break;
+                case Loading:
+                    setText("正在加载...");
+                    break;
+                case LoadFinish:
+                    setText("加载完成");
+                    break;
+                case None:
+                case PullUpToLoad:
+                    setText("上拉加载更多");
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }
