@@ -1,0 +1,26 @@
+// Stand-in for ShareSDK's entry point: hands out the named share platforms.
+package cn.sharesdk.framework;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public class ShareSDK {
+
+    public static Platform getPlatform(String name) {
+        if (QQ.NAME.equals(name)) {
+            return new QQ();
+        } else if (QZone.NAME.equals(name)) {
+            return new QZone();
+        } else if (Wechat.NAME.equals(name)) {
+            return new Wechat();
+        } else if (WechatMoments.NAME.equals(name)) {
+            return new WechatMoments();
+        } else if (SinaWeibo.NAME.equals(name)) {
+            return new SinaWeibo();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's QZone platform (its app is not installed here).
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+    public static final String NAME = "QZone";
+
+    public QZone() {
+        super(NAME);
+    }
+}
