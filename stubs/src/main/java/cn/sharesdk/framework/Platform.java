@@ -11,8 +11,6 @@ public class Platform {
 
     public static final int ACTION_SHARE = 9;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final String name;
     private PlatformActionListener listener;
 
@@ -30,7 +28,7 @@ public class Platform {
 
     public void share(ShareParams params) {
         final PlatformActionListener l = listener;
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (l != null) {

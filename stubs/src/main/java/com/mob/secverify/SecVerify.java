@@ -25,14 +25,12 @@ public class SecVerify {
 
     private static final String NO_CARRIER = "本机号码一键登录不可用：没有运营商认证服务";
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private static Class<? extends LoginAdapter> adapterClass;
     private static VerifyCallback verifyCallback;
     private static WeakReference<Activity> page;
 
     public static void preVerify(final PreVerifyCallback callback) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -49,7 +47,7 @@ public class SecVerify {
     public static void verify(final VerifyCallback callback) {
         verifyCallback = callback;
         final Context context = MobSDK.getContext();
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (context == null) {
