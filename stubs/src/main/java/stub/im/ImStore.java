@@ -409,6 +409,7 @@ public final class ImStore {
                                 return;
                             }
                             try {
+                                method.setAccessible(true);
                                 method.invoke(receiver, event);
                             } catch (Exception e) {
                                 throw new RuntimeException("event receiver " + method + " failed", e);
