@@ -57,7 +57,7 @@ import top.zibin.luban.Luban;
 @ContentView(R.layout.activity_icard_back_camera)
 public class ICardBackCameraActivity extends BaseActivity {
 
-    public static final String OCR_ID_CARD_URL = "https://aip.baidubce.com/rest/2.0/ocr/v1/idcard?access_token=";
+    public static final String OCR_ID_CARD_URL = ResourceManagerUtil.getString(R.string.icard_ocr_url);
     public static final String ID_CARD_FIRST = "front";
     public static final String ID_CARD_SECOND = "back";
     public static final String ID_CARD_STATUS_NORMAL = "normal";

@@ -110,7 +110,7 @@ public class OSSImageUtil {
         };
         // The client is built once in the private constructor, so every method shares this
         // endpoint and this credential provider.
-        oss = new OSSClient(SampleApplicationLike.getContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider);
+        oss = new OSSClient(SampleApplicationLike.getContext(), ResourceManagerUtil.getString(R.string.oss_endpoint), credentialProvider);
     }
 
     /**

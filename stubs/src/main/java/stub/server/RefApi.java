@@ -1,0 +1,167 @@
+// Stand-in for the app's backend: reference data (cities, districts, banners, dictionaries, configs), place search, GPS to city.
+package stub.server;
+
+import stub.server.StubServer.Fail;
+import stub.server.StubServer.Req;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class RefApi {
+
+    private RefApi() {
+    }
+
+    static void register(StubServer s) {
+        s.route("/city/groups", r -> r.store.ref("cities"));
+        s.route("/city/districts", r -> {
+            Map<String, Object> all = r.store.ref("districts");
+            List<Rec> out = new ArrayList<>();
+            Object names = all.get(city(r));
+            if (names instanceof List) {
+                long id = 1;
+                for (Object n : (List<?>) names) {
+                    out.add(Rec.of("id", id++, "name", n, "city", city(r)));
+                }
+            }
+            return out;
+        });
+        s.route("/app/banner", r -> {
+            String city = r.str("city");
+            List<Rec> out = new ArrayList<>();
+            for (Rec b : StubServer.recs(r.store.ref("banners"))) {
+                if (b.get("city") == null || b.get("city").equals(city)) {
+                    out.add(b);
+                }
+            }
+            return out;
+        });
+        s.route("/config/all", r -> r.store.ref("configs"));
+        s.route("/dictionary/album/types", r -> dict(r, "albumTypes"));
+        s.route("/dictionary/hire/labels", r -> dict(r, "hireLabels"));
+        s.route("/dictionary/labels", r -> dict(r, "labels"));
+        s.route("/dictionary/report/specs", r -> dict(r, "reportSpecs"));
+        s.route("/dictionary/spaces", r -> dict(r, "spaces"));
+        s.route("/local/gps", r -> {
+            Double lat = r.dbl("lat");
+            Double lng = r.dbl("lng");
+            if (lat == null || lng == null) {
+                throw new Fail(400, "缺少坐标");
+            }
+            Rec best = null;
+            double bestD = Double.MAX_VALUE;
+            for (Rec c : cities(r.store)) {
+                double d = distance(lat, lng, c.dbl("latitude"), c.dbl("longitude"));
+                if (d < bestD) {
+                    bestD = d;
+                    best = c;
+                }
+            }
+            return Rec.of("city", best == null ? null : best.get("name"), "lat", lat, "lng", lng);
+        });
+        s.route("/read/set", r -> {
+            Store.User u = r.me();
+            r.store.table("read").add(Rec.of("userId", u.id, "read", r.str("read")));
+            return null;
+        });
+        s.route("/search/home", RefApi::searchPlaces);
+        s.route("/search/community", RefApi::searchPlaces);
+        s.route("/search/hire", RefApi::searchPlaces);
+    }
+
+    private static String city(Req r) {
+        String c = r.str("city");
+        return c == null ? "北京市" : c;
+    }
+
+    private static Object dict(Req r, String name) {
+        Map<String, Object> all = r.store.ref("dictionaries");
+        return all.get(name);
+    }
+
+    static List<Rec> cities(Store store) {
+        List<Rec> out = new ArrayList<>();
+        for (Rec g : StubServer.recs(store.ref("cities"))) {
+            out.addAll(StubServer.recs(g.get("cities")));
+        }
+        return out;
+    }
+
+    static List<Rec> communities(Store store) {
+        return StubServer.recs(store.ref("communities"));
+    }
+
+    static Rec community(Store store, Long id) {
+        for (Rec c : communities(store)) {
+            if (id != null && id.equals(c.id())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000;
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double dp = p2 - p1;
+        double dl = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Places (type 1 = community, 2 = district) of the city whose name holds the keyword. */
+    private static Object searchPlaces(Req r) {
+        String city = city(r);
+        String kw = r.str("keyword");
+        List<Rec> out = new ArrayList<>();
+        if (kw == null) {
+            return out;
+        }
+        for (Rec c : communities(r.store)) {
+            if (city.equals(c.str("city")) && c.str("name").contains(kw)) {
+                out.add(Rec.of("resId", c.id(), "type", 1, "name", c.get("name"), "district", c.get("district"),
+                        "street", c.get("street"), "lat", c.get("latitude"), "lng", c.get("longitude")));
+            }
+        }
+        Map<String, Object> districts = r.store.ref("districts");
+        Object names = districts.get(city);
+        if (names instanceof List) {
+            long id = 1;
+            for (Object n : (List<?>) names) {
+                if (String.valueOf(n).contains(kw)) {
+                    Rec center = centre(r.store, city, String.valueOf(n));
+                    out.add(Rec.of("resId", id, "type", 2, "name", n, "district", n, "street", "",
+                            "lat", center.get("latitude"), "lng", center.get("longitude")));
+                }
+                id++;
+            }
+        }
+        return out;
+    }
+
+    /** The centre of a district: mean of its communities, else the city's position. */
+    static Rec centre(Store store, String city, String district) {
+        double lat = 0;
+        double lng = 0;
+        int n = 0;
+        for (Rec c : communities(store)) {
+            if (city.equals(c.str("city")) && district.equals(c.str("district"))) {
+                lat += c.dbl("latitude");
+                lng += c.dbl("longitude");
+                n++;
+            }
+        }
+        if (n > 0) {
+            return Rec.of("latitude", lat / n, "longitude", lng / n);
+        }
+        for (Rec c : cities(store)) {
+            if (city.equals(c.str("name"))) {
+                return Rec.of("latitude", c.get("latitude"), "longitude", c.get("longitude"));
+            }
+        }
+        return Rec.of("latitude", null, "longitude", null);
+    }
+}

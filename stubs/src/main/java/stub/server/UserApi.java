@@ -1,0 +1,345 @@
+// Stand-in for the app's backend: accounts, SMS/e-mail codes, login tokens, user info and settings, identity verification, feedback.
+package stub.server;
+
+import stub.server.StubServer.Fail;
+import stub.server.StubServer.Raw;
+import stub.server.StubServer.Req;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/*
+ * The ID-card OCR (Baidu's) can't be had and no served package reads ID cards, so the OCR path answers from what it
+ * is given: a non-empty base64 image counts as readable; the portrait side's name and number come from the request's
+ * own "name"/"id_number" params if sent, else from what the store says the card of the user the access token was
+ * issued to reads (Store.User.ocrName/ocrCode, set by a test); without them the side is reported unreadable.
+ */
+final class UserApi {
+
+    private UserApi() {
+    }
+
+    static void register(StubServer s) {
+        s.route("/sms/to", UserApi::smsTo);
+        s.route("/email/to", UserApi::emailTo);
+        s.route("/user/login", UserApi::login);
+        s.route("/user/login/quick", UserApi::quickLogin);
+        s.route("/user/register", UserApi::register);
+        s.route("/user/reset/phone", UserApi::resetPassword);
+        s.route("/user/info", r -> r.me().toMap());
+        s.route("/user/info/destroy", UserApi::destroy);
+        s.route("/user/info/local", r -> {
+            Store.User u = r.me();
+            u.latitude = r.dbl("latitude");
+            u.longitude = r.dbl("longitude");
+            return null;
+        });
+        s.route("/user/info/logo", r -> {
+            Store.User u = r.lng("userId") == null ? r.me() : r.store.userById(r.lng("userId"));
+            if (u == null) {
+                throw new Fail(404, "用户不存在");
+            }
+            return u.logoUrl;
+        });
+        s.route("/user/info/logo/u", r -> {
+            r.me().logoUrl = r.need("key");
+            return null;
+        });
+        s.route("/user/info/mail/u", r -> {
+            Store.User u = r.me();
+            String mail = r.need("mail");
+            if (!r.store.checkCode("mail:" + u.id + ":" + mail, r.str("verify"))) {
+                throw new Fail(400, "验证码错误");
+            }
+            u.email = mail;
+            return null;
+        });
+        s.route("/user/info/name/u", r -> {
+            String name = r.need("nickName").trim();
+            if (name.isEmpty() || name.length() > 20) {
+                throw new Fail(400, "昵称长度为1-20个字符");
+            }
+            r.me().nickName = name;
+            return null;
+        });
+        s.route("/user/info/payword/u", UserApi::payWord);
+        s.route("/user/info/urgent/u", r -> {
+            Store.User u = r.me();
+            u.urgentName = r.need("urgentName");
+            u.urgentPhone = r.need("urgentPhone");
+            return null;
+        });
+        s.route("/user/setting", r -> Rec.of("userId", r.me().id, "isNoBother", r.me().noBother ? 1 : 0));
+        s.route("/user/setting/bother/switch", r -> {
+            Store.User u = r.me();
+            String v = r.need("isNoBother");
+            u.noBother = "1".equals(v) || "true".equalsIgnoreCase(v);
+            return null;
+        });
+        s.route("/user/butlers", r -> {
+            r.me();
+            List<Rec> out = new ArrayList<>();
+            for (Store.User u : r.store.users()) {
+                if (u.butler) {
+                    out.add(u.toMap());
+                }
+            }
+            return out;
+        });
+        s.route("/user/info/butler", r -> {
+            r.me();
+            for (Store.User u : r.store.users()) {
+                if (u.butler) {
+                    return u.id;
+                }
+            }
+            return 0L;
+        });
+        s.route("/feedback/create", r -> {
+            Store.User u = r.me();
+            String content = r.need("content");
+            r.store.table("feedback").add(Rec.of("userId", u.id, "content", content));
+            return null;
+        });
+        // identity
+        s.route("/baidu/ocr/token", r -> {
+            Store.User u = r.me();
+            String t = UUID.randomUUID().toString().replace("-", "");
+            r.store.ocrTokens.put(t, u.id);
+            return Raw.text(t);
+        });
+        s.route("/ocr/idcard", UserApi::ocr);
+        s.route("/user/icard", r -> {
+            Store.User u = r.me();
+            return u.icard;
+        });
+        s.route("/user/icard/add", r -> saveICard(r, false));
+        s.route("/user/icard/update", r -> saveICard(r, true));
+        s.route("/user/icard/verify", r -> saveICard(r, true));
+        s.route("/user/icard/detect", r -> {
+            r.me();
+            String key = r.need("iCardHand");
+            if (!OssApi.exists(r.store, key)) {
+                throw new Fail(400, "手持证件照未上传");
+            }
+            return null;
+        });
+    }
+
+    private static String smsKey(String phone, int type) {
+        return "sms:" + phone + ":" + type;
+    }
+
+    private static boolean validPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    private static Object smsTo(Req r) {
+        String phone = r.need("phone");
+        int type = r.intp("type", 0);
+        if (!validPhone(phone)) {
+            throw new Fail(400, "手机号格式错误");
+        }
+        Store.User u = r.store.user(phone);
+        if (type == 2 && u != null) {
+            throw new Fail(400, "该手机号已注册");
+        }
+        if (type == 3 && u == null) {
+            throw new Fail(400, "该手机号未注册");
+        }
+        if (type < 1 || type > 3) {
+            throw new Fail(400, "类型错误");
+        }
+        String code = r.store.newCode(smsKey(phone, type));
+        System.out.println("[stub-server] SMS to " + phone + " (type " + type + "): code " + code);
+        return null;
+    }
+
+    private static Object emailTo(Req r) {
+        Store.User u = r.me();
+        String email = r.need("email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Fail(400, "邮箱格式错误");
+        }
+        String code = r.store.newCode("mail:" + u.id + ":" + email);
+        System.out.println("[stub-server] mail to " + email + ": code " + code);
+        return null;
+    }
+
+    private static Object loggedIn(Req r, Store.User u) {
+        r.respHeaders.put("token-name", Store.TOKEN_NAME);
+        r.respHeaders.put("token-value", r.store.newToken(u));
+        return u.toMap();
+    }
+
+    private static Object login(Req r) {
+        String name = r.need("username");
+        String password = r.need("password");
+        Store.User u = r.store.user(name);
+        if (u == null) {
+            for (Store.User x : r.store.users()) {
+                if (name.equals(x.email)) {
+                    u = x;
+                }
+            }
+        }
+        if (u == null || u.password == null || !u.password.equals(password)) {
+            throw new Fail(400, "账号或密码错误");
+        }
+        return loggedIn(r, u);
+    }
+
+    private static Object quickLogin(Req r) {
+        String phone = r.need("phone");
+        if (!r.store.checkCode(smsKey(phone, 1), r.str("verify"))) {
+            throw new Fail(400, "验证码错误");
+        }
+        Store.User u = r.store.user(phone);
+        if (u == null) {
+            u = r.store.addUser(phone, null);
+        }
+        return loggedIn(r, u);
+    }
+
+    private static void checkPassword(String p) {
+        if (p.length() < 6 || p.length() > 20) {
+            throw new Fail(400, "密码长度为6-20位");
+        }
+    }
+
+    private static Object register(Req r) {
+        String phone = r.need("phone");
+        String password = r.need("password");
+        if (!validPhone(phone)) {
+            throw new Fail(400, "手机号格式错误");
+        }
+        checkPassword(password);
+        if (r.store.user(phone) != null) {
+            throw new Fail(400, "该手机号已注册");
+        }
+        if (!r.store.checkCode(smsKey(phone, 2), r.str("verify"))) {
+            throw new Fail(400, "验证码错误");
+        }
+        return loggedIn(r, r.store.addUser(phone, password));
+    }
+
+    private static Object resetPassword(Req r) {
+        String phone = r.need("phone");
+        String password = r.need("password");
+        checkPassword(password);
+        Store.User u = r.store.user(phone);
+        if (u == null) {
+            throw new Fail(400, "该手机号未注册");
+        }
+        if (!r.store.checkCode(smsKey(phone, 3), r.str("verify"))) {
+            throw new Fail(400, "验证码错误");
+        }
+        u.password = password;
+        return null;
+    }
+
+    private static Object destroy(Req r) {
+        Store.User u = r.me();
+        for (Rec c : r.store.table("contract").all()) {
+            int st = c.int0("state");
+            if ((c.lng0("ownerId") == u.id || c.lng0("renterId") == u.id) && st >= 1 && st <= 4) {
+                throw new Fail(400, "存在进行中的合同，无法注销");
+            }
+        }
+        if (u.balance > 0) {
+            throw new Fail(400, "钱包尚有余额，请先提现");
+        }
+        r.store.removeUser(u.id);
+        return null;
+    }
+
+    private static Object payWord(Req r) {
+        Store.User u = r.me();
+        String old = r.str("payWord");
+        String neu = r.need("payWordNew");
+        if (!neu.matches("\\d{6}")) {
+            throw new Fail(400, "支付密码为6位数字");
+        }
+        if (u.payWord != null && !u.payWord.equals(old)) {
+            throw new Fail(400, "原支付密码错误");
+        }
+        u.payWord = neu;
+        return null;
+    }
+
+    /** Checks a pay password (payWord param) of the user. */
+    static void checkPayWord(Req r, Store.User u) {
+        if (u.payWord == null) {
+            throw new Fail(400, "请先设置支付密码");
+        }
+        if (!u.payWord.equals(r.str("payWord"))) {
+            throw new Fail(400, "支付密码错误");
+        }
+    }
+
+    /** Answers 433 when the user's identity is not verified. */
+    static void needVerified(Store.User u) {
+        if (!u.verified()) {
+            throw new Fail(433, "请先完成实名认证");
+        }
+    }
+
+    private static Object saveICard(Req r, boolean replace) {
+        Store.User u = r.me();
+        Rec vo = r.obj("iCardVoS");
+        String name = vo.str("realName");
+        String code = vo.str("icardCode");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Fail(400, "姓名不能为空");
+        }
+        if (code == null || !code.matches("\\d{17}[\\dXx]")) {
+            throw new Fail(400, "身份证号码格式错误");
+        }
+        if (u.icard != null && !replace) {
+            throw new Fail(400, "已提交实名信息");
+        }
+        for (Store.User other : r.store.users()) {
+            if (other != u && other.icard != null && code.equalsIgnoreCase(other.icard.str("icardCode"))) {
+                throw new Fail(400, "该身份证已被认证");
+            }
+        }
+        Rec card = Rec.of("userId", u.id, "realName", name.trim(), "icardCode", code.toUpperCase(),
+                "icardFront", vo.str("icardFront"), "icardBack", vo.str("icardBack"), "icardHand", vo.str("icardHand"),
+                "authState", 2, "createTime", System.currentTimeMillis());
+        u.icard = card;
+        return null;
+    }
+
+    private static Object ocr(Req r) {
+        Long uid = r.str("access_token") == null ? null : r.store.ocrTokens.get(r.str("access_token"));
+        Rec out = Rec.of("log_id", System.nanoTime());
+        if (uid == null) {
+            return Raw.json(out.with("error_code", 110).with("error_msg", "Access token invalid or no longer valid"));
+        }
+        String image = r.str("image");
+        boolean readable = false;
+        if (image != null) {
+            try {
+                readable = java.util.Base64.getMimeDecoder().decode(image).length > 0;
+            } catch (IllegalArgumentException e) {
+                readable = false;
+            }
+        }
+        String side = r.str("id_card_side");
+        if (!readable) {
+            return Raw.json(out.with("image_status", "non_idcard").with("words_result", new Rec()));
+        }
+        if ("front".equals(side)) {
+            Store.User u = r.store.userById(uid);
+            String name = r.str("name") != null ? r.str("name") : u == null ? null : u.ocrName;
+            String number = r.str("id_number") != null ? r.str("id_number") : u == null ? null : u.ocrCode;
+            if (name == null || number == null) {
+                return Raw.json(out.with("image_status", "unknown").with("words_result", new Rec()));
+            }
+            Rec words = Rec.of("姓名", Rec.of("words", name), "公民身份号码", Rec.of("words", number));
+            return Raw.json(out.with("image_status", "normal").with("idcard_number_type", 1).with("words_result", words));
+        }
+        return Raw.json(out.with("image_status", "normal").with("words_result", new Rec()));
+    }
+}
