@@ -735,18 +735,14 @@ final class DealApi {
         setContract(c, 3);
         Rec house = store.table("house").get(c.lng("houseId"));
         if (house != null) {
+            List<Object> roomIds = HouseApi.castList(c.get("roomIds"));
+            List<Rec> rooms = StubServer.recs(house.get("rooms"));
             boolean allLet = true;
-            for (Rec rm : StubServer.recs(house.get("rooms"))) {
-                if (HouseApi.castList(c.get("roomIds")).stream().anyMatch(id -> ((Number) id).longValue() == rm.lng0("id"))) {
+            for (Rec rm : rooms) {
+                if (roomIds.stream().anyMatch(id -> ((Number) id).longValue() == rm.lng0("id"))) {
                     rm.put("sign", 1);
                 }
                 allLet &= rm.int0("sign") == 1;
-            }
-            List<Rec> rooms = StubServer.recs(house.get("rooms"));
-            for (Rec rm : rooms) {
-                if (HouseApi.castList(c.get("roomIds")).stream().anyMatch(id -> ((Number) id).longValue() == rm.lng0("id"))) {
-                    rm.put("sign", 1);
-                }
             }
             house.put("rooms", rooms);
             if (allLet) {

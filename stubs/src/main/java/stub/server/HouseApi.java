@@ -393,6 +393,11 @@ final class HouseApi {
             throw new Fail(400, "请填写租金");
         }
         List<Rec> albums = StubServer.recs(vo.get("houseAlbumVos"));
+        if (vo.lng("communityId") != null && r.store.table("house").first(x -> x.lng0("userId") == u.id && x.int0("state") == 0
+                && x.lng0("communityId") == vo.lng0("communityId") && HireApi.eq(x.get("buildingNum"), vo.get("buildingNum"))
+                && HireApi.eq(x.get("unitNum"), vo.get("unitNum")) && HireApi.eq(x.get("roomNum"), vo.get("roomNum"))) != null) {
+            throw new Fail(400, "该房源已发布");
+        }
         Rec h = r.store.table("house").add(Rec.of("userId", u.id, "state", 0, "authState", 0, "credential", 0,
                 "butlerId", 0L, "editTime", 0, "views", 0));
         applyBasics(r.store, h, vo);
