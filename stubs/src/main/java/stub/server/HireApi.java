@@ -367,19 +367,23 @@ final class HireApi {
             lat = c.get("latitude");
             lng = c.get("longitude");
         } else if (placeType == 2 && placeId != null) {
-            for (Rec cityRec : RefApi.cities(r.store)) {
-                java.util.Map<String, Object> ds = r.store.ref("districts");
-                Object names = ds.get(cityRec.str("name"));
-                if (names instanceof List && district != null && ((List<?>) names).contains(district)) {
-                    city = cityRec.str("name");
-                }
+            String[] cd = RefApi.district(r.store, placeId);
+            if (cd == null) {
+                throw new Fail(404, "地点不存在");
+            }
+            city = cd[0];
+            district = cd[1];
+            Rec centre = RefApi.centre(r.store, city, district);
+            if (lat == null) {
+                lat = centre.get("latitude");
+                lng = centre.get("longitude");
             }
             if (addressName == null) {
                 addressName = district;
             }
         }
         if (city == null) {
-            city = r.str("city");
+            city = RefApi.canonicalCity(r.store, r.str("city"));
         }
         int room = 0;
         int hall = 0;
@@ -423,7 +427,7 @@ final class HireApi {
 
     private static Object home(Req r) {
         Rec f = r.obj("hireHomeFilterS");
-        String city = r.str("city");
+        String city = RefApi.canonicalCity(r.store, r.str("city"));
         Store.User me = r.user();
         List<Rec> out = new ArrayList<>();
         for (Rec h : open(r.store)) {
@@ -467,7 +471,7 @@ final class HireApi {
 
     private static Object commonList(Req r) {
         Rec f = r.obj("hireFilterS");
-        String city = r.str("city");
+        String city = RefApi.canonicalCity(r.store, r.str("city"));
         List<Rec> l = new ArrayList<>();
         for (Rec h : open(r.store)) {
             if (city != null && !city.equals(h.str("city"))) {

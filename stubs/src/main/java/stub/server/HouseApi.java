@@ -553,7 +553,7 @@ final class HouseApi {
     }
 
     private static List<Rec> communityList(Req r, Double radius) {
-        String city = r.str("city");
+        String city = RefApi.canonicalCity(r.store, r.str("city"));
         Double lat = r.dbl("latitude");
         Double lng = r.dbl("longitude");
         List<Rec> out = new ArrayList<>();

@@ -28,7 +28,7 @@ final class RefApi {
             return out;
         });
         s.route("/app/banner", r -> {
-            String city = r.str("city");
+            String city = canonicalCity(r.store, r.str("city"));
             List<Rec> out = new ArrayList<>();
             for (Rec b : StubServer.recs(r.store.ref("banners"))) {
                 if (b.get("city") == null || b.get("city").equals(city)) {
@@ -70,9 +70,25 @@ final class RefApi {
         s.route("/search/hire", RefApi::searchPlaces);
     }
 
-    private static String city(Req r) {
-        String c = r.str("city");
+    /** The city param as named in the reference data ("北京" and "北京市" both give "北京市"); 北京市 when absent. */
+    static String city(Req r) {
+        String c = canonicalCity(r.store, r.str("city"));
         return c == null ? "北京市" : c;
+    }
+
+    /** The reference-data name of a city ("北京" -> "北京市"), the name itself when unknown, null for null. */
+    static String canonicalCity(Store store, String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.trim();
+        for (Rec c : cities(store)) {
+            String cn = c.str("name");
+            if (cn.equals(n) || cn.equals(n + "市") || (n.endsWith("市") && cn.equals(n.substring(0, n.length() - 1)))) {
+                return cn;
+            }
+        }
+        return n;
     }
 
     private static Object dict(Req r, String name) {
@@ -128,18 +144,39 @@ final class RefApi {
         }
         Map<String, Object> districts = r.store.ref("districts");
         Object names = districts.get(city);
-        if (names instanceof List) {
-            long id = 1;
+        Long cityId = null;
+        for (Rec c : cities(r.store)) {
+            if (city.equals(c.str("name"))) {
+                cityId = c.id();
+            }
+        }
+        if (names instanceof List && cityId != null) {
+            long index = 1;
             for (Object n : (List<?>) names) {
                 if (String.valueOf(n).contains(kw)) {
                     Rec center = centre(r.store, city, String.valueOf(n));
-                    out.add(Rec.of("resId", id, "type", 2, "name", n, "district", n, "street", "",
+                    out.add(Rec.of("resId", cityId * 100 + index, "type", 2, "name", n, "district", n, "street", "",
                             "lat", center.get("latitude"), "lng", center.get("longitude")));
                 }
-                id++;
+                index++;
             }
         }
         return out;
+    }
+
+    /** The [city, district] a district place id (city id * 100 + 1-based index) stands for, or null. */
+    static String[] district(Store store, long placeId) {
+        for (Rec c : cities(store)) {
+            if (c.lng0("id") == placeId / 100) {
+                Map<String, Object> districts = store.ref("districts");
+                Object names = districts.get(c.str("name"));
+                int index = (int) (placeId % 100) - 1;
+                if (names instanceof List && index >= 0 && index < ((List<?>) names).size()) {
+                    return new String[]{c.str("name"), String.valueOf(((List<?>) names).get(index))};
+                }
+            }
+        }
+        return null;
     }
 
     /** The centre of a district: mean of its communities, else the city's position. */
