@@ -455,6 +455,16 @@ final class DealApi {
         return out;
     }
 
+    /** A house may be appointed or signed only once shown and its property papers are in. */
+    private static void checkBookable(Rec house) {
+        if (house.int0("authState") != 2) {
+            throw new Fail(400, "当前房源已被锁定，无法操作");
+        }
+        if (house.int0("credential") != 1) {
+            throw new Fail(400, "房源尚未提交房产证明");
+        }
+    }
+
     private static Rec room(Rec house, Long roomId) {
         List<Rec> rooms = StubServer.recs(house.get("rooms"));
         for (Rec rm : rooms) {
@@ -477,6 +487,7 @@ final class DealApi {
         if (house.lng0("userId") == u.id) {
             throw new Fail(400, "不能预约自己的房源");
         }
+        checkBookable(house);
         Rec rm = room(house, vo.lng("houseRoomId"));
         if (rm.int0("sign") != 0) {
             throw new Fail(400, "房间已出租");
@@ -639,6 +650,7 @@ final class DealApi {
         if (house.lng0("userId") == u.id) {
             throw new Fail(400, "不能签约自己的房源");
         }
+        checkBookable(house);
         int duration = vo.int0("duration");
         if (duration <= 0) {
             throw new Fail(400, "请选择租住周期");

@@ -13,7 +13,8 @@ import java.util.Map;
 /*
  * A house row holds the House fields plus its parts: rooms (HouseRoom: id, spaceId, houseId, rental, sign 0 free /
  * 1 let, area, orientation), albums (HouseAlbum: id, houseId, typeId, url = OSS key), times (HouseTime: id, houseId,
- * day, time), configIds, labels (names). House state: 0 = on offer, 1 = withdrawn (all rooms let).
+ * day, time), configIds, labels (names). House state: 0 = on offer, 1 = withdrawn (all rooms let). authState: 0 under
+ * review, 2 shown (see review); credential 1 = property papers submitted (their photos are in the object store).
  */
 final class HouseApi {
 
@@ -117,9 +118,13 @@ final class HouseApi {
         s.route("/house/property/commit", r -> {
             Rec h = ownHouse(r);
             String p1 = r.need("property1");
+            String p2 = r.str("property2");
+            if (!OssApi.exists(r.store, p1) || (p2 != null && !OssApi.exists(r.store, p2))) {
+                throw new Fail(400, "房产证照片未上传");
+            }
             h.put("propertyFirst", p1);
-            h.put("propertySecond", r.str("property2"));
-            h.put("authState", 1);
+            h.put("propertySecond", p2);
+            h.put("credential", 1);
             h.put("updateTime", System.currentTimeMillis());
             return null;
         });
@@ -433,7 +438,19 @@ final class HouseApi {
             labels.addAll(castList(vo.get("labelNames")));
         }
         h.put("labels", labels);
+        review(r.store, h);
         return h.id();
+    }
+
+    /**
+     * The automatic review (no staff here): a house is shown (authState 2) once its owner is identity-verified and it
+     * has at least one photo and one room; otherwise it stays under review (0).
+     */
+    static void review(Store store, Rec h) {
+        Store.User owner = store.userById(h.lng("userId"));
+        boolean ok = owner != null && owner.verified() && !StubServer.recs(h.get("albums")).isEmpty()
+                && !StubServer.recs(h.get("rooms")).isEmpty();
+        h.put("authState", ok ? 2 : 0);
     }
 
     /** Applies a NewHouseVo: changed fields, and parts with isDel = 1 removed, id null added, others updated. */
@@ -494,6 +511,7 @@ final class HouseApi {
             h.put("labels", labels);
         }
         h.put("editTime", h.int0("editTime") + 1);
+        review(r.store, h);
         return null;
     }
 
