@@ -154,7 +154,9 @@ final class TeamApi {
                         "roomNum", house.get("roomNum"), "floor", house.get("floor"), "floorAll", house.get("floorAll"),
                         "area", room.get("area"), "rental", room.get("rental"), "memberId", hu == null ? 0L : hu.id,
                         "memberName", hu == null ? null : hu.displayName(),
-                        "room", room, "memberLogo", hu == null ? null : hu.logoUrl));
+                        "room", Rec.of("id", room.id(), "houseId", house.id(), "memberId", hu == null ? 0L : hu.id,
+                                "roomName", HouseApi.spaceName(r.store, room.lng("spaceId"))),
+                        "memberLogo", hu == null ? null : hu.logoUrl));
             }
             return out;
         });
@@ -269,6 +271,7 @@ final class TeamApi {
         Rec t = new Rec(HireApi.team(store, h));
         t.put("num", h.get("memberNum"));
         t.put("creatorId", h.get("renterId"));
+        t.put("userId", h.get("renterId"));
         return t;
     }
 
