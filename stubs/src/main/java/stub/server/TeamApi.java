@@ -11,6 +11,7 @@ import java.util.Map;
 /*
  * A user's team is the team of the open part-rent hire the user created or joined (see HireApi). Team rooms are the
  * free rooms of the part-rent houses the team has an appointment or contract for; each member may hold one of them.
+ * Apply states: 0 waiting, 1 no longer valid (refused), 2 accepted. Recommended hire state: 1 may be invited, 0 invited.
  */
 final class TeamApi {
 
@@ -29,9 +30,10 @@ final class TeamApi {
             for (Rec a : r.store.table("teamApply").where(a -> a.lng0("teamId") == team.id())) {
                 Store.User u = r.store.userById(a.lng("userId"));
                 Rec uh = u == null ? null : HireApi.latest(r.store, u.id, false);
+                Rec shown = uh == null ? h : uh;
                 out.add(Rec.of("applyId", a.id(), "userId", a.get("userId"), "name", u == null ? null : u.displayName(),
-                        "logo", u == null ? null : u.logoUrl, "address", uh == null ? null : uh.get("addressName"),
-                        "rentalRange", uh == null ? null : uh.get("rentalMax"), "state", a.get("state")));
+                        "logo", u == null ? null : u.logoUrl, "address", shown.get("addressName"),
+                        "rentalRange", shown.get("rentalMax"), "state", a.get("state")));
             }
             return out;
         });
@@ -76,7 +78,7 @@ final class TeamApi {
                         && i.lng0("targetId") == uid && i.int0("state") == 0) != null;
                 out.add(Rec.of("userId", uid, "hireId", h.id(), "name", u == null ? null : u.displayName(),
                         "logo", u == null ? null : u.logoUrl, "address", h.get("addressName"), "rentalRange", h.get("rentalMax"),
-                        "state", invited ? 1 : 0));
+                        "state", invited ? 0 : 1));
             }
             return out;
         });
@@ -338,7 +340,7 @@ final class TeamApi {
             }
             HireApi.joinTeam(r.store, h, u);
         }
-        a.put("state", accept ? 1 : 2);
+        a.put("state", accept ? 2 : 1);
         return null;
     }
 
