@@ -128,8 +128,9 @@ final class HireApi {
             List<Rec> out = new ArrayList<>();
             for (Rec m : r.store.table("hireMsg").where(m -> m.lng0("hireId") == h.id())) {
                 Store.User w = r.store.userById(m.lng("userId"));
-                boolean inviteValid = me != null && me.id == h.lng0("renterId") && m.lng0("userId") != me.id
-                        && latest(r.store, m.lng0("userId"), true) != null && h.int0("state") == 0;
+                List<Long> team = members(r.store, h);
+                boolean inviteValid = me != null && h.int0("rentWay") == 2 && h.int0("state") == 0 && team.contains(me.id)
+                        && !team.contains(m.lng0("userId")) && team.size() < Math.max(1, h.int0("memberNum"));
                 out.add(Rec.of("hireMsg", m, "nickName", w == null ? "已注销" : w.displayName(),
                         "logo", w == null ? null : w.logoUrl, "isInviteValid", inviteValid ? 1 : 0));
             }
