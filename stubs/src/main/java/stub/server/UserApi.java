@@ -14,6 +14,7 @@ import java.util.UUID;
  * is given: a non-empty base64 image counts as readable; the portrait side's name and number come from the request's
  * own "name"/"id_number" params if sent, else from what the store says the card of the user the access token was
  * issued to reads (Store.User.ocrName/ocrCode, set by a test); without them the side is reported unreadable.
+ * /user/icard/detect and /user/icard/verify check that the photos were uploaded and are pictures; no face matching.
  */
 final class UserApi {
 
@@ -116,12 +117,20 @@ final class UserApi {
         });
         s.route("/user/icard/add", r -> saveICard(r, false));
         s.route("/user/icard/update", r -> saveICard(r, true));
-        s.route("/user/icard/verify", r -> saveICard(r, true));
+        s.route("/user/icard/verify", r -> {
+            Rec vo = r.obj("iCardVoS");
+            for (String k : new String[]{"icardFront", "icardBack", "icardHand"}) {
+                if (!OssApi.isPicture(r.store, vo.str(k))) {
+                    throw new Fail(400, "证件照片未上传，请重试");
+                }
+            }
+            return saveICard(r, true);
+        });
         s.route("/user/icard/detect", r -> {
             r.me();
             String key = r.need("iCardHand");
-            if (!OssApi.exists(r.store, key)) {
-                throw new Fail(400, "手持证件照未上传");
+            if (!OssApi.isPicture(r.store, key)) {
+                throw new Fail(400, "照片不符合要求，请重试");
             }
             return null;
         });
