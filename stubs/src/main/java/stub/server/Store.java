@@ -48,6 +48,12 @@ public class Store {
         public String ocrName;
         public String ocrCode;
 
+        /** Marks the identity as verified with this name and ID number (what the ID-card screens end in). */
+        public void verify(String realName, String icardCode) {
+            icard = Rec.of("userId", id, "realName", realName, "icardCode", icardCode, "icardFront", null,
+                    "icardBack", null, "icardHand", null, "authState", 2, "createTime", System.currentTimeMillis());
+        }
+
         public boolean verified() {
             return icard != null && icard.int0("authState") == 2;
         }
