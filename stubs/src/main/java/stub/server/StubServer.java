@@ -230,8 +230,9 @@ public class StubServer {
             this.server = server;
             this.store = server.store;
             method = ex.getRequestMethod().toUpperCase();
-            path = ex.getRequestURI().getRawPath().replaceAll("/+$", "").isEmpty() ? "/"
-                    : ex.getRequestURI().getRawPath().replaceAll("/+$", "");
+            // "//v1/..." (a root ending in "/" plus a path starting with one) is the same path
+            String p = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/").replaceAll("/+$", "");
+            path = p.isEmpty() ? "/" : p;
             query = ex.getRequestURI().getRawQuery();
             headers = ex.getRequestHeaders();
             body = readAll(ex.getRequestBody());
