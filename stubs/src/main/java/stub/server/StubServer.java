@@ -230,10 +230,19 @@ public class StubServer {
             this.server = server;
             this.store = server.store;
             method = ex.getRequestMethod().toUpperCase();
-            // "//v1/..." (a root ending in "/" plus a path starting with one) is the same path
-            String p = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/").replaceAll("/+$", "");
+            // read off the request line: "//v1/..." (a root ending in "/" plus a path starting with one) is the same path
+            String target = ex.getRequestURI().toString();
+            String rawPath;
+            if (target.startsWith("http://") || target.startsWith("https://")) {
+                rawPath = ex.getRequestURI().getRawPath();
+                query = ex.getRequestURI().getRawQuery();
+            } else {
+                int q = target.indexOf('?');
+                rawPath = q < 0 ? target : target.substring(0, q);
+                query = q < 0 ? null : target.substring(q + 1);
+            }
+            String p = rawPath.replaceAll("/{2,}", "/").replaceAll("/+$", "");
             path = p.isEmpty() ? "/" : p;
-            query = ex.getRequestURI().getRawQuery();
             headers = ex.getRequestHeaders();
             body = readAll(ex.getRequestBody());
             parseForm(query);
