@@ -1,15 +1,7 @@
-// Stand-in for the app's own backend server (which can't be had): a small in-memory HTTP server on the JDK's HttpServer.
+// Stand-in for the app's own backend server (which can't be had): a small in-memory HTTP server (plain JDK sockets, see Http).
 package stub.server;
 
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Answers every API call with the envelope {"status":..,"msg":..,"data":..}; keeps accounts, houses, hires,
@@ -34,8 +24,7 @@ public class StubServer {
 
     private static StubServer running;
 
-    private final HttpServer http;
-    private final ExecutorService pool;
+    private final Http http;
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final int port;
@@ -78,14 +67,7 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         this.port = port;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-        pool = Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
+        http = new Http("127.0.0.1", port, this::handle);
         UserApi.register(this);
         RefApi.register(this);
         HouseApi.register(this);
@@ -113,8 +95,7 @@ public class StubServer {
 
     public void stop() {
         synchronized (StubServer.class) {
-            http.stop(0);
-            pool.shutdownNow();
+            http.stop();
             if (running == this) {
                 running = null;
             }
@@ -141,7 +122,7 @@ public class StubServer {
 
     // ---- request handling ----
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(Http.Exchange ex) {
         try {
             Req r = new Req(this, ex);
             Route route = routes.get(r.path);
@@ -161,41 +142,20 @@ public class StubServer {
             if (out instanceof Fail) {
                 out = envelope(((Fail) out).status, ((Fail) out).getMessage(), null);
             }
-            Headers h = ex.getResponseHeaders();
-            for (Map.Entry<String, String> e : r.respHeaders.entrySet()) {
-                h.set(e.getKey(), e.getValue());
-            }
             Raw raw = (Raw) out;
-            for (Map.Entry<String, String> e : raw.headers.entrySet()) {
-                h.set(e.getKey(), e.getValue());
-            }
+            ex.code = raw.code;
             if (raw.contentType != null) {
-                h.set("Content-Type", raw.contentType);
+                ex.responseHeaders.put("Content-Type", raw.contentType);
             }
-            boolean head = "HEAD".equals(r.method);
-            if (head || raw.body == null || raw.body.length == 0) {
-                if (head && raw.body != null) {
-                    h.set("Content-Length", String.valueOf(raw.body.length));
-                }
-                ex.sendResponseHeaders(raw.code, -1);
-            } else {
-                ex.sendResponseHeaders(raw.code, raw.body.length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(raw.body);
-                }
-            }
+            ex.responseHeaders.putAll(r.respHeaders);
+            ex.responseHeaders.putAll(raw.headers);
+            ex.responseBody = raw.body;
         } catch (Throwable t) {
             t.printStackTrace();
-            byte[] b = Json.write(envelope0(500, "server error: " + t, null)).getBytes(StandardCharsets.UTF_8);
-            try {
-                ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-                ex.sendResponseHeaders(200, b.length);
-                ex.getResponseBody().write(b);
-            } catch (IOException ignored) {
-                // headers already sent
-            }
-        } finally {
-            ex.close();
+            ex.code = 200;
+            ex.responseHeaders.clear();
+            ex.responseHeaders.put("Content-Type", "application/json;charset=UTF-8");
+            ex.responseBody = Json.write(envelope0(500, "server error: " + t, null)).getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -221,47 +181,35 @@ public class StubServer {
         final String method;
         final String path;
         final String query;
-        final Headers headers;
+        final Map<String, String> headers;
         final byte[] body;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, String> respHeaders = new LinkedHashMap<>();
 
-        Req(StubServer server, HttpExchange ex) throws IOException {
+        Req(StubServer server, Http.Exchange ex) {
             this.server = server;
             this.store = server.store;
-            method = ex.getRequestMethod().toUpperCase();
-            // read off the request line: "//v1/..." (a root ending in "/" plus a path starting with one) is the same path
-            String target = ex.getRequestURI().toString();
-            String rawPath;
+            method = ex.method;
+            // "//v1/..." (a root ending in "/" plus a path starting with one) is the same path
+            String target = ex.target;
             if (target.startsWith("http://") || target.startsWith("https://")) {
-                rawPath = ex.getRequestURI().getRawPath();
-                query = ex.getRequestURI().getRawQuery();
-            } else {
-                int q = target.indexOf('?');
-                rawPath = q < 0 ? target : target.substring(0, q);
-                query = q < 0 ? null : target.substring(q + 1);
+                int slash = target.indexOf('/', target.indexOf("//") + 2);
+                target = slash < 0 ? "/" : target.substring(slash);
             }
+            int q = target.indexOf('?');
+            String rawPath = q < 0 ? target : target.substring(0, q);
+            query = q < 0 ? null : target.substring(q + 1);
             String p = rawPath.replaceAll("/{2,}", "/").replaceAll("/+$", "");
             path = p.isEmpty() ? "/" : p;
-            headers = ex.getRequestHeaders();
-            body = readAll(ex.getRequestBody());
+            headers = ex.headers;
+            body = ex.body;
             parseForm(query);
-            String ct = headers.getFirst("Content-Type");
+            String ct = header("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
             } else if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(ct);
             }
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bo.write(buf, 0, n);
-            }
-            return bo.toByteArray();
         }
 
         private void parseForm(String s) {
@@ -313,7 +261,7 @@ public class StubServer {
         }
 
         String header(String name) {
-            return headers.getFirst(name);
+            return headers.get(name.toLowerCase());
         }
 
         /** The logged-in user or null. */
