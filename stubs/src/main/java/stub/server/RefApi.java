@@ -65,9 +65,9 @@ final class RefApi {
             r.store.table("read").add(Rec.of("userId", u.id, "read", r.str("read")));
             return null;
         });
-        s.route("/search/home", RefApi::searchPlaces);
-        s.route("/search/community", RefApi::searchPlaces);
-        s.route("/search/hire", RefApi::searchPlaces);
+        s.route("/search/home", r -> searchPlaces(r, true));
+        s.route("/search/community", r -> searchPlaces(r, false));
+        s.route("/search/hire", r -> searchPlaces(r, true));
     }
 
     /** The city param as named in the reference data ("北京" and "北京市" both give "北京市"); 北京市 when absent. */
@@ -128,8 +128,8 @@ final class RefApi {
         return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Places (type 1 = community, 2 = district) of the city whose name holds the keyword. */
-    private static Object searchPlaces(Req r) {
+    /** Places (type 1 = community, 2 = district when asked for) of the city whose name holds the keyword. */
+    private static Object searchPlaces(Req r, boolean withDistricts) {
         String city = city(r);
         String kw = r.str("keyword");
         List<Rec> out = new ArrayList<>();
@@ -150,7 +150,7 @@ final class RefApi {
                 cityId = c.id();
             }
         }
-        if (names instanceof List && cityId != null) {
+        if (withDistricts && names instanceof List && cityId != null) {
             long index = 1;
             for (Object n : (List<?>) names) {
                 if (String.valueOf(n).contains(kw)) {
