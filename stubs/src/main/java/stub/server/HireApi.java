@@ -90,11 +90,7 @@ final class HireApi {
             if (h.int0("state") != 0) {
                 throw new Fail(400, "求租已结束");
             }
-            long now = System.currentTimeMillis();
-            if (now - h.lng0("stickTime") < 60_000L * 60) {
-                throw new Fail(400, "一小时内只能置顶一次");
-            }
-            h.put("stickTime", now);
+            h.put("stickTime", System.currentTimeMillis());
             return null;
         });
         s.route("/hire/collect/add", r -> {
