@@ -215,6 +215,11 @@ public class Store {
         return false;
     }
 
+    /** The last unused SMS code sent to this phone for this type (1 quick login, 2 register, 3 reset), or null. */
+    public String smsCode(String phone, int type) {
+        return codes.get("sms:" + phone + ":" + type);
+    }
+
     /** The last code made for this key (for tests), or null. */
     public String code(String key) {
         return codes.get(key);
