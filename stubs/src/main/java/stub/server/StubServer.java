@@ -14,8 +14,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Answers every API call with the envelope {"status":..,"msg":..,"data":..}; keeps accounts, houses, hires,
- * appointments, contracts, bills, teams and uploaded OSS objects in memory. Start it with {@link #start(int)}.
+ * Answers every API call with the envelope {"status":..,"msg":..,"data":..} (HTTP 200; status 401 = not logged in,
+ * 433 = identity not verified, 402 = wallet short, 404 on /contract/renter/create = no urgent contact); keeps accounts,
+ * houses, hires, appointments, contracts, bills, teams and uploaded OSS objects in memory. Login, quick login and
+ * register answer the session in the response headers token-name/token-value; calls send them back as request headers.
+ * Also serves the OSS objects (/bucket/key), the ID-card OCR (/ocr/idcard) and the IM user state
+ * (/v1/users/{username}/userstat, from {@link #ONLINE_USERS}). Start it with {@link #start(int)}; tests reach the data
+ * through {@link #store()} (users by phone, their public fields such as balance, SMS codes, tables of rows).
  */
 public class StubServer {
 
