@@ -10,8 +10,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Answers every API call with the envelope {"status":..,"msg":..,"data":..} (HTTP 200; status 401 = not logged in,
@@ -19,13 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * houses, hires, appointments, contracts, bills, teams and uploaded OSS objects in memory. Login, quick login and
  * register answer the session in the response headers token-name/token-value; calls send them back as request headers.
  * Also serves the OSS objects (/bucket/key), the ID-card OCR (/ocr/idcard) and the IM user state
- * (/v1/users/{username}/userstat, from {@link #ONLINE_USERS}). Start it with {@link #start(int)}; tests reach the data
+ * (/v1/users/{username}/userstat, from the IM stand-in's {@link stub.im.ImStore#isOnline}). Start it with {@link #start(int)}; tests reach the data
  * through {@link #store()} (users by phone, their public fields such as balance, SMS codes, tables of rows).
  */
 public class StubServer {
-
-    /** Users the IM stand-in reports online (read by GET /v1/users/{username}/userstat). */
-    public static final Set<String> ONLINE_USERS = ConcurrentHashMap.newKeySet();
 
     private static StubServer running;
 

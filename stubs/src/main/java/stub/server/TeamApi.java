@@ -226,8 +226,8 @@ final class TeamApi {
             if (owner == null) {
                 throw new Fail(404, "房东不存在");
             }
-            boolean sent = !owner.noBother && !StubServer.ONLINE_USERS.contains(String.valueOf(ownerId))
-                    && !StubServer.ONLINE_USERS.contains(owner.phone);
+            boolean sent = !owner.noBother && !stub.im.ImStore.isOnline(String.valueOf(ownerId))
+                    && !stub.im.ImStore.isOnline(owner.phone);
             r.store.table("chatNotify").add(Rec.of("userId", me.id, "ownerId", ownerId, "houseId", r.lng("houseId"),
                     "msg", r.str("msg"), "sent", sent));
             if (sent) {
