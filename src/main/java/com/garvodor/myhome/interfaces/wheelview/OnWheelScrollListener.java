@@ -1,6 +1,6 @@
-package com.garvodor.myhome.Interface.WheelView;
+package com.garvodor.myhome.interfaces.wheelview;
 
-import com.garvodor.myhome.Widget.wheel.WheelView;
+import com.garvodor.myhome.widget.wheel.WheelView;
 
 /**
  * 选择器滚动事件

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Interface.WheelView;
+package com.garvodor.myhome.interfaces.wheelview;
 
 import android.database.DataSetObserver;
 import android.view.View;
