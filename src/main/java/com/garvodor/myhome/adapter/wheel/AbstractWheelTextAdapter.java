@@ -3,6 +3,7 @@ package com.garvodor.myhome.adapter.wheel;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -63,7 +64,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
         view.setTextColor(TEXT_COLOR);
         view.setBackgroundColor(Color.TRANSPARENT);
-        view.setSingleLine(true);
+        // One line, cut with an ellipsis: setSingleLine would scroll the text out of sight in
+        // a view that is drawn without being attached, as the wheel draws its rows.
+        view.setMaxLines(1);
+        view.setEllipsize(TextUtils.TruncateAt.END);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PADDING,
                 context.getResources().getDisplayMetrics());
         view.setPadding(0, padding, 0, padding);

@@ -114,7 +114,7 @@ public class DropDownMenu extends LinearLayout {
 
     private void addTab(TabBean tab, final int index) {
         TextView tabView = new TextView(getContext());
-        tabView.setSingleLine();
+        tabView.setMaxLines(1);
         tabView.setGravity(Gravity.CENTER);
         tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
         tabView.setTextColor(TEXT_COLOR);

@@ -121,7 +121,7 @@ public class AdvancedPagerSlidingTabStrip extends HorizontalScrollView {
         TextView titleView = new TextView(getContext());
         titleView.setText(title);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setSingleLine();
+        titleView.setMaxLines(1);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
         titleView.setCompoundDrawablePadding(dp(2));
         tab.addView(titleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
