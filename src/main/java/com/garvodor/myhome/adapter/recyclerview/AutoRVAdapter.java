@@ -25,7 +25,7 @@ import java.util.List;
  * 实现布局参数的注入和数据的填充等操作
  */
 
-public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
+public abstract class AutoRVAdapter<T> extends RecyclerView.Adapter<RVHolder> {
     /**
      * getItemViewType returns this type whenever the list is empty, while onCreateViewHolder
      * checks for the literal 0.
@@ -46,7 +46,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
     private boolean isEmpty=true;
     protected String emptyTitle;
     protected String emptyContent;
-    protected List<?> list;
+    protected List<T> list;
     protected Context context;
     /**
      * When null, the built-in item_empty layout is used and emptyTitle and emptyContent are
@@ -67,7 +67,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
     public abstract int onCreateViewLayoutID(int ViewType);
 
 
-    public AutoRVAdapter(Context context, List<?> list) {
+    public AutoRVAdapter(Context context, List<T> list) {
         this.list = list;
         this.context = context;
         // Stable ids are declared here, and getItemId supplies the position itself as the id.
@@ -78,7 +78,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
      * A custom empty layout must contain TextViews with ids tv_empty_title and tv_empty_content.
      * Otherwise findViewById returns null and setText throws.
      */
-    public AutoRVAdapter(Context context, List<?> list, int resId, String emptyTitle, String emptyContent) {
+    public AutoRVAdapter(Context context, List<T> list, int resId, String emptyTitle, String emptyContent) {
         this.list = list;
         this.context = context;
         this.resId = resId;
@@ -190,7 +190,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
         this.onItemLongClickListener = onItemLongClickListener;
     }
 
-    public List<?> getData() {
+    public List<T> getData() {
         return list;
     }
 
