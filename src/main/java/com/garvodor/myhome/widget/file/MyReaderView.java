@@ -15,7 +15,8 @@ import java.io.File;
 /**
  * Shows an office document (doc, docx, xls, pdf, ...) inside the screen with Tencent's TBS
  * reader: displayFile chooses the file, show opens it, onStopDisplay closes the reader. When the
- * reader cannot open the file (its plugin is missing), a line saying so is shown instead.
+ * reader cannot open the file (its plugin is missing, or the TBS SDK has no in-app reader), a
+ * line saying so is shown instead.
  */
 public class MyReaderView extends FrameLayout implements TbsReaderView.ReaderCallback {
 
@@ -56,7 +57,9 @@ public class MyReaderView extends FrameLayout implements TbsReaderView.ReaderCal
             } else {
                 showMessage("无法打开该文件：" + name);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | LinkageError e) {
+            // TBS SDKs without the in-app reader (44286 among them) refuse to build the view.
+            readerView = null;
             showMessage("无法打开该文件：" + name);
         }
     }
