@@ -22,13 +22,11 @@ public abstract class BottomPushPopupWindow<T> extends PopupWindow {
     /** Alpha of the activity window while the popup shows. */
     private static final float DIM_ALPHA = 0.5f;
 
-    protected Context context;
     private Activity shownOn;
     private OnDismissListener dismissListener;
 
     public BottomPushPopupWindow(Context context, T data) {
         super(context);
-        this.context = context;
         setContentView(generateCustomView(context, data));
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
