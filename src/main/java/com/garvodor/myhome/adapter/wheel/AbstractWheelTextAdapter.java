@@ -27,7 +27,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private static final int PADDING = 10;
     private static final int TEXT_COLOR = 0xFF333333;
 
-    protected Context context;
+    private final Context context;
 
     private List<DataSetObserver> observers;
 

@@ -54,7 +54,6 @@ public class PwdEditText extends AppCompatEditText {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(PWD_LENGTH)});
         setCursorVisible(false);
         setLongClickable(false);
-        setTextIsSelectable(false);
         setBackgroundColor(Color.TRANSPARENT);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(BORDER_COLOR);
