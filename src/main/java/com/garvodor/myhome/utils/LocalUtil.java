@@ -1,9 +1,9 @@
-package com.garvodor.myhome.Utils;
+package com.garvodor.myhome.utils;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.garvodor.myhome.Utils.APP.Application;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
 
 /**
  * 定位工具类
@@ -16,7 +16,7 @@ public class LocalUtil {
     public static AMapLocationClientOption mLocationOption = null;
 
     static {
-        mLocationClient = new AMapLocationClient(Application.getContext());
+        mLocationClient = new AMapLocationClient(SampleApplicationLike.getContext());
         mLocationOption = new AMapLocationClientOption();
         //低功耗模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
