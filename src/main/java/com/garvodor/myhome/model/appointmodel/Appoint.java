@@ -52,6 +52,8 @@ public class Appoint {
      */
     private Date createTime=DateUtils.now();
     private Date updateTime=DateUtils.now();
+    private Date appointStart;//预约开始时间
+    private Date appointEnd;//预约结束时间
 
     /**
      * Setters and getters are hand-written and do no validation, so any value, including null, is
@@ -209,5 +211,21 @@ public class Appoint {
 
     public Date getUpdateTime() {
         return updateTime;
+    }
+
+    public Date getAppointStart() {
+        return appointStart;
+    }
+
+    public void setAppointStart(Date appointStart) {
+        this.appointStart = appointStart;
+    }
+
+    public Date getAppointEnd() {
+        return appointEnd;
+    }
+
+    public void setAppointEnd(Date appointEnd) {
+        this.appointEnd = appointEnd;
     }
 }

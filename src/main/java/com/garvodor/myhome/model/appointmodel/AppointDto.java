@@ -1,5 +1,6 @@
 package com.garvodor.myhome.model.appointmodel;
 
+import java.math.BigDecimal;
 import com.garvodor.myhome.model.housemodel.HouseAlbum;
 import com.garvodor.myhome.model.usermodel.User;
 
@@ -39,6 +40,18 @@ public class AppointDto {
     private User butler;
     //预约信息
     private Appoint appoint;
+    private String houseImgUrl;//房源图片
+    private Double area;//面积
+    private Integer pay;//押一付几
+    private BigDecimal rentalMin;//最低月租
+    private BigDecimal rentalMax;//最高月租
+    private String remark;//备注
+    private Long butlerId;//管家id
+    private BigDecimal deposit;//意向金
+    private Integer sex;//预约人性别
+    private Integer age;//预约人年龄
+    private Integer isCreator;//是否团队创建者
+    private Integer renterState;//租客状态
 
     /**
      * The nested Appoint is stored by reference, so later changes to it show through this DTO.
@@ -169,5 +182,101 @@ public class AppointDto {
      */
     public List<HouseAlbum> getHouseAlbums() {
         return houseAlbums;
+    }
+
+    public String getHouseImgUrl() {
+        return houseImgUrl;
+    }
+
+    public void setHouseImgUrl(String houseImgUrl) {
+        this.houseImgUrl = houseImgUrl;
+    }
+
+    public Double getArea() {
+        return area;
+    }
+
+    public void setArea(Double area) {
+        this.area = area;
+    }
+
+    public Integer getPay() {
+        return pay;
+    }
+
+    public void setPay(Integer pay) {
+        this.pay = pay;
+    }
+
+    public BigDecimal getRentalMin() {
+        return rentalMin;
+    }
+
+    public void setRentalMin(BigDecimal rentalMin) {
+        this.rentalMin = rentalMin;
+    }
+
+    public BigDecimal getRentalMax() {
+        return rentalMax;
+    }
+
+    public void setRentalMax(BigDecimal rentalMax) {
+        this.rentalMax = rentalMax;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Long getButlerId() {
+        return butlerId;
+    }
+
+    public void setButlerId(Long butlerId) {
+        this.butlerId = butlerId;
+    }
+
+    public BigDecimal getDeposit() {
+        return deposit;
+    }
+
+    public void setDeposit(BigDecimal deposit) {
+        this.deposit = deposit;
+    }
+
+    public Integer getSex() {
+        return sex;
+    }
+
+    public void setSex(Integer sex) {
+        this.sex = sex;
+    }
+
+    public Integer getAge() {
+        return age;
+    }
+
+    public void setAge(Integer age) {
+        this.age = age;
+    }
+
+    public Integer getIsCreator() {
+        return isCreator;
+    }
+
+    public void setIsCreator(Integer isCreator) {
+        this.isCreator = isCreator;
+    }
+
+    public Integer getRenterState() {
+        return renterState;
+    }
+
+    public void setRenterState(Integer renterState) {
+        this.renterState = renterState;
     }
 }

@@ -47,6 +47,10 @@ public class Hire {
     Date createTime;
     Date updateTime;
     Date stickTime;
+    String city;
+    String district;
+    String labels;//逗号分隔
+    Date targetTime;//期望入住时间
 
     /**
      * Each setter returns this so calls can be chained, for example new
@@ -249,5 +253,41 @@ public class Hire {
 
     public Date getStickTime() {
         return stickTime;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public Hire setCity(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public Hire setDistrict(String district) {
+        this.district = district;
+        return this;
+    }
+
+    public String getLabels() {
+        return labels;
+    }
+
+    public Hire setLabels(String labels) {
+        this.labels = labels;
+        return this;
+    }
+
+    public Date getTargetTime() {
+        return targetTime;
+    }
+
+    public Hire setTargetTime(Date targetTime) {
+        this.targetTime = targetTime;
+        return this;
     }
 }

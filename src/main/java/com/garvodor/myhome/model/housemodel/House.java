@@ -59,6 +59,8 @@ public class House implements Serializable
      */
     private Date upperTime;
     private Date updateTime;
+    private Long communityId;//楼盘id
+    private Integer sign;//出租状态
 
 
     /**
@@ -383,5 +385,21 @@ public class House implements Serializable
 
     public Date getUpdateTime() {
         return updateTime;
+    }
+
+    public Long getCommunityId() {
+        return communityId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public Integer getSign() {
+        return sign;
+    }
+
+    public void setSign(Integer sign) {
+        this.sign = sign;
     }
 }

@@ -61,4 +61,14 @@ public class Bill {
      * 修改时间
      */
     private Date updateTime;
+
+    /**
+     * 交易形式
+     */
+    private String shape;
+
+    /**
+     * 支付方式
+     */
+    private String way;
 }

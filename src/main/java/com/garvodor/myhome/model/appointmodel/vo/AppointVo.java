@@ -24,4 +24,6 @@ public class AppointVo {
     private String realName;
 
     private Byte sex;
+    private Date appointStart;
+    private Date appointEnd;
 }

@@ -37,6 +37,11 @@ public class HireVo {
     String fixture;
     String title;
     String content;
+    Integer memberNum;
+    String targetTime;
+    Long placeId;
+    Integer placeType;
+    String labels;
 
     public void setAddressDetail(String addressDetail) {
         this.addressDetail = addressDetail;
@@ -159,5 +164,45 @@ public class HireVo {
 
     public String getContent() {
         return content;
+    }
+
+    public Integer getMemberNum() {
+        return memberNum;
+    }
+
+    public void setMemberNum(Integer memberNum) {
+        this.memberNum = memberNum;
+    }
+
+    public String getTargetTime() {
+        return targetTime;
+    }
+
+    public void setTargetTime(String targetTime) {
+        this.targetTime = targetTime;
+    }
+
+    public Long getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(Long placeId) {
+        this.placeId = placeId;
+    }
+
+    public Integer getPlaceType() {
+        return placeType;
+    }
+
+    public void setPlaceType(Integer placeType) {
+        this.placeType = placeType;
+    }
+
+    public String getLabels() {
+        return labels;
+    }
+
+    public void setLabels(String labels) {
+        this.labels = labels;
     }
 }

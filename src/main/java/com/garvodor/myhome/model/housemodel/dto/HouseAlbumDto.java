@@ -4,13 +4,16 @@ import com.garvodor.myhome.model.housemodel.HouseAlbum;
 import lombok.Getter;
 import lombok.Setter;
 
+import java.io.Serializable;
+
 /**
- * Pairs an album with its type name; not Serializable, unlike HouseDto.
+ * Pairs an album with its type name. Serializable, as the album screens pass it in a Bundle.
  */
 @Getter
 @Setter
-public class HouseAlbumDto {
+public class HouseAlbumDto implements Serializable {
     private HouseAlbum houseAlbum;
     private String typeName;
+    private String type;
 
 }

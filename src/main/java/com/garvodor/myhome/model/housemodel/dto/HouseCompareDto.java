@@ -20,5 +20,9 @@ public class HouseCompareDto {
     private Double area;
     private Integer pay;
     private List<ConfigSectionDto> configSectionDtos;
+    private String coverUrl;
+    private Integer roomCount;
+    private Integer hallCount;
+    private Integer toiletCount;
 
 }

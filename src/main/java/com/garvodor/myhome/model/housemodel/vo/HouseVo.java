@@ -54,6 +54,8 @@ public class HouseVo {
     private List<Long> configIds; // 设施Id
 
     private List<Long> labelIds;  // 标签Id
+    private Long communityId;//楼盘id
+    private List<String> labelNames;//标签名
 
     public void setAddressDetail(String addressDetail) {
         this.addressDetail = addressDetail;
@@ -256,5 +258,21 @@ public class HouseVo {
 
     public List<Long> getLabelIds() {
         return labelIds;
+    }
+
+    public Long getCommunityId() {
+        return communityId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public List<String> getLabelNames() {
+        return labelNames;
+    }
+
+    public void setLabelNames(List<String> labelNames) {
+        this.labelNames = labelNames;
     }
 }

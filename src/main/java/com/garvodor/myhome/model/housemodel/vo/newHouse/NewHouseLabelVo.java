@@ -11,6 +11,7 @@ public class NewHouseLabelVo {
     private Long id; // 主键
     private Long labelId;
     private Byte isDel;
+    private String labelName;
 
     public void setId(Long id) {
         this.id = id;
@@ -42,5 +43,13 @@ public class NewHouseLabelVo {
 
     public Byte getIsDel() {
         return isDel;
+    }
+
+    public String getLabelName() {
+        return labelName;
+    }
+
+    public void setLabelName(String labelName) {
+        this.labelName = labelName;
     }
 }

@@ -83,6 +83,7 @@ public class NewHouseVo {
      * flag.
      */
     private List<NewHouseLabelVo> newLabelVos;  // 标签
+    private Long communityId;//楼盘id
 
     public void setAddressDetail(String addressDetail) {
         this.addressDetail = addressDetail;
@@ -293,5 +294,13 @@ public class NewHouseVo {
 
     public List<NewHouseLabelVo> getNewLabelVos() {
         return newLabelVos;
+    }
+
+    public Long getCommunityId() {
+        return communityId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 }

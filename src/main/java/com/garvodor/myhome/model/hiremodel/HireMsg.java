@@ -1,0 +1,46 @@
+package com.garvodor.myhome.model.hiremodel;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A message left on a hire.
+ */
+public class HireMsg implements Serializable {
+    private Long id;
+    private Long userId;
+    private String content;
+    private Date createTime;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+}

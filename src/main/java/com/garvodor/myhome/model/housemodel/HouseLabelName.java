@@ -1,0 +1,27 @@
+package com.garvodor.myhome.model.housemodel;
+
+import java.io.Serializable;
+
+/**
+ * A label attached to a house, by name.
+ */
+public class HouseLabelName implements Serializable {
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,36 @@
+package com.garvodor.myhome.model.housemodel.vo;
+
+import java.io.Serializable;
+
+/**
+ * A photo picked for a house being published: OSS key and album type.
+ */
+public class HouseAlbumVo implements Serializable {
+    private String key;
+    private Long typeId;
+    private String type;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public Long getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(Long typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,27 @@
+package com.garvodor.myhome.model.teammodel;
+
+import java.io.Serializable;
+
+/**
+ * A team of renters formed on a hire; userId is its leader.
+ */
+public class Team implements Serializable {
+    private Long id;
+    private Long userId;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.garvodor.myhome.model.usermodel;
+
+import java.io.Serializable;
+
+/**
+ * The user's settings; stored in the prefs as "userSetting".
+ */
+public class UserSetting implements Serializable {
+    private Integer isNoBother;//1免打扰
+
+    public Integer getIsNoBother() {
+        return isNoBother;
+    }
+
+    public void setIsNoBother(Integer isNoBother) {
+        this.isNoBother = isNoBother;
+    }
+}

@@ -1,0 +1,118 @@
+package com.garvodor.myhome.model.usermodel.dto;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A contract on one of the owner's houses, for the personal page.
+ */
+public class UserPersonalOwnerContractDto implements Serializable {
+    private Long contractId;
+    private String houseImgUrl;
+    private String nickName;
+    private Integer sex;
+    private String community;
+    private Integer buildingNum;
+    private Integer unitNum;
+    private Integer roomNum;
+    private Integer duration;
+    private BigDecimal rentalAll;
+    private Integer state;
+    private Integer remainDays;
+
+    public Long getContractId() {
+        return contractId;
+    }
+
+    public void setContractId(Long contractId) {
+        this.contractId = contractId;
+    }
+
+    public String getHouseImgUrl() {
+        return houseImgUrl;
+    }
+
+    public void setHouseImgUrl(String houseImgUrl) {
+        this.houseImgUrl = houseImgUrl;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public Integer getSex() {
+        return sex;
+    }
+
+    public void setSex(Integer sex) {
+        this.sex = sex;
+    }
+
+    public String getCommunity() {
+        return community;
+    }
+
+    public void setCommunity(String community) {
+        this.community = community;
+    }
+
+    public Integer getBuildingNum() {
+        return buildingNum;
+    }
+
+    public void setBuildingNum(Integer buildingNum) {
+        this.buildingNum = buildingNum;
+    }
+
+    public Integer getUnitNum() {
+        return unitNum;
+    }
+
+    public void setUnitNum(Integer unitNum) {
+        this.unitNum = unitNum;
+    }
+
+    public Integer getRoomNum() {
+        return roomNum;
+    }
+
+    public void setRoomNum(Integer roomNum) {
+        this.roomNum = roomNum;
+    }
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Integer duration) {
+        this.duration = duration;
+    }
+
+    public BigDecimal getRentalAll() {
+        return rentalAll;
+    }
+
+    public void setRentalAll(BigDecimal rentalAll) {
+        this.rentalAll = rentalAll;
+    }
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    public Integer getRemainDays() {
+        return remainDays;
+    }
+
+    public void setRemainDays(Integer remainDays) {
+        this.remainDays = remainDays;
+    }
+}
