@@ -7,18 +7,9 @@ import java.util.Date;
  * A message left on a hire.
  */
 public class HireMsg implements Serializable {
-    private Long id;
     private Long userId;
     private String content;
     private Date createTime;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public Long getUserId() {
         return userId;

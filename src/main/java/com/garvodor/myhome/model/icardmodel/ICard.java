@@ -6,30 +6,12 @@ import java.io.Serializable;
  * A user's identity card record and the state of its verification.
  */
 public class ICard implements Serializable {
-    private Long id;
-    private Long userId;
     private String realName;
     private String icardCode;
     private String icardFront;
     private String icardBack;
     private String icardHand;
     private Integer authState;//0未认证，1认证中，2已认证，3认证失败
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(Long userId) {
-        this.userId = userId;
-    }
 
     public String getRealName() {
         return realName;

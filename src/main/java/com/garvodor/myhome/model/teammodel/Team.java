@@ -6,16 +6,7 @@ import java.io.Serializable;
  * A team of renters formed on a hire; userId is its leader.
  */
 public class Team implements Serializable {
-    private Long id;
     private Long userId;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public Long getUserId() {
         return userId;

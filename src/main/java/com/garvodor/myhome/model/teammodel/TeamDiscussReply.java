@@ -6,16 +6,7 @@ import java.io.Serializable;
  * A reply to a team discussion message.
  */
 public class TeamDiscussReply implements Serializable {
-    private Long id;
     private String content;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public String getContent() {
         return content;

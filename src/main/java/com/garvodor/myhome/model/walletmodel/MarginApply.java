@@ -8,18 +8,9 @@ import java.util.Date;
  * An application to withdraw the margin and its state.
  */
 public class MarginApply implements Serializable {
-    private Long id;
     private BigDecimal margin;
     private Integer state;//0申请中
     private Date createTime;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public BigDecimal getMargin() {
         return margin;

@@ -7,8 +7,6 @@ import java.util.Date;
  * An appointment made on one of the owner's houses, for the personal page.
  */
 public class UserPersonalOwnerAppointDto implements Serializable {
-    private Long appointId;
-    private Long houseId;
     private String houseImgUrl;
     private String nickName;
     private Integer sex;
@@ -18,22 +16,6 @@ public class UserPersonalOwnerAppointDto implements Serializable {
     private Integer unitNum;
     private Integer roomNum;
     private Integer state;
-
-    public Long getAppointId() {
-        return appointId;
-    }
-
-    public void setAppointId(Long appointId) {
-        this.appointId = appointId;
-    }
-
-    public Long getHouseId() {
-        return houseId;
-    }
-
-    public void setHouseId(Long houseId) {
-        this.houseId = houseId;
-    }
 
     public String getHouseImgUrl() {
         return houseImgUrl;

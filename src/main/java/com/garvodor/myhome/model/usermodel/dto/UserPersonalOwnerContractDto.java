@@ -7,7 +7,6 @@ import java.math.BigDecimal;
  * A contract on one of the owner's houses, for the personal page.
  */
 public class UserPersonalOwnerContractDto implements Serializable {
-    private Long contractId;
     private String houseImgUrl;
     private String nickName;
     private Integer sex;
@@ -19,14 +18,6 @@ public class UserPersonalOwnerContractDto implements Serializable {
     private BigDecimal rentalAll;
     private Integer state;
     private Integer remainDays;
-
-    public Long getContractId() {
-        return contractId;
-    }
-
-    public void setContractId(Long contractId) {
-        this.contractId = contractId;
-    }
 
     public String getHouseImgUrl() {
         return houseImgUrl;
