@@ -26,10 +26,7 @@ public class House implements Serializable
     private Double area;         //面积
     private String fixture;         //配备
     private Integer pay;                //期望付款方式
-    /**
-     * rentWay is a Byte, so only values from -128 to 127 fit.
-     */
-    private Byte rentWay;               //出租方式
+    private Integer rentWay;               //出租方式
     private String orientation;              //朝向
 
 
@@ -182,7 +179,7 @@ public class House implements Serializable
         return this;
     }
 
-    public House setRentWay(Byte rentWay) {
+    public House setRentWay(Integer rentWay) {
         this.rentWay = rentWay;
         return this;
     }
@@ -323,7 +320,7 @@ public class House implements Serializable
         return pay;
     }
 
-    public Byte getRentWay() {
+    public Integer getRentWay() {
         return rentWay;
     }
 

@@ -29,11 +29,7 @@ public class HireVo {
     Integer[] houseType;
     Integer area;
     String orientation;
-    /**
-     * Same as houseType: stored and returned without a copy, and with no length check; it may also
-     * be null.
-     */
-    Integer[] floor;
+    Integer floor;
     String fixture;
     String title;
     String content;
@@ -70,7 +66,7 @@ public class HireVo {
     /**
      * Stores the given array as is; a later change to the caller's array is seen here.
      */
-    public void setFloor(Integer[] floor) {
+    public void setFloor(Integer floor) {
         this.floor = floor;
     }
 
@@ -150,7 +146,7 @@ public class HireVo {
         return orientation;
     }
 
-    public Integer[] getFloor() {
+    public Integer getFloor() {
         return floor;
     }
 

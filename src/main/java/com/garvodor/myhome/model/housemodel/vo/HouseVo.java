@@ -26,11 +26,7 @@ public class HouseVo {
      * lose its decimals.
      */
     private Integer pay; // 租金
-    /**
-     * This is stored as a Byte, but HouseFilter.rentWay is an Integer, so callers must widen or
-     * narrow the value when matching one against the other.
-     */
-    private Byte rentWay; // 出租方式
+    private Integer rentWay; // 出租方式
     private String orientation; // 朝向
     private Integer miniDuration; // 至少租多久
     private String description; // 描述
@@ -137,7 +133,7 @@ public class HouseVo {
         this.province = province;
     }
 
-    public void setRentWay(Byte rentWay) {
+    public void setRentWay(Integer rentWay) {
         this.rentWay = rentWay;
     }
 
@@ -212,7 +208,7 @@ public class HouseVo {
         return pay;
     }
 
-    public Byte getRentWay() {
+    public Integer getRentWay() {
         return rentWay;
     }
 

@@ -45,10 +45,7 @@ public class NewHouseVo {
      */
     private Integer pay; // 租金
 
-    /**
-     * As in HouseVo, this is a Byte and differs from the Integer rentWay in HouseFilter.
-     */
-    private Byte rentWay; // 出租方式
+    private Integer rentWay; // 出租方式
 
     private String orientation; // 朝向
 
@@ -169,7 +166,7 @@ public class NewHouseVo {
         this.province = province;
     }
 
-    public void setRentWay(Byte rentWay) {
+    public void setRentWay(Integer rentWay) {
         this.rentWay = rentWay;
     }
 
@@ -248,7 +245,7 @@ public class NewHouseVo {
         return pay;
     }
 
-    public Byte getRentWay() {
+    public Integer getRentWay() {
         return rentWay;
     }
 
