@@ -7,6 +7,7 @@ import java.math.BigDecimal;
  * A collected house as the collect list shows it.
  */
 public class HouseCollectDto implements Serializable {
+    private Long houseId;
     private String houseImgUrl;
     private String community;
     private Integer rentWay;
@@ -17,6 +18,14 @@ public class HouseCollectDto implements Serializable {
     private Integer pay;
     private BigDecimal lowRental;
     private BigDecimal highRental;
+
+    public Long getHouseId() {
+        return houseId;
+    }
+
+    public void setHouseId(Long houseId) {
+        this.houseId = houseId;
+    }
 
     public String getHouseImgUrl() {
         return houseImgUrl;
