@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.city;
 
-import java.io.Serializable;
-
 /**
  * A district of the current city, listed in the location filter.
  */
-public class District implements Serializable {
+public class District {
     private String name;
 
     public String getName() {

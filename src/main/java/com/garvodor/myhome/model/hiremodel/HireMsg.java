@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.hiremodel;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A message left on a hire.
  */
-public class HireMsg implements Serializable {
+public class HireMsg {
     private Long userId;
     private String content;
     private Date createTime;

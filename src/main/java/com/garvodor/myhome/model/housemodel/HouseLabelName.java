@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.housemodel;
 
-import java.io.Serializable;
-
 /**
  * A label attached to a house, by name.
  */
-public class HouseLabelName implements Serializable {
+public class HouseLabelName {
     private Long id;
     private String name;
 

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.local;
 
-import java.io.Serializable;
-
 /**
  * A located position: the city and its coordinates.
  */
-public class LocalR implements Serializable {
+public class LocalR {
     private String city;
     private Double lng;
     private Double lat;

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.local;
 
-import java.io.Serializable;
-
 /**
  * A place the user searched before.
  */
-public class MyPoi implements Serializable {
+public class MyPoi {
     private String name;
 
     public String getName() {

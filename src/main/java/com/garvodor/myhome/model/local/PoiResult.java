@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.local;
 
-import java.io.Serializable;
-
 /**
  * A place found by a location search (district, subway station, company...).
  */
-public class PoiResult implements Serializable {
+public class PoiResult {
     private String name;
     private String addressDetail;
     private Double longitude;

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel;
 
-import java.io.Serializable;
-
 /**
  * A team of renters formed on a hire; userId is its leader.
  */
-public class Team implements Serializable {
+public class Team {
     private Long userId;
 
     public Long getUserId() {

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel;
 
-import java.io.Serializable;
-
 /**
  * An application to join a team.
  */
-public class TeamApply implements Serializable {
+public class TeamApply {
     private Long id;
     private Long userId;
 

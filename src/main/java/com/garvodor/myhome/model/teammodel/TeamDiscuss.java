@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.teammodel;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A message posted in a team's discussion.
  */
-public class TeamDiscuss implements Serializable {
+public class TeamDiscuss {
     private Long id;
     private String content;
     private Date createTime;

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel;
 
-import java.io.Serializable;
-
 /**
  * A reply to a team discussion message.
  */
-public class TeamDiscussReply implements Serializable {
+public class TeamDiscussReply {
     private String content;
 
     public String getContent() {

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel;
 
-import java.io.Serializable;
-
 /**
  * A room of the team's house and the member who chose it (0 when nobody has).
  */
-public class TeamRoom implements Serializable {
+public class TeamRoom {
     private Long id;
     private String roomName;
     private Long memberId;

@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.usermodel;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * The signed-in user (or a butler) as the server sends it; stored in the prefs as "user".
  */
-public class User implements Serializable {
+public class User {
     private Long id;
     private String uid;
     private String phone;

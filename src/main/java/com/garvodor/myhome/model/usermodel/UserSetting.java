@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.usermodel;
 
-import java.io.Serializable;
-
 /**
  * The user's settings; stored in the prefs as "userSetting".
  */
-public class UserSetting implements Serializable {
+public class UserSetting {
     private Integer isNoBother;//1免打扰
 
     public Integer getIsNoBother() {

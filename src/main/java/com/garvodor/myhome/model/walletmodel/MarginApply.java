@@ -1,13 +1,12 @@
 package com.garvodor.myhome.model.walletmodel;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 
 /**
  * An application to withdraw the margin and its state.
  */
-public class MarginApply implements Serializable {
+public class MarginApply {
     private BigDecimal margin;
     private Integer state;//0申请中
     private Date createTime;

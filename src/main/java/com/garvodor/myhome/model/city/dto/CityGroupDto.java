@@ -2,13 +2,12 @@ package com.garvodor.myhome.model.city.dto;
 
 import com.garvodor.myhome.model.city.City;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * Cities grouped under one index letter for the city picker.
  */
-public class CityGroupDto implements Serializable {
+public class CityGroupDto {
     private String index;
     private List<City> cities;
 

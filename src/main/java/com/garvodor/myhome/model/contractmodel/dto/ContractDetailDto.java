@@ -2,13 +2,12 @@ package com.garvodor.myhome.model.contractmodel.dto;
 
 import com.garvodor.myhome.model.contractmodel.Contract;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A contract with its owner's name and ID code and the renters on it, for the contract detail screens.
  */
-public class ContractDetailDto implements Serializable {
+public class ContractDetailDto {
     private Contract contract;
     private String ownerName;
     private String ownerCode;

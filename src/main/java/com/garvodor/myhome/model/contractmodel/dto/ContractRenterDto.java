@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.contractmodel.dto;
 
 import com.garvodor.myhome.model.contractmodel.ContractRenter;
 
-import java.io.Serializable;
-
 /**
  * One renter's row on a contract with the renter's name and ID code.
  */
-public class ContractRenterDto implements Serializable {
+public class ContractRenterDto {
     private ContractRenter contractRenter;
     private String renterName;
     private String renterCode;

@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.hiremodel.dto;
 
 import com.garvodor.myhome.model.hiremodel.HireMsg;
 
-import java.io.Serializable;
-
 /**
  * A message left on a hire, with the sender's nick name and logo and whether an invite to them is still valid.
  */
-public class HireMsgDto implements Serializable {
+public class HireMsgDto {
     private HireMsg hireMsg;
     private String nickName;
     private String logo;

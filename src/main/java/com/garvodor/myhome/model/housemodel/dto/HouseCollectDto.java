@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.housemodel.dto;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * A collected house as the collect list shows it.
  */
-public class HouseCollectDto implements Serializable {
+public class HouseCollectDto {
     private Long houseId;
     private String houseImgUrl;
     private String community;

@@ -1,13 +1,12 @@
 package com.garvodor.myhome.model.housemodel.dto;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
 /**
  * A recommended house as the recommendation list shows it.
  */
-public class HouseRecomDto implements Serializable {
+public class HouseRecomDto {
     private Long houseId;
     private String albumUrl;
     private String community;

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.housemodel.vo;
 
-import java.io.Serializable;
-
 /**
  * A weekday and the times of it a house being published can be viewed ("," separated).
  */
-public class HouseTimeVo implements Serializable {
+public class HouseTimeVo {
     private Integer day;
     private String time;
 

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel.dto;
 
-import java.io.Serializable;
-
 /**
  * An application to join a team, as the applicant list shows it.
  */
-public class ApplyDto implements Serializable {
+public class ApplyDto {
     private Long applyId;
     private Long userId;
     private String name;

@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.teammodel.dto;
 
 import com.garvodor.myhome.model.teammodel.TeamApply;
 
-import java.io.Serializable;
-
 /**
  * An application to a team with the applicant's name and logo.
  */
-public class ApplyListDto implements Serializable {
+public class ApplyListDto {
     private TeamApply apply;
     private String name;
     private String logo;

@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.teammodel.dto;
 
 import com.garvodor.myhome.model.teammodel.TeamDiscussReply;
 
-import java.io.Serializable;
-
 /**
  * A reply in a team discussion with the name of the member who wrote it.
  */
-public class DiscussReplyListDto implements Serializable {
+public class DiscussReplyListDto {
     private TeamDiscussReply reply;
     private String memberName;
 

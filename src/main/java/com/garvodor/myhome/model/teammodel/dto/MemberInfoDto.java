@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel.dto;
 
-import java.io.Serializable;
-
 /**
  * A team member and the state of their appointment and contract (null when none).
  */
-public class MemberInfoDto implements Serializable {
+public class MemberInfoDto {
     private Long memberId;
     private String memberName;
     private String memberLogo;

@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.teammodel.dto;
 
-import java.io.Serializable;
-
 /**
  * A hire recommended to a team, with its author.
  */
-public class RecomHireDto implements Serializable {
+public class RecomHireDto {
     private Long userId;
     private String name;
     private String logo;

@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.teammodel.dto;
 
 import com.garvodor.myhome.model.teammodel.Team;
 
-import java.io.Serializable;
-
 /**
  * A team and the hire it was formed on.
  */
-public class TeamInfoDto implements Serializable {
+public class TeamInfoDto {
     private Team team;
     private Long hireId;
     private Integer rentWay;

@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.teammodel.dto;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * A room of the team's house, as the room pager shows it.
  */
-public class TeamRoomDto implements Serializable {
+public class TeamRoomDto {
     private Long roomId;
     private Long houseId;
     private String houseImgUrl;

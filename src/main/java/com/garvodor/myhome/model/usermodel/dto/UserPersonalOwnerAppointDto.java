@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.usermodel.dto;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * An appointment made on one of the owner's houses, for the personal page.
  */
-public class UserPersonalOwnerAppointDto implements Serializable {
+public class UserPersonalOwnerAppointDto {
     private String houseImgUrl;
     private String nickName;
     private Integer sex;

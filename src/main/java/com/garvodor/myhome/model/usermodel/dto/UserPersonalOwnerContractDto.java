@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.usermodel.dto;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * A contract on one of the owner's houses, for the personal page.
  */
-public class UserPersonalOwnerContractDto implements Serializable {
+public class UserPersonalOwnerContractDto {
     private String houseImgUrl;
     private String nickName;
     private Integer sex;

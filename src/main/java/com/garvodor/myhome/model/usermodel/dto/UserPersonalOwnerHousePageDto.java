@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.usermodel.dto;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * One page of the owner's houses with the page counts.
  */
-public class UserPersonalOwnerHousePageDto implements Serializable {
+public class UserPersonalOwnerHousePageDto {
     private Integer totalElements;
     private Integer totalPages;
     private List<UserPersonalOwnerHouseDto> ownerHouseDtos;

@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.usermodel.dto;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * The renter's latest hire, for the personal page.
  */
-public class UserPersonalRenterHireDto implements Serializable {
+public class UserPersonalRenterHireDto {
     private Long hireId;
     private Integer rentWay;
     private String address;

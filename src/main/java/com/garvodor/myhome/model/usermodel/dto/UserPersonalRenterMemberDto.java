@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.usermodel.dto;
 
-import java.io.Serializable;
-
 /**
  * A member of the renter's team, for the personal page.
  */
-public class UserPersonalRenterMemberDto implements Serializable {
+public class UserPersonalRenterMemberDto {
     private Long memberId;
     private String memberName;
     private String memberLogo;

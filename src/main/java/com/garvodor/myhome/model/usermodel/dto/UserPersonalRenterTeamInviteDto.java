@@ -1,11 +1,9 @@
 package com.garvodor.myhome.model.usermodel.dto;
 
-import java.io.Serializable;
-
 /**
  * An invite to join a team, for the personal page.
  */
-public class UserPersonalRenterTeamInviteDto implements Serializable {
+public class UserPersonalRenterTeamInviteDto {
     private Long inviteId;
     private Long hireId;
     private Integer rentWay;

@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.walletmodel.dto;
 
 import com.garvodor.myhome.model.walletmodel.Bill;
 
-import java.io.Serializable;
-
 /**
  * A bill with the name and logo of the other party.
  */
-public class BillDetailDto implements Serializable {
+public class BillDetailDto {
     private Bill bill;
     private String name;
     private String logo;

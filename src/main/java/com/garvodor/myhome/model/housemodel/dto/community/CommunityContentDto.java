@@ -1,13 +1,12 @@
 package com.garvodor.myhome.model.housemodel.dto.community;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
 /**
  * A house of a community as the community content list shows it.
  */
-public class CommunityContentDto implements Serializable {
+public class CommunityContentDto {
     private String name;
     private String logo;
     private String albumUrl;

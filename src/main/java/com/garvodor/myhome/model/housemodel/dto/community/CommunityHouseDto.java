@@ -1,13 +1,12 @@
 package com.garvodor.myhome.model.housemodel.dto.community;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
 /**
  * A house listed on a community's page.
  */
-public class CommunityHouseDto implements Serializable {
+public class CommunityHouseDto {
     private Long houseId;
     private Integer rentWay;
     private Integer roomCount;

@@ -2,12 +2,10 @@ package com.garvodor.myhome.model.housemodel.dto.community;
 
 import com.garvodor.myhome.model.housemodel.Community;
 
-import java.io.Serializable;
-
 /**
  * A community with its address and traffic description, for the community page.
  */
-public class CommunityInfoDto implements Serializable {
+public class CommunityInfoDto {
     private Community community;
     private String addr;
     private String trafficInfo;

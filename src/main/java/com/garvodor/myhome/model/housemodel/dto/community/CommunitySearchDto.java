@@ -1,12 +1,11 @@
 package com.garvodor.myhome.model.housemodel.dto.community;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * Communities found by a search, with the total count of houses found.
  */
-public class CommunitySearchDto implements Serializable {
+public class CommunitySearchDto {
     private Integer total;
     private List<CommunityListDto> communities;
 
