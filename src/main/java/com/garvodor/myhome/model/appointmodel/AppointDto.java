@@ -1,9 +1,9 @@
 package com.garvodor.myhome.model.appointmodel;
 
-import java.math.BigDecimal;
 import com.garvodor.myhome.model.housemodel.HouseAlbum;
 import com.garvodor.myhome.model.usermodel.User;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -40,18 +40,30 @@ public class AppointDto {
     private User butler;
     //预约信息
     private Appoint appoint;
-    private String houseImgUrl;//房源图片
-    private Double area;//面积
-    private Integer pay;//押一付几
-    private BigDecimal rentalMin;//最低月租
-    private BigDecimal rentalMax;//最高月租
-    private String remark;//备注
-    private Long butlerId;//管家id
-    private BigDecimal deposit;//意向金
-    private Integer sex;//预约人性别
-    private Integer age;//预约人年龄
-    private Integer isCreator;//是否团队创建者
-    private Integer renterState;//租客状态
+    //房源图片
+    private String houseImgUrl;
+    //面积
+    private Double area;
+    //押一付几
+    private Integer pay;
+    //最低月租
+    private BigDecimal rentalMin;
+    //最高月租
+    private BigDecimal rentalMax;
+    //备注
+    private String remark;
+    //管家id
+    private Long butlerId;
+    //意向金
+    private BigDecimal deposit;
+    //预约人性别
+    private Integer sex;
+    //预约人年龄
+    private Integer age;
+    //是否团队创建者
+    private Integer isCreator;
+    //租客状态
+    private Integer renterState;
 
     /**
      * The nested Appoint is stored by reference, so later changes to it show through this DTO.
