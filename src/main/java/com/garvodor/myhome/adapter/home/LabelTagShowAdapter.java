@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
+import com.garvodor.myhome.model.appmodel.Dictionary;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -31,7 +31,7 @@ public class LabelTagShowAdapter extends TagAdapter<Dictionary> {
     @Override
     public View getView(FlowLayout parent, int position, Dictionary dictionary) {
         // Uses the application context, so the activity theme is not applied to the inflated tag.
-        LayoutInflater mInflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The flow layout is given only for layout params; with attachToRoot false it is not
         // attached here.

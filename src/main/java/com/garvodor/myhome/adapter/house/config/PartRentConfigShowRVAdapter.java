@@ -1,14 +1,14 @@
-package com.garvodor.myhome.Adapter.House.config;
+package com.garvodor.myhome.adapter.house.config;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;

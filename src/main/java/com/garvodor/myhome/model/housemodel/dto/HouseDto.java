@@ -16,6 +16,7 @@ public class HouseDto implements Serializable {
     /**
      * Count of collections for this house; null until a caller fills it in.
      */
+    private Integer appointNum;//预定意向人数
     private Integer collectNum;
     /**
      * Stored as an Integer flag rather than a boolean; it may be null when never set, so callers
@@ -130,5 +131,13 @@ public class HouseDto implements Serializable {
 
     public void setCollectNum(Integer collectNum) {
         this.collectNum = collectNum;
+    }
+
+    public Integer getAppointNum() {
+        return appointNum;
+    }
+
+    public void setAppointNum(Integer appointNum) {
+        this.appointNum = appointNum;
     }
 }

@@ -7,7 +7,7 @@
  * notifies. A broadcast receiver, registered in onCreate and unregistered in onDestroy, triggers a
  * reload whenever an edit is announced.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine.house;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,36 +27,34 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.BigImageActivity;
-import com.garvodor.myhome.Activity.House.PropertyCommitActivity;
-import com.garvodor.myhome.Activity.House.edit.HouseEditActivity;
-import com.garvodor.myhome.Activity.MapActivity;
-import com.garvodor.myhome.Adapter.Home.DayShowRVAdapter;
-import com.garvodor.myhome.Adapter.Home.LabelTagShowAdapter;
-import com.garvodor.myhome.Adapter.Home.WeekShowRVAdapter;
-import com.garvodor.myhome.Adapter.House.HouseAlbumRVAdapter;
-import com.garvodor.myhome.Adapter.House.config.PartRentConfigShowRVAdapter;
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
-import com.garvodor.myhome.Entity.HouseModel.HouseAlbum;
-import com.garvodor.myhome.Entity.HouseModel.HouseRoom;
-import com.garvodor.myhome.Entity.HouseModel.dto.ConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseAlbumSection;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseRoomDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.BigImageActivity;
+import com.garvodor.myhome.activity.MapActivity;
+import com.garvodor.myhome.adapter.house.detail.HouseTimeRVAdapter;
+import com.garvodor.myhome.adapter.home.LabelTagShowAdapter;
+import com.garvodor.myhome.adapter.home.WeekShowRVAdapter;
+import com.garvodor.myhome.adapter.house.HouseAlbumRVAdapter;
+import com.garvodor.myhome.adapter.house.config.PartRentConfigShowRVAdapter;
+import com.garvodor.myhome.model.appmodel.Dictionary;
+import com.garvodor.myhome.model.housemodel.HouseAlbum;
+import com.garvodor.myhome.model.housemodel.HouseRoom;
+import com.garvodor.myhome.model.housemodel.dto.ConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.dto.HouseAlbumSection;
+import com.garvodor.myhome.model.housemodel.dto.HouseDto;
+import com.garvodor.myhome.model.housemodel.dto.HouseRoomDto;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.DateStringUtils;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.date.DateStringUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import cz.msebera.android.httpclient.Header;
@@ -133,7 +131,7 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
     private HouseAlbumRVAdapter houseAlbumRVAdapter;
     private List<HouseAlbumSection> houseAlbums;
     private List<String> days;
-    private DayShowRVAdapter dayShowRVAdapter;
+    private HouseTimeRVAdapter dayShowRVAdapter;
     private List<Integer> weeks;
     private WeekShowRVAdapter weekShowRVAdapter;
     private NormalDialog dialog;
@@ -179,7 +177,7 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
         rv_week.setLayoutManager(new GridLayoutManager(this, 4));
         rv_week.setAdapter(weekShowRVAdapter);
         days = new ArrayList<>();
-        dayShowRVAdapter = new DayShowRVAdapter(this, days);
+        dayShowRVAdapter = new HouseTimeRVAdapter(this, days);
         rv_day.setLayoutManager(new GridLayoutManager(this, 3));
         rv_day.setAdapter(dayShowRVAdapter);
         houseAlbums = new ArrayList<>();
@@ -279,7 +277,11 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
         String mapUrl = MinePartRentHouseActivity.this.getGDParam(houseDto.getHouse().getCommunity(),
                 houseDto.getHouse().getLatitude(), houseDto.getHouse().getLongitude());
         x.image().bind(iv_address, GD_BASE + mapUrl);
-        ListUtil.reconvertList(labels, houseDto.getLabels());
+        // The detail sends label names; the tag adapter shows each dictionary's value.
+        labels.clear();
+        for (String label : houseDto.getLabels()) {
+            labels.add(new Dictionary().setDicValue(label));
+        }
         labelTagShowAdapter.notifyDataChanged();
         ListUtil.reconvertList(houseAlbums, houseDto.getHouseAlbumSections());
         houseAlbumRVAdapter.notifyDataSetChanged();
@@ -348,7 +350,7 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
                     dialog.setContentText("该房源当前正在进行的预约数：" + houseDto.getAppointNum());
                     dialog.show();
                 } else {
-                    Toast.makeText(Application.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rl_edit:
@@ -357,13 +359,13 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
                     // refused before the appointment and signing checks are even run.
                     if (houseDto.getHouse().getAuthState() != 0) {
                         if (isEditAble()) {
-                            HouseEditActivity.actionStart(this, houseDto.getHouse().getId());
+                            EditHouseActivity.actionStart(this, houseDto.getHouse().getId());
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "房源正在审核中", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_address:
@@ -371,15 +373,14 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
                     MapActivity.actionStart(this, houseDto.getHouse().getCommunity(), houseDto.getHouse().getAddressDetail(),
                             houseDto.getHouse().getLongitude(), houseDto.getHouse().getLatitude());
                 } else {
-                    Toast.makeText(Application.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rl_credential:
                 if (houseDto != null) {
-                    // Opens the credential screen for this house id with mode value 2.
-                    PropertyCommitActivity.actionStart(this, houseDto.getHouse().getId(), 2);
+                    MineHousePropertyActivity.actionStart(this, houseDto.getHouse().getId());
                 } else {
-                    Toast.makeText(Application.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "房源信息未获取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -394,11 +395,11 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
      */
     private boolean isEditAble() {
         if (houseDto.getAppointNum() > 0) {
-            Toast.makeText(Application.getContext(), "房源当前有正在进行的预约，无法编辑", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "房源当前有正在进行的预约，无法编辑", Toast.LENGTH_SHORT).show();
         } else {
             for (HouseRoomDto houseRoomDto : houseDto.getHouseRoomDtos()) {
                 if (houseRoomDto.getHouseRoom().getSign() == 1) {
-                    Toast.makeText(Application.getContext(), "房源当前正在签约中，无法编辑", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "房源当前正在签约中，无法编辑", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -425,7 +426,7 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
                 currentPosition = urls.size();
             }
         }
-        BigImageActivity.actionStart(this, urls, currentPosition, 1);
+        BigImageActivity.actionStart(this, urls, 1);
     }
 
     private class HouseCallBack extends AsyncHttpResponseHandler {
