@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import com.garvodor.myhome.activity.MainActivity;
@@ -22,7 +21,7 @@ import com.garvodor.myhome.fragment.main.IndexFragment;
 import com.garvodor.myhome.fragment.main.MessageFragment;
 import com.garvodor.myhome.fragment.main.PersonalFragment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartActivityTest {
 

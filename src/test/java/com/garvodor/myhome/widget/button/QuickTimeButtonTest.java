@@ -10,12 +10,13 @@ import android.os.Looper;
 import java.time.Duration;
 
 import org.junit.Test;
+import com.garvodor.myhome.AppTestRunner;
+
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** After sending a code the button waits a minute before it allows a resend. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class QuickTimeButtonTest {
 
     @Test

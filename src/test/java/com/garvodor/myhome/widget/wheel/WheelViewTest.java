@@ -9,12 +9,13 @@ import com.garvodor.myhome.adapter.common.StringWheelAdapter;
 import java.util.Arrays;
 
 import org.junit.Test;
+import com.garvodor.myhome.AppTestRunner;
+
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A picker's getData reads its list at the wheel's index, so the index must stay inside it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WheelViewTest {
 
     private WheelView wheel() {

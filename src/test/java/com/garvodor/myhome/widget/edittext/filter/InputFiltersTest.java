@@ -6,12 +6,13 @@ import android.text.InputFilter;
 import android.widget.EditText;
 
 import org.junit.Test;
+import com.garvodor.myhome.AppTestRunner;
+
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The amount fields keep a parseable number; free-text fields drop emoji. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InputFiltersTest {
 
     private EditText field(InputFilter filter) {
