@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Contract;
+package com.garvodor.myhome.adapter.contract;
 
 import android.content.Context;
 import android.view.View;
@@ -6,14 +6,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Activity.Contract.RentAuthActivity;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.ContractModel.PactDto;
-import com.garvodor.myhome.Interface.Adapter.AdapterClickListener;
+import com.garvodor.myhome.activity.contract.RentAuthActivity;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.contractmodel.PactDto;
+import com.garvodor.myhome.interfaces.adapter.AdapterClickListener;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -1,14 +1,14 @@
-package com.garvodor.myhome.Adapter.Contract;
+package com.garvodor.myhome.adapter.contract;
 
 import android.content.Context;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.ContractModel.Payment;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.contractmodel.Payment;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
-package com.garvodor.myhome.Adapter.Hire;
+package com.garvodor.myhome.adapter.hire;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.Wheel.AbstractWheelTextAdapter;
+import com.garvodor.myhome.adapter.wheel.AbstractWheelTextAdapter;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garvodor.myhome.Adapter.House.config.ConfigShowTagAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.adapter.house.config.ConfigShowTagAdapter;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
 import com.garvodor.myhome.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 

@@ -1,13 +1,14 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.content.Context;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseSearchDto;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.adapter.house.collect.SmallLabelTagShowAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseSearchDto;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
+import com.garvodor.myhome.utils.date.DateUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;

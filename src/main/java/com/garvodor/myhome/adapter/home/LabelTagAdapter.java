@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
+import com.garvodor.myhome.model.appmodel.Dictionary;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -33,7 +33,7 @@ public class LabelTagAdapter  extends TagAdapter<Dictionary>{
     public View getView(FlowLayout parent, int position, Dictionary dictionary) {
         // Inflates through the application context, not the parent's, so activity theme attributes
         // are not applied to the tag.
-        LayoutInflater mInflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Passing the flow layout with attachToRoot false applies its layout params without adding
         // the view; the flow layout adds it itself.

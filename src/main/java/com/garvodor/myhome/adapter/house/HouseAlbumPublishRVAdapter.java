@@ -1,16 +1,16 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseAlbumVo;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.vo.HouseAlbumVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class HouseAlbumPublishRVAdapter extends AutoRVAdapter {
             holder.getTextView(R.id.tv_album_note).setText(item.getType());
             // item.getUrl() is passed as the bitmap here, so it must return a Bitmap, not a string
             // path.
-            holder.getImageView(R.id.iv_album).setImageDrawable(new BitmapDrawable(Application.getContext().getResources(), item.getUrl()));
+            holder.getImageView(R.id.iv_album).setImageDrawable(new BitmapDrawable(SampleApplicationLike.getContext().getResources(), item.getUrl()));
         }
 
     }

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.HouseCommunity;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.HouseCommunity;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.DisplayUtils;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.DisplayUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -50,7 +50,7 @@ public class HouseCommunityRVAdapter extends AutoRVAdapter {
 
         // The logo height is 0.8 of half the usable width. For example, a 1080px screen with 64dp
         // = 192px gives width 888, half 444, and a height of 355.
-        int width = UIUtils.getScreenWidth(Application.getContext()) - DisplayUtils.dpToPx(64.0F);
+        int width = UIUtils.getScreenWidth(SampleApplicationLike.getContext()) - DisplayUtils.dpToPx(64.0F);
         int height = width / 2;
         ImageView iv_logo = holder.getImageView(R.id.iv_logo);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) iv_logo.getLayoutParams();

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.HouseCommunityTest1;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.HouseCommunity;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -32,7 +32,7 @@ public class HouseCommunityTestRVAdapter extends AutoRVAdapter {
     private Double latitude;
     private Double longitude;
 
-    public HouseCommunityTestRVAdapter(Context context, List<HouseCommunityTest1> list) {
+    public HouseCommunityTestRVAdapter(Context context, List<HouseCommunity> list) {
         super(context, list);
     }
 
@@ -43,7 +43,7 @@ public class HouseCommunityTestRVAdapter extends AutoRVAdapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        HouseCommunityTest1 houseCommunityTest = (HouseCommunityTest1) list.get(position);
+        HouseCommunity houseCommunityTest = (HouseCommunity) list.get(position);
 
         RoundedImageView iv_logo = (RoundedImageView) holder.get(R.id.iv_logo);
         OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseCommunityTest.getLogo(), iv_logo);
@@ -59,7 +59,7 @@ public class HouseCommunityTestRVAdapter extends AutoRVAdapter {
         String contentDis = "距离"+ origin +"直线" + distance + "km";
         holder.getTextView(R.id.tv_distance).setText(contentDis);
 
-        String contentN = "在租"+ houseCommunityTest.getSaleNum() + "套";
+        String contentN = "在租"+ houseCommunityTest.getHouseNum() + "套";
         holder.getTextView(R.id.tv_house_num).setText(contentN);
 
         TextView tv_address = holder.getTextView(R.id.tv_address);
@@ -111,7 +111,7 @@ public class HouseCommunityTestRVAdapter extends AutoRVAdapter {
      * The location parameter is "longitude,latitude" in that order; swapping them geocodes a
      * different place.
      */
-    private void getAddress(AsyncHttpResponseHandler callBack, HouseCommunityTest1 community) {
+    private void getAddress(AsyncHttpResponseHandler callBack, HouseCommunity community) {
         String url = "https://restapi.amap.com/v3/geocode/regeo?&radius=1000&extensions=all";
         RequestParams params = new RequestParams();
         params.put("location", community.getLongitude() + "," + community.getLatitude());

@@ -1,16 +1,16 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.appmodel.Dictionary;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.StringUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
+import com.garvodor.myhome.model.appmodel.Dictionary;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -29,7 +29,7 @@ public class LabelColorfulTagAdapter extends TagAdapter<Dictionary> {
 
     @Override
     public View getView(FlowLayout parent, int position, Dictionary dictionary) {
-        LayoutInflater inflater = (LayoutInflater) Application.getContext().getSystemService(Application.getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(SampleApplicationLike.getContext().LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_label = (RelativeLayout) inflater.inflate(R.layout.label_colorful, flowLayout, false);
         TextView tv_label = (TextView) rl_label.getRootView().findViewById(R.id.tv_label);
         tv_label.setText(dictionary.getDicValue());

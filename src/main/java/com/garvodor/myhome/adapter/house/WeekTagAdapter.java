@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -33,7 +33,7 @@ public class WeekTagAdapter extends TagAdapter<String> {
     public View getView(FlowLayout parent, int position, String s) {
         // Uses the application context to inflate, so activity theme attributes are not applied to
         // the tags.
-        LayoutInflater inflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with attachToRoot false because the flow layout adds the returned view itself.
         RelativeLayout rl_week = (RelativeLayout) inflater.inflate(R.layout.week, flowLayout, false);
         TextView tv_week = (TextView) rl_week.getRootView().findViewById(R.id.tv_week);

@@ -1,12 +1,12 @@
-package com.garvodor.myhome.Adapter.Mine;
+package com.garvodor.myhome.adapter.mine;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.UserModel.Voucher;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.usermodel.Voucher;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
+import com.garvodor.myhome.utils.date.DateUtils;
 
 import java.util.List;
 

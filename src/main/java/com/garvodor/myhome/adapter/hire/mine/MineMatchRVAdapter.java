@@ -1,18 +1,18 @@
-package com.garvodor.myhome.Adapter.Hire.Mine;
+package com.garvodor.myhome.adapter.hire.mine;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HireModel.dto.HireShowDto;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.hiremodel.dto.HireShowDto;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class MineMatchRVAdapter extends AutoRVAdapter {
             tv_rent_way.setText("合租");
         }
         holder.getTextView(R.id.tv_nick_name).setText(item.getRenterName());
-        holder.getTextView(R.id.tv_title).setText(item.getTitle());
+        holder.getTextView(R.id.tv_title).setText(item.getBrief());
         // States other than 0 or 1 add no suffix to the address, e.g. state 0 gives "address
         // (求租中)".
         String stateS = "";

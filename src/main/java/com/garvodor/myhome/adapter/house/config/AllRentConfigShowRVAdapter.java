@@ -1,10 +1,10 @@
-package com.garvodor.myhome.Adapter.House.config;
+package com.garvodor.myhome.adapter.house.config;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.dto.ConfigSectionDto;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.dto.ConfigSectionDto;
 import com.garvodor.myhome.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.config;
+package com.garvodor.myhome.adapter.house.config;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.HouseModel.Config;
+import com.garvodor.myhome.model.housemodel.Config;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -37,7 +37,7 @@ public class ConfigTagAdapter extends TagAdapter<Config> {
     @Override
     public View getView(FlowLayout parent, int position, Config o) {
 
-        LayoutInflater mInflater = (LayoutInflater) Application.getContext()
+        LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         RelativeLayout rl_config = (RelativeLayout) mInflater.inflate(R.layout.config, tagFlowLayout, false);
@@ -51,7 +51,7 @@ public class ConfigTagAdapter extends TagAdapter<Config> {
         // The context must be an Activity, or these casts fail.
         OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, o.getLogoUrlUnSelected(), iv_config);
         //预存一个选择项图片
-        OSSImageUtil.getInstance().putCacheImage((Activity) context, null, o.getLogoUrlSelected());
+        OSSImageUtil.getInstance().putCacheImage(null, o.getLogoUrlSelected());
 
         return rl_config;
     }

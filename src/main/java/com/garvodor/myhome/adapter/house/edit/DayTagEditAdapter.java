@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit;
+package com.garvodor.myhome.adapter.house.edit;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewTimeVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewTimeVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -47,7 +47,7 @@ public class DayTagEditAdapter extends TagAdapter<String> {
 
     @Override
     public View getView(FlowLayout parent, int position, String s) {
-        LayoutInflater inflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_day = (RelativeLayout) inflater.inflate(R.layout.day, flowLayout, false);
         View view = rl_day.getRootView();
         TextView tv_day = (TextView) view.findViewById(R.id.tv_day);

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit;
+package com.garvodor.myhome.adapter.house.edit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,14 +7,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseAlbumVo;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseAlbumVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class HouseAlbumEditRVAdapter extends AutoRVAdapter {
                 holder.getTextView(R.id.tv_album_note).setText(item.getType());
 
                 //显示图片
-                holder.getImageView(R.id.iv_album).setImageDrawable(new BitmapDrawable(Application.getContext().getResources(), item.getUrl()));
+                holder.getImageView(R.id.iv_album).setImageDrawable(new BitmapDrawable(SampleApplicationLike.getContext().getResources(), item.getUrl()));
 
             } else {
                 // A loaded album with an empty type is shown as pending deletion, filled with the

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit;
+package com.garvodor.myhome.adapter.house.edit;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseLabelVo;
+import com.garvodor.myhome.model.appmodel.Dictionary;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseLabelVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -46,7 +46,7 @@ public class LabelTagEditAdapter extends TagAdapter<Dictionary> {
 
     @Override
     public View getView(FlowLayout parent, int position, Dictionary dictionary) {
-        LayoutInflater inflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_label = (RelativeLayout) inflater.inflate(R.layout.label, flowLayout, false);
         TextView tv_label = (TextView) rl_label.getRootView().findViewById(R.id.tv_label);
         // Label ids are compared with equals, so getLabelId must not be null for any entry in the

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit;
+package com.garvodor.myhome.adapter.house.edit;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -44,7 +44,7 @@ public class MonthTagEditAdapter extends TagAdapter<Integer> {
     @Override
     public View getView(FlowLayout parent, int position, Integer i) {
 
-        LayoutInflater mInflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_month = (RelativeLayout) mInflater.inflate(R.layout.month, tagFlowLayout, false);
         View view = rl_month.getRootView();
         TextView tv_month = view.findViewById(R.id.tv_month);

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit;
+package com.garvodor.myhome.adapter.house.edit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,14 +6,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseAlbumVo;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseAlbumVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class SmallImageEditRVAdapter extends AutoRVAdapter {
             // with an id are loaded from OSS only when a type is set, else shown as a plain
             // main-colour cell.
             if(item.getId() == null ){
-                BitmapDrawable drawable = new BitmapDrawable(Application.getContext().getResources(), item.getUrl());
+                BitmapDrawable drawable = new BitmapDrawable(SampleApplicationLike.getContext().getResources(), item.getUrl());
                 iv_small_img.setImageDrawable(drawable);
             }else {
                 if(!StringUtils.isEmpty(item.getType())){

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit.config;
+package com.garvodor.myhome.adapter.house.edit.config;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseConfigVo;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseConfigVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -53,7 +53,7 @@ public class ConfigTagEditAdapter extends TagAdapter<Config> {
     @Override
     public View getView(FlowLayout parent, int position, Config config) {
 
-        LayoutInflater mInflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_config = (RelativeLayout) mInflater.inflate(R.layout.config, tagFlowLayout, false);
         View view = rl_config.getRootView();
         TextView tv_config = view.findViewById(R.id.tv_config);
@@ -61,8 +61,8 @@ public class ConfigTagEditAdapter extends TagAdapter<Config> {
         tv_config.setText(config.getName());
 
         //先取缓存内去取对象，实现秒加载,如果没有才会下载至缓存
-        OSSImageUtil.getInstance().putCacheImage((Activity) context, null, config.getLogoUrlUnSelected() );
-        OSSImageUtil.getInstance().putCacheImage((Activity) context, null, config.getLogoUrlSelected() );
+        OSSImageUtil.getInstance().putCacheImage(null, config.getLogoUrlUnSelected() );
+        OSSImageUtil.getInstance().putCacheImage(null, config.getLogoUrlSelected() );
         boolean isSelected = false;
         for(NewHouseConfigVo newHouseConfigVo: newHouseConfigVos){
             // Entries flagged as deleted still match, so such a tag is drawn as selected.

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.House.Edit.config;
+package com.garvodor.myhome.adapter.house.edit.config;
 
 import android.content.Context;
 import android.text.Editable;
@@ -10,18 +10,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.Home.StringWheelAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.MyNewHouseRoomVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseConfigVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseRoomVo;
+import com.garvodor.myhome.adapter.common.StringWheelAdapter;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.MyNewHouseRoomVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseConfigVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseRoomVo;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Widget.EditText.Filter.DoubleValueFilter;
-import com.garvodor.myhome.Widget.Picker.NamePicker;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.widget.edittext.filter.DoubleValueFilter;
+import com.garvodor.myhome.widget.picker.NamePicker;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.math.BigDecimal;

@@ -10,6 +10,8 @@ public class NewHouseAlbumVo implements Serializable {
     private String key;
     private Long typeId;
     private Byte isDel;
+    private String type;
+    private String url;
 
     public Long getId() {
         return id;
@@ -41,5 +43,21 @@ public class NewHouseAlbumVo implements Serializable {
 
     public void setIsDel(Byte isDel) {
         this.isDel = isDel;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -1,15 +1,15 @@
-package com.garvodor.myhome.Adapter.Classroom;
+package com.garvodor.myhome.adapter.classroom;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.ClassroomModel.Article;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.classroommodel.Article;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
 
 import java.util.List;
 
