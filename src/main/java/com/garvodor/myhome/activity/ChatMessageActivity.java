@@ -2,11 +2,11 @@
  * Keeps a list of chat conversations in step with the conversation list held by JMessageClient. It
  * reloads that list on pull-to-refresh, on incoming message events, on the CHAT_REFRESH broadcast,
  * after an item click, and after a deletion. Each reload is preceded by a call to
- * HomeTestFragment.setUnReadMsgCount. Long-pressing a row opens a popup whose only option, id 1,
+ * MainActivity.setUnReadMsgCount. Long-pressing a row opens a popup whose only option, id 1,
  * deletes that conversation. The broadcast receiver and the JMessage event receiver are registered
  * in onCreate and released in onDestroy, so the two methods must stay paired.
  */
-package com.garvodor.myhome.Activity;
+package com.garvodor.myhome.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,15 +30,14 @@ import cn.jpush.im.android.api.model.UserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Adapter.Chat.ChatMessageRVAdapter;
-import com.garvodor.myhome.Adapter.Chat.ChatOptionRVAdapter;
-import com.garvodor.myhome.Fragment.Main.HomeTestFragment;
-import com.garvodor.myhome.Interface.CallBack.IMInitCallBack;
+import com.garvodor.myhome.adapter.chat.ChatMessageRVAdapter;
+import com.garvodor.myhome.adapter.chat.ChatOptionRVAdapter;
+import com.garvodor.myhome.interfaces.callback.IMInitCallBack;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Widget.PopWindow.ChatOptionPopupWindow;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.widget.popwindow.ChatOptionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +131,7 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
         // The list and the unread count are loaded at startup only when a user is logged in.
         // Otherwise the list stays empty until a successful pull-to-refresh.
         if(JMessageClient.getMyInfo() != null){
-            HomeTestFragment.getInstance().setUnReadMsgCount();
+            activity.setUnReadMsgCount();
             refreshMsg();
         }
     }
@@ -154,7 +153,7 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
             public void iminit(boolean isInitSuccess) {
                 sf_chat_message.finishRefresh();
                 if(isInitSuccess){
-                    HomeTestFragment.getInstance().setUnReadMsgCount();
+                    activity.setUnReadMsgCount();
                     refreshMsg();
                 }
             }
@@ -182,7 +181,7 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
             // badge and the row.
             JMessageClient.getConversationList().get(position).setUnReadMessageCnt(0);
         }
-        HomeTestFragment.getInstance().setUnReadMsgCount();
+        activity.setUnReadMsgCount();
         refreshMsg();
     }
 
@@ -225,7 +224,7 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
             ListUtil.reconvertList(conversations,JMessageClient.getConversationList());
             chatMessageRVAdapter.notifyDataSetChanged();
         }else {
-            Toast.makeText(Application.getContext(),"聊天功能未初始化，请刷新重试",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"聊天功能未初始化，请刷新重试",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -247,10 +246,10 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
                         // Deletes by the target user name, then recounts unread messages and
                         // reloads so the row disappears.
                         JMessageClient.deleteSingleConversation(userInfo.getUserName());
-                        HomeTestFragment.getInstance().setUnReadMsgCount();
+                        activity.setUnReadMsgCount();
                         refreshMsg();
                     }else {
-                        Toast.makeText(Application.getContext(),"弹窗获取会话对象为空",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(),"弹窗获取会话对象为空",Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -280,7 +279,7 @@ public class ChatMessageActivity extends BaseActivity implements OnRefreshListen
         public void onReceive(Context context, Intent intent) {
             // Checks the action again even though the filter admits only CHAT_REFRESH.
             if(intent.getAction().equals(CHAT_REFRESH)){
-                HomeTestFragment.getInstance().setUnReadMsgCount();
+                activity.setUnReadMsgCount();
                 refreshMsg();
             }
         }

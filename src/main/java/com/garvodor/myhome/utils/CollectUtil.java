@@ -1,7 +1,7 @@
-package com.garvodor.myhome.Utils;
+package com.garvodor.myhome.utils;
 
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 
 import java.util.List;
 

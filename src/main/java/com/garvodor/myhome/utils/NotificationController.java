@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Utils;
+package com.garvodor.myhome.utils;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,7 +9,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.garvodor.myhome.Utils.APP.Application;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
 
 /**
  * 状态栏通知控制器
@@ -20,13 +20,13 @@ public class NotificationController {
     public static final int APP_NOTIFY_ID = 7777777;
 
     public static void showNotification(String title, String content, Bitmap iconsystem_buttler){
-        NotificationManager notificationManager=(NotificationManager)Application.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager=(NotificationManager)SampleApplicationLike.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // API 26 and above require a channel before a notification can be shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_1_ID,CHANNEL_1_NAME, NotificationManager.IMPORTANCE_LOW);
             // Re-creating an existing channel id is harmless, so this runs on every call.
             notificationManager.createNotificationChannel(mChannel);
-            Notification notification = new Notification.Builder(Application.getContext(), CHANNEL_1_ID)
+            Notification notification = new Notification.Builder(SampleApplicationLike.getContext(), CHANNEL_1_ID)
                     .setContentTitle(title)
                     .setContentText(content)
                     .setSmallIcon(Icon.createWithBitmap(iconsystem_buttler))
@@ -35,7 +35,7 @@ public class NotificationController {
             notificationManager.notify(APP_NOTIFY_ID, notification);
 
         }else{
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(Application.getContext(), CHANNEL_1_ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(SampleApplicationLike.getContext(), CHANNEL_1_ID)
                     .setContentTitle(title)
                     .setContentText(content)
                     .setLargeIcon(iconsystem_buttler)

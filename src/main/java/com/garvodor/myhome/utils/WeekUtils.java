@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Utils;
+package com.garvodor.myhome.utils;
 
 public class WeekUtils {
     public static Integer getWeekNum(String key){

@@ -7,7 +7,7 @@
  * appear. Its confirm handler builds a ContractVo and posts it, and CreateContractCallBack shows a
  * success dialog whose button closes the screen.
  */
-package com.garvodor.myhome.Activity.Contract;
+package com.garvodor.myhome.activity.contract;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,32 +22,32 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.WebActivity;
-import com.garvodor.myhome.Adapter.Contract.MonthWheelAdapter;
-import com.garvodor.myhome.Entity.ContractModel.Month;
-import com.garvodor.myhome.Entity.ContractModel.vo.ContractVo;
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.HouseRoom;
-import com.garvodor.myhome.Entity.HouseModel.dto.ConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseDto;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.ICard;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.X5WebActivity;
+import com.garvodor.myhome.adapter.wheel.AbstractWheelTextAdapter;
+import com.garvodor.myhome.model.contractmodel.Month;
+import com.garvodor.myhome.model.contractmodel.vo.ContractVo;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.HouseRoom;
+import com.garvodor.myhome.model.housemodel.dto.ConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.dto.HouseDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.icardmodel.ICard;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
-import com.garvodor.myhome.Widget.Dialog.UpdateInfoDialog;
-import com.garvodor.myhome.Widget.Picker.NamePicker;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
+import com.garvodor.myhome.widget.dialog.UpdateInfoDialog;
+import com.garvodor.myhome.widget.picker.NamePicker;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -277,7 +277,18 @@ public class ContractAccountActivity extends BaseActivity {
 
         }
         ListUtil.reconvertList(months, allMonths);
-        monthPicker = new NamePicker<>(this, new MonthWheelAdapter(this, months));
+        // The wheel shows each month's text form, read from months as it stands.
+        monthPicker = new NamePicker<>(this, new AbstractWheelTextAdapter(this) {
+            @Override
+            protected CharSequence getItemText(int index) {
+                return months.get(index).getMonthS();
+            }
+
+            @Override
+            public int getItemsCount() {
+                return months.size();
+            }
+        });
         monthPicker.setData(months);
 
         // The keys must match those written by actionStart.
@@ -434,7 +445,7 @@ public class ContractAccountActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_template://合同模板
-                WebActivity.actionStart(this, "https://docs.example/app/document/contract.html");
+                X5WebActivity.actionStart(this, "合同模板", "https://docs.example/app/document/contract.html");
                 break;
             case R.id.rl_urgent_person_name:
                 // A fresh dialog is made for each tap; confirming empty input only shows a toast
@@ -523,7 +534,7 @@ public class ContractAccountActivity extends BaseActivity {
             } else if (!(urgent_person_phone.matches("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$"))) {
                 Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             } else if (!isRead) {
-                Toast.makeText(Application.getContext(), "请您先阅读合同模板", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "请您先阅读合同模板", Toast.LENGTH_SHORT).show();
             } else {
                 flag = true;
             }

@@ -6,7 +6,7 @@
  * endpoint, and PaymentCallBack adds the decoded records to the list the adapter holds before
  * notifying it. A pull to refresh empties that list first, so each fetch rebuilds it.
  */
-package com.garvodor.myhome.Activity.Contract;
+package com.garvodor.myhome.activity.contract;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,17 +26,17 @@ import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.Contract.MinePaymentRVAdapter;
-import com.garvodor.myhome.Entity.ContractModel.Payment;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.contract.MinePaymentRVAdapter;
+import com.garvodor.myhome.model.contractmodel.Payment;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -124,7 +124,7 @@ public class MinePaymentActivity extends BaseActivity implements OnRefreshListen
                 finish();
                 break;
             case R.id.rl_option:
-                Toast.makeText(Application.getContext(), "支付记录说明",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "支付记录说明",Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

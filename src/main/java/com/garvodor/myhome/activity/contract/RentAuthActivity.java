@@ -8,7 +8,7 @@
  * deliver. Later statuses let role 1 confirm receipt or move-in, and every action reports through
  * RentCallBack.
  */
-package com.garvodor.myhome.Activity.Contract;
+package com.garvodor.myhome.activity.contract;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,23 +26,23 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.ContractModel.ContractAlbum;
-import com.garvodor.myhome.Entity.ContractModel.RentDto;
-import com.garvodor.myhome.Entity.ContractModel.vo.ContractAlbumVo;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Interface.CallBack.AliMultiFileCallBack;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.contractmodel.ContractAlbum;
+import com.garvodor.myhome.model.contractmodel.dto.RentDto;
+import com.garvodor.myhome.model.contractmodel.vo.ContractAlbumVo;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.interfaces.callback.AliMultiFileCallBack;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.ImageUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
-import com.garvodor.myhome.Widget.PopMenu.UploadImageParams;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.ImageUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
+import com.garvodor.myhome.widget.popmenu.UploadImageParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -251,14 +251,14 @@ public class RentAuthActivity extends BaseActivity {
                                     } else {
                                         // When decoding fails, the slot keeps its previous bitmap,
                                         // and only a toast is shown.
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
                                     // Compression failure also leaves the slot unchanged.
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }).launch();
                             break;
@@ -278,13 +278,13 @@ public class RentAuthActivity extends BaseActivity {
                                         b_electric = bitmap;
                                         iv_electric.setImageBitmap(b_electric);
                                     } else {
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }).launch();
                             break;
@@ -304,13 +304,13 @@ public class RentAuthActivity extends BaseActivity {
                                         b_key = bitmap;
                                         iv_key.setImageBitmap(b_key);
                                     } else {
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }).launch();
                             break;
@@ -419,9 +419,9 @@ public class RentAuthActivity extends BaseActivity {
                                                 keys.add(key);
 
                                                 //获取存储地址
-                                                paths.add(ImageUtils.BitmapToFile(b_water, RentAuthActivity.this).getPath());
-                                                paths.add(ImageUtils.BitmapToFile(b_electric, RentAuthActivity.this).getPath());
-                                                paths.add(ImageUtils.BitmapToFile(b_key, RentAuthActivity.this).getPath());
+                                                paths.add(ImageUtils.BitmapToPNGFile(b_water, water).getPath());
+                                                paths.add(ImageUtils.BitmapToPNGFile(b_electric, electric).getPath());
+                                                paths.add(ImageUtils.BitmapToPNGFile(b_key, key).getPath());
 
                                                 //调用阿里云接口上传认证
                                                 OSSImageUtil.getInstance().uploadMultiImage(keys, paths, new AliMultiFileCallBack() {
@@ -440,7 +440,7 @@ public class RentAuthActivity extends BaseActivity {
                                                                     // user can press the button again, which rebuilds
                                                                     // keys and files from the current bitmaps.
                                                                     loadingDialog.dismiss();
-                                                                    Toast.makeText(Application.getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(SampleApplicationLike.getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
@@ -730,10 +730,10 @@ public class RentAuthActivity extends BaseActivity {
                 } else {
                     // A business-level failure shows the server message for longer and keeps the
                     // screen open.
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -741,7 +741,7 @@ public class RentAuthActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // A failed action keeps the screen open, so the user can press the button again.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 

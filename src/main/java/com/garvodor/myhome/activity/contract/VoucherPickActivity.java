@@ -6,7 +6,7 @@
  * Tapping a row returns that voucher and the unchanged contract id under PICK_VOUCHER_OK and
  * closes the screen. A pull to refresh repeats the request without clearing the list first.
  */
-package com.garvodor.myhome.Activity.Contract;
+package com.garvodor.myhome.activity.contract;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,16 +28,16 @@ import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.Contract.VoucherPickRVAdapter;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.Voucher;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.contract.VoucherPickRVAdapter;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.Voucher;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 

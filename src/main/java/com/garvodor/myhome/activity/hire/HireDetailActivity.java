@@ -6,7 +6,7 @@
  * every bound view. The match button reuses the same extra to open HouseMatchSelectActivity, or
  * the login screen when no user is signed in.
  */
-package com.garvodor.myhome.Activity.Hire;
+package com.garvodor.myhome.activity.hire;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,20 +19,20 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.User.NormalLoginActivity;
-import com.garvodor.myhome.Entity.HireModel.dto.HireDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.model.hiremodel.dto.HireDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -221,7 +221,7 @@ public class HireDetailActivity extends BaseActivity {
                 if (UserModel.getUser() != null) {
                     HouseMatchSelectActivity.actionStart(this, getIntent().getLongExtra("hireId", 0));
                 } else {
-                    NormalLoginActivity.actionStart(this);
+                    LoginActivity.actionStart(this);
                 }
                 break;
         }
@@ -270,7 +270,7 @@ public class HireDetailActivity extends BaseActivity {
             // Transport failures only show a short network-error toast, and the views keep their
             // layout defaults.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 }

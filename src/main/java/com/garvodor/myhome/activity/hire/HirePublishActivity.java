@@ -7,7 +7,7 @@
  * publishHire. PublishCallBack then shows a success dialog, an authentication prompt or a toast,
  * depending on the server status.
  */
-package com.garvodor.myhome.Activity.Hire;
+package com.garvodor.myhome.activity.hire;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,34 +22,34 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.House.SearchPoiActivity;
-import com.garvodor.myhome.Activity.Mine.AuthActivity;
-import com.garvodor.myhome.Adapter.Hire.AreaRangeWheelAdapter;
-import com.garvodor.myhome.Adapter.Hire.FloorRangeWheelAdapter;
-import com.garvodor.myhome.Adapter.Hire.HouseTypeWheelAdapter;
-import com.garvodor.myhome.Adapter.Hire.OrientationTagAdapter;
-import com.garvodor.myhome.Adapter.Hire.RentWayWheelAdapter;
-import com.garvodor.myhome.Adapter.Hire.RentalRangeWheelAdapter;
-import com.garvodor.myhome.Adapter.Hire.SexWheelAdapter;
-import com.garvodor.myhome.Adapter.Home.StringWheelAdapter;
-import com.garvodor.myhome.Entity.HireModel.vo.HireVo;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.Local.PoiResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.house.SearchPoiActivity;
+import com.garvodor.myhome.activity.mine.AuthActivity;
+import com.garvodor.myhome.adapter.hire.publish.AreaRangeWheelAdapter;
+import com.garvodor.myhome.adapter.hire.publish.FloorRangeWheelAdapter;
+import com.garvodor.myhome.adapter.hire.publish.HouseTypeWheelAdapter;
+import com.garvodor.myhome.adapter.hire.publish.OrientationTagAdapter;
+import com.garvodor.myhome.adapter.hire.publish.RentWayWheelAdapter;
+import com.garvodor.myhome.adapter.hire.publish.RentalRangeWheelAdapter;
+import com.garvodor.myhome.adapter.hire.SexWheelAdapter;
+import com.garvodor.myhome.adapter.common.StringWheelAdapter;
+import com.garvodor.myhome.model.hiremodel.vo.HireVo;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.local.PoiResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
-import com.garvodor.myhome.Widget.Picker.DoubleTextPicker;
-import com.garvodor.myhome.Widget.Picker.FlowPicker;
-import com.garvodor.myhome.Widget.Picker.NamePicker;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
+import com.garvodor.myhome.widget.picker.DoubleTextPicker;
+import com.garvodor.myhome.widget.picker.FlowPicker;
+import com.garvodor.myhome.widget.picker.NamePicker;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -305,7 +305,8 @@ public class HirePublishActivity extends BaseActivity {
                 hireVo.setHouseType(houseType);
                 hireVo.setArea(area);
                 hireVo.setOrientation(orientation);
-                hireVo.setFloor(floor);
+                // HireVo holds one floor value: the range's first bound, 0 for no limit.
+                hireVo.setFloor(floor.length == 0 ? 0 : floor[0]);
                 hireVo.setFixture(fixture);
                 hireVo.setTitle(et_hire_title.getText().toString());
                 hireVo.setContent(et_hire_content.getText().toString());
@@ -525,9 +526,6 @@ public class HirePublishActivity extends BaseActivity {
                 break;
             case R.id.rl_fixture:
                 fixturePicker.showDialog();
-                // The two column titles are set after showDialog, every time the dialog opens.
-                fixturePicker.setTextTitle1("装修类型");
-                fixturePicker.setTextTitle2("装修年限");
                 fixturePicker.setOkClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -548,7 +546,7 @@ public class HirePublishActivity extends BaseActivity {
             case R.id.rl_search_address:
                 // Opens the address search with a hint string and HIRE_ADDRESS_REQUEST. The chosen
                 // POI arrives in onActivityResult.
-                SearchPoiActivity.actionStart(this,ResourceManagerUtil.getString(R.string.hire_poi_hint),HIRE_ADDRESS_REQUEST);
+                SearchPoiActivity.actionStart(this,ResourceManagerUtil.getString(R.string.hire_poi_hint),"/search/hire",HIRE_ADDRESS_REQUEST);
                 break;
             case R.id.rl_sex:
                 sexPicker.showDialog();
@@ -680,27 +678,27 @@ public class HirePublishActivity extends BaseActivity {
         // returned only when the address, every picker value, the title and the description are
         // all present.
         if (poi == null) {
-            Toast.makeText(Application.getContext(), "请您选择求租房源附近的地址", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择求租房源附近的地址", Toast.LENGTH_SHORT).show();
         } else if (sex == null) {
-            Toast.makeText(Application.getContext(), "请告诉我们您的性别，以便帮助您匹配更方便的房源", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请告诉我们您的性别，以便帮助您匹配更方便的房源", Toast.LENGTH_SHORT).show();
         } else if (rentWay == null) {
-            Toast.makeText(Application.getContext(), "请您选择期望的租赁方式", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的租赁方式", Toast.LENGTH_SHORT).show();
         } else if (rentalMax == null) {
-            Toast.makeText(Application.getContext(), "请您选择期望的租金范围", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的租金范围", Toast.LENGTH_SHORT).show();
         } else if (houseType == null) {
-            Toast.makeText(Application.getContext(), "请您选择期望的户型", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的户型", Toast.LENGTH_SHORT).show();
         } else if (area == null) {
-            Toast.makeText(Application.getContext(), "请您选择期望的面积范围", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的面积范围", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(orientation)) {
-            Toast.makeText(Application.getContext(), "请您选择期望的房屋朝向哦", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的房屋朝向哦", Toast.LENGTH_SHORT).show();
         } else if (floor == null) {
-            Toast.makeText(Application.getContext(), "请您选择期望的所在楼层范围", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的所在楼层范围", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(fixture)) {
-            Toast.makeText(Application.getContext(), "请您选择期望的装修类型", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择期望的装修类型", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isBlank(et_hire_title.getText().toString())) {
-            Toast.makeText(Application.getContext(), "求租标题不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "求租标题不能为空", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isBlank(et_hire_content.getText().toString())) {
-            Toast.makeText(Application.getContext(), "求租需求描述不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "求租需求描述不能为空", Toast.LENGTH_SHORT).show();
         } else {
             return true;
         }

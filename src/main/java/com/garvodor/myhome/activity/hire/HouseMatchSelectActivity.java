@@ -7,7 +7,7 @@
  * MatchCallBack then shows a success dialog, a limit-reached warning or a toast; both dialogs
  * close the activity when confirmed.
  */
-package com.garvodor.myhome.Activity.Hire;
+package com.garvodor.myhome.activity.hire;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,20 +26,20 @@ import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.House.HousePublishActivity;
-import com.garvodor.myhome.Adapter.Hire.HouseSelectRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.house.HousePublishActivity;
+import com.garvodor.myhome.adapter.hire.HouseSelectRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -284,10 +284,10 @@ public class HouseMatchSelectActivity extends BaseActivity implements AdapterVie
                         tipDialog.show();
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -295,7 +295,7 @@ public class HouseMatchSelectActivity extends BaseActivity implements AdapterVie
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
             sf_select.finishRefresh();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -326,7 +326,7 @@ public class HouseMatchSelectActivity extends BaseActivity implements AdapterVie
             // A transport failure only shows a toast; the screen stays open, so the user can tap a
             // house and try again.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,7 +5,7 @@
  * the adapter. Tapping a row opens a whole-rent or part-rent detail screen, chosen by the row's
  * rent way and given the row's house id.
  */
-package com.garvodor.myhome.Activity.Home;
+package com.garvodor.myhome.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,18 +22,18 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.House.AllRentHouseActivity;
-import com.garvodor.myhome.Activity.House.PartRentHouseActivity;
-import com.garvodor.myhome.Adapter.Home.HouseSearchRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseSearchDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.activity.house.PartRentHouseActivity;
+import com.garvodor.myhome.adapter.home.HouseSearchRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseSearchDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.StringUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -158,7 +158,7 @@ public class HouseSearchActivity extends BaseActivity implements TextWatcher, Ad
                     }else{
                         // On an empty result only a toast is shown; the adapter is not notified
                         // here.
-                        Toast.makeText(Application.getContext(),"未搜索到相关房源",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(),"未搜索到相关房源",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(HouseSearchActivity.this.getApplicationContext(), jr.getMsg(), Toast.LENGTH_SHORT).show();

@@ -6,7 +6,7 @@
  * adapter. On confirm, getEvent reads the selected tag positions of each section and sends back
  * only the chosen configs in the "selects" extra.
  */
-package com.garvodor.myhome.Activity.House;
+package com.garvodor.myhome.activity.house;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,19 +23,19 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.House.config.HouseConfigAllRentRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.dto.ConfigSectionDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.house.config.HouseConfigAllRentRVAdapter;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.dto.ConfigSectionDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import cz.msebera.android.httpclient.Header;
@@ -178,7 +178,7 @@ public class AllRentConfigActivity extends BaseActivity {
                         // empty section shows a toast and returns, leaving the screen open with no
                         // result set.
                         if (configSectionDtos.get(i).getAttribute()!=4){
-                            Toast.makeText(Application.getContext(),configSectionDtos.get(i).getName()+"未选择任何配置",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(),configSectionDtos.get(i).getName()+"未选择任何配置",Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }

@@ -8,7 +8,7 @@
  * OSS, and only after that upload succeeds does publishHouse build a HouseVo and post it as JSON.
  * A successful post opens the property proof screen and clears part of the form.
  */
-package com.garvodor.myhome.Activity.House;
+package com.garvodor.myhome.activity.house;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,51 +31,50 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.BigImageActivity;
-import com.garvodor.myhome.Activity.Mine.AuthActivity;
-import com.garvodor.myhome.Adapter.Home.DictionaryWheelAdapter;
-import com.garvodor.myhome.Adapter.Home.LabelTagAdapter;
-import com.garvodor.myhome.Adapter.Home.MonthTagAdapter;
-import com.garvodor.myhome.Adapter.Home.PayWayWheelAdapter;
-import com.garvodor.myhome.Adapter.Home.StringWheelAdapter;
-import com.garvodor.myhome.Adapter.House.DayTagAdapter;
-import com.garvodor.myhome.Adapter.House.HouseAlbumPublishRVAdapter;
-import com.garvodor.myhome.Adapter.House.HouseTypeWheelRVAdapter;
-import com.garvodor.myhome.Adapter.House.WeekTagAdapter;
-import com.garvodor.myhome.Adapter.House.config.AllRentConfigShowRVAdapter;
-import com.garvodor.myhome.Adapter.House.config.PartRentConfigShowRVAdapter;
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.PayWay;
-import com.garvodor.myhome.Entity.HouseModel.dto.ConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseAlbumVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseRoomVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseTimeVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseVo;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.Local.PoiResult;
-import com.garvodor.myhome.Entity.UserModel.ICard;
-import com.garvodor.myhome.Interface.CallBack.AliMultiFileCallBack;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.BigImageActivity;
+import com.garvodor.myhome.activity.mine.AuthActivity;
+import com.garvodor.myhome.adapter.house.common.step2.SpaceWheelAdapter;
+import com.garvodor.myhome.adapter.home.LabelTagAdapter;
+import com.garvodor.myhome.adapter.home.MonthTagAdapter;
+import com.garvodor.myhome.adapter.house.common.step2.PayWayWheelAdapter;
+import com.garvodor.myhome.adapter.common.StringWheelAdapter;
+import com.garvodor.myhome.adapter.house.DayTagAdapter;
+import com.garvodor.myhome.adapter.house.HouseAlbumPublishRVAdapter;
+import com.garvodor.myhome.adapter.house.common.step2.HouseTypeWheelRVAdapter;
+import com.garvodor.myhome.adapter.house.WeekTagAdapter;
+import com.garvodor.myhome.adapter.house.config.AllRentConfigShowRVAdapter;
+import com.garvodor.myhome.adapter.house.config.PartRentConfigShowRVAdapter;
+import com.garvodor.myhome.model.appmodel.Dictionary;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.dto.ConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.vo.HouseAlbumVo;
+import com.garvodor.myhome.model.housemodel.vo.HouseRoomVo;
+import com.garvodor.myhome.model.housemodel.vo.HouseTimeVo;
+import com.garvodor.myhome.model.housemodel.vo.HouseVo;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.local.PoiResult;
+import com.garvodor.myhome.model.icardmodel.ICard;
+import com.garvodor.myhome.interfaces.callback.AliMultiFileCallBack;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.ImageUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Utils.WeekUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.EditText.Filter.DoubleValueFilter;
-import com.garvodor.myhome.Widget.Picker.DoubleTextPicker;
-import com.garvodor.myhome.Widget.Picker.NamePicker;
-import com.garvodor.myhome.Widget.PopMenu.UploadImageParams;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.ImageUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.utils.WeekUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.edittext.filter.DoubleValueFilter;
+import com.garvodor.myhome.widget.picker.DoubleTextPicker;
+import com.garvodor.myhome.widget.picker.NamePicker;
+import com.garvodor.myhome.widget.popmenu.UploadImageParams;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import cz.msebera.android.httpclient.Header;
@@ -180,7 +179,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
     private List<String> orientations;
     private NamePicker<Integer[]> houseTypePicker;
     private List<Integer[]> houseTypes;
-    private NamePicker<PayWay> payPicker;
+    private NamePicker<Integer> payPicker;
     private DoubleTextPicker<String, String> fixturePicker;
     /**
      * Empty strings, null houseType and pay 0 mean "not chosen yet"; isEmpty tests exactly these
@@ -317,13 +316,14 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 fixtureTypes), new StringWheelAdapter(this, fixtureYears));
         fixturePicker.setData(fixtureTypes, fixtureYears);
 
-        // Each PayWay pairs a months value with its label. The picked value goes into pay and may
-        // not exceed the chosen minimum contract months: pay 6 with a 3-month minimum is refused.
-        List<PayWay> pays = new ArrayList<>();
-        pays.add(new PayWay().setPay(1).setWay("押一付一"));
-        pays.add(new PayWay().setPay(2).setWay("押一付二"));
-        pays.add(new PayWay().setPay(3).setWay("押一付三"));
-        pays.add(new PayWay().setPay(6).setWay("押一付六"));
+        // Each pay is a months value, shown as 押一付 and its Chinese numeral. The picked value goes
+        // into pay and may not exceed the chosen minimum contract months: pay 6 with a 3-month
+        // minimum is refused.
+        List<Integer> pays = new ArrayList<>();
+        pays.add(1);
+        pays.add(2);
+        pays.add(3);
+        pays.add(6);
         payPicker = new NamePicker<>(this, new PayWayWheelAdapter(this, pays));
         payPicker.setData(pays);
 
@@ -415,15 +415,15 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 finish();
                 break;
             // Listeners are set again after showDialog on every open, replacing the previous ones;
-            // the OK handler copies the picked PayWay's months into pay.
+            // the OK handler copies the picked months into pay.
             case R.id.ll_pay_way:
                 payPicker.showDialog();
                 payPicker.setOkClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         payPicker.cancelDialog();
-                        tv_pay_way.setText(payPicker.getData().getWay());
-                        pay = payPicker.getData().getPay();
+                        tv_pay_way.setText("押一付" + StringUtils.toChinese(String.valueOf(payPicker.getData())));
+                        pay = payPicker.getData();
                     }
                 });
                 payPicker.setCancelClickListener(new View.OnClickListener() {
@@ -435,8 +435,6 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 break;
             case R.id.ll_fixture:
                 fixturePicker.showDialog();
-                fixturePicker.setTextTitle1("装修类型");
-                fixturePicker.setTextTitle2("装修年限");
                 fixturePicker.setOkClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -502,7 +500,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                         }
                     });
                 } else {
-                    Toast.makeText(Application.getContext(),
+                    Toast.makeText(SampleApplicationLike.getContext(),
                             "重新选择户型需要再次点击整租或合租清空配置", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -515,7 +513,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                         if (houseType != null) {
                             AllRentConfigActivity.actionStart(this, houseType);
                         } else {
-                            Toast.makeText(Application.getContext(), "请您先选择户型",
+                            Toast.makeText(SampleApplicationLike.getContext(), "请您先选择户型",
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -526,11 +524,11 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                         if (houseType[0] != 1) {
                             PartRentConfigActivity.actionStart(this, houseType);
                         } else {
-                            Toast.makeText(Application.getContext(), "该户型无法选择合租",
+                            Toast.makeText(SampleApplicationLike.getContext(), "该户型无法选择合租",
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(Application.getContext(), "请您先选择户型",
+                        Toast.makeText(SampleApplicationLike.getContext(), "请您先选择户型",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -578,7 +576,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                                         publishHouse();
                                     } else {
                                         loadingDialog.dismiss();
-                                        Toast.makeText(Application.getContext(),
+                                        Toast.makeText(SampleApplicationLike.getContext(),
                                                 "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -638,12 +636,12 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
             Toast.makeText(getApplicationContext(), "请您填写所在楼层", Toast.LENGTH_SHORT)
                     .show();
         } else if (Integer.valueOf(et_floor.getText().toString()) > 50) {
-            Toast.makeText(Application.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isBlank(et_floor_all.getText().toString())) {
             Toast.makeText(getApplicationContext(), "请您填写总楼层", Toast.LENGTH_SHORT)
                     .show();
         } else if (Integer.valueOf(et_floor_all.getText().toString()) > 50) {
-            Toast.makeText(Application.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isBlank(et_area.getText().toString())) {
             Toast.makeText(getApplicationContext(), "请您填写总面积", Toast.LENGTH_SHORT)
                     .show();
@@ -651,7 +649,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
             Toast.makeText(getApplicationContext(), "请您选择整体朝向", Toast.LENGTH_SHORT)
                     .show();
         } else if (houseType == null) {
-            Toast.makeText(Application.getContext(), "请您选择户型", Toast.LENGTH_SHORT)
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择户型", Toast.LENGTH_SHORT)
                     .show();
         } else if (StringUtils.isBlank(fixture)) {
             Toast.makeText(getApplicationContext(), "请您选择装修类型", Toast.LENGTH_SHORT)
@@ -693,9 +691,9 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 area = area.add(new BigDecimal(houseRoomVo.getArea()));
             }
             if (allArea.compareTo(area) < 0) {
-                Toast.makeText(Application.getContext(), "卧室面积总和不应超过总面积", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "卧室面积总和不应超过总面积", Toast.LENGTH_SHORT).show();
             } else if (!isAlbumValid()) {
-                Toast.makeText(Application.getContext(), "合租房图片类型不符合户型", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "合租房图片类型不符合户型", Toast.LENGTH_SHORT).show();
             } else if (months.get(fl_month.getSelectedList().iterator().next()) < pay) {
                 Toast.makeText(getApplicationContext(), "最短签约时长不能小于初次支付租金的周期", Toast.LENGTH_LONG)
                         .show();
@@ -794,7 +792,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
         houseVo.setArea(Double.valueOf(et_area.getText().toString()));
         houseVo.setFixture(fixture);
         houseVo.setPay(pay);
-        houseVo.setRentWay((byte) rentWay);
+        houseVo.setRentWay(rentWay);
         houseVo.setOrientation(orientation);
         // Only the first selected month index is sent, mapped through months to a month count.
         int monthIndex = fl_month.getSelectedList().iterator().next();
@@ -892,7 +890,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
      */
     private void showAlbumTypePicker() {
         final NamePicker<Dictionary> picker = new NamePicker<>(this,
-                new DictionaryWheelAdapter(this, albumTypes));
+                new SpaceWheelAdapter(this, albumTypes));
         picker.setData(albumTypes);
         picker.showDialog();
         picker.setOkClickListener(new View.OnClickListener() {
@@ -1001,13 +999,13 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                                         houseAlbumPublishRVAdapter.notifyDataSetChanged();
                                         tv_tip_scroll.setVisibility(View.VISIBLE);
                                     } else {
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT)
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             }).launch();
@@ -1175,7 +1173,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 JsonResult jsonResult = JsonResult.format(content);
                 if (jsonResult.getStatus() == 200) {
                     long houseId = (Long) jsonResult.getData();
-                    Toast.makeText(Application.getContext(), "提交成功，请您补全房产证明文件",
+                    Toast.makeText(SampleApplicationLike.getContext(), "提交成功，请您补全房产证明文件",
                             Toast.LENGTH_SHORT).show();
                     PropertyCommitActivity.actionStart(HousePublishActivity.this, houseId,
                             1);

@@ -7,7 +7,7 @@
  * calling getHouse again. A broadcast receiver, registered in onCreate and unregistered in
  * onDestroy, redraws the list when its action arrives.
  */
-package com.garvodor.myhome.Activity.House;
+package com.garvodor.myhome.activity.house;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,26 +34,26 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.House.DropAreaRVAdapter;
-import com.garvodor.myhome.Adapter.House.DropHouseTypeRVAdapter;
-import com.garvodor.myhome.Adapter.House.DropRentWayRVAdapter;
-import com.garvodor.myhome.Adapter.House.DropRentalRVAdapter;
-import com.garvodor.myhome.Adapter.House.HouseShowRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseFilter;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.house.community.DropAreaRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropHouseTypeRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropRentWayRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropRentalRVAdapter;
+import com.garvodor.myhome.adapter.house.HouseShowRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
+import com.garvodor.myhome.model.housemodel.vo.HouseFilter;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.PopWindow.AreaPopWindow;
-import com.garvodor.myhome.Widget.PopWindow.HouseTypePopupWindow;
-import com.garvodor.myhome.Widget.PopWindow.RentWayPopupWindow;
-import com.garvodor.myhome.Widget.PopWindow.RentalPopupWindow;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.popwindow.AreaPopWindow;
+import com.garvodor.myhome.widget.popwindow.HouseTypePopupWindow;
+import com.garvodor.myhome.widget.popwindow.RentWayPopupWindow;
+import com.garvodor.myhome.widget.popwindow.RentalPopupWindow;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -393,7 +393,7 @@ public class HouseShowActivity extends BaseActivity implements AdapterView.OnIte
                              ListUtil.addconvertList(HouseShowActivity.this.houseShowDtos,houseShowDtos);
                              houseShowRVAdapter.notifyDataSetChanged();
                          } else {
-                             Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                             Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                          }
                      }
                  } else {

@@ -7,7 +7,7 @@
  * houseShowDtos depending on page. Pull-to-refresh resets page to 1, load-more increments it, and
  * a COLLECT broadcast only redraws the grid.
  */
-package com.garvodor.myhome.Activity.House;
+package com.garvodor.myhome.activity.house;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,24 +32,24 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.Home.HouseSearchActivity;
-import com.garvodor.myhome.Adapter.House.DropAreaRVAdapter;
-import com.garvodor.myhome.Adapter.House.DropHouseTypeRVAdapter;
-import com.garvodor.myhome.Adapter.House.DropRentWayRVAdapter;
-import com.garvodor.myhome.Adapter.House.DropRentalRVAdapter;
-import com.garvodor.myhome.Adapter.House.HouseShowTestRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
-import com.garvodor.myhome.Entity.HouseModel.vo.HouseFilter;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.home.HouseSearchActivity;
+import com.garvodor.myhome.adapter.house.community.DropAreaRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropHouseTypeRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropRentWayRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropRentalRVAdapter;
+import com.garvodor.myhome.adapter.house.HouseShowTestRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
+import com.garvodor.myhome.model.housemodel.vo.HouseFilter;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Widget.Menu.DropDownMenu;
-import com.garvodor.myhome.Widget.Menu.TabBean;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.widget.menu.DropDownMenu;
+import com.garvodor.myhome.widget.menu.TabBean;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -357,7 +357,7 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
                             ListUtil.addconvertList(houseShowDtos, info);
                             houseShowRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

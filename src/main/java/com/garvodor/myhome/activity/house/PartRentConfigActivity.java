@@ -7,7 +7,7 @@
  * attribute 1 sections it also requires area, rental and orientation. The collected list is
  * returned under "selects" with result code 200; callers start the screen through actionStart.
  */
-package com.garvodor.myhome.Activity.House;
+package com.garvodor.myhome.activity.house;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,20 +24,20 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.House.config.HouseConfigPartRentRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.house.config.HouseConfigPartRentRVAdapter;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -134,7 +134,7 @@ public class PartRentConfigActivity extends BaseActivity {
                     if (selectSet.isEmpty()) {
                         //未选中任何配置，且属性不为4时提示
                         if (configSectionDtos.get(i).getAttribute() != 4) {
-                            Toast.makeText(Application.getContext(), configSectionDtos.get(i).getName() + "未选择任何配置", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), configSectionDtos.get(i).getName() + "未选择任何配置", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             continue;

@@ -7,7 +7,7 @@
  * files and uploaded to OSS, then commitProperty posts the same object keys, and PropertyCallBack
  * picks the closing dialog from flag.
  */
-package com.garvodor.myhome.Activity.House;
+package com.garvodor.myhome.activity.house;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,22 +25,22 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.Mine.MinePublishActivity;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Interface.CallBack.AliMultiFileCallBack;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.mine.MinePublishActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.interfaces.callback.AliMultiFileCallBack;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.ImageUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.SuccessDialog;
-import com.garvodor.myhome.Widget.PopMenu.UploadImageParams;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.ImageUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.SuccessDialog;
+import com.garvodor.myhome.widget.popmenu.UploadImageParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -224,8 +224,8 @@ public class PropertyCommitActivity extends BaseActivity {
                         // bitmaps are unchanged.
                         key.add(String.valueOf(houseId) + "-" + String.valueOf(property1.getGenerationId()) + ".png");
                         key.add(String.valueOf(houseId) + "-" + String.valueOf(property2.getGenerationId()) + ".png");
-                        path.add(ImageUtils.BitmapToFile(property1, this).getPath());
-                        path.add(ImageUtils.BitmapToFile(property2, this).getPath());
+                        path.add(ImageUtils.BitmapToPNGFile(property1, key.get(0)).getPath());
+                        path.add(ImageUtils.BitmapToPNGFile(property2, key.get(1)).getPath());
 
 
                         loadingDialog.show();
@@ -243,7 +243,7 @@ public class PropertyCommitActivity extends BaseActivity {
                                             commitProperty();
                                         } else {
                                             loadingDialog.dismiss();
-                                            Toast.makeText(Application.getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SampleApplicationLike.getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -255,7 +255,7 @@ public class PropertyCommitActivity extends BaseActivity {
                     // are written and uploaded, and commitProperty sends an empty string for the
                     // other.
                     if (property1 == null && property2 == null) {
-                        Toast.makeText(Application.getContext(), "您还未上传新的证件", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "您还未上传新的证件", Toast.LENGTH_SHORT).show();
                     } else {
                         loadingDialog.show();
                         long houseId = getIntent().getLongExtra("houseId", 0);
@@ -263,11 +263,11 @@ public class PropertyCommitActivity extends BaseActivity {
                         List<String> path = new ArrayList<>();
                         if (property1 != null) {
                             key.add(String.valueOf(houseId) + "-" + String.valueOf(property1.getGenerationId()) + ".png");
-                            path.add(ImageUtils.BitmapToFile(property1, this).getPath());
+                            path.add(ImageUtils.BitmapToPNGFile(property1, key.get(key.size() - 1)).getPath());
                         }
                         if (property2 != null) {
                             key.add(String.valueOf(houseId) + "-" + String.valueOf(property2.getGenerationId()) + ".png");
-                            path.add(ImageUtils.BitmapToFile(property2, this).getPath());
+                            path.add(ImageUtils.BitmapToPNGFile(property2, key.get(key.size() - 1)).getPath());
                         }
 
                         loadingDialog.show();
@@ -281,7 +281,7 @@ public class PropertyCommitActivity extends BaseActivity {
                                             commitProperty();
                                         } else {
                                             loadingDialog.dismiss();
-                                            Toast.makeText(Application.getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SampleApplicationLike.getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -300,9 +300,9 @@ public class PropertyCommitActivity extends BaseActivity {
     private boolean isEmpty() {
         boolean isEmpty = false;
         if (property1 == null) {
-            Toast.makeText(Application.getContext(), "请上传房产证1", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请上传房产证1", Toast.LENGTH_SHORT).show();
         } else if (property2 == null) {
-            Toast.makeText(Application.getContext(), "请上传房产证2", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请上传房产证2", Toast.LENGTH_SHORT).show();
         } else {
             isEmpty = true;
         }
@@ -335,10 +335,10 @@ public class PropertyCommitActivity extends BaseActivity {
                             break;
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -349,7 +349,7 @@ public class PropertyCommitActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -478,13 +478,13 @@ public class PropertyCommitActivity extends BaseActivity {
                                         property1 = bitmap;
                                         iv_property_1.setImageBitmap(property1);
                                     } else {
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }).launch();
                             break;
@@ -503,13 +503,13 @@ public class PropertyCommitActivity extends BaseActivity {
                                         property2 = bitmap;
                                         iv_property_2.setImageBitmap(property2);
                                     } else {
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }).launch();
                             break;

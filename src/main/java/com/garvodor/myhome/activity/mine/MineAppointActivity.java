@@ -8,7 +8,7 @@
  * "/read/set"; swipes only restyle the tabs. onDestroy unregisters the receiver and clears the
  * shared state.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,20 +26,20 @@ import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
+import com.garvodor.myhome.activity.BaseActivity;
 import com.garvodor.myhome.Adapter.Appoint.AppointPagerAdapter;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.Read;
-import com.garvodor.myhome.Fragment.Appoint.OwnerAppointFragment;
-import com.garvodor.myhome.Fragment.Appoint.RenterAppointFragment;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.Read;
+import com.garvodor.myhome.fragment.appoint.OwnerAppointFragment;
+import com.garvodor.myhome.fragment.appoint.RenterAppointFragment;
 import com.garvodor.myhome.Fragment.Main.MineTestFragment;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ReadController;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ReadController;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 

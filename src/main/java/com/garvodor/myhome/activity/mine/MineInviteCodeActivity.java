@@ -4,7 +4,7 @@
  * image from it and sets the code text. The share button later reuses the same link as both the
  * title link and the shared URL, so initView must have run first.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,15 +22,15 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.garvodor.myhome.Activity.BaseActivity;
+import com.garvodor.myhome.activity.BaseActivity;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.DisplayUtils;
-import com.garvodor.myhome.Utils.Image.ImageUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.DisplayUtils;
+import com.garvodor.myhome.utils.image.ImageUtils;
 import com.garvodor.myhome.Utils.QRCodeUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -89,14 +89,14 @@ public class MineInviteCodeActivity extends BaseActivity {
         try {
             // The harmhome mipmap is passed to createQRImage as a logo for an image of 200 dp by
             // 200 dp, converted to pixels for this screen's density.
-            Bitmap logoBitmap= BitmapFactory.decodeResource(Application.getContext().getResources(),R.mipmap.harmhome);
+            Bitmap logoBitmap= BitmapFactory.decodeResource(SampleApplicationLike.getContext().getResources(),R.mipmap.harmhome);
             Bitmap bitmap=QRCodeUtils.createQRImage(urlBuilder.toString(), DisplayUtils.dpToPx(200.0F),DisplayUtils.dpToPx(200.0F),logoBitmap);
             iv_qr_code.setImageBitmap(bitmap);
         }catch (Exception e){
             // Any failure while decoding or encoding leaves the ImageView empty and shows a toast
             // instead of ending the screen.
             e.printStackTrace();
-            Toast.makeText(Application.getContext(),"二维码生成失败",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"二维码生成失败",Toast.LENGTH_SHORT).show();
         }
 
     }

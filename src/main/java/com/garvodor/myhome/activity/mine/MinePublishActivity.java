@@ -6,7 +6,7 @@
  * decide whether to rebuild or extend the list, and it ends both refresh animations on every
  * outcome. The receiver registered in onCreate must be unregistered in onDestroy.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,16 +29,18 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.House.MineHouseShowRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.mine.house.MineAllRentHouseActivity;
+import com.garvodor.myhome.activity.mine.house.MinePartRentHouseActivity;
+import com.garvodor.myhome.adapter.house.MineHouseShowRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -188,7 +190,7 @@ public class MinePublishActivity extends BaseActivity implements AdapterView.OnI
                         ListUtil.addconvertList(houseShowDtos,houseShowList);
                         mineHouseShowRVAdapter.notifyDataSetChanged();
                     }else{
-                        Toast.makeText(Application.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();

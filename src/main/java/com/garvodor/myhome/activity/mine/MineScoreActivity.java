@@ -6,7 +6,7 @@
  * the password through setPayWord or submits the conversion, depending on isSetPayWord. Each
  * request shows loadingDialog, and its callback dismisses it on both success and failure.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,21 +23,21 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.User;
-import com.garvodor.myhome.Entity.UserModel.UserScore;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.User;
+import com.garvodor.myhome.model.usermodel.UserScore;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.UpdateInfoDialog;
-import com.garvodor.myhome.Widget.PopWindow.pay.SelectPopupWindow;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.UpdateInfoDialog;
+import com.garvodor.myhome.widget.popwindow.pay.SelectPopupWindow;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -128,10 +128,10 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
                             commissionToBalance(Integer.valueOf(dialog.getText()),payWord);
                         }
                     }else{
-                        Toast.makeText(Application.getContext(),"提现佣金不满足条件",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(),"提现佣金不满足条件",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(Application.getContext(),"提现佣金不能为空",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"提现佣金不能为空",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -292,7 +292,7 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
             if(statusCode == 200){
                 JsonResult result = JsonResult.format(res);
                 if(result.getStatus()==200){
-                    Toast.makeText(Application.getContext(),"转入成功，请查看您的余额",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"转入成功，请查看您的余额",Toast.LENGTH_SHORT).show();
                     // Marks the cached user's payword as non-empty, then fetches the score again
                     // so the screen shows the new value.
                     User user = UserModel.getUser();
@@ -306,14 +306,14 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
                     tipDialog.show();
                 }
             }else{
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -332,12 +332,12 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
                     User user = UserModel.getUser();
                     user.setPayword("***");
                     UserModel.setUser(user);
-                    Toast.makeText(Application.getContext(),"支付密码设置成功！！",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"支付密码设置成功！！",Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(Application.getContext(),result.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),result.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(Application.getContext(),"支付密码设置失败，请检查网络",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"支付密码设置失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -345,7 +345,7 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Dismissed before the toast so the spinner does not stay up after a failed request.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"支付密码设置失败，请检查网络",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"支付密码设置失败，请检查网络",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,7 +6,7 @@
  * screen, broadcasts a user-change intent and opens the login screen. Both requests read the phone
  * from UserModel, so a user must be cached before this screen starts.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,20 +21,21 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.User.NormalLoginActivity;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
+import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Button.QuickTimeButton;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.button.QuickTimeButton;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -206,18 +207,18 @@ public class UpdatePwdActivity extends BaseActivity {
             if (statusCode == 200) {
                 JsonResult jsonResult = JsonResult.format(result);
                 if (jsonResult.getStatus().intValue() == 200) {
-                    Toast.makeText(Application.getContext(), "已成功发送验证码", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "已成功发送验证码", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,7 +242,7 @@ public class UpdatePwdActivity extends BaseActivity {
                     Intent intent = new Intent("com.garvodor.myhome.USER");
                     sendBroadcast(intent);
                     // The login screen is started before this activity finishes itself.
-                    NormalLoginActivity.actionStart(UpdatePwdActivity.this);
+                    LoginActivity.actionStart(UpdatePwdActivity.this);
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();

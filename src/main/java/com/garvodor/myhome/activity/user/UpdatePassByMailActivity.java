@@ -3,9 +3,9 @@
  * with a new password entered twice. getEvent routes clicks. The submit path runs isEmpty, then
  * valid, shows the loading dialog and calls updatePwd. The code button starts its countdown and
  * calls sendEmail at once. Replies arrive asynchronously in the two inner callbacks, which report
- * by toast; a successful reset closes UpdateSelectActivity and then this screen.
+ * by toast; a successful reset closes this screen.
  */
-package com.garvodor.myhome.Activity.User;
+package com.garvodor.myhome.activity.user;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,16 +18,16 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Button.QuickTimeButton;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.button.QuickTimeButton;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -116,18 +116,18 @@ public class UpdatePassByMailActivity extends BaseActivity {
             if (statusCode == 200) {
                 JsonResult jsonResult = JsonResult.format(content);
                 if (jsonResult.getStatus() == 200) {
-                    Toast.makeText(Application.getContext(),"已成功发送验证码到您的邮箱",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"已成功发送验证码到您的邮箱",Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -145,7 +145,6 @@ public class UpdatePassByMailActivity extends BaseActivity {
                 JsonResult jsonResult = JsonResult.format(content);
                 if (jsonResult.getStatus() == 200) {
                     Toast.makeText(getApplicationContext(), "修改成功，请登录", Toast.LENGTH_SHORT).show();
-                    AppManager.getAppManager().getActivity(UpdateSelectActivity.class).finish();
                     UpdatePassByMailActivity.this.finish();
                 } else {
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();

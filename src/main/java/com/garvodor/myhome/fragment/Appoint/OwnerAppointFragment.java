@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Fragment.Appoint;
+package com.garvodor.myhome.fragment.appoint;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -19,21 +19,19 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.Mine.MineAllRentHouseActivity;
-import com.garvodor.myhome.Activity.Mine.MineAppointActivity;
-import com.garvodor.myhome.Activity.Mine.MinePartRentHouseActivity;
-import com.garvodor.myhome.Adapter.Appoint.OwnerAppointRVAdapter;
-import com.garvodor.myhome.Entity.AppointModel.AppointDto;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Interface.Adapter.AdapterClickListener;
+import com.garvodor.myhome.activity.mine.house.MineAllRentHouseActivity;
+import com.garvodor.myhome.activity.mine.house.MinePartRentHouseActivity;
+import com.garvodor.myhome.adapter.appoint.OwnerAppointRVAdapter;
+import com.garvodor.myhome.model.appointmodel.AppointDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.interfaces.adapter.AdapterClickListener;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -118,9 +116,7 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
         rv_owner_appoint.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_owner_appoint.setAdapter(ownerRVAdapter);
 
-        // The loading dialog is built on the MineAppointActivity registered with AppManager, not
-        // on getActivity(). That activity must be registered when this view is first created.
-        loadingDialog = new AVLoadingDialog(AppManager.getAppManager().getActivity(MineAppointActivity.class));
+        loadingDialog = new AVLoadingDialog(getActivity());
         confirmDialog = new NormalCrossDialog(getActivity());
         confirmDialog.setTitleText("确认预约");
         confirmDialog.setContentText("确定接受预约吗？");
@@ -227,20 +223,20 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
                             ListUtil.addconvertList(appointDtos, info);
                             ownerRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {//请求失败
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_owner_appoint.finishRefresh();
         }
     }
@@ -261,19 +257,19 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
                     // top, so the rejected item shows its new state.
                     page = 1;
                     getOwnerAppoint();
-                    Toast.makeText(Application.getContext(), "已拒绝预约", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "已拒绝预约", Toast.LENGTH_SHORT).show();
                 } else {//请求失败
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -293,19 +289,19 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
                     // top.
                     page = 1;
                     getOwnerAppoint();
-                    Toast.makeText(Application.getContext(), "预约成功,管家会及时与您联系", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "预约成功,管家会及时与您联系", Toast.LENGTH_SHORT).show();
                 } else {//请求失败
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 

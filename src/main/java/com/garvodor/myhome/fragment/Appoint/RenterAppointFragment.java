@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Fragment.Appoint;
+package com.garvodor.myhome.fragment.appoint;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -19,21 +19,19 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.House.AllRentHouseActivity;
-import com.garvodor.myhome.Activity.House.PartRentHouseActivity;
-import com.garvodor.myhome.Activity.Mine.MineAppointActivity;
-import com.garvodor.myhome.Adapter.Appoint.RenterAppointRVAdapter;
-import com.garvodor.myhome.Entity.AppointModel.AppointDto;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Interface.Adapter.AdapterClickListener;
+import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.activity.house.PartRentHouseActivity;
+import com.garvodor.myhome.adapter.appoint.RenterAppointRVAdapter;
+import com.garvodor.myhome.model.appointmodel.AppointDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.interfaces.adapter.AdapterClickListener;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -114,9 +112,7 @@ public class RenterAppointFragment extends Fragment implements OnRefreshListener
         renterRVAdapter.setOnItemClickListener(this);
         rv_renter_appoint.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_renter_appoint.setAdapter(renterRVAdapter);
-        // The loading dialog is attached to the registered MineAppointActivity, which must exist
-        // when this view is first created.
-        loadingDialog = new AVLoadingDialog(AppManager.getAppManager().getActivity(MineAppointActivity.class));
+        loadingDialog = new AVLoadingDialog(getActivity());
         cancelDialog = new NormalCrossDialog(getActivity());
         cancelDialog.setTitleText("取消预约");
         cancelDialog.setContentText("确定要取消预约吗？");
@@ -198,20 +194,20 @@ public class RenterAppointFragment extends Fragment implements OnRefreshListener
                             ListUtil.addconvertList(appointDtos, info);
                             renterRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {//请求失败
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_renter_appoint.finishRefresh();
         }
     }
@@ -232,19 +228,19 @@ public class RenterAppointFragment extends Fragment implements OnRefreshListener
                     // appointment shows its new state.
                     page = 1;
                     getRenterAppoint();
-                    Toast.makeText(Application.getContext(), "取消成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "取消成功", Toast.LENGTH_SHORT).show();
                 } else {//请求失败
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Fragment.Contract;
+package com.garvodor.myhome.fragment.contract;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,30 +24,29 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.Contract.MineContractActivity;
-import com.garvodor.myhome.Activity.Contract.VoucherPickActivity;
-import com.garvodor.myhome.Activity.MainActivity;
-import com.garvodor.myhome.Adapter.Contract.OwnerContractRVAdapter;
-import com.garvodor.myhome.Entity.ContractModel.ContractDto;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.User;
-import com.garvodor.myhome.Entity.UserModel.Voucher;
-import com.garvodor.myhome.Interface.Adapter.AdapterClickListener;
+import com.garvodor.myhome.activity.contract.VoucherPickActivity;
+import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.adapter.contract.OwnerContractRVAdapter;
+import com.garvodor.myhome.model.contractmodel.ContractDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.User;
+import com.garvodor.myhome.model.usermodel.Voucher;
+import com.garvodor.myhome.interfaces.adapter.AdapterClickListener;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Pay.PayResult;
-import com.garvodor.myhome.Utils.Pay.PayUtils;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.UpdateInfoDialog;
-import com.garvodor.myhome.Widget.PopMenu.PayWayBottomPopMenu;
-import com.garvodor.myhome.Widget.PopWindow.pay.SelectPopupWindow;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.pay.PayResult;
+import com.garvodor.myhome.utils.pay.PayUtils;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.UpdateInfoDialog;
+import com.garvodor.myhome.widget.popmenu.PayWayBottomPopMenu;
+import com.garvodor.myhome.widget.popwindow.pay.SelectPopupWindow;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -151,9 +150,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
 
         rv_owner_contract.setAdapter(ownerRVAdapter);
 
-        // The loading dialog is bound to the MineContractActivity instance held by AppManager, not
-        // to getActivity().
-        loadingDialog = new AVLoadingDialog(AppManager.getAppManager().getActivity(MineContractActivity.class));
+        loadingDialog = new AVLoadingDialog(getActivity());
 
         // The 0 passed here is handed to PayWayBottomPopMenu unexplained.
         payWayBottomPopMenu = new PayWayBottomPopMenu(getActivity(), 0);
@@ -379,14 +376,14 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                 @Override
                 public void onClick(View view) {
                     if (StringUtils.isBlank(updateDialog.getText())) {
-                        Toast.makeText(Application.getContext(), "请输入要修改的金额", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "请输入要修改的金额", Toast.LENGTH_SHORT).show();
                     } else if (Integer.valueOf(updateDialog.getText()) < data.getContract().getRentalOrigin().intValue()) {
                         updateDialog.dismiss();
                         loadingDialog.setTipText("请稍候");
                         loadingDialog.show();
                         updateRental(data.getContract().getId(), BigDecimal.valueOf(Integer.valueOf(updateDialog.getText())));
                     } else {
-                        Toast.makeText(Application.getContext(), "修改月租金需要小于原本价格", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "修改月租金需要小于原本价格", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -409,7 +406,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                         menuWindow = new SelectPopupWindow(getActivity(), OwnerContractFragment.this);
                         menuWindow.setTitle("设置支付密码");
                         showPsw();
-                        Toast.makeText(Application.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
                     } else {
                         contractId = data.getContract().getId();
                         voucherId = 0L;
@@ -471,20 +468,20 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                             ListUtil.addconvertList(contractDtos, info);
                             ownerRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_owner_contract.finishRefresh();
             sf_owner_contract.finishLoadMore();
         }
@@ -503,19 +500,19 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                     // the server's new rent.
                     page = 1;
                     getOwnerContract();
-                    Toast.makeText(Application.getContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -545,18 +542,18 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                     confirmContractByBalance(contractId, voucherId, payWord);
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 loadingDialog.dismiss();
-                Toast.makeText(Application.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -573,19 +570,19 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                     // A successful confirm reloads from page 1 to show the contract's new state.
                     page = 1;
                     getOwnerContract();
-                    Toast.makeText(Application.getContext(), "成功确认订单", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "成功确认订单", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -628,7 +625,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(Application.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
                                         page = 1;
                                         getOwnerContract();
                                     }
@@ -637,7 +634,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(Application.getContext(), "支付失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "支付失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -648,17 +645,17 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -674,19 +671,19 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
                     // A successful reject likewise reloads from page 1.
                     page = 1;
                     getOwnerContract();
-                    Toast.makeText(Application.getContext(), "已拒绝订单", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "已拒绝订单", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Fragment.Contract;
+package com.garvodor.myhome.fragment.contract;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,30 +23,29 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.Contract.MineContractActivity;
-import com.garvodor.myhome.Activity.Contract.VoucherPickActivity;
-import com.garvodor.myhome.Activity.MainActivity;
-import com.garvodor.myhome.Activity.Mine.WalletActivity;
-import com.garvodor.myhome.Adapter.Contract.RenterContractRVAdapter;
-import com.garvodor.myhome.Entity.ContractModel.ContractDto;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.User;
-import com.garvodor.myhome.Entity.UserModel.Voucher;
-import com.garvodor.myhome.Interface.Adapter.AdapterClickListener;
+import com.garvodor.myhome.activity.contract.VoucherPickActivity;
+import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.activity.mine.wallet.WalletActivity;
+import com.garvodor.myhome.adapter.contract.RenterContractRVAdapter;
+import com.garvodor.myhome.model.contractmodel.ContractDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.User;
+import com.garvodor.myhome.model.usermodel.Voucher;
+import com.garvodor.myhome.interfaces.adapter.AdapterClickListener;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.AppManager;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Pay.PayResult;
-import com.garvodor.myhome.Utils.Pay.PayUtils;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
-import com.garvodor.myhome.Widget.PopMenu.PayWayBottomPopMenu;
-import com.garvodor.myhome.Widget.PopWindow.pay.SelectPopupWindow;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.pay.PayResult;
+import com.garvodor.myhome.utils.pay.PayUtils;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
+import com.garvodor.myhome.widget.popmenu.PayWayBottomPopMenu;
+import com.garvodor.myhome.widget.popwindow.pay.SelectPopupWindow;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -119,7 +118,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
         rv_renter_contract.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_renter_contract.setAdapter(renterRVAdapter);
         payWayBottomPopMenu = new PayWayBottomPopMenu(getActivity(), 0);
-        loadingDialog = new AVLoadingDialog(AppManager.getAppManager().getActivity(MineContractActivity.class));
+        loadingDialog = new AVLoadingDialog(getActivity());
         noEnoughDialog = new NormalDialog(getActivity());
         noEnoughDialog.setTitleText("余额不足");
         noEnoughDialog.setContentText("请充值后返回页面继续操作");
@@ -155,7 +154,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                             menuWindow.setTitle("设置支付密码");
                             showPsw();
 
-                            Toast.makeText(Application.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
                         } else {
                             menuWindow = new SelectPopupWindow(getActivity(), RenterContractFragment.this);
                             menuWindow.setTitle("请输入支付密码");
@@ -187,7 +186,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                                 menuWindow.setTitle("设置支付密码");
                                 showPsw();
 
-                                Toast.makeText(Application.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SampleApplicationLike.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
                             } else {
                                 menuWindow = new SelectPopupWindow(getActivity(), RenterContractFragment.this);
                                 menuWindow.setTitle("请输入支付密码");
@@ -212,7 +211,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                         menuWindow.setTitle("设置支付密码");
                         showPsw();
 
-                        Toast.makeText(Application.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "首次支付需要您设置支付密码", Toast.LENGTH_SHORT).show();
                     } else {
                         menuWindow = new SelectPopupWindow(getActivity(), RenterContractFragment.this);
                         menuWindow.setTitle("请输入支付密码");
@@ -257,20 +256,20 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                             ListUtil.addconvertList(contractDtos, info);
                             renterRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_renter_contract.finishRefresh();
         }
     }
@@ -294,21 +293,21 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                 if (jsonResult.getStatus() == 200) {
                     page = 1;
                     getRenterContract();
-                    Toast.makeText(Application.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
                 } else if (jsonResult.getStatus() == 402) {
                     noEnoughDialog.show();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -360,7 +359,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(Application.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
                                         page = 1;
                                         getRenterContract();
                                     }
@@ -369,7 +368,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(Application.getContext(), "支付失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "支付失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -378,18 +377,18 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -478,18 +477,18 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                     pay(contractId, payWord, voucherId);
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 loadingDialog.dismiss();
-                Toast.makeText(Application.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "支付密码设置失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 

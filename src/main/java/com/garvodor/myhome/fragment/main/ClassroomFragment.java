@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Fragment.Main;
+package com.garvodor.myhome.fragment.main;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -19,15 +19,15 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.ArticleActivity;
-import com.garvodor.myhome.Adapter.Classroom.ArticleRVAdapter;
-import com.garvodor.myhome.Entity.ClassroomModel.Article;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.X5WebActivity;
+import com.garvodor.myhome.adapter.classroom.ArticleRVAdapter;
+import com.garvodor.myhome.model.classroommodel.Article;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -142,7 +142,7 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes the same list the adapter was given, so the list must stay in step
         // with what the adapter shows.
-        ArticleActivity.actionStart(getActivity(), articles.get(position).getUrl());
+        X5WebActivity.actionStart(getActivity(), articles.get(position).getTitle(), articles.get(position).getUrl());
     }
 
     @Override
@@ -200,19 +200,19 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
                         ListUtil.addconvertList(articles, info);
                         articleRVAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_classroom.finishRefresh();
         }
     }

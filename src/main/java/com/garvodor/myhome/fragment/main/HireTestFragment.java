@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Fragment.Main;
+package com.garvodor.myhome.fragment.main;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,29 +24,29 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.Hire.HireDetailActivity;
-import com.garvodor.myhome.Activity.Hire.HirePublishActivity;
-import com.garvodor.myhome.Activity.Home.HouseSearchActivity;
-import com.garvodor.myhome.Activity.User.NormalLoginActivity;
-import com.garvodor.myhome.Adapter.Hire.DistrictDropRVAdapter;
-import com.garvodor.myhome.Adapter.Hire.HireShowTestRVAdapter;
-import com.garvodor.myhome.Adapter.Hire.LocalDropLeftAdapter;
-import com.garvodor.myhome.Adapter.Hire.LocalDropRightAdapter;
-import com.garvodor.myhome.Adapter.Hire.RentWayDropRVAdapter;
-import com.garvodor.myhome.Adapter.Hire.RentalDropRVAdapter;
-import com.garvodor.myhome.Entity.HireModel.dto.HireShowDto;
-import com.garvodor.myhome.Entity.HireModel.vo.HireFilter;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.Local.PoiResult;
+import com.garvodor.myhome.activity.hire.HireDetailActivity;
+import com.garvodor.myhome.activity.hire.HirePublishActivity;
+import com.garvodor.myhome.activity.home.HouseSearchActivity;
+import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.adapter.hire.show.DistrictDropRVAdapter;
+import com.garvodor.myhome.adapter.hire.HireShowTestRVAdapter;
+import com.garvodor.myhome.adapter.hire.show.LocalDropLeftAdapter;
+import com.garvodor.myhome.adapter.hire.show.LocalDropRightAdapter;
+import com.garvodor.myhome.adapter.hire.show.RentWayDropRVAdapter;
+import com.garvodor.myhome.adapter.hire.show.RentalDropRVAdapter;
+import com.garvodor.myhome.model.hiremodel.dto.HireShowDto;
+import com.garvodor.myhome.model.hiremodel.vo.HireFilter;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.local.PoiResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
-import com.garvodor.myhome.Widget.Menu.DropDownMenu;
-import com.garvodor.myhome.Widget.Menu.TabBean;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.widget.menu.DropDownMenu;
+import com.garvodor.myhome.widget.menu.TabBean;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -409,7 +409,7 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                 // Publishing needs a logged-in user, so without one the login screen opens
                 // instead.
                 if (UserModel.getUser() == null) {
-                    NormalLoginActivity.actionStart(getActivity());
+                    LoginActivity.actionStart(getActivity());
                 } else {
                     HirePublishActivity.actionStart(getActivity());
                 }
@@ -647,19 +647,19 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
                         companyAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(Application.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -708,19 +708,19 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
                         subwayAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(Application.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -779,19 +779,19 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
                         districtDropRVAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(Application.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -851,7 +851,7 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                     // the response arrives, not the page the request was sent with.
                     if (page == 1) {
                         if (!hireShowDtos.isEmpty()) {
-                            Toast.makeText(Application.getContext(), "已更换新一批求租信息", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "已更换新一批求租信息", Toast.LENGTH_SHORT).show();
                         }
 
                         ListUtil.reconvertList(hireShowDtos, info);
@@ -862,20 +862,20 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                             ListUtil.addconvertList(hireShowDtos, info);
                             hireShowTestRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_hire.finishRefresh();
         }
 

@@ -258,7 +258,7 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
             case R.id.rl_tb_local:
                 // Request code 602 is matched in onActivityResult; a result code of 1 carries the
                 // chosen "province", which is then geocoded.
-                ProvinceSelectActivity.actionStart(getActivity(), SharedPreferencesUtil.getData("city", ""), 602, HomeFragment.this);
+                ProvinceSelectActivity.actionStart(getActivity(), 602, HomeFragment.this);
                 break;
             case R.id.rl_tb_search:
                 SearchCommunityActivity.actionStart(getActivity());
@@ -365,7 +365,7 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position must index communities directly, which holds because the adapter is built on
         // this same list instance.
-        CommunityHouseActivity.actionStart(getActivity(), communities.get(position).getCommunity().getName());
+        CommunityHouseActivity.actionStart(getActivity(), communities.get(position).getCommunity().getId());
     }
 
     /**

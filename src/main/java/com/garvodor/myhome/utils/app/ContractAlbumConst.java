@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Utils.APP;
+package com.garvodor.myhome.utils.app;
 
 /**
  * Numeric album kinds; values must stay distinct.

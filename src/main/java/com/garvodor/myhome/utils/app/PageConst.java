@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Utils.APP;
+package com.garvodor.myhome.utils.app;
 
 /**
  * Identifiers of the previous page, passed so the next screen knows where to return.

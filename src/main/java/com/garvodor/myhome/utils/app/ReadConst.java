@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Utils.APP;
+package com.garvodor.myhome.utils.app;
 
 /**
  * Read flag keys; values are compared as strings and must stay unique.

@@ -6,7 +6,9 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.net.Uri;
 
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.garvodor.myhome.utils.resource.StorageUtils;
 
 import java.io.ByteArrayInputStream;
@@ -86,6 +88,40 @@ public class ImageUtils {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+            }
+        }
+        return file;
+    }
+
+    /**
+     * Copies what the uri points at (a gallery pick) into the cache directory, in a file named by
+     * the MD5 of the uri. Returns null if the content cannot be read.
+     */
+    public static File uriToFile(Uri uri) {
+        File file = new File(StorageUtils.getCacheDir(), MD5.md5(uri.toString()));
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = SampleApplicationLike.getContext().getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            file = null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return file;

@@ -1,11 +1,11 @@
-package com.garvodor.myhome.Widget.Aurora;
+package com.garvodor.myhome.widget.aurora;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.jiguang.imui.chatinput.emoji.widget.EmoticonsIndicatorView;
 
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 public class MyEmoticonsIndicatorView extends EmoticonsIndicatorView {
 

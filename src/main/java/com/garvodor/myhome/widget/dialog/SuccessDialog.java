@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Widget.Dialog;
+package com.garvodor.myhome.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;

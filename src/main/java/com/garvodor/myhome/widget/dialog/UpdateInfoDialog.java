@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Widget.Dialog;
+package com.garvodor.myhome.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.StringUtils;
 
 /**
  * Dialog with a title, one text input and confirm and cancel rows.

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Widget.PopMenu;
+package com.garvodor.myhome.widget.popmenu;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Widget.PopWindow;
+package com.garvodor.myhome.widget.popwindow;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvodor.myhome.Adapter.House.DropRentWayRVAdapter;
+import com.garvodor.myhome.adapter.house.community.DropRentWayRVAdapter;
 import com.garvodor.myhome.R;
 
 /**
@@ -28,6 +28,8 @@ public class RentWayPopupWindow extends BasePopupWindowWithMask{
     }
     public RentWayPopupWindow(Context context) {
         super(context);
+        setWidth(initWidth());
+        setHeight(initHeight());
         initListener();
     }
 
@@ -45,12 +47,10 @@ public class RentWayPopupWindow extends BasePopupWindowWithMask{
 
     }
 
-    @Override
     protected int initHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
-    @Override
     protected int initWidth() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Widget.PopWindow;
+package com.garvodor.myhome.widget.popwindow;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.garvodor.myhome.Adapter.Home.DropNearByRVAdapter;
+import com.garvodor.myhome.adapter.home.DropNearByRVAdapter;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.UIUtils;
 
 /**
  * Full-width masked dropdown with a search box above a result list.
@@ -41,6 +41,8 @@ public class SearchNearByPopupWindow extends BasePopupWindowWithMask {
 
     public SearchNearByPopupWindow(Context context) {
         super(context);
+        setWidth(initWidth());
+        setHeight(initHeight());
         initListener();
     }
 
@@ -58,13 +60,11 @@ public class SearchNearByPopupWindow extends BasePopupWindowWithMask {
 
     }
 
-    @Override
     protected int initWidth() {
         // Width is the full screen width in pixels, so the search box spans the whole display.
         return UIUtils.getScreenWidth(context);
     }
 
-    @Override
     protected int initHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }

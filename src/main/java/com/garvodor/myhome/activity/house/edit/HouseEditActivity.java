@@ -9,7 +9,7 @@
  * onActivityResult, get stored in shared lists, and are read by the validation in isEmpty and by
  * editHouse.
  */
-package com.garvodor.myhome.Activity.House.edit;
+package com.garvodor.myhome.activity.house.edit;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,57 +32,56 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.BigImageActivity;
-import com.garvodor.myhome.Activity.House.SearchPoiActivity;
-import com.garvodor.myhome.Adapter.Home.DictionaryWheelAdapter;
-import com.garvodor.myhome.Adapter.Home.PayWayWheelAdapter;
-import com.garvodor.myhome.Adapter.Home.StringWheelAdapter;
-import com.garvodor.myhome.Adapter.House.Edit.DayTagEditAdapter;
-import com.garvodor.myhome.Adapter.House.Edit.HouseAlbumEditRVAdapter;
-import com.garvodor.myhome.Adapter.House.Edit.LabelTagEditAdapter;
-import com.garvodor.myhome.Adapter.House.Edit.MonthTagEditAdapter;
-import com.garvodor.myhome.Adapter.House.Edit.WeekTagEditAdapter;
-import com.garvodor.myhome.Adapter.House.HouseTypeWheelRVAdapter;
-import com.garvodor.myhome.Adapter.House.config.AllRentConfigShowRVAdapter;
-import com.garvodor.myhome.Adapter.House.config.PartRentConfigShowRVAdapter;
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
-import com.garvodor.myhome.Entity.HouseModel.HouseLabel;
-import com.garvodor.myhome.Entity.HouseModel.HouseRoom;
-import com.garvodor.myhome.Entity.HouseModel.HouseTime;
-import com.garvodor.myhome.Entity.HouseModel.PayWay;
-import com.garvodor.myhome.Entity.HouseModel.dto.ConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseAlbumDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.dto.edit.HouseEditDto;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseAlbumVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseConfigVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseLabelVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseRoomVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseTimeVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewTimeVo;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.Local.PoiResult;
-import com.garvodor.myhome.Interface.CallBack.AliMultiFileCallBack;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.BigImageActivity;
+import com.garvodor.myhome.activity.house.SearchPoiActivity;
+import com.garvodor.myhome.adapter.house.common.step2.SpaceWheelAdapter;
+import com.garvodor.myhome.adapter.house.common.step2.PayWayWheelAdapter;
+import com.garvodor.myhome.adapter.common.StringWheelAdapter;
+import com.garvodor.myhome.adapter.house.edit.DayTagEditAdapter;
+import com.garvodor.myhome.adapter.house.edit.HouseAlbumEditRVAdapter;
+import com.garvodor.myhome.adapter.house.edit.LabelTagEditAdapter;
+import com.garvodor.myhome.adapter.house.edit.MonthTagEditAdapter;
+import com.garvodor.myhome.adapter.house.edit.WeekTagEditAdapter;
+import com.garvodor.myhome.adapter.house.common.step2.HouseTypeWheelRVAdapter;
+import com.garvodor.myhome.adapter.house.config.AllRentConfigShowRVAdapter;
+import com.garvodor.myhome.adapter.house.config.PartRentConfigShowRVAdapter;
+import com.garvodor.myhome.model.appmodel.Dictionary;
+import com.garvodor.myhome.model.housemodel.HouseLabel;
+import com.garvodor.myhome.model.housemodel.HouseRoom;
+import com.garvodor.myhome.model.housemodel.HouseTime;
+import com.garvodor.myhome.model.housemodel.dto.ConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.dto.HouseAlbumDto;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.dto.edit.HouseEditDto;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseAlbumVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseConfigVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseLabelVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseRoomVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseTimeVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewTimeVo;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.local.PoiResult;
+import com.garvodor.myhome.interfaces.callback.AliMultiFileCallBack;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.ImageUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
-import com.garvodor.myhome.Widget.EditText.Filter.DoubleValueFilter;
-import com.garvodor.myhome.Widget.Picker.DoubleTextPicker;
-import com.garvodor.myhome.Widget.Picker.NamePicker;
-import com.garvodor.myhome.Widget.PopMenu.UploadImageParams;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.ImageUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
+import com.garvodor.myhome.widget.edittext.filter.DoubleValueFilter;
+import com.garvodor.myhome.widget.picker.DoubleTextPicker;
+import com.garvodor.myhome.widget.picker.NamePicker;
+import com.garvodor.myhome.widget.popmenu.UploadImageParams;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import cz.msebera.android.httpclient.Header;
@@ -191,7 +190,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
      */
     private Integer[] houseType = null;//户型
     /**
-     * Pay value of the chosen PayWay; 0 means nothing chosen and isEmpty rejects it. It is also
+     * Pay value (months) of the chosen pay way; 0 means nothing chosen and isEmpty rejects it. It is also
      * compared against the minimum lease months, so pay 3 with a one-month minimum fails.
      */
     private Integer pay = 0;//支付方式
@@ -226,7 +225,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
     private String city;
 
     //用于的切换选择
-    private List<PayWay> pays;
+    private List<Integer> pays;
     private List<String> orientations;
     private List<String> days;
     private List<String> weeks;
@@ -275,7 +274,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
      */
     public static final String[] years = {"1-3年", "4-6年", "7-10年", "10年以上"};
     private DoubleTextPicker<String, String> fixturePicker;
-    private NamePicker<PayWay> payPicker;
+    private NamePicker<Integer> payPicker;
     private NamePicker<String> orientationPicker;
     private NamePicker<Integer[]> houseTypePicker;
     /**
@@ -328,11 +327,11 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         fixturePicker.setData(fixtureTypes, fixtureYears);
         pays = new ArrayList<>();
         // Pay values 1, 2, 3 and 6 are the numbers compared against the minimum lease months in
-        // isEmpty; the strings are only the display text.
-        pays.add(new PayWay().setPay(1).setWay("押一付一"));
-        pays.add(new PayWay().setPay(2).setWay("押一付二"));
-        pays.add(new PayWay().setPay(3).setWay("押一付三"));
-        pays.add(new PayWay().setPay(6).setWay("押一付六"));
+        // isEmpty; the display text is made from them.
+        pays.add(1);
+        pays.add(2);
+        pays.add(3);
+        pays.add(6);
         payPicker = new NamePicker<>(this, new PayWayWheelAdapter(this, pays));
         payPicker.setData(pays);
         houseTypes = Arrays.asList(houseTypeArray);
@@ -420,9 +419,9 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         et_area.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         // Finds the label for the stored pay value; if none of the four options matches, the label
         // text is left unchanged while pay still takes the stored value.
-        for (PayWay payWay : pays) {
-            if (payWay.getPay().equals(houseEditDto.getHouse().getPay())) {
-                tv_pay_way.setText(payWay.getWay());
+        for (Integer payWay : pays) {
+            if (payWay.equals(houseEditDto.getHouse().getPay())) {
+                tv_pay_way.setText("押一付" + StringUtils.toChinese(String.valueOf(payWay)));
                 break;
             }
         }
@@ -514,8 +513,6 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.ll_fixture:
                 fixturePicker.showDialog();
-                fixturePicker.setTextTitle1("装修类型");
-                fixturePicker.setTextTitle2("装修年限");
                 // OK and cancel listeners are set again on every open, replacing the previous
                 // ones; OK builds the fixture as type plus years in brackets, e.g. "精装(4-6年)".
                 fixturePicker.setOkClickListener(new View.OnClickListener() {
@@ -535,7 +532,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.ll_house_type:
                 // The layout cannot be edited here, so this field only shows a toast.
-                Toast.makeText(Application.getContext(), "户型不可以修改", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "户型不可以修改", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_orientation:
                 orientationPicker.showDialog();
@@ -560,8 +557,8 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                     @Override
                     public void onClick(View v) {
                         payPicker.cancelDialog();
-                        tv_pay_way.setText(payPicker.getData().getWay());
-                        pay = payPicker.getData().getPay();
+                        tv_pay_way.setText("押一付" + StringUtils.toChinese(String.valueOf(payPicker.getData())));
+                        pay = payPicker.getData();
                     }
                 });
                 payPicker.setCancelClickListener(new View.OnClickListener() {
@@ -590,7 +587,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                         if (houseType != null) {
                             AllRentConfigEditActivity.actionStart(this, houseEditDto.getHouseConfigs(), houseType);
                         } else {
-                            Toast.makeText(Application.getContext(), "请先选择户型", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "请先选择户型", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -600,10 +597,10 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                         if (houseType[0] != 1) {
                             PartRentConfigEditActivity.actionStart(this, houseEditDto.getHouseConfigs(), houseEditDto.getHouseRooms(), houseType);
                         } else {
-                            Toast.makeText(Application.getContext(), "该户型无法选择合租", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "该户型无法选择合租", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(Application.getContext(), "请先选择户型", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "请先选择户型", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -641,7 +638,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                                         editHouse();
                                     } else {
                                         loadingDialog.dismiss();
-                                        Toast.makeText(Application.getContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -730,13 +727,13 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
             Toast.makeText(getApplicationContext(), "请您填写所在楼层", Toast.LENGTH_SHORT).show();
             return false;
         } else if (Integer.valueOf(et_floor.getText().toString()) > 50) {
-            Toast.makeText(Application.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
             return false;
         } else if (StringUtils.isBlank(et_floor_all.getText().toString())) {
             Toast.makeText(getApplicationContext(), "请您填写总楼层", Toast.LENGTH_SHORT).show();
             return false;
         } else if (Integer.valueOf(et_floor_all.getText().toString()) > 50) {
-            Toast.makeText(Application.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "房源所在楼层不能高于50层", Toast.LENGTH_SHORT).show();
             return false;
         } else if (StringUtils.isBlank(et_area.getText().toString())) {
             Toast.makeText(getApplicationContext(), "请您填写总面积", Toast.LENGTH_SHORT).show();
@@ -745,7 +742,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
             Toast.makeText(getApplicationContext(), "请您选择整体朝向", Toast.LENGTH_SHORT).show();
             return false;
         } else if (houseType == null) {
-            Toast.makeText(Application.getContext(), "请您选择户型", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择户型", Toast.LENGTH_SHORT).show();
             return false;
         } else if (StringUtils.isBlank(fixture)) {
             Toast.makeText(getApplicationContext(), "请您填写装修类型", Toast.LENGTH_SHORT).show();
@@ -796,13 +793,13 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                         area = area.add(new BigDecimal(newHouseRoomVo.getArea()));
                     }
                     if (allArea.compareTo(area) < 0) {
-                        Toast.makeText(Application.getContext(), "卧室面积总和不应超过总面积", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "卧室面积总和不应超过总面积", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
                 //判断配置信息和户型的组合是否有问题
                 if (!isHouseTypeValid()) {
-                    Toast.makeText(Application.getContext(), "配置不符合房型", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), "配置不符合房型", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
                     return true;
@@ -884,7 +881,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         newHouseVo.setArea(Double.valueOf(et_area.getText().toString()));
         newHouseVo.setFixture(fixture);
         newHouseVo.setPay(pay);
-        newHouseVo.setRentWay((byte) rentWay);
+        newHouseVo.setRentWay(rentWay);
         newHouseVo.setOrientation(orientation);
         newHouseVo.setMiniDuration(monthTagEditAdapter.getMonth());
         newHouseVo.setProvince(city);
@@ -1029,7 +1026,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
      * reads those fields.
      */
     private void showAlbumTypePicker() {
-        final NamePicker<Dictionary> picker = new NamePicker<>(HouseEditActivity.this, new DictionaryWheelAdapter(this, albumTypes));
+        final NamePicker<Dictionary> picker = new NamePicker<>(HouseEditActivity.this, new SpaceWheelAdapter(this, albumTypes));
         picker.setData(albumTypes);
         picker.showDialog();
         picker.setOkClickListener(new View.OnClickListener() {
@@ -1278,13 +1275,13 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                                         currentTypeId = null;
                                         houseAlbumEditRVAdapter.notifyDataSetChanged();
                                     } else {
-                                        Toast.makeText(Application.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SampleApplicationLike.getContext(), "位图转码失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(Application.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片解析失败", Toast.LENGTH_SHORT).show();
                                 }
                             }).launch();
 

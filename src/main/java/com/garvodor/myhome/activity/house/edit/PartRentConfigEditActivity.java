@@ -7,7 +7,7 @@
  * for sections whose attribute is 1. It marks the rooms of empty sections as deleted and finishes
  * with result code 200 and three serialized lists.
  */
-package com.garvodor.myhome.Activity.House.edit;
+package com.garvodor.myhome.activity.house.edit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,24 +24,24 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.House.Edit.config.HouseConfigPartRentEditRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.Config;
-import com.garvodor.myhome.Entity.HouseModel.HouseConfig;
-import com.garvodor.myhome.Entity.HouseModel.HouseRoom;
-import com.garvodor.myhome.Entity.HouseModel.dto.PartConfigSectionDto;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.MyNewHouseRoomVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseConfigVo;
-import com.garvodor.myhome.Entity.HouseModel.vo.newHouse.NewHouseRoomVo;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.house.edit.config.HouseConfigPartRentEditRVAdapter;
+import com.garvodor.myhome.model.housemodel.Config;
+import com.garvodor.myhome.model.housemodel.HouseConfig;
+import com.garvodor.myhome.model.housemodel.HouseRoom;
+import com.garvodor.myhome.model.housemodel.dto.PartConfigSectionDto;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.MyNewHouseRoomVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseConfigVo;
+import com.garvodor.myhome.model.housemodel.vo.newHouse.NewHouseRoomVo;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -6,7 +6,7 @@
  * that actionStart sets, and each callback accepts a reply only when both the HTTP status and the
  * JsonResult status are 200.
  */
-package com.garvodor.myhome.Activity.Mine.Hire;
+package com.garvodor.myhome.activity.mine.hire;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,20 +20,20 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.HireModel.dto.HireDto;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.RenterStick;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.hiremodel.dto.HireDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.RenterStick;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -362,7 +362,7 @@ public class MineHireDetailActivity extends BaseActivity{
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
            loadingDialog.dismiss();
-           Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+           Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -378,7 +378,7 @@ public class MineHireDetailActivity extends BaseActivity{
             if(statusCode== HttpURLConnection.HTTP_OK){
                 JsonResult jsonResult=JsonResult.format(content);
                 if(jsonResult.getStatus()==HttpURLConnection.HTTP_OK){
-                    Toast.makeText(Application.getContext(),"求租已结束",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"求租已结束",Toast.LENGTH_SHORT).show();
                     sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_HIRE"));
                     finish();
                 }else{
@@ -392,7 +392,7 @@ public class MineHireDetailActivity extends BaseActivity{
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -407,7 +407,7 @@ public class MineHireDetailActivity extends BaseActivity{
             if(statusCode== HttpURLConnection.HTTP_OK){
                 JsonResult jsonResult=JsonResult.format(content);
                 if(jsonResult.getStatus()==HttpURLConnection.HTTP_OK){
-                    Toast.makeText(Application.getContext(),"置顶成功，请您到首页查看",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"置顶成功，请您到首页查看",Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(getApplicationContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
@@ -419,7 +419,7 @@ public class MineHireDetailActivity extends BaseActivity{
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,7 +5,7 @@
  * arrives to choose how the new items enter hireShowDtos, the list given to the adapter.
  * ReadController.current is set to "hireMatch" while the screen exists and cleared in onDestroy.
  */
-package com.garvodor.myhome.Activity.Mine.Hire;
+package com.garvodor.myhome.activity.mine.hire;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,18 +28,18 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.Hire.Mine.MineMatchRVAdapter;
-import com.garvodor.myhome.Entity.HireModel.dto.HireShowDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.hire.mine.MineMatchRVAdapter;
+import com.garvodor.myhome.model.hiremodel.dto.HireShowDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.ReadController;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.ReadController;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -202,14 +202,14 @@ public class MineMatchActivity extends BaseActivity implements AdapterView.OnIte
                             ListUtil.addconvertList(hireShowDtos,info);
                             mineMatchRVAdapter.notifyDataSetChanged();
                         }else {
-                            Toast.makeText(Application.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }else{
-                    Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_LONG).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_LONG).show();
             }
         }
 
@@ -218,7 +218,7 @@ public class MineMatchActivity extends BaseActivity implements AdapterView.OnIte
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_LONG).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_LONG).show();
             sf_mine_match.finishRefresh();
         }
     }

@@ -7,7 +7,7 @@
  * receiver only redraws on a collect broadcast, and its registration in onCreate is paired with
  * unregistering in onDestroy.
  */
-package com.garvodor.myhome.Activity.Mine.Hire;
+package com.garvodor.myhome.activity.mine.hire;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,19 +28,19 @@ import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.House.AllRentHouseActivity;
-import com.garvodor.myhome.Activity.House.PartRentHouseActivity;
-import com.garvodor.myhome.Adapter.Hire.Mine.MineMatchHouseRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.activity.house.PartRentHouseActivity;
+import com.garvodor.myhome.adapter.hire.mine.MineMatchHouseRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -145,7 +145,7 @@ public class MineMatchHouseActivity extends BaseActivity implements AdapterView.
                 PartRentHouseActivity.actionStart(this, dto.getHouseId());
             }
         } else {
-            Toast.makeText(Application.getContext(), "该房源已下架，请您查看其它房源", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "该房源已下架，请您查看其它房源", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -173,10 +173,10 @@ public class MineMatchHouseActivity extends BaseActivity implements AdapterView.
                     ListUtil.reconvertList(houseShowDtos, dtos);
                     mineMatchHouseRVAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(Application.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -186,7 +186,7 @@ public class MineMatchHouseActivity extends BaseActivity implements AdapterView.
             // A failed request stops the refresh indicator too; otherwise a pull-to-refresh would
             // keep spinning.
             sf_mine_match.finishRefresh();
-            Toast.makeText(Application.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 

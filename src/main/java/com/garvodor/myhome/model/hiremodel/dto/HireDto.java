@@ -53,6 +53,11 @@ public class HireDto {
      */
     private String showTip;
 
+    /**
+     * 匹配的房间
+     */
+    private String room;
+
     public Hire getHire() {
         return hire;
     }
@@ -123,5 +128,9 @@ public class HireDto {
 
     public void setShowTip(String showTip) {
         this.showTip = showTip;
+    }
+
+    public String getRoom() {
+        return room;
     }
 }

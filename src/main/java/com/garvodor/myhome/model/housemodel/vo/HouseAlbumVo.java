@@ -9,6 +9,10 @@ public class HouseAlbumVo implements Serializable {
     private String key;
     private Long typeId;
     private String type;
+    /**
+     * Local path of the picked photo, uploaded under key.
+     */
+    private String url;
 
     public String getKey() {
         return key;
@@ -32,5 +36,13 @@ public class HouseAlbumVo implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

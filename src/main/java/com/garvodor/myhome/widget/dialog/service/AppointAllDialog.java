@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Widget.Dialog.service;
+package com.garvodor.myhome.widget.dialog.service;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 import java.util.Calendar;
 
