@@ -21,7 +21,6 @@ import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.activity.BaseActivity;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.utils.app.AppManager;
 import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
 import com.garvodor.myhome.utils.StringUtils;
@@ -132,8 +131,8 @@ public class UpdatePassByMailActivity extends BaseActivity {
     }
 
     /**
-     * Both outcomes dismiss the loading dialog first. On success it closes the selection activity
-     * found through AppManager, then this activity through the outer instance.
+     * Both outcomes dismiss the loading dialog first. On success it closes this activity through
+     * the outer instance.
      */
     private class UpdatePwdCallBack extends AsyncHttpResponseHandler {
 
