@@ -9,6 +9,9 @@ public class HouseAlbumVo implements Serializable {
     private String key;
     private Long typeId;
     private String type;
+    /**
+     * Local path of the picked photo, uploaded under key.
+     */
     private String url;
 
     public String getKey() {
