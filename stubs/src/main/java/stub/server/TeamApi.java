@@ -383,7 +383,8 @@ final class TeamApi {
         Store.User me = r.me();
         Store store = r.store;
         Rec out = new Rec();
-        out.put("authState", me.icard == null ? 0 : me.icard.get("authState"));
+        // the personal page counts any authState as verified: none until the identity is verified
+        out.put("authState", me.verified() ? me.icard.get("authState") : null);
         out.put("days", (System.currentTimeMillis() - me.createTime) / (24L * 3600 * 1000) + 1);
         out.put("collectNum", store.table("houseCollect").where(c -> c.lng0("userId") == me.id).size()
                 + store.table("hireCollect").where(c -> c.lng0("userId") == me.id).size());

@@ -1,0 +1,246 @@
+package com.garvodor.myhome.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garvodor.myhome.AppTestRunner;
+import com.garvodor.myhome.R;
+import com.garvodor.myhome.Session;
+import com.garvodor.myhome.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.time.Duration;
+
+import stub.server.Rec;
+import stub.server.Store;
+
+/**
+ * Personal tab (issue 14, jobs 45-51): the dashboard cards, the team dialogs, leaving a team and
+ * the favourites. Other users' parts (publishing a hire or house, joining a team, booking a
+ * viewing: other areas' screens) are done through the stand-in's endpoints as those users.
+ */
+@RunWith(AppTestRunner.class)
+public class PersonalJobsTest {
+
+    static final ObjectMapper MAPPER = new ObjectMapper();
+
+    // ---- the other users' side, through the stand-in's endpoints ----
+
+    /** Calls the stand-in as this user; returns the envelope's data, failing on another status. */
+    static Object api(Store.User user, String path, Object... kv) throws Exception {
+        Map<?, ?> env = call(user, path, kv);
+        assertEquals(path + ": " + env.get("msg"), 200, ((Number) env.get("status")).intValue());
+        return env.get("data");
+    }
+
+    static Map<?, ?> call(Store.User user, String path, Object... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1] instanceof String ? kv[i + 1] : MAPPER.writeValueAsString(kv[i + 1]);
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(v), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (user != null) {
+            c.setRequestProperty("token-name", Store.TOKEN_NAME);
+            c.setRequestProperty("token-value", Session.store().newToken(user));
+        }
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return MAPPER.readValue(in, Map.class);
+        }
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** A new identity-verified account. */
+    static Store.User verifiedUser(String nick) {
+        Store.User u = Session.newUser();
+        u.nickName = nick + u.id;
+        u.verify(nick, "11010119900101123" + (u.id % 10));
+        return u;
+    }
+
+    /** Publishes an open part-rent hire for three in community 1's city; returns its id. */
+    static long publishPartHire(Store.User u) throws Exception {
+        api(u, "/hire/renter/publish", "hireVoS", map("rentWay", 2, "memberNum", 3, "placeType", 1, "placeId", 1,
+                "rentalMax", 3000, "content", "找室友一起合租", "labels", "安静,爱干净"));
+        return latestHire(u).id();
+    }
+
+    static Rec latestHire(Store.User u) {
+        List<Rec> l = Session.store().table("hire").where(h -> h.lng0("renterId") == u.id);
+        return l.get(l.size() - 1);
+    }
+
+    /** A team of the creator's hire with these members, joined through apply and accept. */
+    static long team(Store.User creator, Store.User... members) throws Exception {
+        long hireId = publishPartHire(creator);
+        for (Store.User m : members) {
+            api(m, "/hire/renter/join", "hireId", hireId);
+            Rec apply = Session.store().table("teamApply").first(a -> a.lng0("hireId") == hireId && a.lng0("userId") == m.id);
+            api(creator, "/team/apply/accept", "applyId", apply.id());
+        }
+        return hireId;
+    }
+
+    /** Publishes a shown house with property papers (rentWay 1 whole, 2 by room); returns its id. */
+    static long publishHouse(Store.User owner, int rentWay, int rooms) throws Exception {
+        List<Object> roomVos = new java.util.ArrayList<>();
+        for (int i = 0; i < rooms; i++) {
+            roomVos.add(map("spaceId", 11 + i, "rental", 1500 + 100 * i, "area", 15));
+        }
+        String key = "house/" + owner.id + "-" + System.nanoTime() + ".jpg";
+        put("/myhome/" + key);
+        long id = ((Number) api(owner, "/house/publish", "houseVoS", map("rentWay", rentWay, "communityId", 1,
+                "buildingNum", "1", "unitNum", "2", "roomNum", String.valueOf(owner.id % 1000), "floor", 3, "floorAll", 6,
+                "roomCount", rooms, "hallCount", 1, "toiletCount", 1, "area", 80, "pay", 3,
+                "houseRoomVos", roomVos, "houseAlbumVos", java.util.Collections.singletonList(map("typeId", 1, "key", key))))).longValue();
+        api(owner, "/house/property/commit", "houseId", id, "property1", key);
+        return id;
+    }
+
+    /** Stores an object in the stand-in's OSS (a tiny JPEG header is enough). */
+    static void put(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "image/jpeg");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0});
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Books a viewing of the house as this renter (the house detail's booking is another area's screen). */
+    static long book(Store.User renter, long houseId) throws Exception {
+        Object a = api(renter, "/appoint/renter/create", "appointVoS", map("houseId", houseId,
+                "appointStart", System.currentTimeMillis() + 86400000L, "realName", renter.nickName, "sex", 1, "age", 25));
+        return ((Number) ((Map<?, ?>) a).get("id")).longValue();
+    }
+
+    // ---- the app's side ----
+
+    /** Logs in through the app and opens the Personal tab, waiting for its data; close it with {@link #close}. */
+    static ActivityController<MainActivity> personalTab(Store.User user) throws Exception {
+        Session.login(user);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.pager_main)).setCurrentItem(3, false);
+        View root = main.get().getWindow().getDecorView();
+        waitFor(() -> shown(root, R.id.rl_personal_days));
+        return main;
+    }
+
+    /** Leaves the screen as the system does (MainActivity then lets go of its tab pages). */
+    static void close(ActivityController<?> c) {
+        c.pause().stop().destroy();
+        idle(300);
+    }
+
+    /** Runs the main looper until the condition holds (the answer shown), giving background HTTP time; 20 s at most. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(200);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View root, int id) {
+        View v = root.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** The view with this id in the list's row at this position (laid out on screen). */
+    static View row(RecyclerView rv, int position, int id) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, h);
+        return h.itemView.findViewById(id);
+    }
+
+    static Dialog latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    // ---- job 45 ----
+
+    /** The dashboard shows the renter's hire and viewing cards and the owner's house and viewing cards. */
+    @Test
+    public void dashboardShowsWhatTheUserPublishedAndBooked() throws Exception {
+        Store.User owner = verifiedUser("房东");
+        Store.User renter = verifiedUser("租客");
+        long houseId = publishHouse(owner, 1, 1);
+        api(renter, "/hire/renter/publish", "hireVoS", map("rentWay", 1, "placeType", 1, "placeId", 2,
+                "rentalMax", 5000, "content", "整租两居", "labels", "近地铁"));
+        book(renter, houseId);
+
+        ActivityController<MainActivity> main = personalTab(renter);
+        View root = main.get().getWindow().getDecorView();
+        assertTrue(shown(root, R.id.ll_personal_renter_hire_container));
+        assertEquals("万柳书院", text(root, R.id.tv_personal_renter_hire_address));
+        assertEquals("整租两居", text(root, R.id.tv_personal_renter_hire_content));
+        assertTrue(shown(root, R.id.ll_personal_renter_appoint_container));
+        assertEquals("望京花园", text(root, R.id.tv_personal_renter_appoint_community));
+        assertFalse("a renter with an open hire is not offered to publish", shown(root, R.id.ll_personal_pub));
+
+        close(main);
+
+        main = personalTab(owner);
+        root = main.get().getWindow().getDecorView();
+        assertTrue(shown(root, R.id.ll_personal_owner_house_container));
+        assertTrue(shown(root, R.id.rv_personal_owner_appoint));
+        assertTrue(shown(root, R.id.ll_personal_pub));
+        assertFalse(shown(root, R.id.ll_personal_renter_hire_container));
+        close(main);
+    }
+}
