@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -20,11 +21,14 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -99,10 +103,10 @@ public class PersonalJobsTest {
         return u;
     }
 
-    /** Publishes an open part-rent hire for three in community 1's city; returns its id. */
-    static long publishPartHire(Store.User u) throws Exception {
-        api(u, "/hire/renter/publish", "hireVoS", map("rentWay", 2, "memberNum", 3, "placeType", 1, "placeId", 1,
-                "rentalMax", 3000, "content", "找室友一起合租", "labels", "安静,爱干净"));
+    /** Publishes an open part-rent hire for this many in community 1's city; returns its id. */
+    static long publishPartHire(Store.User u, int memberNum) throws Exception {
+        api(u, "/hire/renter/publish", "hireVoS", map("rentWay", 2, "memberNum", memberNum, "placeType", 1, "placeId", 1,
+                "rentalMax", 3000, "sex", 1, "content", "找室友一起合租", "labels", "安静,爱干净"));
         return latestHire(u).id();
     }
 
@@ -112,8 +116,8 @@ public class PersonalJobsTest {
     }
 
     /** A team of the creator's hire with these members, joined through apply and accept. */
-    static long team(Store.User creator, Store.User... members) throws Exception {
-        long hireId = publishPartHire(creator);
+    static long team(int memberNum, Store.User creator, Store.User... members) throws Exception {
+        long hireId = publishPartHire(creator, memberNum);
         for (Store.User m : members) {
             api(m, "/hire/renter/join", "hireId", hireId);
             Rec apply = Session.store().table("teamApply").first(a -> a.lng0("hireId") == hireId && a.lng0("userId") == m.id);
@@ -163,6 +167,7 @@ public class PersonalJobsTest {
     static ActivityController<MainActivity> personalTab(Store.User user) throws Exception {
         Session.login(user);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        OPEN.add(main);
         ((ViewPager) main.get().findViewById(R.id.pager_main)).setCurrentItem(3, false);
         View root = main.get().getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.rl_personal_days));
@@ -171,8 +176,20 @@ public class PersonalJobsTest {
 
     /** Leaves the screen as the system does (MainActivity then lets go of its tab pages). */
     static void close(ActivityController<?> c) {
-        c.pause().stop().destroy();
-        idle(300);
+        if (OPEN.remove(c)) {
+            c.pause().stop().destroy();
+            idle(300);
+        }
+    }
+
+    static final List<ActivityController<?>> OPEN = new java.util.ArrayList<>();
+
+    /** A failed test leaves no screen open (the tab pages are shared singletons). */
+    @After
+    public void closeScreens() {
+        while (!OPEN.isEmpty()) {
+            close(OPEN.get(0));
+        }
     }
 
     /** Runs the main looper until the condition holds (the answer shown), giving background HTTP time; 20 s at most. */
@@ -204,6 +221,14 @@ public class PersonalJobsTest {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, h);
         return h.itemView.findViewById(id);
+    }
+
+    static List<?> members(long hireId) {
+        return (List<?>) Session.store().table("team").first(t -> t.lng0("hireId") == hireId).get("members");
+    }
+
+    static View dialogView(Dialog d, int id) {
+        return d.getWindow().getDecorView().findViewById(id);
     }
 
     static Dialog latestDialog() {
@@ -241,6 +266,177 @@ public class PersonalJobsTest {
         assertTrue(shown(root, R.id.rv_personal_owner_appoint));
         assertTrue(shown(root, R.id.ll_personal_pub));
         assertFalse(shown(root, R.id.ll_personal_renter_hire_container));
+        close(main);
+    }
+
+    // ---- job 46 ----
+
+    /** The creator sees the new application on the team card, opens the list and accepts; the applicant joins. */
+    @Test
+    public void creatorAcceptsAJoinApplication() throws Exception {
+        Store.User creator = verifiedUser("团长");
+        Store.User applicant = verifiedUser("申请人");
+        long hireId = team(3, creator);
+        api(applicant, "/hire/renter/join", "hireId", hireId);
+
+        ActivityController<MainActivity> main = personalTab(creator);
+        View root = main.get().getWindow().getDecorView();
+        assertTrue(shown(root, R.id.rl_personal_team_new_apply));
+        root.findViewById(R.id.rl_personal_team_new_apply).performClick();
+        Dialog d = latestDialog();
+        RecyclerView rv = (RecyclerView) dialogView(d, R.id.rv_team_apply);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null
+                && text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_team_apply_option).equals("同意"));
+        assertEquals(applicant.nickName, text(row(rv, 0, R.id.tv_team_apply_nick), R.id.tv_team_apply_nick));
+        row(rv, 0, R.id.tv_team_apply_option).performClick();
+        waitFor(() -> text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_team_apply_option).equals("已同意"));
+        assertTrue(members(hireId).contains(applicant.id));
+        waitFor(() -> shown(root, R.id.rl_personal_team_member_a));
+        assertEquals(applicant.nickName, text(root, R.id.tv_personal_team_nick_a));
+        assertFalse("the application was seen", shown(root, R.id.rl_personal_team_new_apply));
+        close(main);
+    }
+
+    // ---- job 47 ----
+
+    /** The creator adds a member from the recommended part-rent hires: an invitation reaches that renter. */
+    @Test
+    public void creatorInvitesARecommendedRenter() throws Exception {
+        Store.User creator = verifiedUser("团长");
+        Store.User other = verifiedUser("合租者");
+        team(3, creator);
+        long otherHire = publishPartHire(other, 2);
+
+        ActivityController<MainActivity> main = personalTab(creator);
+        View root = main.get().getWindow().getDecorView();
+        root.findViewById(R.id.rl_personal_team_add).performClick();
+        Dialog d = latestDialog();
+        RecyclerView rv = (RecyclerView) dialogView(d, R.id.rv_recom_hire);
+        int[] pos = {-1};
+        waitFor(() -> (pos[0] = position(rv, R.id.tv_recom_hire_nick, other.nickName)) >= 0);
+        row(rv, pos[0], R.id.tv_recom_hire_option).performClick();
+        waitFor(() -> Session.store().table("hireInvite").first(i -> i.lng0("targetId") == other.id) != null);
+        assertEquals(ResourceManagerUtil.getString(R.string.toast_hire_invite_join_complete), ShadowToast.getTextOfLatestToast());
+        close(main);
+
+        // the invited renter finds the invitation on the Personal tab
+        main = personalTab(other);
+        View root2 = main.get().getWindow().getDecorView();
+        assertTrue(shown(root2, R.id.ll_personal_renter_team_invite_container));
+        assertTrue(otherHire > 0);
+        close(main);
+    }
+
+    /** The row of the list whose view with this id shows this text, or -1. */
+    static int position(RecyclerView rv, int id, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View v = rv.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return rv.getChildAdapterPosition(rv.getChildAt(i));
+            }
+        }
+        return -1;
+    }
+
+    // ---- job 48 ----
+
+    /** A member answers another's discussion and starts one; blank text cannot be sent. */
+    @Test
+    public void teamDiscussionRepliesAndStartsAndRefusesBlankText() throws Exception {
+        Store.User creator = verifiedUser("团长");
+        Store.User member = verifiedUser("组员");
+        long hireId = team(3, creator, member);
+        api(member, "/team/discuss/create", "content", "周末一起看房吗");
+
+        ActivityController<MainActivity> main = personalTab(creator);
+        View root = main.get().getWindow().getDecorView();
+        root.findViewById(R.id.rl_personal_team_discuss).performClick();
+        Dialog d = latestDialog();
+        RecyclerView rv = (RecyclerView) dialogView(d, R.id.rv_team_discuss);
+        EditText input = (EditText) dialogView(d, R.id.et_team_discuss_content);
+        View send = dialogView(d, R.id.iv_team_discuss_send);
+        waitFor(() -> position(rv, R.id.tv_team_discuss_content, "周末一起看房吗") == 0);
+
+        input.setText("   ");
+        assertFalse("blank text offers no send", send.isShown());
+
+        row(rv, 0, R.id.ll_team_discuss_reply).performClick();
+        input.setText("好的，周六上午");
+        send.performClick();
+        waitFor(() -> Session.store().table("teamReply").first(x -> x.lng0("memberId") == creator.id) != null);
+        assertEquals("好的，周六上午", Session.store().table("teamReply").first(x -> x.lng0("memberId") == creator.id).str("content"));
+
+        input.setText("我来约房东");
+        send.performClick();
+        waitFor(() -> position(rv, R.id.tv_team_discuss_content, "我来约房东") == 0);
+        assertEquals(2, Session.store().table("teamDiscuss").where(x -> x.lng0("teamId")
+                == Session.store().table("team").first(t -> t.lng0("hireId") == hireId).id()).size());
+        close(main);
+    }
+
+    // ---- job 49 ----
+
+    /** With a booked part-rent house, a full team's member pre-selects a bedroom and gives it up; another's room can't be taken. */
+    @Test
+    public void memberPreselectsABedroomAndLeavesIt() throws Exception {
+        Store.User owner = verifiedUser("房东");
+        Store.User creator = verifiedUser("团长");
+        Store.User member = verifiedUser("组员");
+        long hireId = team(2, creator, member);
+        long houseId = publishHouse(owner, 2, 2);
+        long appointId = book(creator, houseId);
+        api(member, "/appoint/renter/accept", "appointId", appointId);
+        Rec team = Session.store().table("team").first(t -> t.lng0("hireId") == hireId);
+
+        ActivityController<MainActivity> main = personalTab(member);
+        View root = main.get().getWindow().getDecorView();
+        assertEquals("预选卧室", text(root, R.id.tv_personal_team_room));
+        root.findViewById(R.id.rl_personal_team_room).performClick();
+        Dialog d = latestDialog();
+        TextView choose = (TextView) dialogView(d, R.id.tv_team_room_choose);
+        waitFor(() -> "选择".equals(choose.getText().toString()));
+        dialogView(d, R.id.ll_team_room_choose).performClick();
+        waitFor(() -> "取消选择".equals(choose.getText().toString()));
+        assertEquals(1, ((Map<?, ?>) team.get("rooms")).size());
+        assertTrue(((Map<?, ?>) team.get("rooms")).containsValue(member.id));
+        waitFor(() -> text(root, R.id.tv_personal_team_room).startsWith("望京花园"));
+
+        dialogView(d, R.id.ll_team_room_choose).performClick();
+        waitFor(() -> "选择".equals(choose.getText().toString()));
+        assertTrue(((Map<?, ?>) team.get("rooms")).isEmpty());
+
+        // the creator holds the room shown: the member is told and can't take it
+        Object firstRoom = ((Map<?, ?>) ((List<?>) Session.store().table("house").get(houseId).get("rooms")).get(0)).get("id");
+        api(creator, "/team/room/choose", "roomId", firstRoom);
+        d.dismiss();
+        root.findViewById(R.id.rl_personal_team_room).performClick();
+        Dialog d2 = latestDialog();
+        TextView choose2 = (TextView) dialogView(d2, R.id.tv_team_room_choose);
+        waitFor(() -> choose2.getText().toString().equals("用户" + creator.nickName + "已选择"));
+        dialogView(d2, R.id.ll_team_room_choose).performClick();
+        idle(500);
+        assertFalse(((Map<?, ?>) team.get("rooms")).containsValue(member.id));
+        close(main);
+    }
+
+    // ---- job 50 ----
+
+    /** A member (not the creator) leaves the team from the card's option after confirming. */
+    @Test
+    public void memberLeavesTheTeam() throws Exception {
+        Store.User creator = verifiedUser("团长");
+        Store.User member = verifiedUser("组员");
+        long hireId = team(3, creator, member);
+
+        ActivityController<MainActivity> main = personalTab(member);
+        View root = main.get().getWindow().getDecorView();
+        assertEquals("退出合租", text(root, R.id.tv_personal_team_option));
+        root.findViewById(R.id.ll_personal_team_option).performClick();
+        Dialog d = latestDialog();
+        assertEquals(ResourceManagerUtil.getString(R.string.dialog_mine_team_exit), text(d.getWindow().getDecorView(), R.id.tv_prompt_dialog_content));
+        dialogView(d, R.id.ll_prompt_dialog_confirm).performClick();
+        waitFor(() -> !members(hireId).contains(member.id));
+        waitFor(() -> !shown(root, R.id.ll_personal_renter_team_container));
         close(main);
     }
 }
