@@ -109,6 +109,18 @@ final class HireApi {
             }
             return null;
         });
+        s.route("/hire/collect", r -> {
+            // the favourites page (CollectHireFragment): the hires the user collected, latest first
+            Store.User u = r.me();
+            List<Rec> out = new ArrayList<>();
+            for (Rec c : StubServer.reversed(r.store.table("hireCollect").where(c -> c.lng0("userId") == u.id))) {
+                Rec h = r.store.table("hire").get(c.lng("hireId"));
+                if (h != null) {
+                    out.add(commonDto(r.store, h));
+                }
+            }
+            return r.page(out);
+        });
         s.route("/hire/msg/add", r -> {
             Store.User u = r.me();
             UserApi.needVerified(u);

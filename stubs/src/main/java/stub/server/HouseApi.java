@@ -71,6 +71,22 @@ final class HouseApi {
         });
         s.route("/house/collect", r -> {
             List<Rec> out = new ArrayList<>();
+            if (r.str("ids") == null) {
+                // the favourites page (CollectHouseFragment): the houses the user collected, latest first
+                Store.User u = r.me();
+                for (Rec c : StubServer.reversed(r.store.table("houseCollect").where(c -> c.lng0("userId") == u.id))) {
+                    Rec h = r.store.table("house").get(c.lng("houseId"));
+                    if (h != null) {
+                        double[] range = rentalRange(h);
+                        List<Rec> albums = StubServer.recs(h.get("albums"));
+                        out.add(Rec.of("houseId", h.id(), "houseImgUrl", albums.isEmpty() ? null : albums.get(0).get("url"),
+                                "community", h.get("community"), "rentWay", h.get("rentWay"), "roomCount", h.get("roomCount"),
+                                "hallCount", h.get("hallCount"), "toiletCount", h.get("toiletCount"), "area", h.get("area"),
+                                "pay", h.get("pay"), "lowRental", range[0], "highRental", range[1]));
+                    }
+                }
+                return r.page(out);
+            }
             for (Object o : r.list("ids")) {
                 Rec h = r.store.table("house").get(Long.valueOf(String.valueOf(o).replaceAll("\\.0$", "")));
                 if (h != null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,12 +22,16 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.activity.mine.collect.MineCollectActivity;
+import com.garvodor.myhome.fragment.collect.CollectHireFragment;
+import com.garvodor.myhome.fragment.collect.CollectHouseFragment;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -106,7 +111,7 @@ public class PersonalJobsTest {
     /** Publishes an open part-rent hire for this many in community 1's city; returns its id. */
     static long publishPartHire(Store.User u, int memberNum) throws Exception {
         api(u, "/hire/renter/publish", "hireVoS", map("rentWay", 2, "memberNum", memberNum, "placeType", 1, "placeId", 1,
-                "rentalMax", 3000, "sex", 1, "content", "找室友一起合租", "labels", "安静,爱干净"));
+                "rentalMax", 3000, "sex", 1, "content", "找室友一起合租", "labels", "安静-#5AB0F0,爱干净-#F0A05A"));
         return latestHire(u).id();
     }
 
@@ -246,7 +251,7 @@ public class PersonalJobsTest {
         Store.User renter = verifiedUser("租客");
         long houseId = publishHouse(owner, 1, 1);
         api(renter, "/hire/renter/publish", "hireVoS", map("rentWay", 1, "placeType", 1, "placeId", 2,
-                "rentalMax", 5000, "content", "整租两居", "labels", "近地铁"));
+                "rentalMax", 5000, "content", "整租两居", "labels", "近地铁-#5AB0F0"));
         book(renter, houseId);
 
         ActivityController<MainActivity> main = personalTab(renter);
@@ -437,6 +442,47 @@ public class PersonalJobsTest {
         dialogView(d, R.id.ll_prompt_dialog_confirm).performClick();
         waitFor(() -> !members(hireId).contains(member.id));
         waitFor(() -> !shown(root, R.id.ll_personal_renter_team_container));
+        close(main);
+    }
+
+    // ---- job 51 ----
+
+    /** The favourites screen lists the collected hire and house on its two pages; a long press removes one. */
+    @Test
+    public void favouritesListCollectedHiresAndHousesAndRemoveThem() throws Exception {
+        Store.User owner = verifiedUser("房东");
+        Store.User renter = verifiedUser("求租者");
+        Store.User user = verifiedUser("收藏者");
+        long houseId = publishHouse(owner, 1, 1);
+        long hireId = publishPartHire(renter, 2);
+        // collecting is done on the house and hire detail screens (other areas)
+        api(user, "/house/collect/add", "houseId", houseId);
+        api(user, "/hire/collect/add", "hireId", hireId);
+
+        ActivityController<MainActivity> main = personalTab(user);
+        View root = main.get().getWindow().getDecorView();
+        assertEquals("2", text(root, R.id.tv_personal_collect));
+        root.findViewById(R.id.ll_personal_collect).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MineCollectActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MineCollectActivity> collect = Robolectric.buildActivity(MineCollectActivity.class, next).setup();
+        OPEN.add(0, collect);
+
+        RecyclerView hires = (RecyclerView) CollectHireFragment.getInstance().getView();
+        waitFor(() -> position(hires, R.id.tv_hire_common_name, renter.nickName) == 0);
+        hires.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        latestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
+        waitFor(() -> hires.getAdapter().getItemCount() == 0 || position(hires, R.id.tv_hire_common_name, renter.nickName) < 0);
+        assertTrue(Session.store().table("hireCollect").where(c -> c.lng0("userId") == user.id).isEmpty());
+
+        collect.get().findViewById(R.id.ll_mine_collect_house).performClick();
+        RecyclerView houses = (RecyclerView) CollectHouseFragment.getInstance().getView();
+        waitFor(() -> position(houses, R.id.tv_collect_house_community, "望京花园") == 0);
+        assertTrue(shown(collect.get().getWindow().getDecorView(), R.id.v_mine_collect_house));
+        houses.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        latestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
+        waitFor(() -> Session.store().table("houseCollect").where(c -> c.lng0("userId") == user.id).isEmpty());
+        close(collect);
         close(main);
     }
 }
