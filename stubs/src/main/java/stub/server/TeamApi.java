@@ -206,9 +206,8 @@ final class TeamApi {
             if (inv == null || inv.lng0("targetId") != me.id) {
                 throw new Fail(404, "邀请不存在");
             }
-            if (inv.int0("state") == 0) {
-                inv.put("state", 2);
-            }
+            // seen on the personal page: no longer listed there, still open to accept on the hire's page
+            inv.put("seen", true);
             return null;
         });
         // butler, chat, report
@@ -458,7 +457,8 @@ final class TeamApi {
                     "isEnableRoom", teamRooms(store, openHire).isEmpty() ? 0 : 1, "currentRoom", currentRoom, "memberDtos", others));
         }
         List<Rec> invites = new ArrayList<>();
-        for (Rec inv : store.table("hireInvite").where(i -> i.lng0("targetId") == me.id && i.int0("state") == 0)) {
+        for (Rec inv : store.table("hireInvite").where(i -> i.lng0("targetId") == me.id && i.int0("state") == 0
+                && !Boolean.TRUE.equals(i.get("seen")))) {
             Rec h = store.table("hire").get(inv.lng("hireId"));
             Store.User from = store.userById(inv.lng("fromId"));
             if (h == null || h.int0("state") != 0) {

@@ -22,6 +22,8 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.activity.appoint.RenterAppointActivity;
+import com.garvodor.myhome.activity.hire.PartRentHireActivity;
 import com.garvodor.myhome.activity.mine.collect.MineCollectActivity;
 import com.garvodor.myhome.fragment.collect.CollectHireFragment;
 import com.garvodor.myhome.fragment.collect.CollectHouseFragment;
@@ -262,12 +264,16 @@ public class PersonalJobsTest {
         assertTrue(shown(root, R.id.ll_personal_renter_appoint_container));
         assertEquals("望京花园", text(root, R.id.tv_personal_renter_appoint_community));
         assertFalse("a renter with an open hire is not offered to publish", shown(root, R.id.ll_personal_pub));
+        root.findViewById(R.id.rl_personal_renter_appoint).performClick();
+        assertEquals(RenterAppointActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         close(main);
 
         main = personalTab(owner);
         root = main.get().getWindow().getDecorView();
-        assertTrue(shown(root, R.id.ll_personal_owner_house_container));
+        View ownerRoot = root;
+        waitFor(() -> shown(ownerRoot, R.id.ll_personal_owner_house_container));
         assertTrue(shown(root, R.id.rv_personal_owner_appoint));
         assertTrue(shown(root, R.id.ll_personal_pub));
         assertFalse(shown(root, R.id.ll_personal_renter_hire_container));
@@ -309,8 +315,8 @@ public class PersonalJobsTest {
     public void creatorInvitesARecommendedRenter() throws Exception {
         Store.User creator = verifiedUser("团长");
         Store.User other = verifiedUser("合租者");
-        team(3, creator);
-        long otherHire = publishPartHire(other, 2);
+        long hireId = team(3, creator);
+        publishPartHire(other, 2);
 
         ActivityController<MainActivity> main = personalTab(creator);
         View root = main.get().getWindow().getDecorView();
@@ -324,11 +330,17 @@ public class PersonalJobsTest {
         assertEquals(ResourceManagerUtil.getString(R.string.toast_hire_invite_join_complete), ShadowToast.getTextOfLatestToast());
         close(main);
 
-        // the invited renter finds the invitation on the Personal tab
+        // the invited renter finds the invitation on the Personal tab and opens the team's hire, where it can be accepted
         main = personalTab(other);
         View root2 = main.get().getWindow().getDecorView();
         assertTrue(shown(root2, R.id.ll_personal_renter_team_invite_container));
-        assertTrue(otherHire > 0);
+        RecyclerView invites = root2.findViewById(R.id.rv_personal_renter_team_invite);
+        invites.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PartRentHireActivity.class.getName(), detail.getComponent().getClassName());
+        idle(500);
+        api(other, "/hire/renter/accept/invite", "hireId", hireId);
+        assertTrue(members(hireId).contains(other.id));
         close(main);
     }
 
