@@ -3,6 +3,7 @@ package com.garvodor.myhome.jobs;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.api;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.book;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.latestDialog;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.login;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.publishHouse;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.team;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.verifiedUser;
@@ -47,7 +48,7 @@ public class AppointJobsTest {
 
     /** Logs in through the app as this user and opens the screen as the Personal tab does. */
     private <T extends Activity> T open(Store.User user, Class<T> cls) throws Exception {
-        Session.login(user);
+        login(user);
         ActivityController<T> c = Robolectric.buildActivity(cls).setup();
         open.add(c);
         return c.get();
@@ -140,7 +141,7 @@ public class AppointJobsTest {
         waitFor(() -> rowText(r, R.id.rv_renter_appoint, R.id.tv_renter_appoint_state).equals("已取消预约"));
         assertEquals(2, appoint(id).int0("state"));
 
-        Session.login(owner);
+        login(owner);
         View confirm = row(o, R.id.rv_owner_appoint, R.id.bt_owner_appoint_2);
         assertNotNull(confirm);
         confirm.performClick();

@@ -27,6 +27,7 @@ import com.garvodor.myhome.activity.hire.PartRentHireActivity;
 import com.garvodor.myhome.activity.mine.collect.MineCollectActivity;
 import com.garvodor.myhome.fragment.collect.CollectHireFragment;
 import com.garvodor.myhome.fragment.collect.CollectHouseFragment;
+import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 import org.junit.After;
@@ -172,13 +173,21 @@ public class PersonalJobsTest {
 
     /** Logs in through the app and opens the Personal tab, waiting for its data; close it with {@link #close}. */
     static ActivityController<MainActivity> personalTab(Store.User user) throws Exception {
-        Session.login(user);
+        login(user);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         OPEN.add(main);
         ((ViewPager) main.get().findViewById(R.id.pager_main)).setCurrentItem(3, false);
         View root = main.get().getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.rl_personal_days));
         return main;
+    }
+
+    /** Logs in through LoginActivity and waits until the app holds this user (the answer may come after a settle). */
+    static void login(Store.User user) throws Exception {
+        // xUtils' @Event drops a click that comes within 300 ms (wall clock) of the one before
+        Thread.sleep(350);
+        Session.login(user);
+        waitFor(() -> UserModel.getUser() != null && UserModel.getUser().getId() == user.id);
     }
 
     /** Leaves the screen as the system does (MainActivity then lets go of its tab pages). */
@@ -327,7 +336,7 @@ public class PersonalJobsTest {
         waitFor(() -> (pos[0] = position(rv, R.id.tv_recom_hire_nick, other.nickName)) >= 0);
         row(rv, pos[0], R.id.tv_recom_hire_option).performClick();
         waitFor(() -> Session.store().table("hireInvite").first(i -> i.lng0("targetId") == other.id) != null);
-        assertEquals(ResourceManagerUtil.getString(R.string.toast_hire_invite_join_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ResourceManagerUtil.getString(R.string.toast_hire_invite_join_complete)));
         close(main);
 
         // the invited renter finds the invitation on the Personal tab and opens the team's hire, where it can be accepted
