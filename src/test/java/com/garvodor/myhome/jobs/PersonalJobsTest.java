@@ -179,6 +179,7 @@ public class PersonalJobsTest {
         ((ViewPager) main.get().findViewById(R.id.pager_main)).setCurrentItem(3, false);
         View root = main.get().getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.rl_personal_days));
+        Thread.sleep(350);
         return main;
     }
 
