@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -68,12 +65,12 @@ public class PersonalJobsTest {
 
     /** Calls the stand-in as this user; returns the envelope's data, failing on another status. */
     static Object api(Store.User user, String path, Object... kv) throws Exception {
-        Map<?, ?> env = call(user, path, kv);
+        Map<?, ?> env = post(user, path, kv);
         assertEquals(path + ": " + env.get("msg"), 200, ((Number) env.get("status")).intValue());
         return env.get("data");
     }
 
-    static Map<?, ?> call(Store.User user, String path, Object... kv) throws Exception {
+    private static Map<?, ?> post(Store.User user, String path, Object... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1] instanceof String ? kv[i + 1] : MAPPER.writeValueAsString(kv[i + 1]);
