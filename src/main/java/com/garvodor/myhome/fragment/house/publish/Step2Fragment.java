@@ -461,10 +461,9 @@ public class Step2Fragment extends Fragment {
         }
     }
     /**
-     * Each click is routed by view id below; a listed view whose id has no case falls through to
-     * the default and does nothing.
+     * Each click is routed by view id below.
      */
-    @Event({2131296425, 2131296434, 2131297315, 2131297306, 2131297022, 2131297026, 2131297316, 2131297312, 2131297303})
+    @Event({R.id.bt_publish_house, R.id.bt_step2_last, R.id.ll_publish_all_rent, R.id.ll_publish_part_rent, R.id.rl_publish_auth, R.id.rl_publish_house_config, R.id.rl_publish_pay_way})
     private void getEvent(View view){
         switch (view.getId()){
             case R.id.bt_step2_last:
