@@ -22,6 +22,11 @@ import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.house.AddTypeActivity;
 import com.garvodor.myhome.activity.house.PublishHouseActivity;
 import com.garvodor.myhome.activity.house.SearchPoiActivity;
+import com.garvodor.myhome.activity.mine.house.EditHouseActivity;
+import com.garvodor.myhome.activity.mine.house.MineAllRentHouseActivity;
+import com.garvodor.myhome.activity.mine.house.MineHousePropertyActivity;
+import com.garvodor.myhome.activity.mine.house.MinePartRentHouseActivity;
+import com.garvodor.myhome.activity.mine.house.MineWithDrawHouseActivity;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.yanzhenjie.album.Album;
 
@@ -113,6 +118,82 @@ public class OwnerJobsTest {
         assertTrue(publish.isFinishing());
     }
 
+    /** Job 62: the withdrawn list shows only the owner's withdrawn houses and opens a house's detail. */
+    @Test
+    public void withdrawnListOpensTheHouse() throws Exception {
+        Store.User owner = Session.newUser();
+        Rec onOffer = seedHouse(owner, 0, 1);
+        Rec withdrawn = seedHouse(owner, 1, 1);
+        Session.login(owner);
+        Activity list = Robolectric.buildActivity(MineWithDrawHouseActivity.class).setup().get();
+        settle();
+        RecyclerView rv = list.findViewById(R.id.rv_mine_house);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        clickItem(rv, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MineAllRentHouseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(withdrawn.id().longValue(), next.getLongExtra("houseId", 0));
+        assertTrue(onOffer.id() < withdrawn.id());
+    }
+
+    /** Job 63: whole-rent and part-rent house details show the house and lead to edit and property papers. */
+    @Test
+    public void myHouseDetailsShowTheHouse() throws Exception {
+        Store.User owner = Session.newUser();
+        Rec whole = seedHouse(owner, 0, 1);
+        Rec part = seedHouse(owner, 0, 2);
+        Session.login(owner);
+
+        Activity all = Robolectric.buildActivity(MineAllRentHouseActivity.class,
+                new Intent().putExtra("houseId", whole.id())).setup().get();
+        settle();
+        assertEquals("望京花园", ((TextView) all.findViewById(R.id.tv_house_community_name)).getText().toString());
+        assertEquals("整租", ((TextView) all.findViewById(R.id.tv_house_rent_way)).getText().toString());
+        click(all, R.id.bt_house_credential);
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(MineHousePropertyActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity partDetail = Robolectric.buildActivity(MinePartRentHouseActivity.class,
+                new Intent().putExtra("houseId", part.id())).setup().get();
+        settle();
+        assertEquals("望京花园", ((TextView) partDetail.findViewById(R.id.tv_community)).getText().toString());
+        assertEquals("合租", ((TextView) partDetail.findViewById(R.id.tv_rent_way)).getText().toString());
+        click(partDetail, R.id.rl_edit);
+        next = shadowOf(partDetail).getNextStartedActivity();
+        assertEquals(EditHouseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(part.id().longValue(), next.getLongExtra("houseId", 0));
+    }
+
+    /** Job 65: a property photo is picked, uploaded to OSS and committed; committing with none is refused. */
+    @Test
+    public void propertyCertificateIsUploadedAndCommitted() throws Exception {
+        Store.User owner = Session.newUser();
+        Rec house = seedHouse(owner, 0, 1);
+        Session.login(owner);
+        Activity property = Robolectric.buildActivity(MineHousePropertyActivity.class,
+                new Intent().putExtra("houseId", house.id())).setup().get();
+        settle();
+        click(property, R.id.rl_house_commit_property);
+        assertEquals("至少要上传一张新的产权证明照片", ShadowToast.getTextOfLatestToast());
+
+        click(property, R.id.tv_house_property1_update);
+        ShadowActivity.IntentForResult albumFor = shadowOf(property).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(image("property.png").getPath());
+        shadowOf(property).receiveResult(albumFor.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Album.KEY_OUTPUT_IMAGE_LIST, paths));
+        settle();
+        click(property, R.id.rl_house_commit_property);
+        waitFor(() -> ((Number) house.get("credential")).intValue() == 1);
+        String key = (String) house.get("propertyFirst");
+        assertTrue(key, key.startsWith("house-property-"));
+        boolean stored = false;
+        for (String k : Session.store().objects.keySet()) {
+            stored |= k.endsWith("/" + key);
+        }
+        assertTrue("photo not in the object store", stored);
+    }
+
     private static void fillStep1(PublishHouseActivity publish) throws Exception {
         ShadowActivity sa = shadowOf(publish);
         click(publish, R.id.rl_publish_house_community_name);
@@ -176,13 +257,85 @@ public class OwnerJobsTest {
             clickItem(require, i);
         }
         addType.findViewById(R.id.ll_add_type_complete).performClick();
-        long t0 = System.currentTimeMillis();
-        while (!addType.isFinishing() && System.currentTimeMillis() - t0 < 60000) {
-            settle();
-        }
+        waitFor(addType::isFinishing);
         assertEquals("upload: " + ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(addType).getResultCode());
         sa.receiveResult(typeFor.intent, Activity.RESULT_OK, shadowOf(addType).getResultIntent());
         settle();
+    }
+
+    /** A house of this owner in the stand-in's store, as /house/publish leaves it (state 0 on offer, 1 withdrawn). */
+    private static Rec seedHouse(Store.User owner, int state, int rentWay) {
+        Store store = Session.store();
+        Rec h = new Rec();
+        h.put("userId", owner.id);
+        h.put("state", state);
+        h.put("authState", 2);
+        h.put("credential", 0);
+        h.put("butlerId", 0L);
+        h.put("editTime", 0);
+        h.put("views", 0);
+        h.put("communityId", 1L);
+        h.put("community", "望京花园");
+        h.put("city", "北京市");
+        h.put("addressDetail", "朝阳区望京西路");
+        h.put("buildingNum", 5);
+        h.put("unitNum", 2);
+        h.put("roomNum", 301);
+        h.put("floor", 6);
+        h.put("floorAll", 18);
+        h.put("roomCount", 2);
+        h.put("hallCount", 1);
+        h.put("toiletCount", 1);
+        h.put("area", 80.0);
+        h.put("pay", 1);
+        h.put("rentWay", rentWay);
+        h.put("orientation", "南北");
+        h.put("fixture", "精装(5年以内)");
+        h.put("miniDuration", 6);
+        h.put("description", "采光好");
+        h = store.table("house").add(h);
+        List<Rec> rooms = new ArrayList<>();
+        for (int i = 0; i < (rentWay == 1 ? 1 : 2); i++) {
+            Rec room = new Rec();
+            room.put("spaceId", rentWay == 1 ? 1L : 11L + i);
+            room.put("houseId", h.id());
+            room.put("rental", rentWay == 1 ? 5000.0 : 2500.0);
+            room.put("sign", 0);
+            room.put("area", rentWay == 1 ? 80.0 : 20.0);
+            room.put("orientation", "南");
+            rooms.add(store.table("houseRoom").add(room));
+        }
+        h.put("rooms", rooms);
+        List<Rec> albums = new ArrayList<>();
+        for (long type = 1; type <= 5; type++) {
+            Rec a = new Rec();
+            a.put("houseId", h.id());
+            a.put("typeId", type);
+            a.put("url", "seed-" + h.id() + "-" + type + ".png");
+            albums.add(store.table("houseAlbum").add(a));
+        }
+        h.put("albums", albums);
+        Rec t = new Rec();
+        t.put("houseId", h.id());
+        t.put("day", 6);
+        t.put("time", "10:00 - 12:00");
+        h.put("times", new ArrayList<>(java.util.Collections.singletonList(store.table("houseTime").add(t))));
+        h.put("configIds", new ArrayList<Object>(java.util.Arrays.asList(101L, 111L, 201L, 401L, 301L)));
+        h.put("labels", new ArrayList<Object>(java.util.Collections.singletonList("近地铁")));
+        return h;
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Settles until the check holds (background uploads post nothing to the looper while they run); fails after 30 s. */
+    static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.ok()) {
+            assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            settle();
+        }
     }
 
     private static File image(String name) throws Exception {
