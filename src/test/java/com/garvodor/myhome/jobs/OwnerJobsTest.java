@@ -194,6 +194,72 @@ public class OwnerJobsTest {
         assertTrue("photo not in the object store", stored);
     }
 
+    /** Job 64: edit a house in two steps (description, a new photo, rental); an empty description is refused. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editHouseSavesTheChanges() throws Exception {
+        Store.User owner = Session.newUser();
+        owner.verify("李房东", "110101198201011234");
+        Rec house = seedHouse(owner, 0, 1);
+        Session.login(owner);
+        EditHouseActivity edit = Robolectric.buildActivity(EditHouseActivity.class,
+                new Intent().putExtra("houseId", house.id())).setup().get();
+        settle();
+        EditText describe = edit.findViewById(R.id.et_edit_describe);
+        assertEquals("采光好", describe.getText().toString());
+        describe.setText("");
+        click(edit, R.id.bt_next_step);
+        assertEquals("房源描述不能为空", ShadowToast.getTextOfLatestToast());
+
+        describe.setText("采光好，新换家电");
+        // a new photo typed as balcony (an extra type), then retyped as kitchen
+        ShadowActivity sa = shadowOf(edit);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        RecyclerView grid = edit.findViewById(R.id.rv_edit_album);
+        clickItem(grid, grid.getAdapter().getItemCount() - 1);
+        ShadowActivity.IntentForResult albumFor = sa.getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(image("balcony.png").getPath());
+        sa.receiveResult(albumFor.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Album.KEY_OUTPUT_IMAGE_LIST, paths));
+        ShadowActivity.IntentForResult typeFor = sa.getNextStartedActivityForResult();
+        Activity addType = Robolectric.buildActivity(com.garvodor.myhome.activity.mine.house.AddTypeActivity.class, typeFor.intent).setup().get();
+        settle();
+        clickItem(addType.findViewById(R.id.rv_add_type_extra), 1);
+        addType.findViewById(R.id.ll_add_type_complete).performClick();
+        waitFor(addType::isFinishing);
+        sa.receiveResult(typeFor.intent, shadowOf(addType).getResultCode(), shadowOf(addType).getResultIntent());
+        settle();
+        assertEquals(7, grid.getAdapter().getItemCount());
+        clickItem(grid, 5);
+        ShadowActivity.IntentForResult updateFor = sa.getNextStartedActivityForResult();
+        Activity update = Robolectric.buildActivity(com.garvodor.myhome.activity.mine.house.UpdateTypeActivity.class, updateFor.intent).setup().get();
+        settle();
+        assertEquals("阳台", ((TextView) update.findViewById(R.id.tv_update_type)).getText().toString());
+        clickItem(update.findViewById(R.id.rv_update_type_extra), 0);
+        click(update, R.id.ll_update_type_complete);
+        sa.receiveResult(updateFor.intent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+        settle();
+        click(edit, R.id.bt_next_step);
+        assertEquals(1, edit.<android.support.v4.view.ViewPager>findViewById(R.id.pager_edit_house).getCurrentItem());
+        EditText rental = edit.findViewById(R.id.et_edit_all_rental);
+        assertEquals("5000", rental.getText().toString());
+        rental.setText("5200");
+        click(edit, R.id.bt_edit_house);
+        waitFor(() -> ((Number) house.get("editTime")).intValue() == 1);
+        assertEquals("采光好，新换家电", house.get("description"));
+        assertEquals(5200, ((Number) ((List<Rec>) house.get("rooms")).get(0).get("rental")).intValue());
+        List<Rec> albums = (List<Rec>) house.get("albums");
+        assertEquals(6, albums.size());
+        Rec added = albums.get(5);
+        assertEquals(4L, ((Number) added.get("typeId")).longValue());
+        boolean stored = false;
+        for (String k : Session.store().objects.keySet()) {
+            stored |= k.endsWith("/" + added.get("url"));
+        }
+        assertTrue("new photo not in the object store", stored);
+    }
+
     private static void fillStep1(PublishHouseActivity publish) throws Exception {
         ShadowActivity sa = shadowOf(publish);
         click(publish, R.id.rl_publish_house_community_name);
