@@ -20,6 +20,7 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.house.AddTypeActivity;
+import com.garvodor.myhome.activity.house.CommunityHouseActivity;
 import com.garvodor.myhome.activity.house.PublishHouseActivity;
 import com.garvodor.myhome.activity.house.SearchPoiActivity;
 import com.garvodor.myhome.activity.mine.house.EditHouseActivity;
@@ -116,6 +117,13 @@ public class OwnerJobsTest {
         assertEquals(1, ((List<?>) house.get("labels")).size());
         assertEquals(1, ((List<?>) house.get("times")).size());
         assertTrue(publish.isFinishing());
+
+        // the Find tab's community page lists it among the community's houses on offer
+        Activity community = Robolectric.buildActivity(CommunityHouseActivity.class,
+                new Intent().putExtra("communityId", 1L)).setup().get();
+        settle();
+        int onOffer = Session.store().table("house").where(h -> h.lng0("communityId") == 1 && h.int0("state") == 0).size();
+        assertEquals(onOffer, community.<RecyclerView>findViewById(R.id.rv_community_house).getAdapter().getItemCount());
     }
 
     /** Job 62: the withdrawn list shows only the owner's withdrawn houses and opens a house's detail. */
