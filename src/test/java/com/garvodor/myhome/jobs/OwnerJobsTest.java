@@ -29,6 +29,7 @@ import com.garvodor.myhome.activity.mine.house.MineHousePropertyActivity;
 import com.garvodor.myhome.activity.mine.house.MinePartRentHouseActivity;
 import com.garvodor.myhome.activity.mine.house.MineWithDrawHouseActivity;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.widget.wheel.WheelView;
 import com.yanzhenjie.album.Album;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ import stub.server.Store;
 @RunWith(AppTestRunner.class)
 public class OwnerJobsTest {
 
-    /** Job 61: step 1 (community, number, layout, area/floor, orientation, fixture, photos), step 2, publish. */
+    /** Job 61: step 1 (community, number, 2-room layout, area/floor, orientation, fixture, photos), step 2 (part rent), publish. */
     @Test
     @SuppressWarnings("unchecked")
     public void publishHouseStoresItUnderItsCommunity() throws Exception {
@@ -72,14 +73,22 @@ public class OwnerJobsTest {
         click(publish, R.id.bt_next_step);
         assertEquals("客厅还没有上传图片", ShadowToast.getTextOfLatestToast());
         assertEquals(0, publish.<android.support.v4.view.ViewPager>findViewById(R.id.pager_publish_house).getCurrentItem());
-        addPhotos(publish, 3);
+        addPhotos(publish, 4);
         click(publish, R.id.bt_next_step);
         settle();
         assertEquals(1, publish.<android.support.v4.view.ViewPager>findViewById(R.id.pager_publish_house).getCurrentItem());
 
-        // step 2: whole rent, rental, pay way, configs, labels, duration, viewing times
-        click(publish, R.id.ll_publish_all_rent);
-        ((EditText) publish.findViewById(R.id.et_publish_all_rental)).setText("4500");
+        // step 2: part rent (each room's rental, area, orientation), pay way, configs, labels, duration, viewing times
+        click(publish, R.id.ll_publish_part_rent);
+        RecyclerView roomList = publish.findViewById(R.id.rv_publish_house_room);
+        assertEquals(2, roomList.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View row = itemAt(roomList, i);
+            ((EditText) row.findViewById(R.id.et_publish_room_rental)).setText(i == 0 ? "2600" : "2200");
+            ((EditText) row.findViewById(R.id.et_publish_room_area)).setText("20");
+            row.findViewById(R.id.rl_publish_room_orientation).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
+        }
         click(publish, R.id.rl_publish_pay_way);
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
         click(publish, R.id.rl_publish_house_config);
@@ -109,11 +118,14 @@ public class OwnerJobsTest {
         assertEquals("望京花园", house.get("community"));
         assertEquals(1L, ((Number) house.get("communityId")).longValue());
         assertEquals("shown (verified owner, photos, rooms)", 2, ((Number) house.get("authState")).intValue());
+        assertEquals(2, ((Number) house.get("rentWay")).intValue());
         List<Rec> rooms = (List<Rec>) house.get("rooms");
-        assertEquals(1, rooms.size());
-        assertEquals(4500, ((Number) rooms.get(0).get("rental")).intValue());
-        assertEquals(3, ((List<?>) house.get("albums")).size());
-        assertEquals(4, ((List<?>) house.get("configIds")).size());
+        assertEquals(2, rooms.size());
+        assertEquals(2600, ((Number) rooms.get(0).get("rental")).intValue());
+        assertEquals(11L, ((Number) rooms.get(0).get("spaceId")).longValue());
+        assertEquals("南北", rooms.get(1).get("orientation"));
+        assertEquals(4, ((List<?>) house.get("albums")).size());
+        assertEquals(5, ((List<?>) house.get("configIds")).size());
         assertEquals(1, ((List<?>) house.get("labels")).size());
         assertEquals(1, ((List<?>) house.get("times")).size());
         assertTrue(publish.isFinishing());
@@ -288,7 +300,10 @@ public class OwnerJobsTest {
         d.findViewById(R.id.rl_dialog_option).performClick();
 
         click(publish, R.id.rl_publish_door_type);
-        ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
+        Dialog layout = ShadowDialog.getLatestDialog();
+        layout.<WheelView>findViewById(R.id.wv_name).setCurrentItem(1);
+        layout.findViewById(R.id.set).performClick();
+        assertEquals("2室1厅1卫", ((TextView) publish.findViewById(R.id.tv_publish_door_type)).getText().toString());
 
         click(publish, R.id.rl_publish_area_and_floor);
         d = ShadowDialog.getLatestDialog();
