@@ -32,6 +32,7 @@ import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.garvodor.myhome.widget.wheel.WheelView;
 import com.yanzhenjie.album.Album;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ import stub.server.Store;
  */
 @RunWith(AppTestRunner.class)
 public class OwnerJobsTest {
+
+    /** Logs the owner out as the app's log-out does, so later tests start as a guest. */
+    @After
+    public void logOut() {
+        SharedPreferencesUtil.clearUserData();
+    }
 
     /** Job 61: step 1 (community, number, 2-room layout, area/floor, orientation, fixture, photos), step 2 (part rent), publish. */
     @Test
