@@ -30,6 +30,7 @@ import com.garvodor.myhome.activity.mine.house.MinePartRentHouseActivity;
 import com.garvodor.myhome.activity.mine.house.MineWithDrawHouseActivity;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.garvodor.myhome.widget.wheel.WheelView;
+import com.suke.widget.SwitchButton;
 import com.yanzhenjie.album.Album;
 
 import org.junit.After;
@@ -84,6 +85,12 @@ public class OwnerJobsTest {
         click(publish, R.id.bt_next_step);
         settle();
         assertEquals(1, publish.<android.support.v4.view.ViewPager>findViewById(R.id.pager_publish_house).getCurrentItem());
+
+        // the do-not-disturb prompt of a first publish
+        publish.<SwitchButton>findViewById(R.id.sb_publish_no_bother).setChecked(true);
+        settle();
+        assertEquals("已切换为勿扰模式", ShadowToast.getTextOfLatestToast());
+        assertTrue(owner.noBother);
 
         // step 2: part rent (each room's rental, area, orientation), pay way, configs, labels, duration, viewing times
         click(publish, R.id.ll_publish_part_rent);
