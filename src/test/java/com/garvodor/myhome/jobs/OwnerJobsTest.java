@@ -170,7 +170,7 @@ public class OwnerJobsTest {
         assertTrue(onOffer.id() < withdrawn.id());
     }
 
-    /** Job 63: whole-rent and part-rent house details show the house and lead to edit and property papers. */
+    /** Job 63: whole-rent and part-rent house details show the house and lead to edit and property papers; no edit under review. */
     @Test
     public void myHouseDetailsShowTheHouse() throws Exception {
         Store.User owner = Session.newUser();
@@ -196,6 +196,16 @@ public class OwnerJobsTest {
         next = shadowOf(partDetail).getNextStartedActivity();
         assertEquals(EditHouseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(part.id().longValue(), next.getLongExtra("houseId", 0));
+
+        // refused: a house still under review can't be edited
+        Rec reviewing = seedHouse(owner, 0, 2);
+        reviewing.put("authState", 0);
+        Activity reviewingDetail = Robolectric.buildActivity(MinePartRentHouseActivity.class,
+                new Intent().putExtra("houseId", reviewing.id())).setup().get();
+        settle();
+        click(reviewingDetail, R.id.rl_edit);
+        assertEquals("房源正在审核中", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(reviewingDetail).getNextStartedActivity());
     }
 
     /** Job 65: a property photo is picked, uploaded to OSS and committed; committing with none is refused. */
