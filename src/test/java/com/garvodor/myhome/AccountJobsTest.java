@@ -1,0 +1,214 @@
+package com.garvodor.myhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.activity.StartActivity;
+import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.activity.user.QuickLoginActivity;
+import com.garvodor.myhome.activity.user.RegisterActivity;
+import com.garvodor.myhome.fragment.main.FindFragment;
+import com.garvodor.myhome.fragment.main.IndexFragment;
+import com.garvodor.myhome.fragment.main.MessageFragment;
+import com.garvodor.myhome.fragment.main.PersonalFragment;
+import com.garvodor.myhome.utils.app.AppManager;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.mob.secverify.ui.OAuthPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Store;
+
+/** Account jobs 3-10 (shared/notes/jobs.md), through the app's own screens against the backend stand-in. */
+@RunWith(AppTestRunner.class)
+public class AccountJobsTest {
+
+    /**
+     * A fresh start: the app keeps its preferences and its tab pages in static fields, so an earlier
+     * test's login, activities and MainActivity pages would still be there (no activity is destroyed).
+     */
+    @Before
+    public void freshStart() {
+        ActivityLauncher.startStubServer();
+        for (Activity a; (a = AppManager.getAppManager().getCurrentActivity()) != null; ) {
+            a.finish();
+            AppManager.getAppManager().removeActivity(a);
+        }
+        IndexFragment.recycleInstance();
+        FindFragment.recycleInstance();
+        MessageFragment.recycleInstance();
+        PersonalFragment.recycleInstance();
+        SharedPreferencesUtil.clearUserData();
+        AsyncHttpClientUtils.getInstance().removeToken();
+    }
+
+    /** The next started activity of this class (others started before it are skipped), or null. */
+    static Intent nextStarted(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityLauncher.settle();
+        return a;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        ActivityLauncher.settle();
+    }
+
+    static Activity personalTab() throws Exception {
+        Activity main = ActivityLauncher.launchAndFollow(StartActivity.class);
+        assertTrue(main instanceof MainActivity);
+        ((ViewPager) main.findViewById(R.id.pager_main)).setCurrentItem(3, false);
+        ActivityLauncher.settle();
+        return main;
+    }
+
+    /** 3: the Personal header opens the one-tap page; it cannot verify, and its account button leads to LoginActivity. */
+    @Test
+    public void oneTapLoginCannotVerifyAndFallsBackToAccountLogin() throws Exception {
+        ActivityLauncher.startStubServer();
+        Activity main = personalTab();
+        tap(main, R.id.rl_personal_top);
+        Intent pageIntent = nextStarted(OAuthPageActivity.class);
+        assertNotNull("one-tap page opened", pageIntent);
+        Activity page = open(OAuthPageActivity.class, pageIntent);
+
+        tap(page, R.id.ll_login_fast_page_agree);
+        tap(page, R.id.bt_login_fast_page);
+        assertEquals("本机号码校验失败，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
+        assertNull(UserModel.getUser());
+
+        tap(page, R.id.bt_login_fast_page_account);
+        assertNotNull(nextStarted(LoginActivity.class));
+    }
+
+    /** 4: phone + password logs in; the token is kept and the Personal tab shows the user. */
+    @Test
+    public void passwordLoginShowsTheUserOnThePersonalTab() throws Exception {
+        Store.User user = Session.newUser();
+        Activity login = Session.login(user);
+        assertTrue(login.isFinishing());
+        assertEquals(user.phone, UserModel.getUser().getPhone());
+
+        Activity main = personalTab();
+        assertEquals(user.nickName, ((TextView) main.findViewById(R.id.tv_personal_nick_name)).getText().toString());
+    }
+
+    /** 4: a wrong password shows the server's message and logs nobody in. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Store.User user = Session.newUser();
+        user = copyWithPassword(user, "wrong999");
+        Activity login = Session.login(user);
+        assertFalse(login.isFinishing());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(UserModel.getUser());
+    }
+
+    private static Store.User copyWithPassword(Store.User u, String password) {
+        Store.User c = new Store.User();
+        c.phone = u.phone;
+        c.password = password;
+        return c;
+    }
+
+    /** 5: SMS code login with the code the server sent. */
+    @Test
+    public void smsCodeLogin() throws Exception {
+        Store.User user = Session.newUser();
+        Activity quick = open(QuickLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuickLoginActivity.class));
+        type(quick, R.id.et_login_quick_phone, user.phone);
+        tap(quick, R.id.bt_login_quick_code);
+        String code = Session.store().smsCode(user.phone, 1);
+        assertNotNull("code sent", code);
+        type(quick, R.id.et_login_quick_code, code);
+        tap(quick, R.id.ll_login_quick_agree);
+        tap(quick, R.id.bt_login_quick);
+        assertTrue(quick.isFinishing());
+        assertEquals(user.id, (long) UserModel.getUser().getId());
+    }
+
+    /** 5: a wrong code is refused. */
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        Store.User user = Session.newUser();
+        Activity quick = open(QuickLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuickLoginActivity.class));
+        type(quick, R.id.et_login_quick_phone, user.phone);
+        tap(quick, R.id.bt_login_quick_code);
+        String code = Session.store().smsCode(user.phone, 1);
+        type(quick, R.id.et_login_quick_code, code.equals("000000") ? "111111" : "000000");
+        tap(quick, R.id.ll_login_quick_agree);
+        tap(quick, R.id.bt_login_quick);
+        assertFalse(quick.isFinishing());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(UserModel.getUser());
+    }
+
+    /** 6: register through the agreement dialog and the SMS code; the new account then logs in with its password. */
+    @Test
+    public void registerThenLogIn() throws Exception {
+        String phone = Session.newPhone();
+        Activity reg = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(reg, R.id.et_register_phone, phone);
+        tap(reg, R.id.bt_register_code);
+        type(reg, R.id.et_register_code, Session.store().smsCode(phone, 2));
+        type(reg, R.id.et_register_pass, "secret88");
+        tap(reg, R.id.bt_register);
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue("agreement dialog shown", agree.isShowing());
+        agree.findViewById(R.id.bt_dialog_agree_yes).performClick();
+        ActivityLauncher.settle();
+        assertTrue(reg.isFinishing());
+        Store.User created = Session.store().user(phone);
+        assertNotNull(created);
+        assertEquals(phone, UserModel.getUser().getPhone());
+
+        Activity login = Session.login(created);
+        assertTrue(login.isFinishing());
+        assertEquals("secret88", created.password);
+    }
+
+    /** 6: a phone already registered gets no code. */
+    @Test
+    public void registeredPhoneIsRefused() throws Exception {
+        Store.User user = Session.newUser();
+        Activity reg = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(reg, R.id.et_register_phone, user.phone);
+        tap(reg, R.id.bt_register_code);
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertNull(Session.store().smsCode(user.phone, 2));
+    }
+}
