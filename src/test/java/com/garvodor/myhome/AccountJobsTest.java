@@ -16,18 +16,25 @@ import android.widget.TextView;
 
 import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.StartActivity;
+import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
 import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.activity.user.LoginAndRegisterActivity;
 import com.garvodor.myhome.activity.user.QuickLoginActivity;
 import com.garvodor.myhome.activity.user.RegisterActivity;
+import com.garvodor.myhome.activity.user.UpdatePassByPhoneActivity;
 import com.garvodor.myhome.fragment.main.FindFragment;
 import com.garvodor.myhome.fragment.main.IndexFragment;
 import com.garvodor.myhome.fragment.main.MessageFragment;
 import com.garvodor.myhome.fragment.main.PersonalFragment;
+import com.garvodor.myhome.fragment.user.LoginFragment;
+import com.garvodor.myhome.fragment.user.RegisterFragment;
 import com.garvodor.myhome.utils.app.AppManager;
 import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.mob.secverify.ui.OAuthPageActivity;
+
+import cn.jpush.im.android.api.JMessageClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +65,8 @@ public class AccountJobsTest {
         FindFragment.recycleInstance();
         MessageFragment.recycleInstance();
         PersonalFragment.recycleInstance();
+        LoginFragment.recycleInstance();
+        RegisterFragment.recycleInstance();
         SharedPreferencesUtil.clearUserData();
         AsyncHttpClientUtils.getInstance().removeToken();
     }
@@ -85,7 +94,23 @@ public class AccountJobsTest {
 
     static void tap(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
+        long t0 = System.currentTimeMillis();
         ActivityLauncher.settle();
+        long dt = System.currentTimeMillis() - t0;
+        if (dt > 5000) {
+            System.out.println("SLOW settle " + dt + " after " + a.getResources().getResourceEntryName(id) + " next=" + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " idle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                StringBuilder sb = new StringBuilder();
+                for (StackTraceElement el : e.getValue()) {
+                    if (el.getClassName().startsWith("com.garvodor") || el.getClassName().startsWith("stub") || el.getClassName().startsWith("com.loopj")) {
+                        sb.append(" | ").append(el);
+                    }
+                }
+                if (sb.length() > 0) {
+                    System.out.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState() + sb);
+                }
+            }
+        }
     }
 
     static Activity personalTab() throws Exception {
@@ -210,5 +235,158 @@ public class AccountJobsTest {
         tap(reg, R.id.bt_register_code);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertNull(Session.store().smsCode(user.phone, 2));
+    }
+
+    /** Logs in through LoginActivity, then opens Personal tab -> settings (MineInfoActivity) as a user does. */
+    static MineInfoActivity settings(Store.User user) throws Exception {
+        Session.login(user);
+        Activity main = personalTab();
+        tap(main, R.id.ll_personal_setting);
+        Intent intent = nextStarted(MineInfoActivity.class);
+        assertNotNull("settings opened", intent);
+        return open(MineInfoActivity.class, intent);
+    }
+
+    /** 7: forgot password from LoginActivity: an SMS code resets it, and the new password logs in. */
+    @Test
+    public void resetPasswordFromLogin() throws Exception {
+        Store.User user = Session.newUser();
+        Activity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        tap(login, R.id.tv_login_to_forget);
+        Activity reset = open(UpdatePassByPhoneActivity.class, nextStarted(UpdatePassByPhoneActivity.class));
+        type(reset, R.id.et_update_pass_by_phone, user.phone);
+        tap(reset, R.id.bt_update_pass_by_phone_code);
+        type(reset, R.id.et_update_pass_by_phone_code, Session.store().smsCode(user.phone, 3));
+        type(reset, R.id.et_update_pass_by_phone_pass, "newpass77");
+        tap(reset, R.id.bt_update_pass_by_phone);
+        assertEquals("密码重置成功，请登陆", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isFinishing());
+        assertEquals("newpass77", user.password);
+        assertTrue(Session.login(user).isFinishing());
+    }
+
+    /** 7: a wrong code leaves the password as it was. */
+    @Test
+    public void resetPasswordWithWrongCodeIsRefused() throws Exception {
+        Store.User user = Session.newUser();
+        Activity reset = open(UpdatePassByPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(), UpdatePassByPhoneActivity.class));
+        type(reset, R.id.et_update_pass_by_phone, user.phone);
+        tap(reset, R.id.bt_update_pass_by_phone_code);
+        String code = Session.store().smsCode(user.phone, 3);
+        type(reset, R.id.et_update_pass_by_phone_code, code.equals("000000") ? "111111" : "000000");
+        type(reset, R.id.et_update_pass_by_phone_pass, "newpass77");
+        tap(reset, R.id.bt_update_pass_by_phone);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("pass1234", user.password);
+    }
+
+    /**
+     * 7 and 8: changing the password from settings logs out to LoginAndRegisterActivity, whose login tab
+     * logs in with the new password.
+     */
+    @Test
+    public void changePasswordFromSettingsThenLogInOnTheLoginTab() throws Exception {
+        Store.User user = Session.newUser();
+        MineInfoActivity info = settings(user);
+        tap(info, R.id.rl_mine_info_update_pas);
+        Activity change = open(com.garvodor.myhome.activity.mine.info.UpdatePassByPhoneActivity.class,
+                nextStarted(com.garvodor.myhome.activity.mine.info.UpdatePassByPhoneActivity.class));
+        assertEquals(user.phone, ((EditText) change.findViewById(R.id.et_update_pass_phone)).getText().toString());
+        tap(change, R.id.bt_update_pass_code);
+        type(change, R.id.et_update_pass_code, Session.store().smsCode(user.phone, 3));
+        type(change, R.id.et_update_pass_1, "changed55");
+        type(change, R.id.et_update_pass_2, "changed55");
+        tap(change, R.id.bt_update_pass);
+        assertEquals("changed55", user.password);
+        assertNull(UserModel.getUser());
+        assertTrue(change.isFinishing());
+        assertTrue(info.isFinishing());
+
+        Activity tabs = open(LoginAndRegisterActivity.class, nextStarted(LoginAndRegisterActivity.class));
+        type(tabs, R.id.et_login_phone, user.phone);
+        type(tabs, R.id.et_login_pass, "changed55");
+        tap(tabs, R.id.bt_login);
+        assertTrue(tabs.isFinishing());
+        assertEquals(user.id, (long) UserModel.getUser().getId());
+    }
+
+    /** 8: the register tab (OpenInstall gives no install data) creates an account. */
+    @Test
+    public void registerOnTheRegisterTab() throws Exception {
+        String phone = Session.newPhone();
+        Activity tabs = open(LoginAndRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class));
+        tap(tabs, R.id.ll_register_tab);
+        type(tabs, R.id.et_register_phone, phone);
+        tap(tabs, R.id.bt_register_code);
+        type(tabs, R.id.et_register_code, Session.store().smsCode(phone, 2));
+        type(tabs, R.id.et_register_pass_1, "tabpass11");
+        type(tabs, R.id.et_register_pass_2, "tabpass11");
+        tap(tabs, R.id.ll_register_agree);
+        tap(tabs, R.id.bt_register);
+        assertTrue(tabs.isFinishing());
+        assertNotNull(Session.store().user(phone));
+        assertEquals(phone, UserModel.getUser().getPhone());
+    }
+
+    /** 8: without the agreement ticked the register tab sends nothing. */
+    @Test
+    public void registerTabWithoutAgreementIsRefused() throws Exception {
+        String phone = Session.newPhone();
+        Activity tabs = open(LoginAndRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class));
+        tap(tabs, R.id.ll_register_tab);
+        type(tabs, R.id.et_register_phone, phone);
+        tap(tabs, R.id.bt_register_code);
+        type(tabs, R.id.et_register_code, Session.store().smsCode(phone, 2));
+        type(tabs, R.id.et_register_pass_1, "tabpass11");
+        type(tabs, R.id.et_register_pass_2, "tabpass11");
+        tap(tabs, R.id.bt_register);
+        assertEquals("请您仔细阅读《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+        assertNull(Session.store().user(phone));
+    }
+
+    /** 9: log out from settings: user and token gone, IM logged out, the Personal tab shows nobody. */
+    @Test
+    public void logOut() throws Exception {
+        Store.User user = Session.newUser();
+        Activity main = personalTab();
+        Session.login(user);
+        assertNotNull("IM logged in", JMessageClient.getMyInfo());
+        tap(main, R.id.ll_personal_setting);
+        MineInfoActivity info = open(MineInfoActivity.class, nextStarted(MineInfoActivity.class));
+
+        tap(info, R.id.bt_mine_info_exit);
+        assertTrue(info.isFinishing());
+        assertNull(UserModel.getUser());
+        assertEquals("", SharedPreferencesUtil.getData("tokenValue", ""));
+        assertNull(JMessageClient.getMyInfo());
+        assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_personal_nick_name)).getText().toString());
+    }
+
+    /** 10: delete the account after confirming; the server no longer knows it and the login page opens. */
+    @Test
+    public void deleteAccount() throws Exception {
+        Store.User user = Session.newUser();
+        MineInfoActivity info = settings(user);
+        tap(info, R.id.rl_mine_info_destroy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
+        ActivityLauncher.settle();
+        assertNull(Session.store().userById(user.id));
+        assertNull(UserModel.getUser());
+        assertTrue(info.isFinishing());
+        assertNotNull(nextStarted(LoginActivity.class));
+    }
+
+    /** 10: an account with money in its wallet is kept. */
+    @Test
+    public void deleteAccountWithBalanceIsRefused() throws Exception {
+        Store.User user = Session.newUser();
+        user.balance = 10;
+        MineInfoActivity info = settings(user);
+        tap(info, R.id.rl_mine_info_destroy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
+        ActivityLauncher.settle();
+        assertNotNull(Session.store().userById(user.id));
+        assertNotNull(UserModel.getUser());
+        assertFalse(info.isFinishing());
     }
 }

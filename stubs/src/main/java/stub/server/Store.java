@@ -32,6 +32,8 @@ public class Store {
         public String urgentName;
         public String urgentPhone;
         public String inviteCode;
+        /** The user's IM password (the app registers and logs in to the IM with id + uid). */
+        public String uid = UUID.randomUUID().toString().replace("-", "");
         /** Wallet balance (yuan). */
         public double balance;
         /** Owner margin held (yuan). */
@@ -65,7 +67,7 @@ public class Store {
         Rec toMap() {
             return Rec.of("id", id, "phone", phone, "nickName", nickName, "logoUrl", logoUrl, "email", email,
                     "payword", payWord == null ? null : "***", "spareName", urgentName, "sparePhone", urgentPhone,
-                    "inviteCode", inviteCode, "money", balance, "margin", margin,
+                    "inviteCode", inviteCode, "uid", uid, "money", balance, "margin", margin,
                     "authState", icard == null ? 0 : icard.int0("authState"), "createTime", createTime);
         }
     }
