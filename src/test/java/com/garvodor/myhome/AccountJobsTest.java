@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +39,9 @@ import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.mob.secverify.ui.OAuthPageActivity;
 
 import cn.jpush.im.android.api.JMessageClient;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +78,48 @@ public class AccountJobsTest {
         AsyncHttpClientUtils.getInstance().removeToken();
     }
 
+    /**
+     * ActivityLauncher.settle, except that the runnables Bugly (started by MainActivity, then running for
+     * the rest of the JVM) posts every few seconds do not count as work: with them the main looper is
+     * seldom quiet long enough and every settle would run into its 20 s limit.
+     */
+    static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 8 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() || onlyBuglyDue() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean onlyBuglyDue() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getWhen() <= SystemClock.uptimeMillis()
+                        && (m.getCallback() == null || !m.getCallback().getClass().getName().startsWith("com.tencent.bugly."))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Session.login with this class's settle. */
+    static Activity login(Store.User user) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_phone, user.phone);
+        type(login, R.id.et_login_pass, user.password);
+        tap(login, R.id.bt_login);
+        return login;
+    }
+
     /** The next started activity of this class (others started before it are skipped), or null. */
     static Intent nextStarted(Class<?> cls) {
         Intent next;
@@ -84,7 +133,7 @@ public class AccountJobsTest {
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
-        ActivityLauncher.settle();
+        settle();
         return a;
     }
 
@@ -94,30 +143,15 @@ public class AccountJobsTest {
 
     static void tap(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
-        long t0 = System.currentTimeMillis();
-        ActivityLauncher.settle();
-        long dt = System.currentTimeMillis() - t0;
-        if (dt > 5000) {
-            System.out.println("SLOW settle " + dt + " after " + a.getResources().getResourceEntryName(id) + " next=" + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " idle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                StringBuilder sb = new StringBuilder();
-                for (StackTraceElement el : e.getValue()) {
-                    if (el.getClassName().startsWith("com.garvodor") || el.getClassName().startsWith("stub") || el.getClassName().startsWith("com.loopj")) {
-                        sb.append(" | ").append(el);
-                    }
-                }
-                if (sb.length() > 0) {
-                    System.out.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState() + sb);
-                }
-            }
-        }
+        settle();
     }
 
     static Activity personalTab() throws Exception {
-        Activity main = ActivityLauncher.launchAndFollow(StartActivity.class);
-        assertTrue(main instanceof MainActivity);
+        Activity start = open(StartActivity.class, null);
+        assertTrue(start.isFinishing());
+        Activity main = open(MainActivity.class, nextStarted(MainActivity.class));
         ((ViewPager) main.findViewById(R.id.pager_main)).setCurrentItem(3, false);
-        ActivityLauncher.settle();
+        settle();
         return main;
     }
 
@@ -144,7 +178,7 @@ public class AccountJobsTest {
     @Test
     public void passwordLoginShowsTheUserOnThePersonalTab() throws Exception {
         Store.User user = Session.newUser();
-        Activity login = Session.login(user);
+        Activity login = login(user);
         assertTrue(login.isFinishing());
         assertEquals(user.phone, UserModel.getUser().getPhone());
 
@@ -157,7 +191,7 @@ public class AccountJobsTest {
     public void wrongPasswordIsRefused() throws Exception {
         Store.User user = Session.newUser();
         user = copyWithPassword(user, "wrong999");
-        Activity login = Session.login(user);
+        Activity login = login(user);
         assertFalse(login.isFinishing());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(UserModel.getUser());
@@ -215,13 +249,13 @@ public class AccountJobsTest {
         Dialog agree = ShadowDialog.getLatestDialog();
         assertTrue("agreement dialog shown", agree.isShowing());
         agree.findViewById(R.id.bt_dialog_agree_yes).performClick();
-        ActivityLauncher.settle();
+        settle();
         assertTrue(reg.isFinishing());
         Store.User created = Session.store().user(phone);
         assertNotNull(created);
         assertEquals(phone, UserModel.getUser().getPhone());
 
-        Activity login = Session.login(created);
+        Activity login = login(created);
         assertTrue(login.isFinishing());
         assertEquals("secret88", created.password);
     }
@@ -239,7 +273,7 @@ public class AccountJobsTest {
 
     /** Logs in through LoginActivity, then opens Personal tab -> settings (MineInfoActivity) as a user does. */
     static MineInfoActivity settings(Store.User user) throws Exception {
-        Session.login(user);
+        login(user);
         Activity main = personalTab();
         tap(main, R.id.ll_personal_setting);
         Intent intent = nextStarted(MineInfoActivity.class);
@@ -262,7 +296,7 @@ public class AccountJobsTest {
         assertEquals("密码重置成功，请登陆", ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing());
         assertEquals("newpass77", user.password);
-        assertTrue(Session.login(user).isFinishing());
+        assertTrue(login(user).isFinishing());
     }
 
     /** 7: a wrong code leaves the password as it was. */
@@ -349,7 +383,7 @@ public class AccountJobsTest {
     public void logOut() throws Exception {
         Store.User user = Session.newUser();
         Activity main = personalTab();
-        Session.login(user);
+        login(user);
         assertNotNull("IM logged in", JMessageClient.getMyInfo());
         tap(main, R.id.ll_personal_setting);
         MineInfoActivity info = open(MineInfoActivity.class, nextStarted(MineInfoActivity.class));
@@ -369,7 +403,7 @@ public class AccountJobsTest {
         MineInfoActivity info = settings(user);
         tap(info, R.id.rl_mine_info_destroy);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
-        ActivityLauncher.settle();
+        settle();
         assertNull(Session.store().userById(user.id));
         assertNull(UserModel.getUser());
         assertTrue(info.isFinishing());
@@ -384,7 +418,7 @@ public class AccountJobsTest {
         MineInfoActivity info = settings(user);
         tap(info, R.id.rl_mine_info_destroy);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
-        ActivityLauncher.settle();
+        settle();
         assertNotNull(Session.store().userById(user.id));
         assertNotNull(UserModel.getUser());
         assertFalse(info.isFinishing());

@@ -66,7 +66,7 @@ public class Store {
 
         Rec toMap() {
             return Rec.of("id", id, "phone", phone, "nickName", nickName, "logoUrl", logoUrl, "email", email,
-                    "payword", payWord == null ? null : "***", "spareName", urgentName, "sparePhone", urgentPhone,
+                    "payword", payWord == null ? null : "***", "spareName", urgentName == null ? "" : urgentName, "sparePhone", urgentPhone == null ? "" : urgentPhone,
                     "inviteCode", inviteCode, "uid", uid, "money", balance, "margin", margin,
                     "authState", icard == null ? 0 : icard.int0("authState"), "createTime", createTime);
         }

@@ -213,9 +213,12 @@ final class TeamApi {
         });
         // butler, chat, report
         s.route("/butler/to", r -> {
-            r.me();
-            Store.User b = r.store.user(r.need("phone"));
-            return b != null && b.butler ? b.id : 0L;
+            // staff (butlers) look up the user they are to chat with
+            if (!r.me().butler) {
+                throw new Fail(403, "仅限工作人员使用");
+            }
+            Store.User target = r.store.user(r.need("phone"));
+            return target != null ? target.id : 0L;
         });
         s.route("/butler/chat/start", r -> butlerChat(r, true));
         s.route("/butler/chat/end", r -> butlerChat(r, false));

@@ -76,7 +76,8 @@ final class UserApi {
             Store.User u = r.me();
             String v = r.need("isNoBother");
             u.noBother = "1".equals(v) || "true".equalsIgnoreCase(v);
-            return null;
+            // the app keeps the answer as its stored user setting
+            return Rec.of("userId", u.id, "isNoBother", u.noBother ? 1 : 0);
         });
         s.route("/user/butlers", r -> {
             r.me();
