@@ -43,6 +43,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +61,10 @@ public class AccountJobsTest {
     /**
      * A fresh start: the app keeps its preferences and its tab pages in static fields, so an earlier
      * test's login, activities and MainActivity pages would still be there (no activity is destroyed).
+     * Run after each test as well, so that the tests of other classes start fresh too.
      */
     @Before
+    @After
     public void freshStart() {
         ActivityLauncher.startStubServer();
         for (Activity a; (a = AppManager.getAppManager().getCurrentActivity()) != null; ) {

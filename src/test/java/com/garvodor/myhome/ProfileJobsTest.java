@@ -38,6 +38,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ import stub.server.Store;
 public class ProfileJobsTest {
 
     @Before
+    @After
     public void freshStart() {
         new AccountJobsTest().freshStart();
     }
