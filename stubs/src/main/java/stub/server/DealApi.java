@@ -361,7 +361,8 @@ final class DealApi {
 
     static Rec bill(Store store, Store.User u, int consume, double money, String ware, String remark, int state, boolean wallet) {
         return store.table("bill").add(Rec.of("userId", u.id, "consume", consume, "money", round(money), "wareName", ware,
-                "remark", remark, "state", state, "wallet", wallet, "updateTime", System.currentTimeMillis()));
+                "remark", remark, "state", state, "wallet", wallet, "shape", consume == 1 ? "收入" : "支出",
+                "way", state == 0 ? "支付宝" : "余额", "updateTime", System.currentTimeMillis()));
     }
 
     /** Takes money from the wallet (402 when short). */
