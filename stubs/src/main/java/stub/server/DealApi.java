@@ -16,7 +16,8 @@ import java.util.Map;
 
 /*
  * Money moves through Store.User.balance (wallet) and is recorded as bills (consume 1 = income, 0 = spending; state
- * 1 = done, 0 = waiting for an outside payment, which never completes here since Alipay can't be had).
+ * 1 = done, 0 = waiting for an outside payment, which never completes here since Alipay can't be had). A renter's
+ * margins (start margin and deposit) are held in Store.User.margin until a refund is applied for with no open contract.
  *
  * Appointment states (appoint.state and each renter's state): 0 waiting for the owner, 1 confirmed, 2 cancelled by the
  * renter, 5 rejected by the owner, 8 waiting for this team member, 11 waiting for the other members, 9 a member
@@ -138,6 +139,7 @@ final class DealApi {
             }
             UserApi.checkPayWord(r, u);
             pay(r.store, u, cr.dbl("startMargin"), "签约保证金", "合同" + c.id() + "签约保证金");
+            holdMargin(u, cr.dbl("startMargin"));
             cr.put("startMarginPaid", cr.dbl("startMargin"));
             cr.put("state", 9);
             if (allRenters(c, 9)) {
@@ -165,6 +167,7 @@ final class DealApi {
                     Store.User ru = r.store.userById(cr.lng("renterId"));
                     if (ru != null) {
                         income(r.store, ru, cr.dbl("startMarginPaid"), "签约保证金退还", "合同" + c.id() + "被拒绝");
+                        holdMargin(ru, -cr.dbl("startMarginPaid"));
                     }
                     cr.put("startMarginPaid", 0.0);
                 }
@@ -202,6 +205,7 @@ final class DealApi {
             UserApi.checkPayWord(r, u);
             double due = cr.dbl("paymentRequire");
             pay(r.store, u, due, "租金", "合同" + c.id() + "首期租金及押金");
+            holdMargin(u, cr.dbl("margin") - cr.dbl("startMarginPaid"));
             cr.put("payment", round(cr.dbl("payment") + due));
             cr.put("paymentRequire", 0.0);
             cr.put("marginPaid", cr.dbl("margin"));
@@ -317,7 +321,7 @@ final class DealApi {
                 throw new Fail(400, "没有可退还的保证金");
             }
             for (Rec c : r.store.table("contract").all()) {
-                if (c.lng0("ownerId") == u.id && c.int0("state") != 4 && c.int0("state") != 11 && c.int0("state") != 6) {
+                if ((c.lng0("ownerId") == u.id || hasRenter(c, u.id)) && c.int0("state") != 4 && c.int0("state") != 11 && c.int0("state") != 6) {
                     throw new Fail(400, "存在未结束的合同，暂不能退还保证金");
                 }
             }
@@ -378,6 +382,13 @@ final class DealApi {
             u.balance = round(u.balance - money);
         }
         bill(store, u, 0, money, ware, remark, 1, true);
+    }
+
+    /** A renter's paid margin (start margin, then the deposit) is held until refunded (/margin/apply/commit). */
+    private static void holdMargin(Store.User u, double money) {
+        synchronized (u) {
+            u.margin = round(Math.max(0, u.margin + money));
+        }
     }
 
     static void income(Store store, Store.User u, double money, String ware, String remark) {

@@ -34,7 +34,7 @@ public class Store {
         public String inviteCode;
         /** Wallet balance (yuan). */
         public double balance;
-        /** Owner margin held (yuan). */
+        /** Margin held (yuan): a renter's start margin and deposit (DealApi). */
         public double margin;
         public boolean noBother;
         /** True for a butler account (answers /butler/to, /user/butlers). */
