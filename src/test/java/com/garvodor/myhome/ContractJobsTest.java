@@ -365,6 +365,7 @@ public class ContractJobsTest {
         click(d, R.id.bt_contract_detail_2);
         confirmPrompt();
         Dialog pay = payFromWallet(ConfirmContractDialog.class, PAY_WORD);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_dialog_balance_valid).getVisibility());
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.rl_dialog_alipay).performClick();
         pay.findViewById(R.id.bt_dialog_pay).performClick();
