@@ -28,7 +28,7 @@ import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.utils.DisplayUtils;
 import com.garvodor.myhome.utils.image.ImageUtils;
-import com.garvodor.myhome.Utils.QRCodeUtils;
+import com.garvodor.myhome.utils.QRCodeUtils;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.garvodor.myhome.utils.UIUtils;
 
@@ -132,7 +132,7 @@ public class MineInviteCodeActivity extends BaseActivity {
         // imagePath是图片的本地路径
         Bitmap bitmap=BitmapFactory.decodeResource(getResources(),R.mipmap.harmhome);
         // The image is set by local file path, so the bitmap is written to a file on every share.
-        File file= ImageUtils.BitmapToFile(bitmap,this);
+        File file= ImageUtils.BitmapToPNGFile(bitmap);
         oks.setImagePath(file.getPath());
         // 分享链接
         oks.setUrl(urlBuilder.toString());

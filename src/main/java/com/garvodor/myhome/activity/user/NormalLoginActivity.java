@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.PushServiceFactory;
 import com.jaeger.library.StatusBarUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -96,7 +97,7 @@ public class NormalLoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_forget_pwd:
-                UpdateSelectActivity.actionStart(this);
+                UpdatePassByPhoneActivity.actionStart(this);
                 break;
         }
     }
@@ -133,7 +134,7 @@ public class NormalLoginActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
                     // Both callbacks are empty, so the result of the binding is ignored and the
                     // login completes either way.
-                    Application.getPushService().bindAccount(String.valueOf(UserModel.getUser().getId()), new CommonCallback() {
+                    PushServiceFactory.getCloudPushService().bindAccount(String.valueOf(UserModel.getUser().getId()), new CommonCallback() {
                         @Override
                         public void onSuccess(String s) {
 

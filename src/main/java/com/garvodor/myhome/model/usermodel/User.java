@@ -17,6 +17,7 @@ public class User {
     private String sparePhone;
     private BigDecimal money;
     private Long butlerId;
+    private String inviteCode;
 
     public Long getId() {
         return id;
@@ -104,5 +105,13 @@ public class User {
 
     public void setButlerId(Long butlerId) {
         this.butlerId = butlerId;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 }

@@ -984,6 +984,35 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
+     * On success it stores the listing as houseEditDto and fills the form; any other outcome shows
+     * a toast. The loading dialog is dismissed on every path.
+     */
+    private class HouseEditInfoCallBack extends AsyncHttpResponseHandler {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            loadingDialog.dismiss();
+            String content = new String(responseBody);
+            if (statusCode == 200) {
+                JsonResult jsonResult = JsonResult.format(content);
+                if (jsonResult.getStatus() == 200) {
+                    houseEditDto = JsonUtils.jsonToPojo(JsonUtils.objectToJson(jsonResult.getData()), HouseEditDto.class);
+                    initEditHouse();
+                } else {
+                    Toast.makeText(HouseEditActivity.this.getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(HouseEditActivity.this.getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            loadingDialog.dismiss();
+            Toast.makeText(HouseEditActivity.this.getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
      * Fetches the photo category dictionary with no parameters.
      */
     private void getAlbumTypes() {

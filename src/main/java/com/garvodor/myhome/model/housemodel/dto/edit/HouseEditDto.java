@@ -2,9 +2,11 @@ package com.garvodor.myhome.model.housemodel.dto.edit;
 
 import com.garvodor.myhome.model.housemodel.House;
 import com.garvodor.myhome.model.housemodel.HouseConfig;
+import com.garvodor.myhome.model.housemodel.HouseLabel;
 import com.garvodor.myhome.model.housemodel.HouseLabelName;
 import com.garvodor.myhome.model.housemodel.HouseRoom;
 import com.garvodor.myhome.model.housemodel.HouseTime;
+import com.garvodor.myhome.model.housemodel.dto.HouseAlbumDto;
 import com.garvodor.myhome.model.housemodel.dto.HouseAlbumSection;
 
 import java.util.List;
@@ -27,6 +29,11 @@ public class HouseEditDto {
      * Holds HouseRoom entities directly, not HouseRoomDto, so no space text comes with them.
      */
     private List<HouseRoom> houseRooms;
+    /**
+     * The flat album list and the label rows (with their label ids) that HouseEditActivity reads.
+     */
+    private List<HouseAlbumDto> houseAlbumDtos;
+    private List<HouseLabel> houseLabels;
     public House getHouse() {
         return house;
     }
@@ -73,5 +80,21 @@ public class HouseEditDto {
 
     public void setHouseRooms(List<HouseRoom> houseRooms) {
         this.houseRooms = houseRooms;
+    }
+
+    public List<HouseAlbumDto> getHouseAlbumDtos() {
+        return houseAlbumDtos;
+    }
+
+    public void setHouseAlbumDtos(List<HouseAlbumDto> houseAlbumDtos) {
+        this.houseAlbumDtos = houseAlbumDtos;
+    }
+
+    public List<HouseLabel> getHouseLabels() {
+        return houseLabels;
+    }
+
+    public void setHouseLabels(List<HouseLabel> houseLabels) {
+        this.houseLabels = houseLabels;
     }
 }
