@@ -28,6 +28,7 @@ import com.garvodor.myhome.activity.contract.VoucherPickActivity;
 import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.adapter.contract.OwnerContractRVAdapter;
 import com.garvodor.myhome.model.contractmodel.ContractDto;
+import com.garvodor.myhome.model.contractmodel.dto.ContractSmallDto;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.model.usermodel.Voucher;
@@ -70,7 +71,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
     @ViewInject(R.id.sf_owner_contract)
     private SmartRefreshLayout sf_owner_contract;
 
-    private List<ContractDto> contractDtos;
+    private List<ContractSmallDto> contractDtos;
 
     private OwnerContractRVAdapter ownerRVAdapter;
 
@@ -138,13 +139,8 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
 
         ownerRVAdapter = new OwnerContractRVAdapter(getActivity(), contractDtos);
 
-        ownerRVAdapter.setUpdateListener(new UpdateListener());
-
-        ownerRVAdapter.setConfirmListener(new ConfirmListener());
-
-        ownerRVAdapter.setRejectListener(new RejectListener());
-
-        ownerRVAdapter.setPickVoucherListener(new PickVoucherListener());
+        // The current adapter takes no row listeners: its rows open the contract detail screen,
+        // where the contract is updated, confirmed or rejected.
 
         rv_owner_contract.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -318,9 +314,9 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
 
                         // The row is matched by contract id. If the picker returns no contractId,
                         // the 0 default matches nothing, and no voucher is attached.
-                        for (ContractDto contractDto : contractDtos) {
+                        for (ContractSmallDto contractDto : contractDtos) {
 
-                            if (contractDto.getContract().getId().equals(contractId)) {
+                            if (contractDto.getContractId().equals(contractId)) {
 
                                 contractDto.setVoucher(voucher);
                                 break;
@@ -456,7 +452,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
             if (statusCode == 200) {
                 JsonResult jsonResult = JsonResult.format(content);
                 if (jsonResult.getStatus() == 200) {
-                    List<ContractDto> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), ContractDto.class);
+                    List<ContractSmallDto> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), ContractSmallDto.class);
                     // Page 1 replaces the whole list (a refresh, or a reload after an action).
                     // Later pages append. An empty later page only shows a toast, and page stays
                     // incremented, so the next load-more asks for the page after it.

@@ -28,6 +28,7 @@ import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.mine.wallet.WalletActivity;
 import com.garvodor.myhome.adapter.contract.RenterContractRVAdapter;
 import com.garvodor.myhome.model.contractmodel.ContractDto;
+import com.garvodor.myhome.model.contractmodel.dto.ContractSmallDto;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.model.usermodel.Voucher;
@@ -72,7 +73,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
     public static final int ROWS = 20;
     private Integer page = 1;
     private RenterContractRVAdapter renterRVAdapter;
-    private List<ContractDto> contractDtos;
+    private List<ContractSmallDto> contractDtos;
     private PayWayBottomPopMenu payWayBottomPopMenu;
     private AVLoadingDialog loadingDialog;
     private NormalDialog noEnoughDialog;
@@ -113,8 +114,8 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
     private void initView() {
         contractDtos = new ArrayList<>();
         renterRVAdapter = new RenterContractRVAdapter(getActivity(), contractDtos);
-        renterRVAdapter.setPayListener(new PayListener());
-        renterRVAdapter.setPickVoucherListener(new PickVoucherListener());
+        // The current adapter takes no row listeners: its rows open the contract detail screen,
+        // where the contract is paid.
         rv_renter_contract.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_renter_contract.setAdapter(renterRVAdapter);
         payWayBottomPopMenu = new PayWayBottomPopMenu(getActivity(), 0);
@@ -247,7 +248,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
             if (statusCode == 200) {
                 JsonResult jsonResult = JsonResult.format(content);
                 if (jsonResult.getStatus() == 200) {
-                    List<ContractDto> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), ContractDto.class);
+                    List<ContractSmallDto> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), ContractSmallDto.class);
                     if (page == 1) {
                         ListUtil.reconvertList(contractDtos, info);
                         renterRVAdapter.notifyDataSetChanged();
@@ -421,8 +422,8 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                     case 200:
                         Voucher voucher = (Voucher) data.getSerializableExtra("voucher");
                         long contractId = data.getLongExtra("contractId", 0);
-                        for (ContractDto contractDto : contractDtos) {
-                            if (contractDto.getContract().getId().equals(contractId)) {
+                        for (ContractSmallDto contractDto : contractDtos) {
+                            if (contractDto.getContractId().equals(contractId)) {
                                 contractDto.setVoucher(voucher);
                                 break;
                             }

@@ -1,5 +1,7 @@
 package com.garvodor.myhome.model.contractmodel.dto;
 
+import com.garvodor.myhome.model.usermodel.Voucher;
+
 import java.math.BigDecimal;
 
 /**
@@ -62,6 +64,11 @@ public class ContractSmallDto {
     private Long houseId;
 
     private Integer rentWay;
+
+    /**
+     * A voucher picked for this contract in the list (the old contract list pages).
+     */
+    private Voucher voucher;
 
     public Long getContractId() {
         return contractId;
@@ -229,5 +236,9 @@ public class ContractSmallDto {
 
     public void setRentWay(Integer rentWay) {
         this.rentWay = rentWay;
+    }
+
+    public void setVoucher(Voucher voucher) {
+        this.voucher = voucher;
     }
 }
