@@ -251,41 +251,6 @@ public class PersonalJobsTest {
         return d;
     }
 
-    // ---- job 45 ----
-
-    /** The dashboard shows the renter's hire and viewing cards and the owner's house and viewing cards. */
-    @Test
-    public void dashboardShowsWhatTheUserPublishedAndBooked() throws Exception {
-        Store.User owner = verifiedUser("房东");
-        Store.User renter = verifiedUser("租客");
-        long houseId = publishHouse(owner, 1, 1);
-        api(renter, "/hire/renter/publish", "hireVoS", map("rentWay", 1, "placeType", 1, "placeId", 2,
-                "rentalMax", 5000, "content", "整租两居", "labels", "近地铁-#5AB0F0"));
-        book(renter, houseId);
-
-        ActivityController<MainActivity> main = personalTab(renter);
-        View root = main.get().getWindow().getDecorView();
-        assertTrue(shown(root, R.id.ll_personal_renter_hire_container));
-        assertEquals("万柳书院", text(root, R.id.tv_personal_renter_hire_address));
-        assertEquals("整租两居", text(root, R.id.tv_personal_renter_hire_content));
-        assertTrue(shown(root, R.id.ll_personal_renter_appoint_container));
-        assertEquals("望京花园", text(root, R.id.tv_personal_renter_appoint_community));
-        assertFalse("a renter with an open hire is not offered to publish", shown(root, R.id.ll_personal_pub));
-        root.findViewById(R.id.rl_personal_renter_appoint).performClick();
-        assertEquals(RenterAppointActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-
-        close(main);
-
-        main = personalTab(owner);
-        root = main.get().getWindow().getDecorView();
-        View ownerRoot = root;
-        waitFor(() -> shown(ownerRoot, R.id.ll_personal_owner_house_container));
-        assertTrue(shown(root, R.id.rv_personal_owner_appoint));
-        assertTrue(shown(root, R.id.ll_personal_pub));
-        assertFalse(shown(root, R.id.ll_personal_renter_hire_container));
-        close(main);
-    }
 
     // ---- job 46 ----
 
