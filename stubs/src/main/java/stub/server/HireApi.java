@@ -399,13 +399,22 @@ final class HireApi {
                 "rentWay", rentWay, "rentalMax", vo.int0("rentalMax"), "area", vo.int0("area"), "fixture", vo.get("fixture"),
                 "floorMin", 0, "floorMax", vo.int0("floor"), "roomCount", room, "hallCount", hall, "toiletCount", toilet,
                 "orientation", vo.get("orientation"), "labels", vo.str("labels") == null ? "" : vo.str("labels"),
-                "sex", vo.get("sex"), "memberNum", rentWay == 2 ? Math.max(1, vo.int0("memberNum")) : 1,
+                "sex", vo.get("sex") != null ? vo.get("sex") : sexOf(u), "memberNum", rentWay == 2 ? Math.max(1, vo.int0("memberNum")) : 1,
                 "targetTime", parseDate(vo.str("targetTime")), "state", 0, "matchCount", 0, "views", 0,
                 "stickTime", now, "createTime", now));
         if (rentWay == 2) {
             team(r.store, h);
         }
         return null;
+    }
+
+    /** The renter's sex read off the verified ID number (17th digit odd = 1 male, even = 0 female). */
+    private static int sexOf(Store.User u) {
+        String code = u.icard == null ? null : u.icard.str("icardCode");
+        if (code == null || code.length() < 17 || !Character.isDigit(code.charAt(16))) {
+            return 1;
+        }
+        return (code.charAt(16) - '0') % 2;
     }
 
     private static boolean inRange(Rec h, Object range) {
