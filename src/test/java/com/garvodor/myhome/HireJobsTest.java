@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.activity.hire.AllRentHireActivity;
+import com.garvodor.myhome.activity.hire.PartRentHireActivity;
 import com.garvodor.myhome.activity.hire.PublishHireActivity;
 import com.garvodor.myhome.activity.house.SearchPoiActivity;
 import com.garvodor.myhome.fragment.main.IndexFragment;
@@ -111,6 +113,15 @@ public class HireJobsTest {
 
     /** Fills PublishHireActivity: moving-in date in 20 days, place picked in SearchPoiActivity by keyword, door, fixture, content. */
     static void fillHire(Activity pub, String place, String content) throws Exception {
+        fillHire(pub, false, place, content);
+    }
+
+    static void fillHire(Activity pub, boolean partRent, String place, String content) throws Exception {
+        if (partRent) {
+            pub.findViewById(R.id.ll_publish_hire_part_rent).performClick();
+            // xUtils drops a second click on the same handler within 300 ms
+            settle();
+        }
         pub.findViewById(R.id.rl_publish_hire_target_time).performClick();
         settle();
         DatePickerDialog dpd = (DatePickerDialog) pub.getFragmentManager().findFragmentByTag("DatePickerDialog");
@@ -140,6 +151,10 @@ public class HireJobsTest {
 
     /** A verified user logs in, opens "publish hire" from the home tab and publishes a whole-rent hire near place. */
     static Store.User publishWholeRent(String place, String content) throws Exception {
+        return publish(false, place, content);
+    }
+
+    static Store.User publish(boolean partRent, String place, String content) throws Exception {
         Store.User u = Session.newUser();
         u.verify("求租人", "33010619900101123" + "4");
         Session.login(u);
@@ -147,7 +162,7 @@ public class HireJobsTest {
         main.findViewById(R.id.rl_home_publish_hire).performClick();
         settle();
         Activity pub = next(PublishHireActivity.class);
-        fillHire(pub, place, content);
+        fillHire(pub, partRent, place, content);
         pub.findViewById(R.id.bt_publish_hire).performClick();
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), pub.isFinishing());
@@ -176,7 +191,57 @@ public class HireJobsTest {
         assertNull("a whole-rent hire is not listed under part rent", row(rv, R.id.tv_hire_home_content, content));
         main.findViewById(R.id.ll_rent_way_all).performClick();
         settle();
-        assertNotNull(row(rv, R.id.tv_hire_home_content, content));
+        row = row(rv, R.id.tv_hire_home_content, content);
+        assertNotNull(row);
+
+        // job 22: the row opens the whole-rent detail
+        row.performClick();
+        Activity detail = next(AllRentHireActivity.class);
+        assertEquals(content, ((TextView) detail.findViewById(R.id.tv_hire_detail_content)).getText().toString());
+    }
+
+    // ---- jobs 23, 24, 26: shared-rent detail, message board (433 until verified), favourite, join ----
+
+    @Test
+    public void sharedRentDetailMessagesFavouriteAndJoin() throws Exception {
+        String content = "滨江合租找室友-" + Session.newPhone();
+        Store.User renter = publish(true, "滨江", content);
+        Rec hire = Session.store().table("hire").first(h -> h.lng0("renterId") == renter.id);
+
+        Store.User other = Session.newUser();
+        Session.login(other);
+        Activity main = home();
+        View row = row(main.findViewById(R.id.rv_home), R.id.tv_hire_home_content, content);
+        assertEquals("合租", ((TextView) row.findViewById(R.id.tv_hire_home_rent_way)).getText().toString());
+        row.performClick();
+        Activity detail = next(PartRentHireActivity.class);
+        assertEquals(content, ((TextView) detail.findViewById(R.id.tv_hire_detail_content)).getText().toString());
+
+        // not verified: the message is refused (433) and the auth prompt shows
+        ((EditText) detail.findViewById(R.id.et_hire_msg_add)).setText("还有空位吗");
+        detail.findViewById(R.id.rl_hire_msg_send).performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Session.store().table("hireMsg").where(m -> m.lng0("hireId") == hire.id()).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_cancel).performClick();
+
+        // job 24: favourite
+        detail.findViewById(R.id.ll_hire_detail_collect).performClick();
+        settle();
+        assertNotNull(Session.store().table("hireCollect").first(c -> c.lng0("userId") == other.id && c.lng0("hireId") == hire.id()));
+
+        other.verify("合租人", "330106199202022228");
+        ((EditText) detail.findViewById(R.id.et_hire_msg_add)).setText("还有空位吗");
+        detail.findViewById(R.id.rl_hire_msg_send).performClick();
+        settle();
+        assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(row(detail.findViewById(R.id.rv_hire_msg), R.id.tv_hire_msg_content, "还有空位吗"));
+
+        // job 26: apply to join the team
+        detail.findViewById(R.id.ll_hire_join_team).performClick();
+        settle();
+        assertEquals("申请加入成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Session.store().table("teamApply").first(a -> a.lng0("hireId") == hire.id() && a.lng0("userId") == other.id));
     }
 
     @Test
