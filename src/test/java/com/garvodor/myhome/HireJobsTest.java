@@ -25,13 +25,17 @@ import com.garvodor.myhome.fragment.main.IndexFragment;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +49,25 @@ import stub.server.Store;
 @RunWith(AppTestRunner.class)
 public class HireJobsTest {
 
+    /** Main screens this test opened; closed afterwards so the tab fragments (process-wide single instances) are recycled. */
+    static final List<ActivityController<MainActivity>> MAINS = new ArrayList<>();
+
     @Before
     public void freshHome() {
         // the home fragment is a process-wide single instance; a MainActivity of an earlier test may still hold it
         IndexFragment.recycleInstance();
+    }
+
+    @After
+    public void closeMains() {
+        for (ActivityController<MainActivity> c : MAINS) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        MAINS.clear();
     }
 
     // ---- helpers: what a user does on these screens ----
@@ -69,7 +88,9 @@ public class HireJobsTest {
     /** Opens the main screen on the home tab and answers the location prompt with "cancel" (the default city). */
     static Activity home() throws Exception {
         IndexFragment.recycleInstance();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MAINS.add(c);
+        Activity main = c.get();
         settle();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(R.id.ll_prompt_dialog_cancel) != null) {
