@@ -25,6 +25,8 @@ public class Store {
         public long id;
         public String phone;
         public String password;
+        /** The account's IM password (the app logs in to the IM with id and uid). */
+        public String uid = UUID.randomUUID().toString().replace("-", "");
         public String nickName;
         public String logoUrl;
         public String email;
@@ -63,7 +65,7 @@ public class Store {
         }
 
         Rec toMap() {
-            return Rec.of("id", id, "phone", phone, "nickName", nickName, "logoUrl", logoUrl, "email", email,
+            return Rec.of("id", id, "uid", uid, "phone", phone, "nickName", nickName, "logoUrl", logoUrl, "email", email,
                     "payword", payWord == null ? null : "***", "spareName", urgentName, "sparePhone", urgentPhone,
                     "inviteCode", inviteCode, "money", balance, "margin", margin,
                     "authState", icard == null ? 0 : icard.int0("authState"), "createTime", createTime);
