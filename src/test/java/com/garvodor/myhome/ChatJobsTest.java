@@ -23,10 +23,12 @@ import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,10 +64,33 @@ import stub.server.Store;
 @RunWith(AppTestRunner.class)
 public class ChatJobsTest {
 
-    /** MainActivity as the launcher leaves it, with the location prompt answered "no". */
+    /** Screens a test opened, closed after it (MainActivity's tabs and the IM's event receivers are single instances). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(0, controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        closeOpened();
+    }
+
+    static void closeOpened() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+    }
+
+    /** MainActivity as the launcher opens it. */
     static MainActivity startMain() throws Exception {
         ActivityLauncher.startStubServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         until("main shown", () -> true);
         return main;
     }
@@ -101,7 +126,13 @@ public class ChatJobsTest {
 
     /** Logs in through LoginActivity's fields and button; MainActivity's Messages tab then logs in to the IM. */
     static void login(Store.User user) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (UserModel.getUser() != null) {
+            logout();
+        } else if (JMessageClient.getMyInfo() != null) {
+            // an earlier test's IM session: the IM store outlives the app's preferences, which each test starts without
+            JMessageClient.logout();
+        }
+        Activity login = open(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(user.phone);
         ((EditText) login.findViewById(R.id.et_login_pass)).setText(user.password);
         tap(login.findViewById(R.id.bt_login));
@@ -111,7 +142,7 @@ public class ChatJobsTest {
 
     /** The settings screen's exit button (clears the stored user, the token and the IM session). */
     static void logout() throws Exception {
-        Activity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        Activity info = open(MineInfoActivity.class, null);
         tap(info.findViewById(R.id.bt_mine_info_exit));
         until("log-out", () -> JMessageClient.getMyInfo() == null && UserModel.getUser() == null);
     }
@@ -119,7 +150,7 @@ public class ChatJobsTest {
     static ChatActivity openChat(Activity from, String userName) throws Exception {
         ChatActivity.actionStart(from, userName);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = open(ChatActivity.class, intent);
         until("chat shown", () -> true);
         return chat;
     }
@@ -214,7 +245,7 @@ public class ChatJobsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(a.id), opened.getStringExtra("username"));
-        ChatActivity bChat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        ChatActivity bChat = open(ChatActivity.class, opened);
         until("B reads A's text", () -> shows(bChat.findViewById(R.id.msg_list), "您好，房子还在吗？"));
         assertEquals(0, JMessageClient.getAllUnReadMsgCount());
     }

@@ -439,6 +439,18 @@ final class HouseApi {
         }
         h.put("labels", labels);
         review(r.store, h);
+        // renters who favourited a house of the same community hear of the new one as a system message linking to the
+        // recommended houses
+        List<Long> told = new ArrayList<>();
+        for (Rec c : r.store.table("houseCollect").where(c -> true)) {
+            Rec other = r.store.table("house").get(c.lng("houseId"));
+            long renter = c.lng0("userId");
+            if (other != null && renter != u.id && !told.contains(renter) && other.lng0("communityId") == h.lng0("communityId")) {
+                told.add(renter);
+                stub.im.ImStore.sendSystemMessage(String.valueOf(renter), "有新房源推荐给您",
+                        h.get("community") + " " + h.get("area") + "㎡", "intent://myhome/recom_house", null);
+            }
+        }
         return h.id();
     }
 
