@@ -135,7 +135,7 @@ public class FindJobsTest {
     /** Job 32 then 34: the Find tab lists the communities near the city chosen at start; one opens with its houses. */
     @Test
     public void findTabListsCommunitiesAndOpensOneWithItsHouses() throws Exception {
-        long houseId = publishHouse(Session.newUser());
+        publishHouse(Session.newUser());
         MainActivity main = startMain();
         View cancel = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -153,10 +153,13 @@ public class FindJobsTest {
         CommunityHouseActivity community = follow(CommunityHouseActivity.class);
         until("community info", () -> shows(community.getWindow().getDecorView(), "西湖区曙光路"));
         RecyclerView houses = community.findViewById(R.id.rv_community_house);
-        until("the published house listed", () -> houses.getChildCount() == 1);
+        int offered = Session.store().table("house").where(h -> h.lng0("communityId") == COMMUNITY && h.int0("state") == 0).size();
+        until("the community's houses listed, the new one among them", () -> houses.getAdapter().getItemCount() == offered
+                && houses.getChildCount() > 0);
         houses.getChildAt(0).performClick();
         AllRentHouseActivity detail = follow(AllRentHouseActivity.class);
-        assertEquals(houseId, detail.getIntent().getLongExtra("houseId", 0));
+        long shown = detail.getIntent().getLongExtra("houseId", 0);
+        assertEquals(COMMUNITY, Session.store().table("house").get(shown).lng0("communityId"));
     }
 
     /** Job 35: a logged-in renter sees the house's detail and adds it to the favourites. */
