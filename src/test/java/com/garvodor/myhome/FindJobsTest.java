@@ -33,6 +33,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import com.garvodor.myhome.activity.ChatActivity;
 import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.SystemMsgActivity;
 import com.garvodor.myhome.activity.X5WebActivity;
@@ -176,6 +177,30 @@ public class FindJobsTest {
         tap(detail.findViewById(R.id.ll_house_collect));
         until("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(Session.store().table("houseCollect").first(c -> c.lng0("userId") == renter.id && c.lng0("houseId") == houseId));
+    }
+
+    /** Job 36: a verified renter contacts the owner from the house detail: the chat with the owner opens, and the contact is recorded. */
+    @Test
+    public void contactTheOwnerOpensTheChat() throws Exception {
+        Store.User owner = Session.newUser();
+        long houseId = publishHouse(owner);
+        Store.User renter = Session.newUser();
+        renter.verify("租客", "330106199202022345");
+        MainActivity main = startMain();
+        login(renter);
+        AllRentHouseActivity.actionStart(main, houseId);
+        AllRentHouseActivity detail = follow(AllRentHouseActivity.class);
+        until("house detail", () -> ((TextView) detail.findViewById(R.id.tv_house_community_name)).getText().toString().contains("西湖春晓苑"));
+
+        tap(detail.findViewById(R.id.ll_house_chat));
+        until("contact options", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_house_contact_chat).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(owner.id), chat.getStringExtra("username"));
+        assertEquals(houseId, chat.getLongExtra("houseId", 0));
+        until("contact recorded", () -> Session.store().table("callRecord").first(c -> c.lng0("userId") == renter.id
+                && c.lng0("houseId") == houseId && c.int0("way") == 1) != null);
     }
 
     /** Job 43: a report needs a reason; with one picked it is saved and the done page opens. */
