@@ -48,6 +48,10 @@ import cn.jpush.im.android.api.model.Message;
 
 import com.garvodor.myhome.activity.ChatActivity;
 import com.garvodor.myhome.activity.MainActivity;
+import com.garvodor.myhome.fragment.main.FindFragment;
+import com.garvodor.myhome.fragment.main.IndexFragment;
+import com.garvodor.myhome.fragment.main.MessageFragment;
+import com.garvodor.myhome.fragment.main.PersonalFragment;
 import com.garvodor.myhome.activity.SystemMsgActivity;
 import com.garvodor.myhome.activity.house.RecomHouseActivity;
 import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
@@ -90,6 +94,12 @@ public class ChatJobsTest {
     /** MainActivity as the launcher opens it. */
     static MainActivity startMain() throws Exception {
         ActivityLauncher.startStubServer();
+        // the tabs are single instances that only MainActivity.onDestroy lets go; another test class's MainActivity
+        // is never destroyed, so its tabs are let go here
+        IndexFragment.recycleInstance();
+        FindFragment.recycleInstance();
+        MessageFragment.recycleInstance();
+        PersonalFragment.recycleInstance();
         MainActivity main = open(MainActivity.class, null);
         until("main shown", () -> true);
         return main;
