@@ -105,7 +105,8 @@ public class LoginUtils {
         SharedPreferencesUtil.putData("user", JsonUtils.objectToJson(data));
 
         SampleApplicationLike.getContext().sendBroadcast(new Intent(ActionConst.USER_ACTION));
-        if (AppManager.getAppManager().getActivity(MainActivity.class) != null) {
+        // the Personal tab reloads only while it is on screen: a page not yet shown has no views to fill
+        if (AppManager.getAppManager().getActivity(MainActivity.class) != null && PersonalFragment.getInstance().isAdded()) {
             PersonalFragment.getInstance().getInfo();
         }
         SecVerify.finishOAuthPage();
