@@ -269,6 +269,7 @@ public class OwnerJobsTest {
         ShadowActivity.IntentForResult typeFor = sa.getNextStartedActivityForResult();
         Activity addType = Robolectric.buildActivity(com.garvodor.myhome.activity.mine.house.AddTypeActivity.class, typeFor.intent).setup().get();
         settle();
+        waitFor(() -> addType.<android.support.v4.view.ViewPager>findViewById(R.id.pager_add_type_album).getAdapter() != null);
         clickItem(addType.findViewById(R.id.rv_add_type_extra), 1);
         addType.findViewById(R.id.ll_add_type_complete).performClick();
         waitFor(addType::isFinishing);
@@ -364,6 +365,8 @@ public class OwnerJobsTest {
         Activity addType = Robolectric.buildActivity(AddTypeActivity.class, typeFor.intent).setup().get();
         settle();
         android.support.v4.view.ViewPager pager = addType.findViewById(R.id.pager_add_type_album);
+        // the pager fills once every photo is compressed
+        waitFor(() -> pager.getAdapter() != null);
         RecyclerView require = addType.findViewById(R.id.rv_add_type_require);
         for (int i = 0; i < n; i++) {
             pager.setCurrentItem(i, false);
