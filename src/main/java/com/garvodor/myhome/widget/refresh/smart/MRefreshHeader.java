@@ -1,92 +1,22 @@
 package com.garvodor.myhome.widget.refresh.smart;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.support.annotation.NonNull;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
- * Pull-to-refresh header of the app's lists: a small spinner and a line of text telling the
- * state (pull, release, refreshing, done). The views are built in code.
+ * Pull-to-refresh header of the app's lists (pull, release, refreshing, done).
  */
-public class MRefreshHeader extends LinearLayout implements RefreshHeader {
-
-    private TextView tv_state;//状态文字
-    private ProgressBar pb_loading;//刷新中的小图标
+public class MRefreshHeader extends MRefreshView implements RefreshHeader {
 
     public MRefreshHeader(Context context) {
         this(context, null);
     }
 
     public MRefreshHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int padding = dp(16);
-        setPadding(0, padding, 0, padding);
-        pb_loading = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        LayoutParams pbParams = new LayoutParams(dp(18), dp(18));
-        pbParams.rightMargin = dp(8);
-        pb_loading.setVisibility(GONE);
-        addView(pb_loading, pbParams);
-        tv_state = new TextView(context);
-        tv_state.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        tv_state.setTextColor(Color.GRAY);
-        tv_state.setText("下拉刷新");
-        addView(tv_state, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        switch (newState) {
-            case None:
-            case PullDownToRefresh:
-                pb_loading.setVisibility(GONE);
-                tv_state.setText("下拉刷新");
-                break;
-            case ReleaseToRefresh:
-                tv_state.setText("释放立即刷新");
-                break;
-            case Refreshing:
-                pb_loading.setVisibility(VISIBLE);
-                tv_state.setText("正在刷新...");
-                break;
-            case RefreshFinish:
-                pb_loading.setVisibility(GONE);
-                tv_state.setText("刷新完成");
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    public void onMoving(boolean isDragging, float percent, int offset, int height) {
-    }
-
-    @Override
-    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        // "刷新完成" stays on screen for a moment before the header moves back.
-        return 300;
+        super(context, attrs, new RefreshState[]{RefreshState.PullDownToRefresh, RefreshState.ReleaseToRefresh, RefreshState.Refreshing, RefreshState.RefreshFinish},
+                new String[]{"下拉刷新", "释放立即刷新", "正在刷新...", "刷新完成"});
     }
 }
