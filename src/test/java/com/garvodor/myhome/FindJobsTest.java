@@ -108,8 +108,8 @@ public class FindJobsTest {
     }
 
     static <T extends Activity> T follow(Class<T> cls) throws Exception {
+        until("a screen opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen opened", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         T activity = ChatJobsTest.open(cls, next);
         until(cls.getSimpleName() + " shown", () -> true);
