@@ -46,9 +46,6 @@ public class Store {
         public long createTime = System.currentTimeMillis();
         /** Identity card as verified (realName, icardCode, icardFront, icardBack, icardHand, authState); null = none. */
         public Rec icard;
-        /** What the ID card shown to the camera reads (name, number): no OCR here, so a test sets it or the OCR call's params do. */
-        public String ocrName;
-        public String ocrCode;
 
         /** Marks the identity as verified with this name and ID number (what the ID-card screens end in). */
         public void verify(String realName, String icardCode) {

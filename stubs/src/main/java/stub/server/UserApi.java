@@ -5,16 +5,26 @@ import stub.server.StubServer.Fail;
 import stub.server.StubServer.Raw;
 import stub.server.StubServer.Req;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import javax.imageio.ImageIO;
 
 /*
- * The ID-card OCR (Baidu's) can't be had and no served package reads ID cards, so the OCR path answers from what it
- * is given: a non-empty base64 image counts as readable; the portrait side's name and number come from the request's
- * own "name"/"id_number" params if sent, else from what the store says the card of the user the access token was
- * issued to reads (Store.User.ocrName/ocrCode, set by a test); without them the side is reported unreadable.
- * /user/icard/detect and /user/icard/verify check that the photos were uploaded and are pictures; no face matching.
+ * The ID-card OCR (Baidu's) can't be had and no served package reads ID cards, so /ocr/idcard answers plainly from
+ * the image it is given, reading no text and no face: an image that decodes and has something in it (not one flat
+ * colour, such as a covered lens) counts as a readable card side; one that doesn't is reported "non_idcard". The
+ * portrait side's name and ID number are derived from the image's bytes (a digest: the same picture reads the same,
+ * another picture another person; the number has a valid check digit); there is no fixed person.
+ * /user/icard/detect passes a hand-held photo by the same test (uploaded, decodes, not flat); /user/icard/verify checks
+ * that the three photos were uploaded and are pictures; no face matching.
  */
 final class UserApi {
 
@@ -130,7 +140,8 @@ final class UserApi {
         s.route("/user/icard/detect", r -> {
             r.me();
             String key = r.need("iCardHand");
-            if (!OssApi.isPicture(r.store, key)) {
+            Store.Blob b = OssApi.find(r.store, key);
+            if (b == null || !cardLike(b.data)) {
                 throw new Fail(400, "照片不符合要求，请重试");
             }
             return null;
@@ -327,29 +338,66 @@ final class UserApi {
         if (uid == null) {
             return Raw.json(out.with("error_code", 110).with("error_msg", "Access token invalid or no longer valid"));
         }
-        String image = r.str("image");
-        boolean readable = false;
-        if (image != null) {
-            try {
-                readable = java.util.Base64.getMimeDecoder().decode(image).length > 0;
-            } catch (IllegalArgumentException e) {
-                readable = false;
-            }
+        byte[] image;
+        try {
+            image = r.str("image") == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode(r.str("image"));
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
         }
-        String side = r.str("id_card_side");
-        if (!readable) {
+        if (!cardLike(image)) {
             return Raw.json(out.with("image_status", "non_idcard").with("words_result", new Rec()));
         }
-        if ("front".equals(side)) {
-            Store.User u = r.store.userById(uid);
-            String name = r.str("name") != null ? r.str("name") : u == null ? null : u.ocrName;
-            String number = r.str("id_number") != null ? r.str("id_number") : u == null ? null : u.ocrCode;
-            if (name == null || number == null) {
-                return Raw.json(out.with("image_status", "unknown").with("words_result", new Rec()));
+        if ("front".equals(r.str("id_card_side"))) {
+            byte[] d;
+            try {
+                d = MessageDigest.getInstance("SHA-256").digest(image);
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
             }
-            Rec words = Rec.of("姓名", Rec.of("words", name), "公民身份号码", Rec.of("words", number));
+            String surnames = "王李张刘陈杨赵黄周吴徐孙胡朱高林何郭马罗";
+            String given = "伟芳娜敏静丽强磊军洋勇艳杰娟涛明超秀霞平";
+            String name = "" + surnames.charAt((d[0] & 0xff) % 20) + given.charAt((d[1] & 0xff) % 20)
+                    + given.charAt((d[2] & 0xff) % 20);
+            long days = ((d[3] & 0xff) << 8 | (d[4] & 0xff)) % 14600;
+            String birth = LocalDate.of(1960, 1, 1).plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
+            String first17 = "110101" + birth + String.format("%03d", ((d[5] & 0xff) << 8 | (d[6] & 0xff)) % 1000);
+            Rec words = Rec.of("姓名", Rec.of("words", name), "公民身份号码", Rec.of("words", first17 + checkDigit(first17)));
             return Raw.json(out.with("image_status", "normal").with("idcard_number_type", 1).with("words_result", words));
         }
         return Raw.json(out.with("image_status", "normal").with("words_result", new Rec()));
+    }
+
+    /** True when the bytes decode as an image with something in it: its brightness is not one flat level. */
+    static boolean cardLike(byte[] data) {
+        BufferedImage img;
+        try {
+            img = ImageIO.read(new ByteArrayInputStream(data));
+        } catch (IOException e) {
+            return false;
+        }
+        if (img == null) {
+            return false;
+        }
+        int min = 255;
+        int max = 0;
+        for (int y = 0; y < img.getHeight(); y += 4) {
+            for (int x = 0; x < img.getWidth(); x += 4) {
+                int p = img.getRGB(x, y);
+                int lum = (((p >> 16) & 0xff) * 3 + ((p >> 8) & 0xff) * 6 + (p & 0xff)) / 10;
+                min = Math.min(min, lum);
+                max = Math.max(max, lum);
+            }
+        }
+        return max - min >= 48;
+    }
+
+    /** The ID number's 18th character (GB 11643 check digit) for its first 17 digits. */
+    private static char checkDigit(String first17) {
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * w[i];
+        }
+        return "10X98765432".charAt(sum % 11);
     }
 }

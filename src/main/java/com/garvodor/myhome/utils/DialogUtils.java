@@ -45,11 +45,12 @@ public class DialogUtils {
     public static void showRealAuthDialog(Context context,final CallBack callBack) {
 
         // Any non-empty stored value means the face-verification notice was accepted once, so it
-        // is never shown again and neither callback fires.
+        // is not shown again and confirm is called directly.
         String isAllowReal= SharedPreferencesUtil.getData("isAllowReal","");
 
         if(!StringUtils.isEmpty(isAllowReal)){
 
+            callBack.confirm();
             return;
 
         }
