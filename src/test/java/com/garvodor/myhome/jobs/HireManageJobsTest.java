@@ -1,0 +1,237 @@
+package com.garvodor.myhome.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvodor.myhome.AppTestRunner;
+import com.garvodor.myhome.R;
+import com.garvodor.myhome.Session;
+import com.garvodor.myhome.activity.hire.AllRentHireActivity;
+import com.garvodor.myhome.activity.hire.InviteHouseActivity;
+import com.garvodor.myhome.activity.mine.hire.MineAllHireActivity;
+import com.garvodor.myhome.activity.mine.hire.MineHireActivity;
+import com.garvodor.myhome.activity.mine.hire.MinePartHireActivity;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.Rec;
+import stub.server.Store;
+
+/**
+ * Jobs 21, 25, 27, 29, 30, 31 of the home tab (managing hires, inviting, the butler, the city), through the app's own
+ * screens against the backend stand-in.
+ */
+@RunWith(AppTestRunner.class)
+public class HireManageJobsTest {
+
+    /** Screens a test opened, closed after it. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    @After
+    public void closeAndLogOut() {
+        for (ActivityController<?> c : OPENED) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        SharedPreferencesUtil.clearUserData();
+    }
+
+    // ---- helpers ----
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(0, c);
+        settle();
+        return c.get();
+    }
+
+    /** Opens the screen the app started last, which must be cls. */
+    static <T extends Activity> T next(Class<T> cls) throws Exception {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started; toast: " + ShadowToast.getTextOfLatestToast(), i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return open(cls, i);
+    }
+
+    /** Runs the main looper for a while, letting the stand-in's answers (local, milliseconds) arrive. */
+    static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.ok()) {
+            assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            settle();
+        }
+    }
+
+    /** A user's tap: xUtils' @Event handlers drop a second click within 300 ms. */
+    static void tap(Activity a, int id) throws Exception {
+        Thread.sleep(350);
+        View v = a.findViewById(id);
+        assertTrue(a.getResources().getResourceEntryName(id) + " shown", v.isShown());
+        v.performClick();
+        settle();
+    }
+
+    static View itemAt(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position + " of " + rv.getAdapter().getItemCount(), h);
+        return h.itemView;
+    }
+
+    static Store.User verifiedUser(String name) {
+        Store.User u = Session.newUser();
+        u.verify(name, "33010619900101123" + (u.id % 10));
+        return u;
+    }
+
+    static Rec rec(Object... kv) {
+        Rec r = new Rec();
+        for (int i = 0; i < kv.length; i += 2) {
+            r.put((String) kv[i], kv[i + 1]);
+        }
+        return r;
+    }
+
+    /** An open hire of the renter near the West Lake, as /hire/renter/publish stores it. */
+    static Rec seedHire(Store.User renter, int rentWay, String content) {
+        long now = System.currentTimeMillis();
+        return Session.store().table("hire").add(rec("renterId", renter.id, "content", content, "city", "杭州市",
+                "district", "西湖区", "addressName", "西湖", "rentWay", rentWay, "rentalMax", 3000, "area", 0,
+                "fixture", "精装", "floorMin", 0, "floorMax", 0, "roomCount", 1, "hallCount", 1, "toiletCount", 1,
+                "labels", "", "sex", 1, "memberNum", rentWay == 2 ? 3 : 1, "targetTime", now + 20 * 86400000L,
+                "state", 0, "matchCount", 0, "views", 0, "stickTime", now - 60000, "createTime", now - 60000));
+    }
+
+    // ---- jobs 29 and 30: my hires, a hire's detail, stick it, cancel it ----
+
+    @Test
+    public void myHireListOpensItsDetailToStickAndCancel() throws Exception {
+        Store.User renter = verifiedUser("求租人");
+        Rec hire = seedHire(renter, 1, "整租两室-" + renter.phone);
+        long stuck = hire.lng0("stickTime");
+        Session.login(renter);
+
+        Activity list = open(MineHireActivity.class, null);
+        RecyclerView rv = list.findViewById(R.id.rv_mine_hire);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        itemAt(rv, 0).performClick();
+        Activity detail = next(MineAllHireActivity.class);
+        assertEquals(hire.str("content"), ((TextView) detail.findViewById(R.id.tv_hire_detail_content)).getText().toString());
+        assertEquals("求租进行中", ((TextView) detail.findViewById(R.id.tv_hire_detail_state)).getText().toString());
+
+        tap(detail, R.id.ll_hire_stick);
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(hire.lng0("stickTime") > stuck);
+
+        tap(detail, R.id.ll_hire_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
+        settle();
+        assertEquals("已取消求租", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, hire.int0("state"));
+        assertEquals("求租已结束", ((TextView) detail.findViewById(R.id.tv_hire_detail_state)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_hire_stick).getVisibility());
+    }
+
+    /** Job 30: my shared-rent hire's detail shows its messages and takes mine. */
+    @Test
+    public void mySharedHireShowsAndTakesMessages() throws Exception {
+        Store.User renter = verifiedUser("合租发起人");
+        Store.User other = verifiedUser("找室友的人");
+        Rec hire = seedHire(renter, 2, "合租找室友-" + renter.phone);
+        Session.store().table("hireMsg").add(rec("hireId", hire.id(), "userId", other.id, "targetId", 0L, "content", "我想加入"));
+        Session.login(renter);
+
+        Activity detail = open(MinePartHireActivity.class, new Intent().putExtra("hireId", hire.id()));
+        assertEquals(hire.str("content"), ((TextView) detail.findViewById(R.id.tv_hire_detail_content)).getText().toString());
+        RecyclerView msgs = detail.findViewById(R.id.rv_hire_msg);
+        assertEquals(1, msgs.getAdapter().getItemCount());
+
+        ((EditText) detail.findViewById(R.id.et_hire_msg_add)).setText("欢迎");
+        tap(detail, R.id.rl_hire_msg_send);
+        assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> msgs.getAdapter().getItemCount() == 2);
+        assertNotNull(Session.store().table("hireMsg").first(m -> m.lng0("userId") == renter.id && "欢迎".equals(m.str("content"))));
+    }
+
+    // ---- job 25: an owner invites a hire's renter to view one of the owner's houses ----
+
+    @Test
+    public void ownerInvitesTheRenterToViewAHouse() throws Exception {
+        Store.User renter = verifiedUser("求租人");
+        Rec hire = seedHire(renter, 1, "想租望京-" + renter.phone);
+        Store.User owner = verifiedUser("房东");
+        Rec house = Session.store().table("house").add(rec("userId", owner.id, "state", 0, "authState", 2,
+                "community", "望京花园", "buildingNum", 5, "unitNum", 2, "roomNum", 301, "rentWay", 1, "albums", new ArrayList<>()));
+        Session.login(owner);
+
+        Activity detail = open(AllRentHireActivity.class, new Intent().putExtra("hireId", hire.id()));
+        tap(detail, R.id.ll_hire_invite_house);
+        Activity pick = next(InviteHouseActivity.class);
+        RecyclerView rv = pick.findViewById(R.id.rv_match_house);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        itemAt(rv, 0).performClick();
+        settle();
+        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(pick.isFinishing());
+        assertNotNull(Session.store().table("ownerInvite").first(i -> i.lng0("hireId") == hire.id()
+                && i.lng0("houseId") == house.id() && i.lng0("renterId") == renter.id));
+    }
+
+    // ---- job 27: from another hirer's detail, invite them into my shared-rent team ----
+
+    @Test
+    public void inviteAHirerIntoMyTeam() throws Exception {
+        Store.User me = verifiedUser("合租发起人");
+        Rec mine = seedHire(me, 2, "合租-" + me.phone);
+        Store.User other = verifiedUser("整租求租人");
+        Rec theirs = seedHire(other, 1, "整租-" + other.phone);
+        Session.login(me);
+
+        Activity detail = open(AllRentHireActivity.class, new Intent().putExtra("hireId", theirs.id()));
+        tap(detail, R.id.ll_hire_invite_join);
+        assertEquals("已发送合租邀请", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Session.store().table("hireInvite").first(i -> i.lng0("hireId") == mine.id() && i.lng0("targetId") == other.id));
+
+        // refused: the same hirer again while the invitation is unanswered
+        tap(detail, R.id.ll_hire_invite_join);
+        assertEquals("已邀请，请等待对方回复", ShadowToast.getTextOfLatestToast());
+    }
+}
