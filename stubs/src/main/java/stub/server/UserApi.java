@@ -28,7 +28,7 @@ final class UserApi {
         s.route("/user/login/quick", UserApi::quickLogin);
         s.route("/user/register", UserApi::register);
         s.route("/user/reset/phone", UserApi::resetPassword);
-        s.route("/user/info", r -> r.me().toMap());
+        s.route("/user/info", r -> info(r.store, r.me()));
         s.route("/user/info/destroy", UserApi::destroy);
         s.route("/user/info/local", r -> {
             Store.User u = r.me();
@@ -91,12 +91,8 @@ final class UserApi {
         });
         s.route("/user/info/butler", r -> {
             r.me();
-            for (Store.User u : r.store.users()) {
-                if (u.butler) {
-                    return u.id;
-                }
-            }
-            return 0L;
+            Store.User b = butler(r.store);
+            return b == null ? 0L : b.id;
         });
         s.route("/feedback/create", r -> {
             Store.User u = r.me();
@@ -180,7 +176,25 @@ final class UserApi {
     private static Object loggedIn(Req r, Store.User u) {
         r.respHeaders.put("token-name", Store.TOKEN_NAME);
         r.respHeaders.put("token-value", r.store.newToken(u));
-        return u.toMap();
+        return info(r.store, u);
+    }
+
+    /** The butler (customer service) users are served by: the first butler account, or null while there is none. */
+    private static Store.User butler(Store store) {
+        for (Store.User u : store.users()) {
+            if (u.butler) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user's own info, with the id of the butler serving them. */
+    private static Rec info(Store store, Store.User u) {
+        Rec m = u.toMap();
+        Store.User b = butler(store);
+        m.put("butlerId", b == null ? null : b.id);
+        return m;
     }
 
     private static Object login(Req r) {

@@ -16,11 +16,17 @@ import android.widget.TextView;
 import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
+import com.garvodor.myhome.activity.ChatActivity;
+import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.hire.AllRentHireActivity;
 import com.garvodor.myhome.activity.hire.InviteHouseActivity;
 import com.garvodor.myhome.activity.mine.hire.MineAllHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MineHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MinePartHireActivity;
+import com.garvodor.myhome.fragment.main.FindFragment;
+import com.garvodor.myhome.fragment.main.IndexFragment;
+import com.garvodor.myhome.fragment.main.MessageFragment;
+import com.garvodor.myhome.fragment.main.PersonalFragment;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -36,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.im.android.api.JMessageClient;
+import stub.im.ImStore;
 import stub.server.Rec;
 import stub.server.Store;
 
@@ -138,6 +146,51 @@ public class HireManageJobsTest {
                 "fixture", "精装", "floorMin", 0, "floorMax", 0, "roomCount", 1, "hallCount", 1, "toiletCount", 1,
                 "labels", "", "sex", 1, "memberNum", rentWay == 2 ? 3 : 1, "targetTime", now + 20 * 86400000L,
                 "state", 0, "matchCount", 0, "views", 0, "stickTime", now - 60000, "createTime", now - 60000));
+    }
+
+    /** Logs the user in and opens the main screen on the home tab once its IM log-in is done; the location prompt is answered "cancel". */
+    static Activity home(Store.User u) throws Exception {
+        if (JMessageClient.getMyInfo() != null) {
+            // an earlier test's IM session outlives the app's preferences
+            JMessageClient.logout();
+        }
+        Session.login(u);
+        // the tabs are single instances another test's main screen may still hold
+        IndexFragment.recycleInstance();
+        FindFragment.recycleInstance();
+        MessageFragment.recycleInstance();
+        PersonalFragment.recycleInstance();
+        Activity main = open(MainActivity.class, null);
+        waitFor(() -> JMessageClient.getMyInfo() != null && JMessageClient.getMyInfo().getUserName().equals(String.valueOf(u.id)));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.findViewById(R.id.ll_prompt_dialog_cancel) != null) {
+            d.findViewById(R.id.ll_prompt_dialog_cancel).performClick();
+            settle();
+        }
+        return main;
+    }
+
+    // ---- job 31: the home tab's customer-service button opens the chat with the user's butler ----
+
+    @Test
+    public void butlerButtonOpensTheChatWithTheButler() throws Exception {
+        Store.User butler = Session.newUser();
+        butler.butler = true;
+        // staff accounts are made in the IM by the backend, marked as butlers by their signature
+        ImStore.putUser(String.valueOf(butler.id), butler.uid, "管家小李", "JIM_ADMIN");
+        Store.User u = Session.newUser();
+        Activity main = home(u);
+
+        tap(main, R.id.rl_home_cus);
+        ChatActivity chat = next(ChatActivity.class);
+        assertEquals(String.valueOf(butler.id), chat.getIntent().getStringExtra("username"));
+        TextView title = chat.findViewById(R.id.tv_tb_title);
+        waitFor(() -> "管家小李".equals(title.getText().toString()));
+        Rec talk = Session.store().table("butlerChat").first(c -> c.lng0("userId") == u.id && c.lng0("butlerId") == butler.id);
+        assertNotNull("the chat's start is reported", talk);
+
+        OPENED.remove(0).pause().stop().destroy();
+        waitFor(() -> talk.get("endTime") != null);
     }
 
     // ---- jobs 29 and 30: my hires, a hire's detail, stick it, cancel it ----
