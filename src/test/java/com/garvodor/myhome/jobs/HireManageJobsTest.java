@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +23,7 @@ import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.ChatActivity;
 import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.hire.AllRentHireActivity;
+import com.garvodor.myhome.activity.home.ProvinceSelectActivity;
 import com.garvodor.myhome.activity.hire.InviteHouseActivity;
 import com.garvodor.myhome.activity.mine.hire.MineAllHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MineHireActivity;
@@ -168,6 +173,63 @@ public class HireManageJobsTest {
             settle();
         }
         return main;
+    }
+
+    /** True while the home list shows a hire with this content. */
+    static boolean listed(Activity main, String content) {
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.tv_hire_home_content);
+            if (tv != null && content.equals(tv.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- job 21: the home tab locates the user's city by GPS, and the city can be switched by hand ----
+
+    @Test
+    public void homeLocatesTheCityAndSwitchesToAnother() throws Exception {
+        Store.User renter = verifiedUser("南京求租人");
+        Rec hire = seedHire(renter, 1, "南京整租-" + renter.phone);
+        hire.put("city", "南京市");
+        hire.put("district", "玄武区");
+        Store.User other = verifiedUser("杭州求租人");
+        Rec hangzhou = seedHire(other, 1, "杭州整租-" + other.phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // no city saved yet (as on a first start; the preferences outlive an earlier test's main screen)
+        SharedPreferencesUtil.putData("cityName", "");
+        Activity main = home(Session.newUser());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.05);
+        fix.setLongitude(118.78);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        TextView local = main.findViewById(R.id.tv_tb_local);
+        waitFor(() -> "南京市".equals(local.getText().toString()) && listed(main, hire.str("content"))
+                && !listed(main, hangzhou.str("content")));
+
+        tap(main, R.id.rl_tb_local);
+        Intent pickCity = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProvinceSelectActivity.class.getName(), pickCity.getComponent().getClassName());
+        Activity cities = open(ProvinceSelectActivity.class, pickCity);
+        ((EditText) cities.findViewById(R.id.et_province_search)).setText("杭州");
+        RecyclerView matches = cities.findViewById(R.id.rv_match_city);
+        assertEquals(1, matches.getAdapter().getItemCount());
+        itemAt(matches, 0).findViewById(R.id.ll_province).performClick();
+        assertTrue(cities.isFinishing());
+        shadowOf(main).receiveResult(pickCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        // the list reloads for the new city
+        waitFor(() -> "杭州市".equals(local.getText().toString()) && listed(main, hangzhou.str("content"))
+                && !listed(main, hire.str("content")));
     }
 
     // ---- job 31: the home tab's customer-service button opens the chat with the user's butler ----
