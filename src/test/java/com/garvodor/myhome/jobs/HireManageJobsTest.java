@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -167,7 +168,7 @@ public class HireManageJobsTest {
         PersonalFragment.recycleInstance();
         Activity main = open(MainActivity.class, null);
         waitFor(() -> JMessageClient.getMyInfo() != null && JMessageClient.getMyInfo().getUserName().equals(String.valueOf(u.id)));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(R.id.ll_prompt_dialog_cancel) != null) {
             d.findViewById(R.id.ll_prompt_dialog_cancel).performClick();
             settle();
