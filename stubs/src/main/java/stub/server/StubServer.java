@@ -75,6 +75,11 @@ public class StubServer {
         DealApi.register(this);
         TeamApi.register(this);
         OssApi.register(this);
+        // the staff: one butler (customer service), with the IM account its chats run on, marked by its signature
+        Store.User butler = store.addUser(null, null);
+        butler.butler = true;
+        butler.nickName = "管家";
+        stub.im.ImStore.putUser(String.valueOf(butler.id), butler.uid, butler.nickName, "JIM_ADMIN");
     }
 
     /** Starts the server on 127.0.0.1:port, or returns the one already running in this JVM. */

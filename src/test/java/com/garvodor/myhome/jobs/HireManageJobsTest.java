@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
-import stub.im.ImStore;
 import stub.server.Rec;
 import stub.server.Store;
 
@@ -237,10 +236,8 @@ public class HireManageJobsTest {
 
     @Test
     public void butlerButtonOpensTheChatWithTheButler() throws Exception {
-        Store.User butler = Session.newUser();
-        butler.butler = true;
-        // staff accounts are made in the IM by the backend, marked as butlers by their signature
-        ImStore.putUser(String.valueOf(butler.id), butler.uid, "管家小李", "JIM_ADMIN");
+        // the backend's butler, whose IM account is marked as staff
+        Store.User butler = Session.store().users().stream().filter(b -> b.butler).findFirst().get();
         Store.User u = Session.newUser();
         Activity main = home(u);
 
@@ -248,7 +245,7 @@ public class HireManageJobsTest {
         ChatActivity chat = next(ChatActivity.class);
         assertEquals(String.valueOf(butler.id), chat.getIntent().getStringExtra("username"));
         TextView title = chat.findViewById(R.id.tv_tb_title);
-        waitFor(() -> "管家小李".equals(title.getText().toString()));
+        waitFor(() -> butler.nickName.equals(title.getText().toString()));
         Rec talk = Session.store().table("butlerChat").first(c -> c.lng0("userId") == u.id && c.lng0("butlerId") == butler.id);
         assertNotNull("the chat's start is reported", talk);
 
