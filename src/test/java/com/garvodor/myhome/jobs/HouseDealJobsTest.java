@@ -1,0 +1,203 @@
+package com.garvodor.myhome.jobs;
+
+import static com.garvodor.myhome.jobs.PersonalJobsTest.api;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.idle;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.login;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.map;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.text;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.verifiedUser;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.garvodor.myhome.AppTestRunner;
+import com.garvodor.myhome.R;
+import com.garvodor.myhome.Session;
+import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.utils.date.DateStringUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.widget.edittext.PwdEditText;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import stub.server.Rec;
+import stub.server.Store;
+
+/**
+ * Issue 13, jobs 33, 37, 38 and 39: from a house's detail a renter books a viewing (free, or with a deposit paid from
+ * the wallet; Alipay answers unpaid here), requests a lease and reads the sample contract, shares the house; and
+ * searches a community from the Find tab. The owner's house is published through the stand-in's endpoints.
+ */
+@RunWith(AppTestRunner.class)
+public class HouseDealJobsTest {
+
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : open) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        open.add(c);
+        idle(300);
+        return c.get();
+    }
+
+    /** The day after tomorrow, as the booking's date picker hands it over. */
+    private static Calendar viewingDay() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        return c;
+    }
+
+    /** An owner's reviewed whole-rent house at 3000 a month, open for viewings on the viewing day's weekday. */
+    private static long publishHouse() throws Exception {
+        Store.User owner = verifiedUser("房东");
+        Calendar d = viewingDay();
+        int weekDay = DateStringUtils.dateToWeek(d.get(Calendar.YEAR) + "-" + (d.get(Calendar.MONTH) + 1) + "-" + d.get(Calendar.DAY_OF_MONTH));
+        String key = "house/" + owner.id + "-" + System.nanoTime() + ".jpg";
+        PersonalJobsTest.put("/myhome/" + key);
+        long id = ((Number) api(owner, "/house/publish", "houseVoS", map("rentWay", 1, "communityId", 7,
+                "buildingNum", "3", "unitNum", "1", "roomNum", String.valueOf(owner.id), "floor", 5, "floorAll", 18,
+                "roomCount", 2, "hallCount", 1, "toiletCount", 1, "area", 80, "pay", 3, "miniDuration", 6, "description", "南北通透，近地铁", "configIds", Collections.singletonList(101),
+                "houseRoomVos", Collections.singletonList(map("rental", 3000, "area", 80)),
+                "houseAlbumVos", Collections.singletonList(map("typeId", 1, "key", key)),
+                "houseTimeVos", Collections.singletonList(map("day", weekDay, "time", "14:00-16:00,10:00-12:00"))))).longValue();
+        api(owner, "/house/property/commit", "houseId", id, "property1", key);
+        return id;
+    }
+
+    /** The renter logged in through the app, on the house's detail once the house and the renter's ID card have loaded. */
+    private AllRentHouseActivity detail(Store.User renter, long houseId) throws Exception {
+        login(renter);
+        AllRentHouseActivity a = open(AllRentHouseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllRentHouseActivity.class).putExtra("houseId", houseId));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_house_community_name).contains("西湖春晓苑")
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        return a;
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", p);
+        return p.getContentView();
+    }
+
+    private static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shown", d != null && d.isShowing());
+        return d;
+    }
+
+    /** A user's tap on an xUtils @Event view (a second tap within 300 ms is dropped). */
+    private static void tap(View v) throws Exception {
+        Thread.sleep(350);
+        assertTrue(v.performClick());
+        idle(100);
+    }
+
+    private static void clickRow(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 720, rv.getMeasuredHeight());
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Opens the booking sheet and picks the viewing day and its first (earliest) time. */
+    private static View appointSheet(AllRentHouseActivity detail) throws Exception {
+        tap(detail.findViewById(R.id.ll_house_appoint));
+        View sheet = popup();
+        sheet.findViewById(R.id.rl_house_bottom_select_day).performClick();
+        idle(300);
+        DatePickerDialog dpd = (DatePickerDialog) detail.getFragmentManager().findFragmentByTag("StartDayPickerDialog");
+        Calendar d = viewingDay();
+        dpd.onDayOfMonthSelected(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
+        dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idle(300);
+        clickRow(sheet.findViewById(R.id.rv_house_bottom_select_time), 0);
+        return sheet;
+    }
+
+    // ---- job 37 ----
+
+    /** A verified renter books a free viewing at the earliest offered time; the owner's list gets it. */
+    @Test
+    public void renterBooksAViewing() throws Exception {
+        long houseId = publishHouse();
+        Store.User renter = verifiedUser("租客");
+        AllRentHouseActivity detail = detail(renter, houseId);
+        View sheet = appointSheet(detail);
+        sheet.findViewById(R.id.rl_house_bottom_appoint).performClick();
+
+        waitFor(() -> Session.store().table("appoint").first(a -> a.lng0("houseId") == houseId && a.lng0("renterId") == renter.id) != null);
+        Rec a = Session.store().table("appoint").first(x -> x.lng0("houseId") == houseId && x.lng0("renterId") == renter.id);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(a.lng0("appointStart"));
+        assertEquals(viewingDay().get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(10, start.get(Calendar.HOUR_OF_DAY));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ResourceManagerUtil.getString(R.string.dialog_appoint_start_complete_title),
+                text(shownDialog().getWindow().getDecorView(), R.id.tv_prompt_dialog_title));
+    }
+
+    /**
+     * The deposit: Alipay (the dialog's default) answers unpaid, which the dialog reports; the wallet balance with the
+     * pay password then pays it. (The first commit hides the sheet's deposit row; its click is what the row does.)
+     */
+    @Test
+    public void depositIsRefusedByAlipayThenPaidFromTheWallet() throws Exception {
+        long houseId = publishHouse();
+        Store.User renter = verifiedUser("租客");
+        renter.balance = 500;
+        renter.payWord = "135790";
+        AllRentHouseActivity detail = detail(renter, houseId);
+        View sheet = appointSheet(detail);
+        sheet.findViewById(R.id.rl_house_bottom_deposit).performClick();
+        shownDialog().dismiss();
+        sheet.findViewById(R.id.rl_house_bottom_appoint).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pay) != null);
+        Dialog pay = shownDialog();
+        assertEquals("¥300.0", text(pay.getWindow().getDecorView(), R.id.tv_dialog_num));
+
+        pay.findViewById(R.id.bt_dialog_pay).performClick();
+        waitFor(() -> "意向金支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isShowing());
+        assertEquals(500, renter.balance, 0.001);
+
+        pay.findViewById(R.id.rl_dialog_balance).performClick();
+        ((PwdEditText) pay.findViewById(R.id.et_dialog_pay_word)).setText("135790");
+        waitFor(() -> !pay.isShowing());
+        Rec a = Session.store().table("appoint").first(x -> x.lng0("houseId") == houseId && x.dbl("deposit") > 0);
+        assertNotNull(a);
+        assertEquals(300, a.dbl("deposit"), 0.001);
+        assertEquals(200, renter.balance, 0.001);
+    }
+}
