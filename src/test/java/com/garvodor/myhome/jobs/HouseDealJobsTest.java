@@ -9,6 +9,7 @@ import static com.garvodor.myhome.jobs.PersonalJobsTest.verifiedUser;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +18,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
+import com.garvodor.myhome.activity.OfficeShowActivity;
 import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.activity.mine.info.UpdateUrgentActivity;
 import com.garvodor.myhome.utils.date.DateStringUtils;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.garvodor.myhome.widget.edittext.PwdEditText;
+import com.garvodor.myhome.widget.wheel.WheelView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
@@ -37,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -199,5 +206,60 @@ public class HouseDealJobsTest {
         assertNotNull(a);
         assertEquals(300, a.dbl("deposit"), 0.001);
         assertEquals(200, renter.balance, 0.001);
+    }
+
+    // ---- job 38 ----
+
+    /**
+     * A renter reads the sample contract and asks for a 12-month lease; with no emergency contact the server answers
+     * 404 and the sheet prompts to set one; once set through that prompt, the request is stored.
+     */
+    @Test
+    public void leaseRequestNeedsAnEmergencyContact() throws Exception {
+        long houseId = publishHouse();
+        Store.User renter = verifiedUser("租客");
+        AllRentHouseActivity detail = detail(renter, houseId);
+        tap(detail.findViewById(R.id.ll_house_sign));
+        View sheet = popup();
+
+        sheet.findViewById(R.id.tv_house_bottom_contract_template).performClick();
+        Intent office = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OfficeShowActivity.class.getName(), office.getComponent().getClassName());
+        File sample = (File) office.getSerializableExtra("office");
+        assertTrue(sample.length() > 0);
+        ViewGroup reader = open(OfficeShowActivity.class, office).findViewById(R.id.sfv_office);
+        waitFor(() -> reader.getChildCount() > 0);
+
+        sheet.findViewById(R.id.rl_house_bottom_start_date).performClick();
+        idle(300);
+        DatePickerDialog dpd = (DatePickerDialog) detail.getFragmentManager().findFragmentByTag("StartDayPickerDialog");
+        Calendar d = viewingDay();
+        dpd.onDayOfMonthSelected(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
+        dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idle(300);
+        sheet.findViewById(R.id.rl_house_bottom_duration).performClick();
+        Dialog months = shownDialog();
+        ((WheelView) months.findViewById(R.id.wv_name)).setCurrentItem(2);
+        months.findViewById(R.id.set).performClick();
+        assertEquals("36000", text(sheet, R.id.tv_house_bottom_all_rental));
+        sheet.findViewById(R.id.iv_house_bottom_read).performClick();
+
+        sheet.findViewById(R.id.rl_house_bottom_sign).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_dialog_title) != null);
+        Dialog urgent = shownDialog();
+        assertEquals(ResourceManagerUtil.getString(R.string.dialog_contract_urgent_title), text(urgent.getWindow().getDecorView(), R.id.tv_prompt_dialog_title));
+        assertNull(Session.store().table("contract").first(c -> c.lng0("houseId") == houseId));
+        urgent.findViewById(R.id.ll_prompt_dialog_confirm).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity edit = open(UpdateUrgentActivity.class, next);
+        ((EditText) edit.findViewById(R.id.et_update_urgent_name)).setText("张三");
+        ((EditText) edit.findViewById(R.id.et_update_urgent_phone)).setText("13812345678");
+        tap(edit.findViewById(R.id.bt_update_urgent));
+        waitFor(edit::isFinishing);
+
+        sheet.findViewById(R.id.rl_house_bottom_sign).performClick();
+        waitFor(() -> Session.store().table("contract").first(c -> c.lng0("houseId") == houseId) != null);
+        assertEquals(12, Session.store().table("contract").first(c -> c.lng0("houseId") == houseId).int0("duration"));
     }
 }
