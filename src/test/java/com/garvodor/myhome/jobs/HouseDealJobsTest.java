@@ -4,6 +4,7 @@ import static com.garvodor.myhome.jobs.PersonalJobsTest.api;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.idle;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.login;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.map;
+import static com.garvodor.myhome.jobs.PersonalJobsTest.position;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.text;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.verifiedUser;
 import static com.garvodor.myhome.jobs.PersonalJobsTest.waitFor;
@@ -26,10 +27,13 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.OfficeShowActivity;
+import com.garvodor.myhome.activity.home.SearchCommunityActivity;
 import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.activity.house.CommunityHouseActivity;
 import com.garvodor.myhome.activity.mine.info.UpdateUrgentActivity;
 import com.garvodor.myhome.utils.date.DateStringUtils;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.garvodor.myhome.widget.edittext.PwdEditText;
 import com.garvodor.myhome.widget.wheel.WheelView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -131,10 +135,21 @@ public class HouseDealJobsTest {
         idle(100);
     }
 
-    private static void clickRow(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+    /** Lays the list out as on a screen (a popup's or a hidden page's list is not laid out under Robolectric). */
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv;
+    }
+
+    private static void clickRow(RecyclerView rv, int position) {
+        laidOut(rv).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the row whose view with this id shows this text. */
+    private static void clickRow(RecyclerView rv, int id, String text) throws Exception {
+        waitFor(() -> position(laidOut(rv), id, text) >= 0);
+        clickRow(rv, position(rv, id, text));
     }
 
     /** Opens the booking sheet and picks the viewing day and its first (earliest) time. */
@@ -261,5 +276,40 @@ public class HouseDealJobsTest {
         sheet.findViewById(R.id.rl_house_bottom_sign).performClick();
         waitFor(() -> Session.store().table("contract").first(c -> c.lng0("houseId") == houseId) != null);
         assertEquals(12, Session.store().table("contract").first(c -> c.lng0("houseId") == houseId).int0("duration"));
+    }
+
+    // ---- job 33 ----
+
+    /**
+     * In the city the home tab located, typing part of a community's name offers it; picked, its results list it
+     * with its houses, and it opens; the next search screen lists it in the history.
+     */
+    @Test
+    public void searchFindsACommunityAndKeepsItInTheHistory() throws Exception {
+        publishHouse();
+        SharedPreferencesUtil.putData("cityName", "杭州市");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCommunityActivity.class);
+        SearchCommunityActivity search = open(SearchCommunityActivity.class, intent);
+        ((EditText) search.findViewById(R.id.et_search_community)).setText("春晓");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        clickRow(popup().findViewById(R.id.rv_content), R.id.tv_input_tip, "西湖春晓苑");
+
+        waitFor(() -> search.findViewById(R.id.rv_search_result_community) != null);
+        RecyclerView results = search.findViewById(R.id.rv_search_result_community);
+        int houses = Session.store().table("house").where(h -> h.lng0("communityId") == 7 && h.int0("state") == 0).size();
+        clickRow(results, R.id.tv_search_result_name, "西湖春晓苑");
+        View row = results.getChildAt(position(results, R.id.tv_search_result_name, "西湖春晓苑"));
+        assertEquals(houses + "套", text(row, R.id.tv_search_result_sales));
+        Intent community = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommunityHouseActivity.class.getName(), community.getComponent().getClassName());
+        assertEquals(7, community.getLongExtra("communityId", 0));
+
+        tap(search.findViewById(R.id.rl_search_community_cancel));
+        assertTrue(search.isFinishing());
+        open.get(open.size() - 1).pause().stop().destroy();
+        SearchCommunityActivity again = open(SearchCommunityActivity.class, intent);
+        RecyclerView history = again.findViewById(R.id.rv_search_history_content);
+        assertTrue(position(laidOut(history), R.id.tv_search_history_content, "西湖春晓苑") >= 0);
     }
 }
