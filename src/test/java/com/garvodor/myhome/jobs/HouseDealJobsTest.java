@@ -31,6 +31,7 @@ import com.garvodor.myhome.activity.home.SearchCommunityActivity;
 import com.garvodor.myhome.activity.house.AllRentHouseActivity;
 import com.garvodor.myhome.activity.house.CommunityHouseActivity;
 import com.garvodor.myhome.activity.mine.info.UpdateUrgentActivity;
+import com.garvodor.myhome.activity.share.ShareLinkByWeChatActivity;
 import com.garvodor.myhome.utils.date.DateStringUtils;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.Rec;
 import stub.server.Store;
@@ -94,15 +96,19 @@ public class HouseDealJobsTest {
         Store.User owner = verifiedUser("房东");
         Calendar d = viewingDay();
         int weekDay = DateStringUtils.dateToWeek(d.get(Calendar.YEAR) + "-" + (d.get(Calendar.MONTH) + 1) + "-" + d.get(Calendar.DAY_OF_MONTH));
-        String key = "house/" + owner.id + "-" + System.nanoTime() + ".jpg";
-        PersonalJobsTest.put("/myhome/" + key);
+        List<Object> album = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            String key = "house/" + owner.id + "-" + System.nanoTime() + ".jpg";
+            PersonalJobsTest.put("/myhome/" + key);
+            album.add(map("typeId", 1, "key", key));
+        }
         long id = ((Number) api(owner, "/house/publish", "houseVoS", map("rentWay", 1, "communityId", 7,
                 "buildingNum", "3", "unitNum", "1", "roomNum", String.valueOf(owner.id), "floor", 5, "floorAll", 18,
                 "roomCount", 2, "hallCount", 1, "toiletCount", 1, "area", 80, "pay", 3, "miniDuration", 6, "description", "南北通透，近地铁", "configIds", Collections.singletonList(101),
                 "houseRoomVos", Collections.singletonList(map("rental", 3000, "area", 80)),
-                "houseAlbumVos", Collections.singletonList(map("typeId", 1, "key", key)),
+                "houseAlbumVos", album,
                 "houseTimeVos", Collections.singletonList(map("day", weekDay, "time", "14:00-16:00,10:00-12:00"))))).longValue();
-        api(owner, "/house/property/commit", "houseId", id, "property1", key);
+        api(owner, "/house/property/commit", "houseId", id, "property1", ((Map<?, ?>) album.get(0)).get("key"));
         return id;
     }
 
@@ -311,5 +317,31 @@ public class HouseDealJobsTest {
         SearchCommunityActivity again = open(SearchCommunityActivity.class, intent);
         RecyclerView history = again.findViewById(R.id.rv_search_history_content);
         assertTrue(position(laidOut(history), R.id.tv_search_history_content, "西湖春晓苑") >= 0);
+    }
+
+    // ---- job 39 ----
+
+    /**
+     * A renter shares a house as a WeChat link: the chooser shows the house's brief with its photos; the share goes to
+     * the ShareSDK stand-in (no WeChat here), whose error the screen reports.
+     */
+    @Test
+    public void houseIsSharedAsAWeChatLink() throws Exception {
+        long houseId = publishHouse();
+        AllRentHouseActivity detail = detail(verifiedUser("租客"), houseId);
+        tap(detail.findViewById(R.id.ll_house_share));
+        popup().findViewById(R.id.ll_share_menu_wechat).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareLinkByWeChatActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("siteUrl").contains("houseId=" + houseId));
+        ShareLinkByWeChatActivity share = open(ShareLinkByWeChatActivity.class, next);
+        View brief = share.findViewById(R.id.fl_share_choose_brief);
+        assertEquals("南北通透，近地铁", text(brief, R.id.tv_house_share_brief_description));
+        assertEquals("3000", text(brief, R.id.tv_house_share_brief_rental));
+
+        tap(share.findViewById(R.id.rl_share_choose_a));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Wechat"));
     }
 }
