@@ -35,14 +35,12 @@ final class HireApi {
             }
             return out;
         });
+        // the hire's visitors for its share picture, each "userId" or "userId,avatarKey"
         s.route("/hire/common/share/image", r -> {
-            Rec h = hire(r);
             List<String> out = new ArrayList<>();
-            for (Long m : members(r.store, h)) {
-                Store.User u = r.store.userById(m);
-                if (u != null && u.logoUrl != null) {
-                    out.add(u.logoUrl);
-                }
+            for (Long v : visitors(hire(r))) {
+                Store.User u = r.store.userById(v);
+                out.add(u == null || u.logoUrl == null ? String.valueOf(v) : v + "," + u.logoUrl);
             }
             return out;
         });
@@ -519,10 +517,22 @@ final class HireApi {
         return out;
     }
 
+    /** The users other than its renter who opened the hire's detail, first visit first. */
+    @SuppressWarnings("unchecked")
+    private static List<Long> visitors(Rec h) {
+        if (!(h.get("visitors") instanceof List)) {
+            h.put("visitors", new java.util.concurrent.CopyOnWriteArrayList<Long>());
+        }
+        return (List<Long>) h.get("visitors");
+    }
+
     private static Object hireDto(Req r, Rec h) {
         Store.User me = r.user();
         Store.User renter = r.store.userById(h.lng("renterId"));
         h.put("views", h.int0("views") + 1);
+        if (me != null && me.id != h.lng0("renterId") && !visitors(h).contains(me.id)) {
+            visitors(h).add(me.id);
+        }
         List<Long> m = members(r.store, h);
         int[] codes = new int[5];
         String tip = null;

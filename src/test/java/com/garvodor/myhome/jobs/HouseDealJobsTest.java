@@ -27,11 +27,13 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.OfficeShowActivity;
+import com.garvodor.myhome.activity.hire.AllRentHireActivity;
 import com.garvodor.myhome.activity.home.SearchCommunityActivity;
 import com.garvodor.myhome.activity.house.AllRentHouseActivity;
 import com.garvodor.myhome.activity.house.CommunityHouseActivity;
 import com.garvodor.myhome.activity.mine.info.UpdateUrgentActivity;
 import com.garvodor.myhome.activity.share.ShareLinkByWeChatActivity;
+import com.garvodor.myhome.activity.share.SharePictureByQQActivity;
 import com.garvodor.myhome.utils.date.DateStringUtils;
 import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
@@ -299,9 +301,13 @@ public class HouseDealJobsTest {
         ((EditText) search.findViewById(R.id.et_search_community)).setText("春晓");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        clickRow(popup().findViewById(R.id.rv_content), R.id.tv_input_tip, "西湖春晓苑");
+        // On a device the result page is attached in the next frame, long before the server answers; here the main
+        // looper runs only when the test idles it, so the server's house table (which the answer reads) is held until then.
+        synchronized (Session.store().table("house")) {
+            clickRow(popup().findViewById(R.id.rv_content), R.id.tv_input_tip, "西湖春晓苑");
+            idle(100);
+        }
 
-        waitFor(() -> search.findViewById(R.id.rv_search_result_community) != null);
         RecyclerView results = search.findViewById(R.id.rv_search_result_community);
         int houses = Session.store().table("house").where(h -> h.lng0("communityId") == 7 && h.int0("state") == 0).size();
         clickRow(results, R.id.tv_search_result_name, "西湖春晓苑");
@@ -343,5 +349,34 @@ public class HouseDealJobsTest {
         tap(share.findViewById(R.id.rl_share_choose_a));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Wechat"));
+    }
+
+    /**
+     * A renter who opened another renter's hire shares it as a picture to QQ: the picture (with the hire's visitors
+     * from the server) is drawn and the chooser opens; the QQ stand-in's error is reported.
+     */
+    @Test
+    public void hireIsSharedAsAPictureToQQ() throws Exception {
+        Store.User seeker = verifiedUser("求租");
+        api(seeker, "/hire/renter/publish", "hireVoS", map("rentWay", 1, "placeType", 1, "placeId", 7, "rentalMax", 3000,
+                "sex", 1, "content", "想在西湖边找一套两居室", "labels", "安静-#5AB0F0"));
+        long hireId = Session.store().table("hire").first(h -> h.lng0("renterId") == seeker.id).id();
+        Store.User viewer = verifiedUser("访客");
+        login(viewer);
+        AllRentHireActivity hire = open(AllRentHireActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllRentHireActivity.class).putExtra("hireId", hireId));
+        waitFor(() -> text(hire.getWindow().getDecorView(), R.id.tv_hire_detail_name).equals(seeker.nickName));
+        tap(hire.findViewById(R.id.rl_tb_option));
+        popup().findViewById(R.id.ll_share_menu_qq).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SharePictureByQQActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("bigImagePath")).length() > 0);
+        assertTrue(api(viewer, "/hire/common/share/image", "hireId", hireId).toString().contains(String.valueOf(viewer.id)));
+        SharePictureByQQActivity share = open(SharePictureByQQActivity.class, next);
+
+        tap(share.findViewById(R.id.rl_share_choose_a));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ"));
     }
 }
