@@ -106,7 +106,8 @@ public class HouseDealJobsTest {
         }
         long id = ((Number) api(owner, "/house/publish", "houseVoS", map("rentWay", 1, "communityId", 7,
                 "buildingNum", "3", "unitNum", "1", "roomNum", String.valueOf(owner.id), "floor", 5, "floorAll", 18,
-                "roomCount", 2, "hallCount", 1, "toiletCount", 1, "area", 80, "pay", 3, "miniDuration", 6, "description", "南北通透，近地铁", "configIds", Collections.singletonList(101),
+                "roomCount", 2, "hallCount", 1, "toiletCount", 1, "area", 80, "pay", 3, "miniDuration", 6,
+                "description", "南北通透，近地铁", "configIds", Collections.singletonList(101),
                 "houseRoomVos", Collections.singletonList(map("rental", 3000, "area", 80)),
                 "houseAlbumVos", album,
                 "houseTimeVos", Collections.singletonList(map("day", weekDay, "time", "14:00-16:00,10:00-12:00"))))).longValue();
@@ -160,17 +161,22 @@ public class HouseDealJobsTest {
         clickRow(rv, position(rv, id, text));
     }
 
-    /** Opens the booking sheet and picks the viewing day and its first (earliest) time. */
-    private static View appointSheet(AllRentHouseActivity detail) throws Exception {
-        tap(detail.findViewById(R.id.ll_house_appoint));
-        View sheet = popup();
-        sheet.findViewById(R.id.rl_house_bottom_select_day).performClick();
+    /** Picks the viewing day in the sheet's open date picker. */
+    private static void pickViewingDay(Activity detail) {
         idle(300);
         DatePickerDialog dpd = (DatePickerDialog) detail.getFragmentManager().findFragmentByTag("StartDayPickerDialog");
         Calendar d = viewingDay();
         dpd.onDayOfMonthSelected(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
         dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         idle(300);
+    }
+
+    /** Opens the booking sheet and picks the viewing day and its first (earliest) time. */
+    private static View appointSheet(AllRentHouseActivity detail) throws Exception {
+        tap(detail.findViewById(R.id.ll_house_appoint));
+        View sheet = popup();
+        sheet.findViewById(R.id.rl_house_bottom_select_day).performClick();
+        pickViewingDay(detail);
         clickRow(sheet.findViewById(R.id.rv_house_bottom_select_time), 0);
         return sheet;
     }
@@ -254,12 +260,7 @@ public class HouseDealJobsTest {
         waitFor(() -> reader.getChildCount() > 0);
 
         sheet.findViewById(R.id.rl_house_bottom_start_date).performClick();
-        idle(300);
-        DatePickerDialog dpd = (DatePickerDialog) detail.getFragmentManager().findFragmentByTag("StartDayPickerDialog");
-        Calendar d = viewingDay();
-        dpd.onDayOfMonthSelected(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
-        dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        idle(300);
+        pickViewingDay(detail);
         sheet.findViewById(R.id.rl_house_bottom_duration).performClick();
         Dialog months = shownDialog();
         ((WheelView) months.findViewById(R.id.wv_name)).setCurrentItem(2);
