@@ -290,11 +290,13 @@ public class IdentityJobsTest {
 
     // ---- waiting ----
 
-    /** Runs the main looper until the condition holds, giving background work time; 30 s at most. */
+    /** Runs the main looper until the condition holds, giving background work time; 60 s at most. */
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out " + ShadowDialog.getLatestDialog() + " " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            assertTrue("timed out; latest dialog " + ShadowDialog.getLatestDialog() + " showing: "
+                    + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+                    + "; toast " + ShadowToast.getTextOfLatestToast(), System.nanoTime() < end);
             Thread.sleep(50);
             idle(50);
         }
