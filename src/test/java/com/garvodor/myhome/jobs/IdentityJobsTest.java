@@ -198,7 +198,6 @@ public class IdentityJobsTest {
         shoot(cards, frame(true, 1));
         waitFor(() -> "拍摄成功，请继续操作".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        Thread.sleep(350);
         shoot(cards, frame(true, 2));
         ICardFrontCameraActivity face = start(ICardFrontCameraActivity.class);
         assertTrue(cards.isFinishing());
@@ -229,6 +228,8 @@ public class IdentityJobsTest {
 
     /** Presses the shutter; the camera hands the screen's callback this preview frame. */
     private static void shoot(Activity a, byte[] nv21) throws Exception {
+        // the app's click handlers ignore a click within 300 ms of the one before
+        Thread.sleep(350);
         a.findViewById(R.id.iv_icard_camera_take).performClick();
         Camera camera = ReflectionHelpers.getField(a.findViewById(R.id.cp_icard_camera_preview), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
