@@ -548,10 +548,11 @@ final class HireApi {
             codes[3] = r.store.table("hireInvite").first(i -> i.lng0("hireId") == h.id() && i.lng0("targetId") == me.id
                     && i.int0("state") == 0) != null ? 1 : 0;
             codes[4] = isRenter && open ? 1 : 0;
+            // a tip is a title and its content on two lines (the detail's tip window reads both)
             if (!isRenter && m.contains(me.id)) {
-                tip = "您已加入该求租团队";
+                tip = "您已加入该求租团队\n可在个人中心查看团队";
             } else if (!open) {
-                tip = "该求租已结束";
+                tip = "该求租已结束\n您可以发布自己的求租";
             }
         }
         List<Integer> showCodes = new ArrayList<>();

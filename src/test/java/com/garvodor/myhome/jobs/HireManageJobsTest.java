@@ -26,6 +26,7 @@ import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.hire.AllRentHireActivity;
 import com.garvodor.myhome.activity.home.ProvinceSelectActivity;
 import com.garvodor.myhome.activity.hire.InviteHouseActivity;
+import com.garvodor.myhome.activity.hire.PartRentHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MineAllHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MineHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MinePartHireActivity;
@@ -328,10 +329,10 @@ public class HireManageJobsTest {
                 && i.lng0("houseId") == house.id() && i.lng0("renterId") == renter.id));
     }
 
-    // ---- job 27: from another hirer's detail, invite them into my shared-rent team ----
+    // ---- jobs 27 and 26: from another hirer's detail, invite them into my shared-rent team; they accept ----
 
     @Test
-    public void inviteAHirerIntoMyTeam() throws Exception {
+    public void inviteAHirerIntoMyTeamWhoAccepts() throws Exception {
         Store.User me = verifiedUser("合租发起人");
         Rec mine = seedHire(me, 2, "合租-" + me.phone);
         Store.User other = verifiedUser("整租求租人");
@@ -346,5 +347,14 @@ public class HireManageJobsTest {
         // refused: the same hirer again while the invitation is unanswered
         tap(detail, R.id.ll_hire_invite_join);
         assertEquals("已邀请，请等待对方回复", ShadowToast.getTextOfLatestToast());
+
+        // job 26: the invited hirer accepts from the inviting hire's detail and is in the team
+        Session.login(other);
+        Activity team = open(PartRentHireActivity.class, new Intent().putExtra("hireId", mine.id()));
+        waitFor(() -> team.findViewById(R.id.ll_hire_accept_invite).isShown());
+        tap(team, R.id.ll_hire_accept_invite);
+        assertEquals("成功接受邀请", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Session.store().table("hireInvite").first(i -> i.lng0("hireId") == mine.id()).int0("state"));
+        waitFor(() -> !team.findViewById(R.id.ll_hire_accept_invite).isShown());
     }
 }
