@@ -347,10 +347,8 @@ public class AccountJobsTest {
         assertEquals(user.id, (long) UserModel.getUser().getId());
     }
 
-    /** 8: the register tab (OpenInstall gives no install data) creates an account. */
-    @Test
-    public void registerOnTheRegisterTab() throws Exception {
-        String phone = Session.newPhone();
+    /** Opens the legacy tabs on the register tab and fills phone, SMS code and password twice. */
+    private static Activity fillRegisterTab(String phone) throws Exception {
         Activity tabs = open(LoginAndRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class));
         tap(tabs, R.id.ll_register_tab);
         type(tabs, R.id.et_register_phone, phone);
@@ -358,6 +356,14 @@ public class AccountJobsTest {
         type(tabs, R.id.et_register_code, Session.store().smsCode(phone, 2));
         type(tabs, R.id.et_register_pass_1, "tabpass11");
         type(tabs, R.id.et_register_pass_2, "tabpass11");
+        return tabs;
+    }
+
+    /** 8: the register tab (OpenInstall gives no install data) creates an account. */
+    @Test
+    public void registerOnTheRegisterTab() throws Exception {
+        String phone = Session.newPhone();
+        Activity tabs = fillRegisterTab(phone);
         tap(tabs, R.id.ll_register_agree);
         tap(tabs, R.id.bt_register);
         assertTrue(tabs.isFinishing());
@@ -369,13 +375,7 @@ public class AccountJobsTest {
     @Test
     public void registerTabWithoutAgreementIsRefused() throws Exception {
         String phone = Session.newPhone();
-        Activity tabs = open(LoginAndRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class));
-        tap(tabs, R.id.ll_register_tab);
-        type(tabs, R.id.et_register_phone, phone);
-        tap(tabs, R.id.bt_register_code);
-        type(tabs, R.id.et_register_code, Session.store().smsCode(phone, 2));
-        type(tabs, R.id.et_register_pass_1, "tabpass11");
-        type(tabs, R.id.et_register_pass_2, "tabpass11");
+        Activity tabs = fillRegisterTab(phone);
         tap(tabs, R.id.bt_register);
         assertEquals("请您仔细阅读《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
         assertNull(Session.store().user(phone));

@@ -252,16 +252,21 @@ public class ContractJobsTest {
         assertEquals("6个月", text(d, R.id.tv_contract_detail_duration));
     }
 
+    /** a publishes a shared-rent hire for two and b joins it through a's invitation. */
+    private static void team(Store.User a, Store.User b) throws Exception {
+        api(a, "POST", "/hire/renter/publish", "hireVoS", "{\"rentWay\":2,\"memberNum\":2,\"title\":\"合租\",\"content\":\"找室友\"}");
+        long hireId = Session.store().table("hire").first(h -> h.lng0("renterId") == a.id).id();
+        api(a, "POST", "/hire/renter/invite/join", "targetId", String.valueOf(b.id));
+        api(b, "POST", "/hire/renter/accept/invite", "hireId", String.valueOf(hireId));
+    }
+
     /** Job 55: a team member accepts the shared contract and pays the start margin from the wallet. */
     @Test
     public void teamMemberAcceptsAndPaysStartMargin() throws Exception {
         Store.User owner = member("张三", "110101198001011111", 0);
         Store.User a = member("李梅", "110101199002022222", 0);
         Store.User b = member("赵雷", "110101199103033333", 500);
-        api(a, "POST", "/hire/renter/publish", "hireVoS", "{\"rentWay\":2,\"memberNum\":2,\"title\":\"合租\",\"content\":\"找室友\"}");
-        long hireId = Session.store().table("hire").first(h -> h.lng0("renterId") == a.id).id();
-        api(a, "POST", "/hire/renter/invite/join", "targetId", String.valueOf(b.id));
-        api(b, "POST", "/hire/renter/accept/invite", "hireId", String.valueOf(hireId));
+        team(a, b);
         long houseId = house(owner, 2);
         long contractId = requestLease(a, houseId);
         Rec bRow = renterRow(contractOf(houseId), b.id);
@@ -293,10 +298,7 @@ public class ContractJobsTest {
         Store.User owner = member("张三", "110101198001011111", 0);
         Store.User a = member("李梅", "110101199002022222", 0);
         Store.User b = member("赵雷", "110101199103033333", 0);
-        api(a, "POST", "/hire/renter/publish", "hireVoS", "{\"rentWay\":2,\"memberNum\":2,\"title\":\"合租\",\"content\":\"找室友\"}");
-        long hireId = Session.store().table("hire").first(h -> h.lng0("renterId") == a.id).id();
-        api(a, "POST", "/hire/renter/invite/join", "targetId", String.valueOf(b.id));
-        api(b, "POST", "/hire/renter/accept/invite", "hireId", String.valueOf(hireId));
+        team(a, b);
         long houseId = house(owner, 2);
         long contractId = requestLease(a, houseId);
 

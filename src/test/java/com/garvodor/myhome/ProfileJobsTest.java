@@ -182,12 +182,7 @@ public class ProfileJobsTest {
     public void setPayPassword() throws Exception {
         Store.User user = Session.newUser();
         MineInfoActivity info = settings(user);
-        tap(info, R.id.rl_mine_info_pay_word);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText pwd = dialog.findViewById(R.id.et_dialog_pay_word);
-        pwd.setText("246810");
-        pwd.setText("246810");
-        settle();
+        typePayWord(info, "246810", "246810");
         assertEquals("246810", user.payWord);
         assertEquals("已设置", text(info, R.id.tv_mine_info_pay_word));
     }
@@ -197,14 +192,20 @@ public class ProfileJobsTest {
     public void payPasswordMismatchIsRefused() throws Exception {
         Store.User user = Session.newUser();
         MineInfoActivity info = settings(user);
+        Dialog dialog = typePayWord(info, "246810", "135790");
+        assertEquals("两次密码不一致，请重新输入", ((TextView) dialog.findViewById(R.id.tv_dialog_pay_word_tip)).getText().toString());
+        assertNull(user.payWord);
+    }
+
+    /** Opens PayWordDialog from the settings and types the password, then its repetition. */
+    private static Dialog typePayWord(MineInfoActivity info, String first, String second) throws Exception {
         tap(info, R.id.rl_mine_info_pay_word);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText pwd = dialog.findViewById(R.id.et_dialog_pay_word);
-        pwd.setText("246810");
-        pwd.setText("135790");
+        pwd.setText(first);
+        pwd.setText(second);
         settle();
-        assertEquals("两次密码不一致，请重新输入", ((TextView) dialog.findViewById(R.id.tv_dialog_pay_word_tip)).getText().toString());
-        assertNull(user.payWord);
+        return dialog;
     }
 
     /** 15: the do-not-disturb switch is saved; a new login reads it back from the server (/user/setting) into settings. */
