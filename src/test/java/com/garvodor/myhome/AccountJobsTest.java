@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
@@ -170,7 +169,7 @@ public class AccountJobsTest {
 
         tap(page, R.id.ll_login_fast_page_agree);
         tap(page, R.id.bt_login_fast_page);
-        assertEquals("本机号码校验失败，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("本机号码校验失败，请使用其他方式登录");
         assertNull(UserModel.getUser());
 
         tap(page, R.id.bt_login_fast_page_account);
@@ -196,7 +195,7 @@ public class AccountJobsTest {
         user = copyWithPassword(user, "wrong999");
         Activity login = login(user);
         assertFalse(login.isFinishing());
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("账号或密码错误");
         assertNull(UserModel.getUser());
     }
 
@@ -235,7 +234,7 @@ public class AccountJobsTest {
         tap(quick, R.id.ll_login_quick_agree);
         tap(quick, R.id.bt_login_quick);
         assertFalse(quick.isFinishing());
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("验证码错误");
         assertNull(UserModel.getUser());
     }
 
@@ -270,7 +269,7 @@ public class AccountJobsTest {
         Activity reg = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         type(reg, R.id.et_register_phone, user.phone);
         tap(reg, R.id.bt_register_code);
-        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("该手机号已注册");
         assertNull(Session.store().smsCode(user.phone, 2));
     }
 
@@ -296,7 +295,7 @@ public class AccountJobsTest {
         type(reset, R.id.et_update_pass_by_phone_code, Session.store().smsCode(user.phone, 3));
         type(reset, R.id.et_update_pass_by_phone_pass, "newpass77");
         tap(reset, R.id.bt_update_pass_by_phone);
-        assertEquals("密码重置成功，请登陆", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("密码重置成功，请登陆");
         assertTrue(reset.isFinishing());
         assertEquals("newpass77", user.password);
         assertTrue(login(user).isFinishing());
@@ -313,7 +312,7 @@ public class AccountJobsTest {
         type(reset, R.id.et_update_pass_by_phone_code, code.equals("000000") ? "111111" : "000000");
         type(reset, R.id.et_update_pass_by_phone_pass, "newpass77");
         tap(reset, R.id.bt_update_pass_by_phone);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("验证码错误");
         assertEquals("pass1234", user.password);
     }
 
@@ -377,7 +376,7 @@ public class AccountJobsTest {
         String phone = Session.newPhone();
         Activity tabs = fillRegisterTab(phone);
         tap(tabs, R.id.bt_register);
-        assertEquals("请您仔细阅读《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("请您仔细阅读《用户协议》和《隐私政策》");
         assertNull(Session.store().user(phone));
     }
 

@@ -279,13 +279,13 @@ public class ContractJobsTest {
         click(d, R.id.bt_contract_detail_2);
         confirmPrompt();
         Dialog pay = payFromWallet(AcceptContractDialog.class, "654321");
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("支付密码错误");
         assertEquals(7, renterRow(contractOf(houseId), b.id).int0("state"));
         assertEquals(500.0, b.balance, 0.001);
 
         ((EditText) pay.findViewById(R.id.et_dialog_pay_word)).setText(PAY_WORD);
         ActivityLauncher.settle();
-        assertEquals("已接受合同", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已接受合同");
         assertEquals(0, contractOf(houseId).int0("state"));
         assertEquals(500.0 - startMargin, b.balance, 0.001);
         assertEquals(startMargin, b.margin, 0.001);
@@ -310,7 +310,7 @@ public class ContractJobsTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_dialog_balance_valid).getVisibility());
         pay.findViewById(R.id.bt_dialog_pay).performClick();
         ActivityLauncher.settle();
-        assertEquals("服务费支付失败", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("服务费支付失败");
         assertEquals(7, renterRow(contractOf(houseId), b.id).int0("state"));
     }
 
@@ -334,7 +334,7 @@ public class ContractJobsTest {
         ((EditText) info.findViewById(R.id.et_dialog_content)).setText("1800");
         info.findViewById(R.id.rl_dialog_right).performClick();
         ActivityLauncher.settle();
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("修改成功");
         Rec c = ownedBy(owner);
         assertEquals(1800.0, renterRow(c, p[1].id).dbl("rentalMonth"), 0.001);
 
@@ -354,7 +354,7 @@ public class ContractJobsTest {
         assertEquals("拒绝签约", text(d, R.id.bt_contract_detail_1));
         click(d, R.id.bt_contract_detail_1);
         confirmPrompt();
-        assertEquals("已拒绝合同", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已拒绝合同");
         assertEquals(4, ownedBy(p[0]).int0("state"));
     }
 
@@ -368,11 +368,11 @@ public class ContractJobsTest {
         confirmPrompt();
         Dialog pay = payFromWallet(ConfirmContractDialog.class, PAY_WORD);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_dialog_balance_valid).getVisibility());
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("余额不足");
         pay.findViewById(R.id.rl_dialog_alipay).performClick();
         pay.findViewById(R.id.bt_dialog_pay).performClick();
         ActivityLauncher.settle();
-        assertEquals("服务费支付失败", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("服务费支付失败");
         assertEquals(0, ownedBy(p[0]).int0("state"));
         assertEquals(10.0, p[0].balance, 0.001);
     }
@@ -391,7 +391,7 @@ public class ContractJobsTest {
         assertEquals("确认支付", text(d, R.id.bt_contract_detail_2));
         click(d, R.id.bt_contract_detail_2);
         payFromWallet(PayContractDialog.class, PAY_WORD);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("支付成功");
         assertEquals(3, c.int0("state"));
         assertEquals(5000.0 - due, p[1].balance, 0.001);
         assertEquals(2000.0, p[1].margin, 0.001);
@@ -419,7 +419,7 @@ public class ContractJobsTest {
         click(d, R.id.bt_contract_detail_2);
         Dialog pay = payFromWallet(PayContractDialog.class, PAY_WORD);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_dialog_balance_valid).getVisibility());
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("余额不足");
         assertEquals(1, c.int0("state"));
         assertEquals(100.0, p[1].balance, 0.001);
     }
@@ -445,7 +445,7 @@ public class ContractJobsTest {
         MaterialActivity m = follow(MaterialActivity.class);
 
         click(m, R.id.rl_material_commit);
-        assertEquals("请上传水卡照片", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("请上传水卡照片");
 
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
         dir.mkdirs();

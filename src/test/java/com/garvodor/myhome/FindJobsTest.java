@@ -175,7 +175,7 @@ public class FindJobsTest {
         until("house detail", () -> ((TextView) detail.findViewById(R.id.tv_house_community_name)).getText().toString().contains("西湖春晓苑"));
 
         tap(detail.findViewById(R.id.ll_house_collect));
-        until("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        until("collected", () -> ShadowToast.showedToast("收藏成功"));
         assertNotNull(Session.store().table("houseCollect").first(c -> c.lng0("userId") == renter.id && c.lng0("houseId") == houseId));
     }
 
@@ -217,7 +217,7 @@ public class FindJobsTest {
         View reason = row(reasons, "价格不真实");
 
         tap(report.findViewById(R.id.bt_report));
-        assertEquals("请先选择举报原因", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("请先选择举报原因");
         int before = Session.store().table("report").rows.size();
 
         reason.performClick();

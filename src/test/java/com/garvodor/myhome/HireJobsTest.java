@@ -255,13 +255,13 @@ public class HireJobsTest {
         ((EditText) detail.findViewById(R.id.et_hire_msg_add)).setText("还有空位吗");
         detail.findViewById(R.id.rl_hire_msg_send).performClick();
         settle();
-        assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("留言成功");
         assertNotNull(row(detail.findViewById(R.id.rv_hire_msg), R.id.tv_hire_msg_content, "还有空位吗"));
 
         // job 26: apply to join the team
         detail.findViewById(R.id.ll_hire_join_team).performClick();
         settle();
-        assertEquals("申请加入成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("申请加入成功");
         assertNotNull(Session.store().table("teamApply").first(a -> a.lng0("hireId") == hire.id() && a.lng0("userId") == other.id));
     }
 
@@ -275,7 +275,7 @@ public class HireJobsTest {
         fillHire(pub, null, "没有地点的求租");
         pub.findViewById(R.id.bt_publish_hire).performClick();
         settle();
-        assertEquals("请您选择期望入住地点附近的地址", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("请您选择期望入住地点附近的地址");
         assertTrue(Session.store().table("hire").where(h -> h.lng0("renterId") == u.id).isEmpty());
     }
 }

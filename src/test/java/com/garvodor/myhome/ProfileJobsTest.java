@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +102,7 @@ public class ProfileJobsTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         settle();
 
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("修改成功");
         assertNotNull(user.logoUrl);
         assertTrue(user.logoUrl.startsWith("user-logo-"));
         boolean stored = false;
@@ -140,7 +139,7 @@ public class ProfileJobsTest {
         Activity edit = open(UpdateNickNameActivity.class, nextStarted(UpdateNickNameActivity.class));
         type(edit, R.id.et_update_name_content, "");
         tap(edit, R.id.bt_update_name);
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("内容不能为空");
         assertEquals(before, user.nickName);
     }
 
@@ -255,7 +254,7 @@ public class ProfileJobsTest {
         Activity fb = open(FeedBackActivity.class, nextStarted(FeedBackActivity.class));
         int before = Session.store().table("feedback").all().size();
         tap(fb, R.id.bt_feedback);
-        assertEquals("反馈内容不能为空哦亲", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("反馈内容不能为空哦亲");
         assertEquals(before, Session.store().table("feedback").all().size());
     }
 
@@ -308,7 +307,7 @@ public class ProfileJobsTest {
         ((EditText) dialog.findViewById(R.id.et_dialog_content)).setText(target.phone);
         dialog.findViewById(R.id.rl_dialog_right).performClick();
         settle();
-        assertEquals("仅限工作人员使用", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("仅限工作人员使用");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -5,7 +5,10 @@ import android.widget.EditText;
 
 import com.garvodor.myhome.activity.user.LoginActivity;
 
+import static org.junit.Assert.assertTrue;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,5 +50,14 @@ public final class Session {
         login.findViewById(R.id.bt_login).performClick();
         ActivityLauncher.settle();
         return login;
+    }
+
+    /**
+     * Asserts that the toast was shown since the last such check, whichever answer came last (a step may fire
+     * several requests at once), then forgets the toasts shown so far.
+     */
+    public static void assertToast(String text) {
+        assertTrue(text + " not shown; latest: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 }

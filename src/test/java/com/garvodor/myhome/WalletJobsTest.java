@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class WalletJobsTest {
         ((EditText) c.findViewById(R.id.et_charge_amount)).setText("50");
         c.findViewById(R.id.bt_charge).performClick();
         ActivityLauncher.settle();
-        assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("充值失败");
         List<Rec> bills = bills(u);
         assertEquals(1, bills.size());
         assertEquals(0, bills.get(0).int0("state"));
@@ -116,7 +115,7 @@ public class WalletJobsTest {
         ((EditText) c.findViewById(R.id.et_cash_amount)).setText("20.5");
         c.findViewById(R.id.bt_cash).performClick();
         ActivityLauncher.settle();
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("余额不足");
         assertEquals(20.0, u.balance, 0.001);
         assertTrue(bills(u).isEmpty());
     }
@@ -179,7 +178,7 @@ public class WalletJobsTest {
         m.findViewById(R.id.bt_margin_apply).performClick();
         ((PromptDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_prompt_dialog_confirm).performClick();
         ActivityLauncher.settle();
-        assertEquals("没有可退还的保证金", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("没有可退还的保证金");
         assertEquals(5.0, u.balance, 0.001);
     }
 }

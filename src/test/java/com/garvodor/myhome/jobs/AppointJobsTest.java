@@ -91,7 +91,7 @@ public class AppointJobsTest {
         waitFor(() -> rowText(m, R.id.rv_renter_appoint, R.id.tv_renter_appoint_state).equals("等待所有成员同意"));
         row(m, R.id.rv_renter_appoint, R.id.bt_renter_appoint_2).performClick();
         waitFor(() -> rowText(m, R.id.rv_renter_appoint, R.id.tv_renter_appoint_state).equals("等待房东确认"));
-        assertEquals("已同意预约", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已同意预约");
         assertEquals(0, appoint(id).int0("state"));
 
         api(owner, "/appoint/owner/confirm", "appointId", id);
@@ -145,7 +145,7 @@ public class AppointJobsTest {
         View confirm = row(o, R.id.rv_owner_appoint, R.id.bt_owner_appoint_2);
         assertNotNull(confirm);
         confirm.performClick();
-        waitFor(() -> "当前状态不能操作".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("当前状态不能操作"));
         assertEquals(2, appoint(id).int0("state"));
         assertFalse(rowText(o, R.id.rv_owner_appoint, R.id.tv_owner_appoint_state).equals("已确认预约"));
     }

@@ -272,13 +272,13 @@ public class HireManageJobsTest {
         assertEquals("求租进行中", ((TextView) detail.findViewById(R.id.tv_hire_detail_state)).getText().toString());
 
         tap(detail, R.id.ll_hire_stick);
-        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("置顶成功");
         assertTrue(hire.lng0("stickTime") > stuck);
 
         tap(detail, R.id.ll_hire_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
         settle();
-        assertEquals("已取消求租", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已取消求租");
         assertEquals(1, hire.int0("state"));
         assertEquals("求租已结束", ((TextView) detail.findViewById(R.id.tv_hire_detail_state)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_hire_stick).getVisibility());
@@ -300,7 +300,7 @@ public class HireManageJobsTest {
 
         ((EditText) detail.findViewById(R.id.et_hire_msg_add)).setText("欢迎");
         tap(detail, R.id.rl_hire_msg_send);
-        assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("留言成功");
         waitFor(() -> msgs.getAdapter().getItemCount() == 2);
         assertNotNull(Session.store().table("hireMsg").first(m -> m.lng0("userId") == renter.id && "欢迎".equals(m.str("content"))));
     }
@@ -323,7 +323,7 @@ public class HireManageJobsTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         itemAt(rv, 0).performClick();
         settle();
-        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("邀请已发送");
         assertTrue(pick.isFinishing());
         assertNotNull(Session.store().table("ownerInvite").first(i -> i.lng0("hireId") == hire.id()
                 && i.lng0("houseId") == house.id() && i.lng0("renterId") == renter.id));
@@ -341,19 +341,19 @@ public class HireManageJobsTest {
 
         Activity detail = open(AllRentHireActivity.class, new Intent().putExtra("hireId", theirs.id()));
         tap(detail, R.id.ll_hire_invite_join);
-        assertEquals("已发送合租邀请", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已发送合租邀请");
         assertNotNull(Session.store().table("hireInvite").first(i -> i.lng0("hireId") == mine.id() && i.lng0("targetId") == other.id));
 
         // refused: the same hirer again while the invitation is unanswered
         tap(detail, R.id.ll_hire_invite_join);
-        assertEquals("已邀请，请等待对方回复", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已邀请，请等待对方回复");
 
         // job 26: the invited hirer accepts from the inviting hire's detail and is in the team
         Session.login(other);
         Activity team = open(PartRentHireActivity.class, new Intent().putExtra("hireId", mine.id()));
         waitFor(() -> team.findViewById(R.id.ll_hire_accept_invite).isShown());
         tap(team, R.id.ll_hire_accept_invite);
-        assertEquals("成功接受邀请", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("成功接受邀请");
         assertEquals(1, Session.store().table("hireInvite").first(i -> i.lng0("hireId") == mine.id()).int0("state"));
         waitFor(() -> !team.findViewById(R.id.ll_hire_accept_invite).isShown());
     }

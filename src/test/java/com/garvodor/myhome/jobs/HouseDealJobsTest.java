@@ -224,7 +224,7 @@ public class HouseDealJobsTest {
         assertEquals("¥300.0", text(pay.getWindow().getDecorView(), R.id.tv_dialog_num));
 
         pay.findViewById(R.id.bt_dialog_pay).performClick();
-        waitFor(() -> "意向金支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("意向金支付失败"));
         assertTrue(pay.isShowing());
         assertEquals(500, renter.balance, 0.001);
 

@@ -148,7 +148,7 @@ public class IdentityJobsTest {
         shoot(face, frame(true, 3));
         waitFor(u::verified);
         waitFor(face::isFinishing);
-        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("实名认证成功");
 
         Map<?, ?> card = (Map<?, ?>) call(u, "/user/icard").get("data");
         assertEquals(2, ((Number) card.get("authState")).intValue());
@@ -164,7 +164,7 @@ public class IdentityJobsTest {
         Store.User u = Session.newUser();
         ICardFrontCameraActivity face = throughCardShots(u);
         shoot(face, frame(false, 0));
-        waitFor(() -> "照片不符合要求，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("照片不符合要求，请重试"));
         assertTrue("the photo reached detect", Session.store().objects.keySet().stream()
                 .anyMatch(k -> k.endsWith("/" + u.id + "_icard_face_verify.png")));
         assertFalse(face.isFinishing());
@@ -196,7 +196,7 @@ public class IdentityJobsTest {
         }
         surfaceCreated(cards);
         shoot(cards, frame(true, 1));
-        waitFor(() -> "拍摄成功，请继续操作".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("拍摄成功，请继续操作"));
         ShadowToast.reset();
         shoot(cards, frame(true, 2));
         ICardFrontCameraActivity face = start(ICardFrontCameraActivity.class);

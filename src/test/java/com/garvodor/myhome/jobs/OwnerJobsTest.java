@@ -79,7 +79,7 @@ public class OwnerJobsTest {
         fillStep1(publish);
         // refused: the layout's room, hall and toilet photos are still missing
         click(publish, R.id.bt_next_step);
-        assertEquals("客厅还没有上传图片", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("客厅还没有上传图片");
         assertEquals(0, publish.<android.support.v4.view.ViewPager>findViewById(R.id.pager_publish_house).getCurrentItem());
         addPhotos(publish, 4);
         click(publish, R.id.bt_next_step);
@@ -89,7 +89,7 @@ public class OwnerJobsTest {
         // the do-not-disturb prompt of a first publish
         publish.<SwitchButton>findViewById(R.id.sb_publish_no_bother).setChecked(true);
         settle();
-        assertEquals("已切换为勿扰模式", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("已切换为勿扰模式");
         assertTrue(owner.noBother);
 
         // step 2: part rent (each room's rental, area, orientation), pay way, configs, labels, duration, viewing times
@@ -204,7 +204,7 @@ public class OwnerJobsTest {
                 new Intent().putExtra("houseId", reviewing.id())).setup().get();
         settle();
         click(reviewingDetail, R.id.rl_edit);
-        assertEquals("房源正在审核中", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("房源正在审核中");
         assertEquals(null, shadowOf(reviewingDetail).getNextStartedActivity());
     }
 
@@ -218,7 +218,7 @@ public class OwnerJobsTest {
                 new Intent().putExtra("houseId", house.id())).setup().get();
         settle();
         click(property, R.id.rl_house_commit_property);
-        assertEquals("至少要上传一张新的产权证明照片", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("至少要上传一张新的产权证明照片");
 
         click(property, R.id.tv_house_property1_update);
         ShadowActivity.IntentForResult albumFor = shadowOf(property).getNextStartedActivityForResult();
@@ -253,7 +253,7 @@ public class OwnerJobsTest {
         assertEquals("采光好", describe.getText().toString());
         describe.setText("");
         click(edit, R.id.bt_next_step);
-        assertEquals("房源描述不能为空", ShadowToast.getTextOfLatestToast());
+        Session.assertToast("房源描述不能为空");
 
         describe.setText("采光好，新换家电");
         // a new photo typed as balcony (an extra type), then retyped as kitchen
