@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import com.garvodor.myhome.activity.SystemMsgActivity;
 import com.garvodor.myhome.activity.X5WebActivity;
 import com.garvodor.myhome.activity.house.AllRentHouseActivity;
 import com.garvodor.myhome.activity.house.CommunityHouseActivity;
+import com.garvodor.myhome.activity.house.PartRentHouseActivity;
 import com.garvodor.myhome.activity.house.RecomHouseActivity;
 import com.garvodor.myhome.activity.house.ReportActivity;
 
@@ -63,15 +65,19 @@ public class FindJobsTest {
 
     /** A verified owner's whole-rent house in COMMUNITY, published through the stand-in's API; returns its id. */
     static long publishHouse(Store.User owner) throws Exception {
+        return publishHouse(owner, 1, "{\"spaceId\":null,\"rental\":4200}");
+    }
+
+    static long publishHouse(Store.User owner, int rentWay, String rooms) throws Exception {
         owner.verify("房东", "330106199001011234");
         HttpURLConnection login = post("/user/login", "username=" + owner.phone + "&password=" + owner.password, null, null);
         String tokenName = login.getHeaderField("token-name");
         String tokenValue = login.getHeaderField("token-value");
         read(login);
-        String vo = "{\"communityId\":" + COMMUNITY + ",\"rentWay\":1,\"area\":89.5,\"buildingNum\":\"3\",\"unitNum\":\"1\","
+        String vo = "{\"communityId\":" + COMMUNITY + ",\"rentWay\":" + rentWay + ",\"area\":89.5,\"buildingNum\":\"3\",\"unitNum\":\"1\","
                 + "\"roomNum\":\"" + owner.id + "\",\"roomCount\":3,\"hallCount\":1,\"toiletCount\":1,\"pay\":1,"
                 + "\"floor\":5,\"floorAll\":18,\"orientation\":1,\"fixture\":1,\"miniDuration\":12,"
-                + "\"description\":\"南北通透\",\"houseRoomVos\":[{\"spaceId\":null,\"rental\":4200}],"
+                + "\"description\":\"南北通透\",\"houseRoomVos\":[" + rooms + "],"
                 + "\"houseAlbumVos\":[" + album(owner, 1) + "," + album(owner, 2) + "," + album(owner, 3) + "],\"labelNames\":[\"近地铁\"],"
                 + "\"configIds\":[101,102],\"houseTimeVos\":[{\"day\":6,\"time\":\"10:00-12:00,14:00-16:00\"}]}";
         String body = read(post("/house/publish", "houseVoS=" + URLEncoder.encode(vo, "UTF-8"), tokenName, tokenValue));
@@ -179,6 +185,16 @@ public class FindJobsTest {
         assertNotNull(Session.store().table("houseCollect").first(c -> c.lng0("userId") == renter.id && c.lng0("houseId") == houseId));
     }
 
+    /** Job 35: a shared-rent house's detail opens on its rooms, each shown on offer. */
+    @Test
+    public void sharedRentHouseDetailShowsItsRooms() throws Exception {
+        long houseId = publishHouse(Session.newUser(), 2, "{\"spaceId\":11,\"rental\":1800},{\"spaceId\":12,\"rental\":1500}");
+        MainActivity main = startMain();
+        PartRentHouseActivity.actionStart(main, houseId);
+        PartRentHouseActivity detail = follow(PartRentHouseActivity.class);
+        until("the rooms shown", () -> shows(detail.getWindow().getDecorView(), "出租中"));
+    }
+
     /** Job 36: a verified renter contacts the owner from the house detail: the chat with the owner opens, and the contact is recorded. */
     @Test
     public void contactTheOwnerOpensTheChat() throws Exception {
@@ -190,7 +206,9 @@ public class FindJobsTest {
         login(renter);
         AllRentHouseActivity.actionStart(main, houseId);
         AllRentHouseActivity detail = follow(AllRentHouseActivity.class);
-        until("house detail", () -> ((TextView) detail.findViewById(R.id.tv_house_community_name)).getText().toString().contains("西湖春晓苑"));
+        // the renter's ID card (which the chat button checks) has loaded once the detail's loading dialog closes
+        until("house detail", () -> ((TextView) detail.findViewById(R.id.tv_house_community_name)).getText().toString().contains("西湖春晓苑")
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == detail));
 
         tap(detail.findViewById(R.id.ll_house_chat));
         until("contact options", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);

@@ -184,13 +184,14 @@ public class HireJobsTest {
         settle();
         Activity pub = next(PublishHireActivity.class);
         fillHire(pub, partRent, place, content);
+        row(pub.findViewById(R.id.rv_publish_hire_label), R.id.tv_publish_hire_label, "近地铁").performClick();
         pub.findViewById(R.id.bt_publish_hire).performClick();
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), pub.isFinishing());
         return u;
     }
 
-    // ---- job 28 + 20: a hire published by one user shows in another user's home list, and the filters apply ----
+    // ---- job 28 + 20: a hire published (with a label) by one user shows in another user's home list, and the filters apply ----
 
     @Test
     public void publishedHireShowsInAnotherUsersHomeListAndFiltersApply() throws Exception {
@@ -206,6 +207,7 @@ public class HireJobsTest {
         View row = row(rv, R.id.tv_hire_home_content, content);
         assertNotNull("the published hire is in the home list", row);
         assertEquals("整租", ((TextView) row.findViewById(R.id.tv_hire_home_rent_way)).getText().toString());
+        assertNotNull("its label shows", row(row.findViewById(R.id.rv_hire_home_label), R.id.tv_hire_home_label, "近地铁"));
 
         main.findViewById(R.id.ll_rent_way_part).performClick();
         settle();

@@ -29,7 +29,8 @@ final class HireApi {
             Rec h = hire(r);
             List<Rec> out = new ArrayList<>();
             for (Rec o : open(r.store)) {
-                if (!o.id().equals(h.id()) && eq(o.str("city"), h.str("city")) && out.size() < 5) {
+                if (!o.id().equals(h.id()) && eq(o.str("city"), h.str("city")) && o.int0("rentWay") == h.int0("rentWay")
+                        && out.size() < 5) {
                     out.add(commonDto(r.store, o));
                 }
             }

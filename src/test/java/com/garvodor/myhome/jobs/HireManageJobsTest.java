@@ -284,7 +284,7 @@ public class HireManageJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_hire_stick).getVisibility());
     }
 
-    /** Job 30: my shared-rent hire's detail shows its messages and takes mine. */
+    /** Job 30: my shared-rent hire's detail shows its messages and takes my reply to one, stored as a reply to its author. */
     @Test
     public void mySharedHireShowsAndTakesMessages() throws Exception {
         Store.User renter = verifiedUser("合租发起人");
@@ -298,11 +298,13 @@ public class HireManageJobsTest {
         RecyclerView msgs = detail.findViewById(R.id.rv_hire_msg);
         assertEquals(1, msgs.getAdapter().getItemCount());
 
+        itemAt(msgs, 0).findViewById(R.id.rl_hire_msg).performClick();
         ((EditText) detail.findViewById(R.id.et_hire_msg_add)).setText("欢迎");
         tap(detail, R.id.rl_hire_msg_send);
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> msgs.getAdapter().getItemCount() == 2);
-        assertNotNull(Session.store().table("hireMsg").first(m -> m.lng0("userId") == renter.id && "欢迎".equals(m.str("content"))));
+        assertEquals(other.id, Session.store().table("hireMsg").first(m -> m.lng0("userId") == renter.id
+                && "欢迎".equals(m.str("content"))).lng0("targetId"));
     }
 
     // ---- job 25: an owner invites a hire's renter to view one of the owner's houses ----

@@ -237,7 +237,31 @@ public class HouseDealJobsTest {
         assertEquals(200, renter.balance, 0.001);
     }
 
+    /** A time picked but no day: the sheet asks for the day and books nothing. */
+    @Test
+    public void viewingWithoutADayAsksForIt() throws Exception {
+        long houseId = publishHouse();
+        AllRentHouseActivity detail = detail(verifiedUser("租客"), houseId);
+        tap(detail.findViewById(R.id.ll_house_appoint));
+        View sheet = popup();
+        clickRow(sheet.findViewById(R.id.rv_house_bottom_select_time), 0);
+        sheet.findViewById(R.id.rl_house_bottom_appoint).performClick();
+        assertTrue(ShadowToast.showedToast("请您选择看房日期"));
+        assertNull(Session.store().table("appoint").first(a -> a.lng0("houseId") == houseId));
+    }
+
     // ---- job 38 ----
+
+    /** Sign tapped before a start date is picked: the sheet asks for the date and requests nothing. */
+    @Test
+    public void leaseWithoutAStartDateAsksForIt() throws Exception {
+        long houseId = publishHouse();
+        AllRentHouseActivity detail = detail(verifiedUser("租客"), houseId);
+        tap(detail.findViewById(R.id.ll_house_sign));
+        popup().findViewById(R.id.rl_house_bottom_sign).performClick();
+        assertTrue(ShadowToast.showedToast("请您选择起租日期"));
+        assertNull(Session.store().table("contract").first(c -> c.lng0("houseId") == houseId));
+    }
 
     /**
      * A renter reads the sample contract and asks for a 12-month lease; with no emergency contact the server answers

@@ -81,7 +81,7 @@ public class RecomHouseActivity extends BaseActivity {
       tv_tb_title.setText("智能推荐");
       // The title is the saved city with the suffix added; with no saved city only the suffix
       // shows.
-      String city = SharedPreferencesUtil.getData("city", "") + "推荐";
+      String city = SharedPreferencesUtil.getData("cityName", "") + "推荐";
       tv_recom_title_name.setText(city);
       sf_recom_house.setOnRefreshListener(new RefreshListener());
       sf_recom_house.setOnLoadMoreListener(new LoadMoreListener());

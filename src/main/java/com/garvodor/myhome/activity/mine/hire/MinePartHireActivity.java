@@ -383,8 +383,8 @@ public class MinePartHireActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "留言内容不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    et_hire_msg_add.setText("");
                     sendMsg(targetId,content);
+                    et_hire_msg_add.setText("");
 
                 }else{
                     LoginUtils.toFastLoginPop(this);
