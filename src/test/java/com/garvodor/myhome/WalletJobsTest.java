@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvodor.myhome.activity.mine.MineVoucherActivity;
 import com.garvodor.myhome.activity.mine.wallet.BillActivity;
 import com.garvodor.myhome.activity.mine.wallet.BillDetailActivity;
 import com.garvodor.myhome.activity.mine.wallet.CashActivity;
@@ -181,5 +183,25 @@ public class WalletJobsTest {
         ActivityLauncher.settle();
         assertEquals("没有可退还的保证金", ShadowToast.getTextOfLatestToast());
         assertEquals(5.0, u.balance, 0.001);
+    }
+
+    @Test
+    public void voucherScreenListsTheUsersVouchers() throws Exception {
+        Store.User u = loggedIn(0);
+        Rec v = new Rec();
+        v.put("userId", u.id);
+        v.put("note", "租房抵用");
+        v.put("balance", 50);
+        v.put("scene", "1");
+        v.put("expireTime", System.currentTimeMillis() + 30 * 86400000L);
+        Session.store().table("voucher").add(v);
+        MineVoucherActivity m = open(MineVoucherActivity.class);
+        RecyclerView rv = m.findViewById(R.id.rv_mine_voucher);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("50", ((TextView) row.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("租房抵用", ((TextView) row.findViewById(R.id.tv_note)).getText().toString());
     }
 }

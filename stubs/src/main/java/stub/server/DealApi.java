@@ -28,6 +28,9 @@ import java.util.Map;
  * fee, 50% of a month's rent), 10 waiting for the other members to pay, 3 renting, 4 rejected, 11 cancelled.
  * ContractRenter.rentStatus: 0 nothing delivered, 1 owner delivered the materials, 4/2 received (others pending / all),
  * 5/3 moved in (others pending / all).
+ *
+ * Vouchers (table voucher: userId, note, balance, rule, scene, expireTime, isUse): nothing in the app issues one (tests
+ * store them); /voucher lists the user's, /voucher/pick those unused and unexpired in the asked scene.
  */
 final class DealApi {
 
@@ -310,6 +313,8 @@ final class DealApi {
         });
         s.route("/bill/detail", DealApi::billDetail);
         s.route("/bill/wallet/detail", DealApi::billDetail);
+        s.route("/voucher", r -> vouchers(r, false));
+        s.route("/voucher/pick", r -> vouchers(r, true));
         s.route("/margin", r -> r.me().margin);
         s.route("/margin/applies", r -> {
             Store.User u = r.me();
@@ -400,6 +405,22 @@ final class DealApi {
             u.balance = round(u.balance + money);
         }
         bill(store, u, 1, money, ware, remark, 1, true);
+    }
+
+    /** The user's vouchers, latest first, each marked expired once past its expireTime; picking keeps the usable ones of the scene. */
+    private static List<Rec> vouchers(Req r, boolean pick) {
+        Store.User u = r.me();
+        long now = System.currentTimeMillis();
+        List<Rec> out = new ArrayList<>();
+        for (Rec v : StubServer.reversed(r.store.table("voucher").where(v -> v.lng0("userId") == u.id))) {
+            Rec o = new Rec(v);
+            o.put("isExpire", v.lng0("expireTime") < now ? 1 : 0);
+            o.put("isUse", v.int0("isUse"));
+            if (!pick || (o.int0("isExpire") == 0 && o.int0("isUse") == 0 && String.valueOf(r.str("scene")).equals(v.str("scene")))) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private static Object billDetail(Req r) {

@@ -5,6 +5,7 @@ import stub.server.StubServer.Fail;
 import stub.server.StubServer.Req;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,7 +130,8 @@ final class HouseApi {
             if (h.get("propertyFirst") == null) {
                 return null;
             }
-            return h.str("propertyFirst") + (h.get("propertySecond") == null ? "" : "," + h.str("propertySecond"));
+            // "page1,page2,state" as MineHousePropertyActivity reads it; state 0: no review staff certifies (1) the papers
+            return h.str("propertyFirst") + "," + (h.get("propertySecond") == null ? "" : h.str("propertySecond")) + ",0";
         });
         s.route("/house/property/commit", r -> {
             Rec h = ownHouse(r);
@@ -309,12 +311,27 @@ final class HouseApi {
         return o;
     }
 
+    /** House.sign: 2 every room let, 1 a contract for it being signed (DealApi's states 7, 9, 0, 1, 10), 0 on offer. */
+    private static int sign(Store store, Rec h) {
+        boolean allLet = true;
+        for (Rec room : StubServer.recs(h.get("rooms"))) {
+            allLet &= room.int0("sign") == 1;
+        }
+        if (allLet) {
+            return 2;
+        }
+        List<Integer> signing = Arrays.asList(7, 9, 0, 1, 10);
+        return store.table("contract").first(c -> c.lng0("houseId") == h.id() && signing.contains(c.int0("state"))) != null ? 1 : 0;
+    }
+
     private static Object detail(Req r, Rec h) {
         Store.User me = r.user();
         Store.User owner = r.store.userById(h.lng("userId"));
         h.put("views", h.int0("views") + 1);
         Store.User butler = owner == null ? null : r.store.userById(h.lng("butlerId"));
-        return Rec.of("house", houseOnly(h), "collectNum", r.store.table("houseCollect").where(c -> c.lng0("houseId") == h.id()).size(),
+        Rec house = houseOnly(h);
+        house.put("sign", sign(r.store, h));
+        return Rec.of("house", house, "collectNum", r.store.table("houseCollect").where(c -> c.lng0("houseId") == h.id()).size(),
                 "isCollect", me != null && collected(r.store, me.id, h.id()) ? 1 : 0,
                 "logoUrl", owner == null ? null : owner.logoUrl, "nickName", owner == null ? null : owner.displayName(),
                 "butlerPhone", butler == null ? null : butler.phone, "ownerPhone", owner == null ? null : owner.phone,
@@ -580,21 +597,26 @@ final class HouseApi {
             configs.add(Rec.of("id", id, "houseId", h.id(), "configId", id));
         }
         List<Rec> labels = new ArrayList<>();
+        List<Rec> labelRows = new ArrayList<>();
+        Map<String, Object> d = r.store.ref("dictionaries");
+        List<Object> labelDict = castList(d.get("labels"));
         long i = 1;
         for (Object l : castList(h.get("labels"))) {
+            // a label row names its label by its place in the label dictionary (from 1)
+            labelRows.add(Rec.of("id", i, "houseId", h.id(), "labelId", (long) labelDict.indexOf(l) + 1));
             labels.add(Rec.of("id", i++, "name", l));
         }
-        Rec out = Rec.of("house", houseOnly(h), "houseConfigs", configs, "houseLabelNames", labels,
+        Rec out = Rec.of("house", houseOnly(h), "houseConfigs", configs, "houseLabelNames", labels, "houseLabels", labelRows,
                 "houseTimes", h.get("times"), "houseRooms", h.get("rooms"));
         if (sections) {
+            // UpdateHouseActivity reads the sections, HouseEditActivity the album rows below
             out.put("houseAlbumSections", albumSections(r.store, h));
-        } else {
-            List<Rec> dtos = new ArrayList<>();
-            for (Rec a : StubServer.recs(h.get("albums"))) {
-                dtos.add(Rec.of("houseAlbum", a, "typeName", albumTypeName(r.store, a.lng("typeId")), "type", a.get("typeId")));
-            }
-            out.put("houseAlbumDtos", dtos);
         }
+        List<Rec> dtos = new ArrayList<>();
+        for (Rec a : StubServer.recs(h.get("albums"))) {
+            dtos.add(Rec.of("houseAlbum", a, "typeName", albumTypeName(r.store, a.lng("typeId")), "type", a.get("typeId")));
+        }
+        out.put("houseAlbumDtos", dtos);
         return out;
     }
 

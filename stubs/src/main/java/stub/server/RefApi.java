@@ -38,6 +38,7 @@ final class RefApi {
             return out;
         });
         s.route("/config/all", r -> r.store.ref("configs"));
+        s.route("/config", RefApi::layoutConfigs);
         s.route("/dictionary/album/types", r -> dict(r, "albumTypes"));
         s.route("/dictionary/hire/labels", r -> dict(r, "hireLabels"));
         s.route("/dictionary/labels", r -> dict(r, "labels"));
@@ -89,6 +90,27 @@ final class RefApi {
             }
         }
         return n;
+    }
+
+    /**
+     * The config sections of a layout (roomCount, hallCount, toiletCount): a bedroom section per room (卧室, 次卧, 客卧,
+     * then 隔断间 for the rest), 公共区域, 餐厅 with a hall, a toilet section per toilet (卫生间, then 次卫生间), 厨房.
+     */
+    private static List<Rec> layoutConfigs(Req r) {
+        Map<Integer, List<Rec>> byAttribute = new java.util.TreeMap<>();
+        for (Rec sec : StubServer.recs(r.store.ref("configs"))) {
+            byAttribute.computeIfAbsent(sec.int0("attribute"), k -> new ArrayList<>()).add(sec);
+        }
+        int[] counts = {r.intp("roomCount", 1), r.intp("hallCount", 0) > 0 ? 2 : 1, r.intp("toiletCount", 1), 1};
+        List<Rec> out = new ArrayList<>();
+        for (Map.Entry<Integer, List<Rec>> e : byAttribute.entrySet()) {
+            List<Rec> secs = e.getValue();
+            int n = e.getKey() >= 1 && e.getKey() <= 4 ? counts[e.getKey() - 1] : 0;
+            for (int i = 0; i < n; i++) {
+                out.add(secs.get(Math.min(i, secs.size() - 1)));
+            }
+        }
+        return out;
     }
 
     private static Object dict(Req r, String name) {

@@ -20,9 +20,12 @@ import com.garvodor.myhome.AppTestRunner;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.Session;
 import com.garvodor.myhome.activity.house.AddTypeActivity;
+import com.garvodor.myhome.activity.house.AllRentConfigActivity;
 import com.garvodor.myhome.activity.house.CommunityHouseActivity;
+import com.garvodor.myhome.activity.house.PartRentHouseActivity;
 import com.garvodor.myhome.activity.house.PublishHouseActivity;
 import com.garvodor.myhome.activity.house.SearchPoiActivity;
+import com.garvodor.myhome.activity.house.edit.HouseEditActivity;
 import com.garvodor.myhome.activity.mine.house.EditHouseActivity;
 import com.garvodor.myhome.activity.mine.house.MineAllRentHouseActivity;
 import com.garvodor.myhome.activity.mine.house.MineHousePropertyActivity;
@@ -197,6 +200,12 @@ public class OwnerJobsTest {
         assertEquals(EditHouseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(part.id().longValue(), next.getLongExtra("houseId", 0));
 
+        // the room pager of the part-rent house detail shows the house's rent state
+        Activity shown = Robolectric.buildActivity(PartRentHouseActivity.class,
+                new Intent().putExtra("houseId", part.id())).setup().get();
+        settle();
+        assertEquals("出租中", ((TextView) shown.findViewById(R.id.tv_house_rent_state)).getText().toString());
+
         // refused: a house still under review can't be edited
         Rec reviewing = seedHouse(owner, 0, 2);
         reviewing.put("authState", 0);
@@ -236,6 +245,11 @@ public class OwnerJobsTest {
             stored |= k.endsWith("/" + key);
         }
         assertTrue("photo not in the object store", stored);
+        // opened again, the page reads the stored papers and their state (submitted, not certified)
+        Activity again = Robolectric.buildActivity(MineHousePropertyActivity.class,
+                new Intent().putExtra("houseId", house.id())).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_house_property1_update).getVisibility());
     }
 
     /** Job 64: edit a house in two steps (description, a new photo, rental); an empty description is refused. */
@@ -377,6 +391,23 @@ public class OwnerJobsTest {
         assertEquals("upload: " + ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(addType).getResultCode());
         sa.receiveResult(typeFor.intent, Activity.RESULT_OK, shadowOf(addType).getResultIntent());
         settle();
+    }
+
+    /** The older edit screen shows the house's photos; the older config screen lists the sections of a 2-1-1 layout. */
+    @Test
+    public void olderEditAndConfigScreensShowTheirData() throws Exception {
+        Store.User owner = Session.newUser();
+        Rec house = seedHouse(owner, 0, 1);
+        Session.login(owner);
+        Activity edit = Robolectric.buildActivity(HouseEditActivity.class,
+                new Intent().putExtra("houseId", house.id())).setup().get();
+        settle();
+        assertEquals("5 photos and the add tile", 6, edit.<RecyclerView>findViewById(R.id.rv_house_album).getAdapter().getItemCount());
+        Activity config = Robolectric.buildActivity(AllRentConfigActivity.class,
+                new Intent().putExtra("houseType", new Integer[]{2, 1, 1})).setup().get();
+        settle();
+        assertEquals("2 bedrooms, public area, dining, toilet, kitchen", 6,
+                config.<RecyclerView>findViewById(R.id.rv_all_config).getAdapter().getItemCount());
     }
 
     /** A house of this owner in the stand-in's store, as /house/publish leaves it (state 0 on offer, 1 withdrawn). */
