@@ -257,6 +257,19 @@ final class DealApi {
             }
             return r.store.table("payment").where(p -> p.lng0("contractId") == c.id());
         });
+        // the same records for either party of the contract (MinePaymentActivity)
+        s.route("/contract/payments", r -> {
+            Store.User u = r.me();
+            Rec c = contract(r);
+            boolean party = c.lng0("ownerId") == u.id;
+            for (Rec cr : StubServer.recs(c.get("renters"))) {
+                party |= cr.lng0("renterId") == u.id;
+            }
+            if (!party) {
+                throw new Fail(403, "无权查看");
+            }
+            return r.store.table("payment").where(p -> p.lng0("contractId") == c.id());
+        });
         s.route("/contract/renter/list", r -> {
             Store.User u = r.me();
             List<Rec> out = new ArrayList<>();

@@ -36,6 +36,15 @@ final class HouseApi {
             }
             return out;
         });
+        // the user's published houses, latest first (MinePublishActivity)
+        s.route("/house/mypublish", r -> {
+            Store.User u = r.me();
+            List<Rec> out = new ArrayList<>();
+            for (Rec h : StubServer.reversed(r.store.table("house").where(h -> h.lng0("userId") == u.id))) {
+                out.add(showDto(r.store, h));
+            }
+            return r.page(out);
+        });
         s.route("/house/interest", r -> {
             Store.User u = r.me();
             Rec h = house(r);
