@@ -133,6 +133,16 @@ final class DealApi {
         });
         // contracts
         s.route("/contract/renter/create", DealApi::createContract);
+        // the older ContractAccountActivity asks for the urgent contact in its form: it becomes the user's
+        s.route("/contract/create", r -> {
+            Rec vo = r.obj("contractVoS");
+            Store.User u = r.me();
+            if (vo.str("urgentName") != null) {
+                u.urgentName = vo.str("urgentName");
+                u.urgentPhone = vo.str("urgentPhone");
+            }
+            return createContract(r);
+        });
         s.route("/contract/renter/accept", r -> {
             Store.User u = r.me();
             Rec c = contract(r);
@@ -219,7 +229,7 @@ final class DealApi {
             }
             return null;
         });
-        s.route("/contract/owner/material/deliver", r -> {
+        StubServer.Route deliver = r -> {
             Rec c = ownerContract(r, 3);
             Rec vo = r.obj("albumVoS");
             List<Rec> albums = new ArrayList<>();
@@ -240,9 +250,14 @@ final class DealApi {
             }
             c.put("rentStatus", 1);
             return null;
-        });
+        };
+        s.route("/contract/owner/material/deliver", deliver);
         s.route("/contract/renter/receive", r -> rentStep(r, 1, 4, 2));
         s.route("/contract/renter/rent", r -> rentStep(r, 2, 5, 3));
+        // the older RentAuthActivity's names for the same steps
+        s.route("/contract/deliver", deliver);
+        s.route("/contract/receive", r -> rentStep(r, 1, 4, 2));
+        s.route("/contract/rent", r -> rentStep(r, 2, 5, 3));
         s.route("/contract/rent/status", r -> {
             Store.User u = r.me();
             Rec c = contract(r);
