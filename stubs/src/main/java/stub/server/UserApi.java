@@ -38,6 +38,17 @@ final class UserApi {
         s.route("/user/login/quick", UserApi::quickLogin);
         s.route("/user/register", UserApi::register);
         s.route("/user/reset/phone", UserApi::resetPassword);
+        s.route("/user/reset/mail", r -> {
+            String mail = r.need("mail");
+            String password = r.need("password");
+            checkPassword(password);
+            Store.User u = byMail(r.store, mail);
+            if (!r.store.checkCode("mail:" + u.id + ":" + mail, r.str("verify"))) {
+                throw new Fail(400, "验证码错误");
+            }
+            u.password = password;
+            return null;
+        });
         s.route("/user/info", r -> info(r.store, r.me()));
         s.route("/user/info/destroy", UserApi::destroy);
         s.route("/user/info/local", r -> {
@@ -174,14 +185,24 @@ final class UserApi {
     }
 
     private static Object emailTo(Req r) {
-        Store.User u = r.me();
         String email = r.need("email");
+        // signed out (UpdatePassByMailActivity's reset): the code goes to the account the address is bound to
+        Store.User u = r.user() == null ? byMail(r.store, email) : r.me();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new Fail(400, "邮箱格式错误");
         }
         String code = r.store.newCode("mail:" + u.id + ":" + email);
         System.out.println("[stub-server] mail to " + email + ": code " + code);
         return null;
+    }
+
+    private static Store.User byMail(Store store, String mail) {
+        for (Store.User x : store.users()) {
+            if (mail.equals(x.email)) {
+                return x;
+            }
+        }
+        throw new Fail(400, "该邮箱未绑定账号");
     }
 
     private static Object loggedIn(Req r, Store.User u) {
