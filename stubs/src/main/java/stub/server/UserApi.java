@@ -25,6 +25,11 @@ import javax.imageio.ImageIO;
  * another picture another person; the number has a valid check digit); there is no fixed person.
  * /user/icard/detect passes a hand-held photo by the same test (uploaded, decodes, not flat); /user/icard/verify checks
  * that the three photos were uploaded and are pictures; no face matching.
+ *
+ * Scores (table userScore: userId, score, updateTime; table scoreRecord: inviteId = the earner, invitedId, channel, score,
+ * note, createTime): nothing in the app earns points (registration sends no invite code), so a user's score is stored
+ * starting at 0 and records are only the stored rows (tests store them); /score/balance turns points into wallet money
+ * 1:1 and records the spending as a negative score.
  */
 final class UserApi {
 
@@ -119,6 +124,32 @@ final class UserApi {
             Store.User u = r.me();
             String content = r.need("content");
             r.store.table("feedback").add(Rec.of("userId", u.id, "content", content));
+            return null;
+        });
+        // scores
+        s.route("/user/score/info", r -> score(r.store, r.me()));
+        s.route("/score/record", r -> {
+            Store.User u = r.me();
+            List<Rec> out = new ArrayList<>();
+            for (Rec sr : StubServer.reversed(r.store.table("scoreRecord").where(x -> x.lng0("inviteId") == u.id))) {
+                Store.User invitee = sr.get("invitedId") == null ? null : r.store.userById(sr.lng("invitedId"));
+                out.add(Rec.of("inviteeName", invitee == null ? "" : invitee.nickName, "scoreRecord", sr));
+            }
+            return r.page(out);
+        });
+        s.route("/score/balance", r -> {
+            Store.User u = r.me();
+            checkPayWord(r, u);
+            Double amount = r.dbl("amount");
+            Rec sc = score(r.store, u);
+            if (amount == null || amount <= 0 || amount > sc.dbl("score")) {
+                throw new Fail(400, "积分不足");
+            }
+            sc.put("score", DealApi.round(sc.dbl("score") - amount));
+            sc.put("updateTime", System.currentTimeMillis());
+            DealApi.income(r.store, u, amount, "积分", "积分转入余额");
+            r.store.table("scoreRecord").add(Rec.of("inviteId", u.id, "score", -amount, "note", "转入余额",
+                    "createTime", System.currentTimeMillis()));
             return null;
         });
         // identity
@@ -325,6 +356,15 @@ final class UserApi {
     }
 
     /** Checks a pay password (payWord param) of the user. */
+    /** The user's stored score row, made at 0 on first use. */
+    private static Rec score(Store store, Store.User u) {
+        synchronized (store.table("userScore")) {
+            Rec sc = store.table("userScore").first(x -> x.lng0("userId") == u.id);
+            return sc != null ? sc : store.table("userScore").add(Rec.of("userId", u.id, "score", 0.0,
+                    "updateTime", System.currentTimeMillis()));
+        }
+    }
+
     static void checkPayWord(Req r, Store.User u) {
         if (u.payWord == null) {
             throw new Fail(400, "请先设置支付密码");
