@@ -20,6 +20,9 @@ import java.util.Map;
  */
 final class HouseApi {
 
+    /** A label's "text,background" colours (Dictionary.dicCode), by its place in the label dictionary. */
+    private static final String[] LABEL_COLORS = {"#FF7043,#FBE9E7", "#26A69A,#E0F2F1", "#5C6BC0,#E8EAF6", "#FFA726,#FFF3E0"};
+
     private HouseApi() {
     }
 
@@ -168,6 +171,8 @@ final class HouseApi {
             }
             return r.page(out);
         });
+        s.route("/house/community", HouseApi::communityHouses);
+        s.route("/house/community/test", HouseApi::communityHouses);
         // communities
         s.route("/community/home", r -> r.page(communityList(r, null)));
         s.route("/community/search/home", r -> r.page(communityList(r, r.dbl("radius"))));
@@ -356,8 +361,11 @@ final class HouseApi {
         double[] range = rentalRange(h);
         List<Rec> labels = new ArrayList<>();
         long i = 1;
+        Map<String, Object> d = store.ref("dictionaries");
+        List<Object> dict = castList(d.get("labels"));
         for (Object l : castList(h.get("labels"))) {
-            labels.add(Rec.of("id", i++, "dicKey", "label", "dicValue", l, "dicCode", null));
+            labels.add(Rec.of("id", i++, "dicKey", "label", "dicValue", l,
+                    "dicCode", LABEL_COLORS[Math.max(0, dict.indexOf(l)) % LABEL_COLORS.length]));
         }
         return Rec.of("houseId", h.id(), "community", h.get("community"),
                 "room", h.get("buildingNum") + "-" + h.get("unitNum") + "-" + h.get("roomNum"), "area", h.get("area"),
@@ -629,6 +637,32 @@ final class HouseApi {
         }
         out.put("houseAlbumDtos", dtos);
         return out;
+    }
+
+    /**
+     * The shown houses on offer in the named community, latest first (HouseShowActivity, HouseShowTestActivity), narrowed by
+     * the HouseFilter, whose null or 0 fields don't narrow: rentWay; rental, the lowest room rent at most; houseType,
+     * rooms, halls, toilets; area, at most N ㎡ for N > 0 and at least -N ㎡ for N < 0.
+     */
+    private static Object communityHouses(Req r) {
+        String community = r.need("community");
+        Rec f = r.obj("houseFilterS");
+        List<Object> type = f.get("houseType") instanceof List ? castList(f.get("houseType")) : new ArrayList<>();
+        int area = f.int0("area");
+        List<Rec> out = new ArrayList<>();
+        for (Rec h : StubServer.reversed(onOffer(r.store))) {
+            boolean ok = community.equals(h.str("community")) && h.int0("authState") == 2
+                    && (f.int0("rentWay") == 0 || f.int0("rentWay") == h.int0("rentWay")) && (f.int0("rental") == 0 || rentalRange(h)[0] <= f.int0("rental"))
+                    && (area == 0 || (area > 0 ? h.dbl("area") <= area : h.dbl("area") >= -area));
+            String[] counts = {"roomCount", "hallCount", "toiletCount"};
+            for (int i = 0; i < type.size() && i < counts.length; i++) {
+                ok &= ((Number) type.get(i)).intValue() == h.int0(counts[i]);
+            }
+            if (ok) {
+                out.add(showDto(r.store, h));
+            }
+        }
+        return r.page(out);
     }
 
     private static List<Rec> communityList(Req r, Double radius) {
