@@ -173,6 +173,22 @@ final class HouseApi {
         });
         s.route("/house/community", HouseApi::communityHouses);
         s.route("/house/community/test", HouseApi::communityHouses);
+        // shown houses on offer whose community or address holds the keyword, latest first (HouseSearchActivity)
+        s.route("/house/search", r -> {
+            String keyword = r.need("keyword").trim();
+            List<Rec> out = new ArrayList<>();
+            for (Rec h : StubServer.reversed(onOffer(r.store))) {
+                if (h.int0("authState") == 2 && (String.valueOf(h.get("community")).contains(keyword)
+                        || String.valueOf(h.get("addressDetail")).contains(keyword))) {
+                    Rec dto = showDto(r.store, h);
+                    dto.put("upperTime", h.get("createTime"));
+                    out.add(dto);
+                }
+            }
+            return out;
+        });
+        // the user's identity card, as /user/icard (HousePublishActivity asks it before publishing)
+        s.route("/icard/user", r -> r.me().icard);
         // communities
         s.route("/community/home", r -> r.page(communityList(r, null)));
         s.route("/community/search/home", r -> r.page(communityList(r, r.dbl("radius"))));
