@@ -66,6 +66,12 @@ final class RefApi {
             r.store.table("read").add(Rec.of("userId", u.id, "read", r.str("read")));
             return null;
         });
+        // 1 when an appointment for the user as renter / as owner came after the user last set that one read (MineAppointActivity)
+        s.route("/read", r -> {
+            Store.User u = r.me();
+            return Rec.of("renterAppoint", unread(r.store, u.id, "renter_appoint", "renterId"),
+                    "ownerAppoint", unread(r.store, u.id, "owner_appoint", "ownerId"));
+        });
         s.route("/search/home", r -> searchPlaces(r, true));
         s.route("/search/community", r -> searchPlaces(r, false));
         s.route("/search/hire", r -> searchPlaces(r, true));
@@ -111,6 +117,15 @@ final class RefApi {
             }
         }
         return out;
+    }
+
+    private static int unread(Store store, long userId, String read, String role) {
+        long seen = 0;
+        for (Rec x : store.table("read").where(x -> x.lng0("userId") == userId && read.equals(x.str("read")))) {
+            seen = Math.max(seen, x.lng0("createTime"));
+        }
+        long since = seen;
+        return store.table("appoint").first(a -> a.lng0(role) == userId && a.lng0("createTime") > since) != null ? 1 : 0;
     }
 
     private static Object dict(Req r, String name) {
