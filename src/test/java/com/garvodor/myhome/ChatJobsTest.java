@@ -57,6 +57,7 @@ import com.garvodor.myhome.activity.house.RecomHouseActivity;
 import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
 import com.garvodor.myhome.activity.user.LoginActivity;
 import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 
 import stub.im.ImStore;
 import stub.server.Store;
@@ -152,6 +153,8 @@ public class ChatJobsTest {
 
     /** The settings screen's exit button (clears the stored user, the token and the IM session). */
     static void logout() throws Exception {
+        // the settings screen reads the settings that the Personal tab fetches after a log-in
+        until("settings fetched", () -> !SharedPreferencesUtil.getData("userSetting", "").isEmpty());
         Activity info = open(MineInfoActivity.class, null);
         tap(info.findViewById(R.id.bt_mine_info_exit));
         until("log-out", () -> JMessageClient.getMyInfo() == null && UserModel.getUser() == null);
