@@ -15,7 +15,7 @@ import java.util.Map;
  * A house row holds the House fields plus its parts: rooms (HouseRoom: id, spaceId, houseId, rental, sign 0 free /
  * 1 let, area, orientation), albums (HouseAlbum: id, houseId, typeId, url = OSS key), times (HouseTime: id, houseId,
  * day, time), configIds, labels (names). House state: 0 = on offer, 1 = withdrawn (all rooms let); the House the app
- * reads carries sign from it (0 on offer, 2 signed). authState: 0 under review, 2 shown (see review); credential 1 =
+ * detail carries sign (see sign()). authState: 0 under review, 2 shown (see review); credential 1 =
  * property papers submitted (their photos are in the object store).
  */
 final class HouseApi {
@@ -339,7 +339,6 @@ final class HouseApi {
         o.remove("times");
         o.remove("configIds");
         o.remove("labels");
-        o.put("sign", h.int0("state") == 1 ? 2 : 0);
         return o;
     }
 
