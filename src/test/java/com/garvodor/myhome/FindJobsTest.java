@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -179,6 +180,14 @@ public class FindJobsTest {
         AllRentHouseActivity.actionStart(main, houseId);
         AllRentHouseActivity detail = follow(AllRentHouseActivity.class);
         until("house detail", () -> ((TextView) detail.findViewById(R.id.tv_house_community_name)).getText().toString().contains("西湖春晓苑"));
+        // the title shows whole in its bar, the back arrow at the bar's start; the viewing times sit side by side
+        View title = detail.findViewById(R.id.tv_tb_title);
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+        assertEquals(0, detail.findViewById(R.id.rl_tb_back).getLeft());
+        RecyclerView times = detail.findViewById(R.id.rv_house_time);
+        until("both times laid out", () -> times.getChildCount() == 2);
+        assertTrue(times.getChildAt(1).getLeft() >= times.getChildAt(0).getRight() && times.getChildAt(1).getRight() <= times.getWidth());
 
         tap(detail.findViewById(R.id.ll_house_collect));
         until("collected", () -> ShadowToast.showedToast("收藏成功"));
