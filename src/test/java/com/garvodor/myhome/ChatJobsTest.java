@@ -209,6 +209,7 @@ public class ChatJobsTest {
         assertEquals(String.valueOf(a.id), JMessageClient.getMyInfo().getUserName());
 
         ChatActivity chat = openChat(main, String.valueOf(b.id));
+        assertEquals(b.nickName, ((TextView) chat.findViewById(R.id.tv_tb_title)).getText().toString());
         ChatInputView input = chat.findViewById(R.id.chat_input);
         input.getInputView().setText("您好，房子还在吗？");
         sendButton(input).performClick();
@@ -250,6 +251,7 @@ public class ChatJobsTest {
         until("conversation listed", () -> list.getLayoutManager().findViewByPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(a.nickName, ((TextView) row.findViewById(R.id.tv_conversation_name)).getText().toString());
         assertEquals("[图片]", ((TextView) row.findViewById(R.id.tv_conversation_content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
         assertTrue("the Messages tab shows the unread count", shows(main.findViewById(R.id.tabs_main), "2"));

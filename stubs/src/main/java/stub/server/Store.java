@@ -172,6 +172,7 @@ public class Store {
         u.nickName = "用户" + (phone != null && phone.length() >= 4 ? phone.substring(phone.length() - 4) : String.valueOf(u.id));
         u.inviteCode = Long.toString(100000 + u.id * 7919L % 900000, 36).toUpperCase();
         users.put(u.id, u);
+        stub.im.ImStore.putUser(String.valueOf(u.id), u.uid, u.nickName, null); // the IM account, with the nickname
         return u;
     }
 

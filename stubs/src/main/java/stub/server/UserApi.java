@@ -88,6 +88,7 @@ final class UserApi {
                 throw new Fail(400, "昵称长度为1-20个字符");
             }
             r.me().nickName = name;
+            stub.im.ImStore.putUser(String.valueOf(r.me().id), null, name, null);
             return null;
         });
         s.route("/user/info/payword/u", UserApi::payWord);

@@ -296,7 +296,8 @@ public class HouseDealJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_dialog_title) != null);
         Dialog urgent = shownDialog();
-        assertEquals(ResourceManagerUtil.getString(R.string.dialog_contract_urgent_title), text(urgent.getWindow().getDecorView(), R.id.tv_prompt_dialog_title));
+        assertEquals("未填写紧急联系人", text(urgent.getWindow().getDecorView(), R.id.tv_prompt_dialog_title));
+        assertEquals("签约前请先填写紧急联系人", text(urgent.getWindow().getDecorView(), R.id.tv_prompt_dialog_content));
         assertNull(Session.store().table("contract").first(c -> c.lng0("houseId") == houseId));
         urgent.findViewById(R.id.ll_prompt_dialog_confirm).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
