@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -433,6 +434,7 @@ public class PersonalJobsTest {
 
     /** The favourites screen lists the collected hire and house on its two pages; a long press removes one. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the start's screen: the pages sit below the bar and the shared layout's edit rows
     public void favouritesListCollectedHiresAndHousesAndRemoveThem() throws Exception {
         Store.User owner = verifiedUser("房东");
         Store.User renter = verifiedUser("求租者");
