@@ -180,11 +180,12 @@ public class FindJobsTest {
         AllRentHouseActivity.actionStart(main, houseId);
         AllRentHouseActivity detail = follow(AllRentHouseActivity.class);
         until("house detail", () -> ((TextView) detail.findViewById(R.id.tv_house_community_name)).getText().toString().contains("西湖春晓苑"));
-        // the title shows whole in its bar, the back arrow at the bar's start; the viewing times sit side by side
+        // the title shows whole in its bar, the back arrow at the bar's start before it; the viewing times sit side by side
         View title = detail.findViewById(R.id.tv_tb_title);
         Rect shown = new Rect();
         assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
-        assertEquals(0, detail.findViewById(R.id.rl_tb_back).getLeft());
+        View back = detail.findViewById(R.id.rl_tb_back);
+        assertTrue(back.getLeft() == 0 && back.getRight() <= title.getLeft());
         RecyclerView times = detail.findViewById(R.id.rv_house_time);
         until("both times laid out", () -> times.getChildCount() == 2);
         assertTrue(times.getChildAt(1).getLeft() >= times.getChildAt(0).getRight() && times.getChildAt(1).getRight() <= times.getWidth());
@@ -202,6 +203,9 @@ public class FindJobsTest {
         PartRentHouseActivity.actionStart(main, houseId);
         PartRentHouseActivity detail = follow(PartRentHouseActivity.class);
         until("the rooms shown", () -> shows(detail.getWindow().getDecorView(), "出租中"));
+        // the room's pager scrolls with the page, right under its room tabs
+        View pager = detail.findViewById(R.id.pager_house_info);
+        assertEquals(detail.findViewById(R.id.rv_house_info_header).getBottom(), pager.getTop());
     }
 
     /** Job 36: a verified renter contacts the owner from the house detail: the chat with the owner opens, and the contact is recorded. */

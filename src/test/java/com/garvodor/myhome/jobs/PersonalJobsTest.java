@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -434,7 +433,6 @@ public class PersonalJobsTest {
 
     /** The favourites screen lists the collected hire and house on its two pages; a long press removes one. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // the start's screen: the pages sit below the bar and the shared layout's edit rows
     public void favouritesListCollectedHiresAndHousesAndRemoveThem() throws Exception {
         Store.User owner = verifiedUser("房东");
         Store.User renter = verifiedUser("求租者");
@@ -453,6 +451,10 @@ public class PersonalJobsTest {
         assertEquals(MineCollectActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MineCollectActivity> collect = Robolectric.buildActivity(MineCollectActivity.class, next).setup();
         OPEN.add(0, collect);
+        // the pages fill the screen below the 求租/房源 rows
+        View pager = collect.get().findViewById(R.id.pager_mine_collect);
+        assertTrue(pager.getTop() == collect.get().findViewById(R.id.ll_mine_collect_house).getBottom()
+                && pager.getBottom() == ((View) pager.getParent()).getHeight());
 
         RecyclerView hires = (RecyclerView) CollectHireFragment.getInstance().getView();
         waitFor(() -> position(hires, R.id.tv_hire_common_name, renter.nickName) == 0);
