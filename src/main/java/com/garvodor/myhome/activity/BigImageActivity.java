@@ -187,10 +187,10 @@ public class BigImageActivity extends BaseActivity implements OnBannerListener {
                     }
                 }
 
-                // Network failures are ignored, so the page stays blank with no toast.
+                // Network failures show the same toast as a bad HTTP status.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
