@@ -27,6 +27,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.event.MessageEvent;
@@ -116,6 +117,7 @@ public class ChatActivity
     private MsgListAdapter adapter;//聊天列表适配器
     private UserInfo targetInfo;//聊天对象信息
     private int page = 1;//历史聊天记录的页数
+    private volatile int baseSize;//打开时本地消息总数
     private String username;//聊天对象的userName
     private Long houseId;//房屋id
     public static final int MAX_SEND_IMAGE = 3;//最多可发送图片个数
@@ -274,6 +276,9 @@ public class ChatActivity
      * 调用极光Rest Api(使用xutils)查看是否在线
      */
     private void requestToSetOnline() {
+        if (executorService.isShutdown()) {
+            return;
+        }
         // The REST call uses getSync, so it has to run off the main thread. The view is then
         // updated through runOnUiThread.
         executorService.execute(new Runnable() {
@@ -362,6 +367,7 @@ public class ChatActivity
                 // Reads the local message store of the conversation off the main thread. The
                 // history list is built from this store, not from the server.
                 int listSize = conversation.getAllMessage().size();//总消息数量
+                baseSize = listSize;
                 List<Message> messageList = conversation.getAllMessage();
 
                 //初始化历史消息
@@ -580,10 +586,10 @@ public class ChatActivity
         }, 1000);//1秒后刷新结束
         //加载历史内容
         page = page + 1;
-        // Page n starts (n-1)*ROWS messages back from the newest. With 40 stored messages and page
+        // Page n starts (n-1)*ROWS messages back from the newest at open. With 40 stored messages and page
         // 2, listSize is 40 - 15 = 25, so this page covers store indices 10 to 24. Once listSize
         // drops to zero or below, index starts negative and the loop adds nothing.
-        int listSize = conversation.getAllMessage().size() - (page - 1) * ROWS;
+        int listSize = baseSize - (page - 1) * ROWS;
         List<Message> messageList = conversation.getAllMessage();
         List<MyMessage> olderMessages = new ArrayList<>();//待加载的历史消息
         Date bottomDate;//当前消息的时间
@@ -732,6 +738,10 @@ public class ChatActivity
      * 收到消息
      */
     public void onEventMainThread(MessageEvent event) {
+        Message eventMessage = event.getMessage();
+        if (eventMessage.getTargetType() != ConversationType.single || !username.equals(eventMessage.getTargetID())) {
+            return;
+        }
         MyMessage myMessage = null;
         // The message built here is the conversation's latest stored message, not one taken from
         // the event. It must be the newest both for the display and for the size-2 lookup below.
@@ -989,10 +999,10 @@ public class ChatActivity
                             public void onAction(List<String> data) {
                                 // The recording target is set only after the microphone permission
                                 // is granted. The file goes into the app cache under voice, named
-                                // with a minute-precision timestamp.
+                                // with a millisecond timestamp.
                                 String voiceDir = SampleApplicationLike.getContext().getCacheDir() + "/voice";
                                 bt_record_voice.setVoiceFilePath(voiceDir,
-                                        DateUtils.dateToString(DateUtils.now(), "yyyy-MM-dd HH:mm") + "-voice");
+                                        System.currentTimeMillis() + "-voice");
                             }
                         })
                         .onDenied(new Action<List<String>>() {
@@ -1200,7 +1210,9 @@ public class ChatActivity
         JMessageClient.exitConversation();
         // Tells the server the chat has ended, pairing with startChat in initData. It uses the
         // same butlerId, taken from the conversation's target.
-        endChat();
+        if (conversation != null) {
+            endChat();
+        }
     }
 
 }

@@ -243,6 +243,20 @@ public class ConversationJobsTest {
         assertTrue("a tap on the page closes the view", heads.isFinishing());
     }
 
+    /** Job 42: a message from a third user, arriving while a chat with nobody's message yet is open, stays out of it. */
+    @Test
+    public void anotherUsersMessageStaysOutOfTheOpenChat() throws Exception {
+        Store.User a = Session.newUser();
+        Store.User b = Session.newUser();
+        Store.User c = Session.newUser();
+        MainActivity main = mainLoggedIn(a);
+        ChatActivity chat = chat(main, String.valueOf(b.id));
+
+        assertTrue(ImStore.sendTextMessage(String.valueOf(c.id), String.valueOf(a.id), "还有房吗？"));
+        idle(500);
+        assertEquals(0, chat.<RecyclerView>findViewById(R.id.msg_list).getAdapter().getItemCount());
+    }
+
     /** Job 42: with a butler the chat asks the IM REST root whether the butler is online, and shows the icon only then. */
     @Test
     public void butlerChatShowsTheOnlineStateFromTheImRestRoot() throws Exception {

@@ -45,6 +45,11 @@ public class Conversation {
         return ImStore.userInfo(target);
     }
 
+    /** The user name of the conversation's other side. */
+    public String getTargetId() {
+        return target;
+    }
+
     public String getTitle() {
         String nickname = ImStore.userInfo(target).getNickname();
         return nickname.isEmpty() ? target : nickname;

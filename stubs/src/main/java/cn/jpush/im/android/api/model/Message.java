@@ -3,6 +3,7 @@ package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.api.BasicCallback;
@@ -52,6 +53,15 @@ public class Message {
 
     public long getCreateTime() {
         return createTime;
+    }
+
+    public ConversationType getTargetType() {
+        return ConversationType.single;
+    }
+
+    /** The user name of the conversation's other side. */
+    public String getTargetID() {
+        return peer;
     }
 
     public UserInfo getFromUser() {
