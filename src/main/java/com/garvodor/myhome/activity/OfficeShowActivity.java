@@ -26,6 +26,8 @@ public class OfficeShowActivity extends BaseActivity {
     @ViewInject(R.id.sfv_office)
     private MyReaderView sfv_office;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class OfficeShowActivity extends BaseActivity {
 
     private void initView() {
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 File office = (File) getIntent().getSerializableExtra("office");
@@ -55,6 +57,7 @@ public class OfficeShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         sfv_office.onStopDisplay();
     }
 }
