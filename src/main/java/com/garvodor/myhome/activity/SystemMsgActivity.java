@@ -66,6 +66,8 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
 
     private int page = 1;
 
+    private volatile int baseSize;//打开时本地消息总数
+
     private SystemMsgRVAdapter systemMsgRVAdapter;
 
     @ViewInject(R.id.rl_tb_title)
@@ -130,6 +132,9 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
             public void run() {
 
                 int messageCount = conversation.getAllMessage().size();
+                baseSize = messageCount;
+
+                final List<MyMessage> loaded = new ArrayList<>();
 
                 List<Message> allMessages = conversation.getAllMessage();
 
@@ -202,15 +207,16 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
                                     myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                                 }
                             }
-                            messages.add(myMessage);
+                            loaded.add(myMessage);
                             break;
                     }
                 }
 
-                if (messages.size() - 1 >= 0) {
+                if (loaded.size() - 1 >= 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            messages.addAll(0, loaded);
                             systemMsgRVAdapter.notifyDataSetChanged();
                             rv_system_msg.scrollToPosition(messages.size() - 1);
                         }
@@ -230,7 +236,7 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
         }, 1000);
         page++;
 
-        int messageCount = conversation.getAllMessage().size() - ((page - 1) * ROWS);
+        int messageCount = baseSize - ((page - 1) * ROWS);
 
         List<Message> allMessages = conversation.getAllMessage();
 
@@ -310,7 +316,7 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
                     break;
             }
         }
-        messages.addAll(messageList);
+        messages.addAll(0, messageList);
         systemMsgRVAdapter.notifyDataSetChanged();
     }
 
@@ -324,6 +330,9 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
      * 极光消息事件监听
      */
     public void onEventMainThread(MessageEvent event) {
+        if (null == event.getMessage() || !conversation.getTargetId().equals(event.getMessage().getTargetID())) {
+            return;
+        }
         Message msg = conversation.getLatestMessage();
 
         MyMessage message = null;
@@ -372,7 +381,7 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
 
         int size = conversation.getAllMessage().size() - 2;
 
-        if (size >= 0) {
+        if (size >= 0 && null != message) {
             Date current = new Date(conversation.getAllMessage().get(size).getCreateTime());
             Date last = new Date(msg.getCreateTime());
 
@@ -381,7 +390,9 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
             }
         }
 
-        messages.add(message);
+        if (null != message) {
+            messages.add(message);
+        }
         systemMsgRVAdapter.notifyDataSetChanged();
         rv_system_msg.scrollToPosition(messages.size() - 1);
 
