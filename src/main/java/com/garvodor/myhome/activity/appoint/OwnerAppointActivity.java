@@ -151,6 +151,7 @@ public class OwnerAppointActivity extends BaseActivity implements OnRefreshListe
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             sf_owner_appoint.finishRefresh();
+            sf_owner_appoint.finishLoadMore();
             if (statusCode == 200){
                 JsonResult result = JsonResult.format(response);
                 if (result.getStatus() == 200) {
@@ -177,7 +178,11 @@ public class OwnerAppointActivity extends BaseActivity implements OnRefreshListe
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            if (page > 1) {
+                page--;
+            }
             sf_owner_appoint.finishRefresh();
+            sf_owner_appoint.finishLoadMore();
         }
     }
 
