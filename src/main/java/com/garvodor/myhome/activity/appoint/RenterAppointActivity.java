@@ -191,6 +191,7 @@ public class RenterAppointActivity extends BaseActivity implements OnRefreshList
                         renterRVAdapter.notifyDataSetChanged();
                     } else {
                         //已加载完毕
+                        page--;
                         Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -202,6 +203,9 @@ public class RenterAppointActivity extends BaseActivity implements OnRefreshList
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 sf_renter_appoint.finishRefresh();
                 sf_renter_appoint.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         });
@@ -333,8 +337,8 @@ public class RenterAppointActivity extends BaseActivity implements OnRefreshList
     //加载更多
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // The page number goes up before the request and never comes back down. If that request
-        // fails or returns no rows, the next load-more asks for the page after it. A refresh
+        // The page number goes up before the request. If that request fails or returns no rows,
+        // it goes back down, so the next load-more asks for the same page again. A refresh
         // resets it to 1.
         page++;
         getRenterAppoint();
