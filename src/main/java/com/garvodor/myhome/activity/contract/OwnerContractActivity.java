@@ -177,6 +177,9 @@ public class OwnerContractActivity extends BaseActivity implements OnRefreshList
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -187,6 +190,9 @@ public class OwnerContractActivity extends BaseActivity implements OnRefreshList
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Failures also end both animations, so the refresh layout is never left spinning.
+            if (page > 1) {
+                page = page - 1;
+            }
             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_owner_contract.finishRefresh();
             sf_owner_contract.finishLoadMore();
@@ -195,7 +201,7 @@ public class OwnerContractActivity extends BaseActivity implements OnRefreshList
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is advanced before the request and is not moved back if that request fails.
+        // The page is advanced before the request and is moved back if that request fails.
         page = page + 1;
         getOwnerContracts();
     }
