@@ -124,6 +124,7 @@ public class PaymentActivity extends BaseActivity implements OnRefreshListener{
     private void getEvent(View view){
         switch (view.getId()){
             case R.id.rl_tb_back:
+            case R.id.tv_tb_back:
                 finish();
                 break;
         }
