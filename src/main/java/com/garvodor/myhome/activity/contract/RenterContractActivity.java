@@ -73,8 +73,8 @@ public class RenterContractActivity extends BaseActivity implements OnRefreshLis
 
     private List<ContractSmallDto> littleDtos;
     /**
-     * The page number is 1-based and shared by every request path. The callback reads it when a
-     * reply arrives, so it decides between rebuilding the list and appending to it.
+     * The page number is 1-based and shared by every request path. Each callback keeps the page it
+     * was sent for, and that page decides between rebuilding the list and appending to it.
      */
     private Integer page=1;
     /**
@@ -145,7 +145,7 @@ public class RenterContractActivity extends BaseActivity implements OnRefreshLis
         // Both values are sent as strings, for example page=2 and rows=10 for the second page.
         params.put("page",String.valueOf(page));
         params.put("rows",String.valueOf(ROWS));
-        AsyncHttpClientUtils.getInstance().get("/contract/renter/list",params,new RenterContractCallBack());
+        AsyncHttpClientUtils.getInstance().get("/contract/renter/list",params,new RenterContractCallBack(page));
     }
 
     @Override
@@ -178,8 +178,17 @@ public class RenterContractActivity extends BaseActivity implements OnRefreshLis
     }
 
     private class RenterContractCallBack extends AsyncHttpResponseHandler{
+        private final int requestPage;
+
+        RenterContractCallBack(int requestPage){
+            this.requestPage=requestPage;
+        }
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            if (requestPage!=page){
+                return;
+            }
             String result=new String(responseBody);
 
             //关闭刷新
@@ -223,6 +232,9 @@ public class RenterContractActivity extends BaseActivity implements OnRefreshLis
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+            if (requestPage==page && page>1){
+                page--;
+            }
             // Both indicators are closed on failure too, so neither keeps spinning.
             sf_renter_contract.finishRefresh();
             sf_renter_contract.finishLoadMore();
