@@ -205,10 +205,10 @@ public class RenterContractDetailActivity extends BaseActivity {
         }
         tv_contract_detail_address.setText(dto.getContract().getAddressDetail());
 
-        // Room numbers with a dash are shown as building, unit and room. For example, "3-2-501"
-        // becomes "3号楼2单元501". Numbers without a dash are shown as they are.
+        // Room numbers with two dashes are shown as building, unit and room. For example, "3-2-501"
+        // becomes "3号楼2单元501". Numbers with fewer dashes are shown as they are.
         String[] numbers = dto.getContract().getNumber().split("-");
-        if(numbers.length > 1) {
+        if(numbers.length > 2) {
             tv_contract_detail_room.setText(numbers[0] + "号楼" + numbers[1] + "单元" + numbers[2]);
         } else {
             tv_contract_detail_room.setText(dto.getContract().getNumber());
