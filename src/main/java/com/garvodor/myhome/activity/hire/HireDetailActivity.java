@@ -239,12 +239,19 @@ public class HireDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
     }
 
     private class HireDetailCallBack extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            if (loadingDialog == null) {
+                return;
+            }
             // The dialog is dismissed first so it closes whatever the outcome.
             loadingDialog.dismiss();
             String result = new String(responseBody);
@@ -269,6 +276,9 @@ public class HireDetailActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Transport failures only show a short network-error toast, and the views keep their
             // layout defaults.
+            if (loadingDialog == null) {
+                return;
+            }
             loadingDialog.dismiss();
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
