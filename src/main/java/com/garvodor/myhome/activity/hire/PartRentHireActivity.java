@@ -375,6 +375,7 @@ public class PartRentHireActivity extends BaseActivity {
       // other value hides it.
       if (hireDto.getShowCodes()[0] == 1) {
          ll_hire_join_team.setVisibility(View.VISIBLE);
+         headRVAdapter.setEnable(true);
       } else {
          ll_hire_join_team.setVisibility(View.GONE);
          // When joining is not offered, the "add" slots in the head list are disabled too, so
@@ -567,11 +568,11 @@ public class PartRentHireActivity extends BaseActivity {
             JsonResult jsonResult = JsonResult.format(new String(bytes));
             if (jsonResult.getStatus() == 200) {
                List<HireMsgDto> tempDtos = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), HireMsgDto.class);
-               // The list is refilled in place. When the result is empty, no notify is sent and
-               // the list's visibility is left as it was.
+               // The list is refilled in place and the adapter is always notified. When the result
+               // is empty, the list's visibility is left as it was.
                ListUtil.reconvertList(msgDtos, tempDtos);
+               msgRVAdapter.notifyDataSetChanged();
                if (!msgDtos.isEmpty()) {
-                  msgRVAdapter.notifyDataSetChanged();
                   rv_hire_msg.setVisibility(View.VISIBLE);
                }
             } else {
@@ -975,6 +976,7 @@ public class PartRentHireActivity extends BaseActivity {
          // Removes a pending tip popup so it cannot show on a destroyed window.
          handler.removeCallbacks(showPopTask);
       }
+      tipPop.dismiss();
       // Unregistering matches the registration in onCreate; it runs only once because onCreate
       // registers only once.
       unregisterReceiver(refreshReceiver);
