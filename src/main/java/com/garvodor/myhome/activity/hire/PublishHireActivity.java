@@ -342,6 +342,8 @@ public class PublishHireActivity extends BaseActivity {
         // PubHireReceiver.
         if (UserModel.getUser() == null) {
             LoginUtils.toFastLoginPop(this);
+        } else {
+            getLatestHire();
         }
 
         // Whole rent is the default. This also sets rentWay, which publishHire reads without a
