@@ -85,7 +85,7 @@ public class HouseSearchActivity extends BaseActivity implements TextWatcher, Ad
     private void searchHouse(String keyWord){
         RequestParams requestParams = new RequestParams();
         requestParams.put("keyword",keyWord);
-        AsyncHttpClientUtils.getInstance().get("/house/search",requestParams,new SearchCallBack());
+        AsyncHttpClientUtils.getInstance().get("/house/search",requestParams,new SearchCallBack(keyWord));
     }
 
     @Override
@@ -102,6 +102,7 @@ public class HouseSearchActivity extends BaseActivity implements TextWatcher, Ad
             houseSearchRVAdapter.notifyDataSetChanged();
         }else{
             houseSearchDtos.clear();
+            houseSearchRVAdapter.notifyDataSetChanged();
             searchHouse(s.toString());
         }
     }
@@ -137,8 +138,17 @@ public class HouseSearchActivity extends BaseActivity implements TextWatcher, Ad
      * "网络异常" toast.
      */
     private class SearchCallBack extends AsyncHttpResponseHandler {
+        private final String keyWord;
+
+        SearchCallBack(String keyWord) {
+            this.keyWord = keyWord;
+        }
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            if (!keyWord.equals(et_house_search.getText().toString())) {
+                return;
+            }
             // new String(byte[]) decodes the body with the platform default charset.
             String content=new String(responseBody);
             if (statusCode==200){
