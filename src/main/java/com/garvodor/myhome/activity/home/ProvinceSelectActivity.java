@@ -110,6 +110,7 @@ public class ProvinceSelectActivity extends BaseActivity implements AdapterClick
         rv_city.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1, ResourceManagerUtil.getColor(R.color.app_base)));
         rv_city.setAdapter(sectionAdapter);
         // No parameters are sent; the reply replaces the adapter's data in ProvinceCallBack.
+        dialog.show();
         AsyncHttpClientUtils.getInstance().get("/city/groups", null, new ProvinceCallBack());
     }
 
@@ -155,10 +156,9 @@ public class ProvinceSelectActivity extends BaseActivity implements AdapterClick
 
     private void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so it is only called while the search field is
-        // the active input target.
+        // The keyboard is only hidden while the search field is the active input target.
         if (inputMethodManager.isActive(et_province_search)) {
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(et_province_search.getWindowToken(), 0);
         }
     }
 
