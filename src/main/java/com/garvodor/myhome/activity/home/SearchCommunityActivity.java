@@ -75,6 +75,7 @@ public class SearchCommunityActivity extends BaseActivity implements AdapterView
 
     private Runnable searchTask;
     private SearchTipHistoryReceiver searchTipHistoryReceiver;
+    private int searchSeq = 0;
 
     /**
      * Delay in milliseconds between the last keystroke and the search request.
@@ -230,9 +231,11 @@ public class SearchCommunityActivity extends BaseActivity implements AdapterView
         RequestParams requestParams = new RequestParams();
         requestParams.put("keyword", searchContext);
         requestParams.put("city", SharedPreferencesUtil.getData("cityName", ""));
+        final int seq = ++searchSeq;
         AsyncHttpClientUtils.getInstance().get("/search/home", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if(seq != searchSeq) return;
                 JsonResult jsonResult = JsonResult.format(new String(bytes));
                 List<SearchResDto> places_;
                 // The data part is turned back into JSON and then parsed as a list of
@@ -247,7 +250,9 @@ public class SearchCommunityActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if(seq != searchSeq) return;
+                places.clear();
+                inputTipRVAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -285,6 +290,7 @@ public class SearchCommunityActivity extends BaseActivity implements AdapterView
             // Blank input (empty or only whitespace) clears the tips and closes the popup instead
             // of searching.
             if (StringUtils.isBlank(s.toString())) {
+                searchSeq++;
                 places.clear();
                 inputTipRVAdapter.notifyDataSetChanged();
                 blurPopupWindow.dismiss();
