@@ -376,11 +376,13 @@ public class AllRentHouseActivity extends BaseActivity implements OnBannerListen
             banner_house_album.update(images, titles);
         }
 
-        // Reads the first album section directly, so a house with no album sections throws here;
+        // Reads the first album section, skipped when the house has no album sections;
         // the note starts at photo 1 to match the banner's first page.
-        HouseAlbumSection houseAlbumSection = houseDto.getHouseAlbumSections().get(0);
-        String albumNote = houseAlbumSection.getTypeName() + "(1/" + String.valueOf(houseAlbumSection.getHouseAlbums().size()) + ")";
-        tv_house_album_note.setText(albumNote);
+        if (!houseAlbumSections.isEmpty()) {
+            HouseAlbumSection houseAlbumSection = houseAlbumSections.get(0);
+            String albumNote = houseAlbumSection.getTypeName() + "(1/" + String.valueOf(houseAlbumSection.getHouseAlbums().size()) + ")";
+            tv_house_album_note.setText(albumNote);
+        }
 
         ListUtil.reconvertList(labels, houseDto.getLabels());
         houseLabelRVAdapter.notifyDataSetChanged();
@@ -730,8 +732,7 @@ public class AllRentHouseActivity extends BaseActivity implements OnBannerListen
     }
 
     /**
-     * iCard is only replaced when data is present, so a previously loaded card stays on an empty
-     * response.
+     * iCard is replaced on every successful response and cleared when no card data is present.
      */
     private class AuthInfoCallBack extends AsyncHttpResponseHandler {
         @Override
@@ -743,6 +744,8 @@ public class AllRentHouseActivity extends BaseActivity implements OnBannerListen
                 if (jsonResult.getStatus() == 200) {
                     if (jsonResult.getData() != null) {
                         iCard = JsonUtils.jsonToPojo(JsonUtils.objectToJson(jsonResult.getData()), ICard.class);
+                    } else {
+                        iCard = null;
                     }
                 }
             }
