@@ -138,6 +138,9 @@ public class CommunityHouseActivity extends BaseActivity {
         rv_community_house.setLayoutManager(new LinearLayoutManager(this));
         rv_community_house.setAdapter(adapter);
 
+        // Falls back to 0 when the extra is missing. Both requests below are sent with that id
+        // either way.
+        communityId = getIntent().getLongExtra("communityId", 0L);
         ShareCommunityCallBack callBack = new ShareCommunityCallBack();
         sharePop = new ShareMenuPopWindow(this, callBack);
 
@@ -146,9 +149,6 @@ public class CommunityHouseActivity extends BaseActivity {
 
         executorService = Executors.newCachedThreadPool();
 
-        // Falls back to 0 when the extra is missing. Both requests below are sent with that id
-        // either way.
-        communityId = getIntent().getLongExtra("communityId", 0L);
         getCommunity(communityId);
         getHouses(communityId);
     }
@@ -162,7 +162,9 @@ public class CommunityHouseActivity extends BaseActivity {
             case R.id.rl_tb_share:
                 // Sharing requires a logged-in user. Otherwise the fast-login popup is shown
                 // instead of the share menu.
-                if (UserModel.getUser() != null) {
+                if (dto == null) {
+                    Toast.makeText(SampleApplicationLike.getContext(), "社区信息加载失败", Toast.LENGTH_SHORT).show();
+                } else if (UserModel.getUser() != null) {
                     sharePop.showAtLocation(rl_tb_title, Gravity.BOTTOM, 0, 0);
                 } else {
                     LoginUtils.toFastLoginPop(this);
@@ -178,6 +180,10 @@ public class CommunityHouseActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 JsonResult result = JsonResult.format(new String(responseBody));
+                if (result.getStatus() != 200) {
+                    Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // dto is set only here. The share callbacks and the brief and big images all read
                 // dto.getCommunity(), so they depend on this response having arrived.
                 dto = JsonUtils.jsonToPojo(JsonUtils.objectToJson(result.getData()), CommunityInfoDto.class);
@@ -363,11 +369,13 @@ public class CommunityHouseActivity extends BaseActivity {
             List<CommunityHouseDto> list = new ArrayList<>();
             // The shared picture lists at most the first two houses. With zero or one house, the
             // list is copied as is.
-            if (dtos.size() >= 2) {
-                list.add(dtos.get(0));
-                list.add(dtos.get(1));
-            } else {
-                list.addAll(dtos);
+            synchronized (dtos) {
+                if (dtos.size() >= 2) {
+                    list.add(dtos.get(0));
+                    list.add(dtos.get(1));
+                } else {
+                    list.addAll(dtos);
+                }
             }
             CommunityHouseShareRVAdapter adapter = new CommunityHouseShareRVAdapter(CommunityHouseActivity.this, list);
             rv_community_share_content.setLayoutManager(new LinearLayoutManager(CommunityHouseActivity.this));
@@ -421,7 +429,9 @@ public class CommunityHouseActivity extends BaseActivity {
                     // The list is updated in place rather than replaced, because the adapter was
                     // built on this same dtos instance. Assigning a new list would leave the
                     // adapter showing the old data.
-                    ListUtil.reconvertList(dtos, list);
+                    synchronized (dtos) {
+                        ListUtil.reconvertList(dtos, list);
+                    }
                     adapter.notifyDataSetChanged();
                     // The total shows the number of houses in the list after the update, with the
                     // unit appended, for example "5套".
