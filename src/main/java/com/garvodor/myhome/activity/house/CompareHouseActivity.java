@@ -188,6 +188,9 @@ public class CompareHouseActivity extends BaseActivity {
                     }
                     setAlphaAllView(ll_top_house, (float) ((double) scrollY / 240));
                 } else {
+                    if (ll_top_house.getVisibility() != View.VISIBLE) {
+                        ll_top_house.setVisibility(View.VISIBLE);
+                    }
                     setAlphaAllView(ll_top_house, 1.0f);
                 }
 
@@ -325,7 +328,8 @@ public class CompareHouseActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(SampleApplicationLike.getContext(), "获取数据错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -363,7 +367,7 @@ public class CompareHouseActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(SampleApplicationLike.getContext(), "获取表头失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -389,6 +393,9 @@ public class CompareHouseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
