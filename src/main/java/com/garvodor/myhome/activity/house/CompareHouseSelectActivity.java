@@ -192,6 +192,7 @@ public class CompareHouseSelectActivity extends BaseActivity implements OnRefres
             // The bytes are decoded with the platform default charset.
             String result = new String(bytes);
             sf_mine_collect.finishRefresh();
+            sf_mine_collect.finishLoadMore();
             Log.e("请求数据", result);
             // Two checks apply: the HTTP code must be 200, and the status in the JSON body must
             // also be 200 before the data is read.
@@ -226,7 +227,11 @@ public class CompareHouseSelectActivity extends BaseActivity implements OnRefres
          @Override
          public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Toast.makeText(CompareHouseSelectActivity.this.getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+            if (page > 1) {
+               page -= 1;
+            }
             sf_mine_collect.finishRefresh();
+            sf_mine_collect.finishLoadMore();
          }
       });
    }
