@@ -102,9 +102,14 @@ public class HouseShowActivity extends BaseActivity implements AdapterView.OnIte
     private AreaPopWindow areaPopWindow;
     /**
      * One-based page number. Refresh and every filter choice reset it to 1 and load-more
-     * increments it; HouseCallBack reads it to choose between replacing and appending.
+     * increments it; HouseCallBack reads the value it had when the request was sent to choose
+     * between replacing and appending.
      */
     private Integer page=1;
+    /**
+     * Counts requests sent; only the response to the latest one is applied.
+     */
+    private int requestCount;
     /**
      * Rent-way options. RentWayItemClick labels 1 as "整租" and any other value as "合租".
      */
@@ -369,12 +374,21 @@ public class HouseShowActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private class HouseCallBack extends AsyncHttpResponseHandler{
+         private final int requestPage = page;
+         private final int requestId = ++requestCount;
+
+         private void undoLoadMore() {
+             if (requestPage > 1) page = requestPage - 1;
+         }
+
          @Override
          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
              // Decodes the body with the platform default charset.
              String responseBodyS = new String(responseBody);
-             // Runs before any status check, so the refresh indicator stops whatever the outcome.
+             if (requestId != requestCount) return;
+             // Runs before any status check, so the indicators stop whatever the outcome.
              sf_house.finishRefresh();
+             sf_house.finishLoadMore();
              if (statusCode == 200) {
                  JsonResult jsonResult = JsonResult.format(responseBodyS);
                  if (jsonResult.getStatus() == 200) {
@@ -385,7 +399,7 @@ public class HouseShowActivity extends BaseActivity implements AdapterView.OnIte
                      // Page 1 replaces the current rows, even with an empty result. A later page
                      // appends its rows, and an empty later page leaves the list as it is and
                      // shows a "no more" toast.
-                     if (page == 1) {
+                     if (requestPage == 1) {
                          ListUtil.reconvertList(HouseShowActivity.this.houseShowDtos, houseShowDtos);
                          houseShowRVAdapter.notifyDataSetChanged();
                      } else {
@@ -393,26 +407,32 @@ public class HouseShowActivity extends BaseActivity implements AdapterView.OnIte
                              ListUtil.addconvertList(HouseShowActivity.this.houseShowDtos,houseShowDtos);
                              houseShowRVAdapter.notifyDataSetChanged();
                          } else {
+                             undoLoadMore();
                              Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                          }
                      }
                  } else {
                      // The HTTP call succeeded but the server's own status was not 200, so the
                      // server's message is shown.
+                     undoLoadMore();
                      Toast.makeText(HouseShowActivity.this.getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                  }
              } else {
                  // Any 2xx status other than 200 is treated like a network failure.
+                 undoLoadMore();
                  Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
              }
          }
 
          @Override
          public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-             // Stops the refresh indicator here as well, so a failed request does not leave it
+             // Stops the indicators here as well, so a failed request does not leave them
              // spinning.
+             if (requestId != requestCount) return;
+             undoLoadMore();
              Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
              sf_house.finishRefresh();
+             sf_house.finishLoadMore();
          }
      }
     /**
