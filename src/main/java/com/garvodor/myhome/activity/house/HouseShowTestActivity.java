@@ -102,6 +102,11 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
      */
     private Integer page = 1;
 
+    /**
+     * Raised by every getHouse call; only the callback of the latest request changes the list.
+     */
+    private int requestSeq = 0;
+
     private String community;
 
     private RecyclerView rv_house_show;
@@ -259,11 +264,11 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Builds one GET to "/house/community/test" with a new HouseCallBack. The callback reads page
-     * when the response arrives, not when the request was sent, so a change of page in between
-     * decides whether the list is rebuilt or extended.
+     * Builds one GET to "/house/community/test" with a new HouseCallBack. The callback ignores its
+     * response once a later request has been sent, so only the latest page and filter are shown.
      */
     private void getHouse() {
+        requestSeq++;
         RequestParams rp = new RequestParams();
         rp.put("community", this.community);
         rp.put("houseFilterS", JsonUtils.objectToJson(this.houseFilter));
@@ -331,12 +336,18 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
      * appending from the current value of page.
      */
     private class HouseCallBack extends AsyncHttpResponseHandler {
+        private final int seq = requestSeq;
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String str = new String(responseBody);
-            // Called before any status check, so the refresh header closes on every success path,
+            // Called before any status check, so the header and footer close on every success path,
             // even when the server reports an error.
             sf_house.finishRefresh();
+            sf_house.finishLoadMore();
+            if (seq != requestSeq) {
+                return;
+            }
             if (statusCode == 200) {
                 JsonResult result = JsonResult.format(str);
                 // Two checks: the HTTP status and then the status inside JsonResult. Only when
@@ -361,9 +372,15 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
@@ -373,6 +390,10 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
             // Shows the same message as a non-200 HTTP status and also closes the refresh header.
             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_house.finishRefresh();
+            sf_house.finishLoadMore();
+            if (seq == requestSeq && page > 1) {
+                page--;
+            }
         }
     }
 
