@@ -144,6 +144,9 @@ public class RecomHouseActivity extends BaseActivity {
                      }
                   }
                } else {
+                  if (page > 1) {
+                     page -= 1;
+                  }
                   Toast.makeText(RecomHouseActivity.this.getApplicationContext(), jsonResult.getMsg(),
                      Toast.LENGTH_SHORT).show();
                }
@@ -155,6 +158,9 @@ public class RecomHouseActivity extends BaseActivity {
                // stuck loading.
                sf_recom_house.finishRefresh();
                sf_recom_house.finishLoadMore();
+               if (page > 1) {
+                  page -= 1;
+               }
                Toast.makeText(RecomHouseActivity.this.getApplicationContext(), "网络异常",
                   Toast.LENGTH_SHORT).show();
             }
