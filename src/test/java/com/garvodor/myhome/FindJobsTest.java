@@ -34,6 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.garvodor.myhome.activity.ChatActivity;
 import com.garvodor.myhome.activity.MainActivity;
@@ -254,6 +256,8 @@ public class FindJobsTest {
         reason.performClick();
         tap(report.findViewById(R.id.bt_report));
         until("report saved", () -> Session.store().table("report").rows.size() == before + 1);
+        Object vouchers = new ArrayList<>(Session.store().table("report").rows.values()).get(before).get("vouchers");
+        assertTrue("a report without pictures sends none", vouchers == null || ((List<?>) vouchers).isEmpty());
         follow(X5WebActivity.class);
     }
 

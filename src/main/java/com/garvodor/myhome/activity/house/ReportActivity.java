@@ -204,9 +204,14 @@ public class ReportActivity extends BaseActivity{
         reportVo.setOwnerId(getIntent().getLongExtra("ownerId",0));
         reportVo.setSpecContents(specContentRVAdapter.getSelects());
         reportVo.setContent(et_report_content.getText().toString().trim());
-        // Sends the list as held, so a trailing "" placeholder is sent with the names whenever
-        // fewer than nine images were added.
-        reportVo.setVouchers(urls);
+        // Sends only the image names, leaving out the trailing "" placeholder.
+        List<String> vouchers=new ArrayList<>();
+        for(String url:urls){
+            if(!StringUtils.isEmpty(url)){
+                vouchers.add(url);
+            }
+        }
+        reportVo.setVouchers(vouchers);
         RequestParams params=new RequestParams();
         params.put("reportVoS",JsonUtils.objectToJson(reportVo));
         AsyncHttpClientUtils.getInstance().post("/report/save", params, new AsyncHttpResponseHandler() {
@@ -251,23 +256,31 @@ public class ReportActivity extends BaseActivity{
                         OSSImageUtil.getInstance().uploadImage(name, file.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                                // OSS callbacks can run on different threads, and results is a
-                                // plain ArrayList with no locking.
-                                results.add(name);
-                                finishUploadIfDone(results,paths.size());
+                                // OSS callbacks can run on different threads, so each add and its
+                                // count check run under a lock on results.
+                                synchronized (results){
+                                    results.add(name);
+                                    finishUploadIfDone(results,paths.size());
+                                }
                             }
 
                             @Override
                             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                                 //上传失败用空字符占位
-                                results.add("");
-                                finishUploadIfDone(results,paths.size());
+                                synchronized (results){
+                                    results.add("");
+                                    finishUploadIfDone(results,paths.size());
+                                }
                             }
                         });
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        synchronized (results){
+                            results.add("");
+                            finishUploadIfDone(results,paths.size());
+                        }
                     }
 
                     @Override
@@ -343,9 +356,11 @@ public class ReportActivity extends BaseActivity{
         @Override
         public void OnClick(String data) {
             // Removes the first entry equal to data. Names are UUID-based, so this is the tapped
-            // image. The "" tile is left in place, so a full list of nine has no add tile after a
-            // delete.
+            // image. The "" tile is restored when the list no longer ends with it.
             urls.remove(data);
+            if(urls.isEmpty()||!StringUtils.isEmpty(urls.get(urls.size()-1))){
+                urls.add("");
+            }
             voucherRVAdapter.notifyDataSetChanged();
         }
     }
