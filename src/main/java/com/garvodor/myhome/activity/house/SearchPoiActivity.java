@@ -122,6 +122,7 @@ public class SearchPoiActivity extends BaseActivity implements TextWatcher, Adap
         searchResRVAdapter.setOnItemClickListener(this);
         rv_poi.setLayoutManager(new LinearLayoutManager(SearchPoiActivity.this));
         rv_poi.setAdapter(searchResRVAdapter);
+        handler=new Handler();
         et_poi_search.addTextChangedListener(this);
         //尝试获取外部传递过来的字符
         String defaultWord=getIntent().getStringExtra("defaultWord");
@@ -156,7 +157,6 @@ public class SearchPoiActivity extends BaseActivity implements TextWatcher, Adap
                 IndexFragment.getInstance().switchToCity(AppConst.DEFAULT_CITY);
             }
         });
-        handler=new Handler();
     }
 
     private void searchPoiByKeyWord(String s) {
@@ -170,8 +170,10 @@ public class SearchPoiActivity extends BaseActivity implements TextWatcher, Adap
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The status is not checked, and the whole list is replaced by each response.
-                // Responses are not ordered, so an older reply arriving late can replace newer
-                // results.
+                // Responses are not ordered, so a reply for text no longer in the field is ignored.
+                if(!s.equals(et_poi_search.getText().toString())){
+                    return;
+                }
                 JsonResult result=JsonResult.format(new String(responseBody));
                 List<SearchResDto> searchResDtos=JsonUtils.jsonToList(JsonUtils.objectToJson(result.getData()),SearchResDto.class);
                 resDtos.clear();
