@@ -783,13 +783,16 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 return false;
             } else {
                 // Room areas are checked only when a config screen returned rooms; the sum of
-                // every entry's area must not exceed the total, e.g. total 90 with rooms 40 and 55
-                // fails.
+                // the areas of entries not deleted must not exceed the total, e.g. total 90 with
+                // rooms 40 and 55 fails.
                 if (!newHouseRoomVos.isEmpty()) {
                     //计算有没超面积
                     BigDecimal allArea = new BigDecimal(Double.valueOf(et_area.getText().toString()));
                     BigDecimal area = new BigDecimal(0);
                     for (NewHouseRoomVo newHouseRoomVo : newHouseRoomVos) {
+                        if (newHouseRoomVo.getArea() == null || (newHouseRoomVo.getIsDel() != null && newHouseRoomVo.getIsDel() == 1)) {
+                            continue;
+                        }
                         area = area.add(new BigDecimal(newHouseRoomVo.getArea()));
                     }
                     if (allArea.compareTo(area) < 0) {
@@ -890,7 +893,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         newHouseVo.setDescription(et_house_describe.getText().toString());
         // Labels come from the label adapter, which tracks the original labels (isDel 0) together
         // with the user's changes.
-        newHouseVo.setNewLabelVos(labelTagEditAdapter.getNewHouseLabelVos());
+        newHouseVo.setNewLabelVos(labelTagEditAdapter != null ? labelTagEditAdapter.getNewHouseLabelVos() : new ArrayList<NewHouseLabelVo>());
         // Copies every album entry except the placeholder, without its url: server photos keep
         // their id and type (empty if deleted), and local photos send their new key and typeId.
         List<NewHouseAlbumVo> newAlbumVos = new ArrayList<>();
@@ -909,7 +912,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         newHouseVo.setNewHouseRoomVos(newHouseRoomVos);
         // Rebuilds the viewing time string from slots that are new or still kept and notes whether
         // any slot was added or removed. E.g. [A kept, B deleted, C new] gives "A,C" with isUpdate
-        // true: A adds "A,", B is skipped, C is last so no comma follows.
+        // true: A adds "A", B is skipped, C adds ",C".
         boolean isUpdate = false;
         StringBuilder timeS = new StringBuilder();
         for (int i = 0; i < dayTagEditAdapter.getNewTimeVos().size(); i++) {
@@ -921,10 +924,10 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 isUpdate = true;
             }
             if (dayTagEditAdapter.getNewTimeVos().get(i).getIsNew() == 1 || (dayTagEditAdapter.getNewTimeVos().get(i).getIsDel() != null && dayTagEditAdapter.getNewTimeVos().get(i).getIsDel() == 0)) {
-                timeS.append(dayTagEditAdapter.getNewTimeVos().get(i).getTime());
-                if (i + 1 != dayTagEditAdapter.getNewTimeVos().size()) {
+                if (timeS.length() > 0) {
                     timeS.append(",");
                 }
+                timeS.append(dayTagEditAdapter.getNewTimeVos().get(i).getTime());
             }
         }
         // The new list holds the same NewHouseTimeVo objects as the week adapter, so setTime below
@@ -1131,7 +1134,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 BigImageActivity.actionStart(this, names, 2);
             } else {
                 List<String> names = new ArrayList<>();
-                names.add(newHouseAlbumVos.get(i).getUrl());
+                names.add(newHouseAlbumVos.get(i).getKey());
                 BigImageActivity.actionStart(this, names, 1);
             }
         }
