@@ -199,10 +199,11 @@ public class PartRentConfigEditActivity extends BaseActivity {
                         partConfigSectionDto.setRental(configSectionDtos.get(i).getRental());
                         partConfigSectionDto.setArea(configSectionDtos.get(i).getArea());
                         partConfigSectionDto.setOrientation(configSectionDtos.get(i).getOrientation());
-                        // The first room with the section's spaceId is returned as is, whether it
-                        // is new or loaded, without changing isDel.
+                        // The first room with the section's spaceId is returned, whether it is new
+                        // or loaded, with isDel 0 since its section has selections.
                         for (MyNewHouseRoomVo newHouseRoomVo : houseConfigPartRentEditRVAdapter.getNewHouseRoomVos()){
                             if(newHouseRoomVo.getSpaceId().equals(configSectionDtos.get(i).getConfigs().get(0).getSpaceId())){
+                                newHouseRoomVo.setIsDel((byte) 0);
                                 newHouseRoomVos.add(newHouseRoomVo);
                                 break;
                             }
