@@ -368,9 +368,9 @@ public class AuthActivity extends BaseActivity {
             return false;
         }
 
-        // Only the character count of the untrimmed text is checked, e.g. "123" fails and any 18
-        // characters pass, even though the submitted value is trimmed.
-        if( et_auth_code.getText().toString().length() != 18 ){
+        // The trimmed text, which is the value submitted, must be 17 digits followed by a digit or
+        // X, e.g. "123" fails.
+        if( !et_auth_code.getText().toString().trim().matches("\\d{17}[\\dXx]") ){
             Toast.makeText(getApplicationContext(),"身份证号码应是18位数字",Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -407,7 +407,7 @@ public class AuthActivity extends BaseActivity {
             return false;
         }
 
-        if( et_auth_code.getText().toString().length() != 18 ){
+        if( !et_auth_code.getText().toString().trim().matches("\\d{17}[\\dXx]") ){
             Toast.makeText(getApplicationContext(),"身份证号码应是18位数字",Toast.LENGTH_SHORT).show();
             return false;
         }
