@@ -144,6 +144,7 @@ public class BillActivity extends BaseActivity implements OnRefreshListener, OnL
             // Called before any status check, so the refresh indicator stops for every successful
             // response, including error statuses.
             sf_bill.finishRefresh();
+            sf_bill.finishLoadMore();
             // Two levels of checking: the HTTP status first, then the status field inside the
             // JsonResult body.
             if(statusCode == HttpStatus.SC_OK){
@@ -175,7 +176,11 @@ public class BillActivity extends BaseActivity implements OnRefreshListener, OnL
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Transport failures also stop the refresh indicator.
             Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+            if(page>1){
+                page--;
+            }
             sf_bill.finishRefresh();
+            sf_bill.finishLoadMore();
         }
     }
 
