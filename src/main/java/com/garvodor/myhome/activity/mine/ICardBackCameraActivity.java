@@ -304,7 +304,7 @@ public class ICardBackCameraActivity extends BaseActivity {
                             Toast.makeText(ICardBackCameraActivity.this.getApplicationContext(),
                                     "拍摄成功，请继续操作", Toast.LENGTH_SHORT).show();
                             // Playback happens only when load returned a non-zero id.
-                            if (streamId != 0) {
+                            if (streamId != 0 && soundPool != null) {
                                 soundPool.play(streamId, 10, 10, 1, 0, 1);
                             }
                             // requestFromBaiduOcr returns "name,idNumber" for the portrait side,
@@ -349,7 +349,7 @@ public class ICardBackCameraActivity extends BaseActivity {
                         public void run() {
                             Toast.makeText(ICardBackCameraActivity.this.getApplicationContext(),
                                     "拍摄成功，请继续操作", Toast.LENGTH_SHORT).show();
-                            if (streamId != 0) {
+                            if (streamId != 0 && soundPool != null) {
                                 soundPool.play(streamId, 10, 10, 1, 0, 1);
                             }
                             setGatherHand();
