@@ -223,7 +223,7 @@ public class ICardFrontCameraActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     loadingDialog.dismiss();
-                                    if (streamId != 0) {
+                                    if (streamId != 0 && soundPool != null) {
                                         soundPool.play(streamId, 10, 10, 1, 0, 1);
                                     }
                                     // The broadcast notifies other screens that real-name
