@@ -325,6 +325,7 @@ public class LastMineCollectActivity extends BaseActivity implements AdapterView
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             sf_mine_collect.finishRefresh();
+            sf_mine_collect.finishLoadMore();
             if (statusCode == 200) {
                 JsonResult result = JsonResult.format(response);
                 if (result.getStatus() == 200) {
@@ -353,9 +354,15 @@ public class LastMineCollectActivity extends BaseActivity implements AdapterView
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
@@ -363,7 +370,11 @@ public class LastMineCollectActivity extends BaseActivity implements AdapterView
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+            if (page > 1) {
+                page = page - 1;
+            }
             sf_mine_collect.finishRefresh();
+            sf_mine_collect.finishLoadMore();
         }
     }
 
@@ -387,6 +398,9 @@ public class LastMineCollectActivity extends BaseActivity implements AdapterView
             // loaded.
             if (intent.getAction().equals(COLLECT_ACTION)) {
                 page = 1;
+                // The ids are read again, so a house favourited on another screen is included.
+                String collectIdS = SharedPreferencesUtil.getData("collectIds", "");
+                collectIds = StringUtils.isEmpty(collectIdS) ? new ArrayList<Long>() : JsonUtils.jsonToList(collectIdS, Long.class);
                 getCollectHouse();
             }
         }
