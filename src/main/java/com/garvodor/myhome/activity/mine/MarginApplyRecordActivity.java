@@ -168,6 +168,7 @@ public class MarginApplyRecordActivity extends BaseActivity implements OnRefresh
             // The refresh indicator is stopped before any status check, so it ends on every
             // success path as well as in onFailure.
             sf_mine_apply.finishRefresh();
+            sf_mine_apply.finishLoadMore();
             if (statusCode == 200) {
                 JsonResult jsonResult = JsonResult.format(content);
                 if (jsonResult.getStatus() == 200) {
@@ -183,25 +184,30 @@ public class MarginApplyRecordActivity extends BaseActivity implements OnRefresh
                             ListUtil.addconvertList(applies, info);
                             marginApplyRVAdapter.notifyDataSetChanged();
                         } else {
+                            page--;
                             Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     // HTTP succeeded but the body's own status was not 200, so the server's
                     // message is shown.
+                    if (page > 1) page--;
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // A success callback with an HTTP status other than 200 is reported the same way
                 // as a transport failure.
+                if (page > 1) page--;
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (page > 1) page--;
             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_mine_apply.finishRefresh();
+            sf_mine_apply.finishLoadMore();
         }
     }
 }
