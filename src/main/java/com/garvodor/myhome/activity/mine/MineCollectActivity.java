@@ -88,8 +88,8 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
     private HouseCollectRVAdapter houseCollectRVAdapter;
     public static final int ROWS = 10;
     /**
-     * The page number is 1-based. The callback reads it when the response arrives, not when the
-     * request was sent, to decide whether to replace or append.
+     * The page number is 1-based. The callback drops a response whose request page no longer
+     * matches it, and otherwise reads it to decide whether to replace or append.
      */
     private Integer page = 1;
     private CollectReceiver collectReceiver;
@@ -195,7 +195,7 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
         // here, because no callback will do it.
         if (!ids.isEmpty()) {
             params.put("ids", JsonUtils.objectToJson(ids));
-            AsyncHttpClientUtils.getInstance().get("/house/collect", params, new CollectCallBack());
+            AsyncHttpClientUtils.getInstance().get("/house/collect", params, new CollectCallBack(page));
         } else {
             sf_mine_collect.finishRefresh();
             sf_mine_collect.finishLoadMore();
@@ -324,6 +324,11 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
      */
     private class CollectCallBack extends AsyncHttpResponseHandler {
 
+        private final int requestPage;
+
+        private CollectCallBack(int requestPage) {
+            this.requestPage = requestPage;
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -340,6 +345,9 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
                     // The data field is serialized back to JSON and then parsed, to get a typed
                     // HouseShowDto list out of the generic data object.
                     List<HouseShowDto> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), HouseShowDto.class);
+                    if (requestPage != page) {
+                        return;
+                    }
                     // A page-1 result also reloads collectIds from the preference. This picks up
                     // changes broadcast from other screens before the list is handed to
                     // reconvertList.
@@ -417,6 +425,8 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(COLLECT_ACTION)) {
                 page = 1;
+                String collectIdS = SharedPreferencesUtil.getData("collectIds", "");
+                collectIds = StringUtils.isEmpty(collectIdS) ? new ArrayList<Long>() : JsonUtils.jsonToList(collectIdS, Long.class);
                 getCollectHouse();
             }
         }
