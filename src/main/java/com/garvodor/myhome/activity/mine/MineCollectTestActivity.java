@@ -151,8 +151,9 @@ public class MineCollectTestActivity extends BaseActivity implements OnRefreshLi
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             String result = new String(bytes);
-            // Only finishRefresh is called; the load-more state is not finished on any path.
+            // Both the refresh and the load-more states are finished on every path.
             sf_mine_collect.finishRefresh();
+            sf_mine_collect.finishLoadMore();
             if(i == 200){
                 JsonResult jsonResult = JsonResult.format(result);
                 if(jsonResult.getStatus().intValue() == 200){
@@ -176,16 +177,20 @@ public class MineCollectTestActivity extends BaseActivity implements OnRefreshLi
 
                 }else{
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    if(page > 1) page--;
                 }
             }else{
                 Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+                if(page > 1) page--;
             }
 
         }
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+            if(page > 1) page--;
             sf_mine_collect.finishRefresh();
+            sf_mine_collect.finishLoadMore();
         }
     }
 
@@ -230,7 +235,7 @@ public class MineCollectTestActivity extends BaseActivity implements OnRefreshLi
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // If this request fails, page stays incremented, so the next load-more skips a page.
+        // If this request fails, the callback steps page back, so the next load-more retries it.
         page++;
         getCollectHouse();
     }
