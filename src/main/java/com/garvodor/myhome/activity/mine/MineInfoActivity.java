@@ -485,6 +485,7 @@ public class MineInfoActivity extends BaseActivity implements SelectPopupWindow.
                     // and onPopWindowClickListener take the change path.
                     user.setPayword("***");
                     UserModel.setUser(user);
+                    tv_pay_word.setText("已设置");
                     Toast.makeText(Application.getContext(),"支付密码设置成功！！",Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
