@@ -177,7 +177,7 @@ public class MineMarginActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
