@@ -2,7 +2,7 @@
  * Lists the houses returned by /house/mypublish in pages of ROWS items and keeps that list
  * current. initView builds the adapter over the shared houseShowDtos list, wires the refresh
  * layout and requests the first page. Pull-to-refresh and the HouseEditReceiver broadcast reset
- * page to 1, while load-more increments it before each request. MyPublishCallBack reads page to
+ * page to 1, while load-more increments it before each request. MyPublishCallBack keeps the page it was sent with to
  * decide whether to rebuild or extend the list, and it ends both refresh animations on every
  * outcome. The receiver registered in onCreate must be unregistered in onDestroy.
  */
@@ -63,8 +63,8 @@ public class MinePublishActivity extends BaseActivity implements AdapterView.OnI
 
     /**
      * One-based page index shared by refresh, load-more, the broadcast receiver and the callback;
-     * it must be set before getMyPublishHouse runs, because the callback reads it when the
-     * response arrives.
+     * it must be set before getMyPublishHouse runs, because the callback captures it when the
+     * request is made.
      */
     private Integer page = 1;
 
@@ -166,6 +166,14 @@ public class MinePublishActivity extends BaseActivity implements AdapterView.OnI
 
     private class MyPublishCallBack extends AsyncHttpResponseHandler{
 
+        private final int requestPage = page;
+
+        private void rollBack(){
+            if(requestPage > 1 && page == requestPage){
+                page = requestPage - 1;
+            }
+        }
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String res = new String(responseBody);
@@ -173,6 +181,10 @@ public class MinePublishActivity extends BaseActivity implements AdapterView.OnI
             // loading state whatever the response holds.
             sf_mine_publish.finishRefresh();
             sf_mine_publish.finishLoadMore();
+            // A load-more reply that arrives after a refresh went back to page 1 is dropped.
+            if(requestPage > page){
+                return;
+            }
             if(statusCode == 200){
                 JsonResult result = JsonResult.format(res);
                 // statusCode is the HTTP status, while getStatus is the status inside the JSON
@@ -183,7 +195,7 @@ public class MinePublishActivity extends BaseActivity implements AdapterView.OnI
                     // Page 1 passes the result to reconvertList even when it is empty, so a
                     // refresh can leave the list empty. Later pages go to addconvertList only when
                     // non-empty; otherwise a toast reports that there is nothing more.
-                    if(page == 1){
+                    if(requestPage == 1){
                         ListUtil.reconvertList(houseShowDtos,houseShowList);
                         mineHouseShowRVAdapter.notifyDataSetChanged();
                     }else if(!houseShowList.isEmpty()){
@@ -191,18 +203,22 @@ public class MinePublishActivity extends BaseActivity implements AdapterView.OnI
                         mineHouseShowRVAdapter.notifyDataSetChanged();
                     }else{
                         Toast.makeText(SampleApplicationLike.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
+                        rollBack();
                     }
                 }else{
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    rollBack();
                 }
             }else{
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+                rollBack();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+            rollBack();
             sf_mine_publish.finishRefresh();
             sf_mine_publish.finishLoadMore();
         }
