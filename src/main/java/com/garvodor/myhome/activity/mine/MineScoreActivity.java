@@ -115,7 +115,12 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
                 // must pass the limit check, the dialog closes, and the flow either opens the pad
                 // (no payWord held yet) or submits with the payWord already entered.
                 if(!StringUtils.isEmpty(dialog.getText())){
-                    Integer commission = Integer.valueOf(dialog.getText());
+                    Integer commission;
+                    try {
+                        commission = Integer.valueOf(dialog.getText());
+                    } catch (NumberFormatException e) {
+                        commission = Integer.MAX_VALUE;
+                    }
                     if(commission<=10){
                         dialog.dismiss();
                         if(StringUtils.isEmpty(payWord)){
@@ -302,6 +307,7 @@ public class MineScoreActivity extends BaseActivity implements SelectPopupWindow
                 }else{
                     // A server-side rejection is shown in tipDialog with the server's message,
                     // rather than as a brief toast.
+                    payWord = "";
                     tipDialog.setContentText(result.getMsg());
                     tipDialog.show();
                 }
