@@ -160,8 +160,9 @@ public class ScoreRecordActivity extends BaseActivity implements OnRefreshListen
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String responseStr = new String(responseBody);
-            // Ends the pull-down spinner on every success path, before the status checks.
+            // Ends the pull-down and load-more spinners on every success path, before the status checks.
             sf_score_record.finishRefresh();
+            sf_score_record.finishLoadMore();
 
             if (statusCode == 200){
                 JsonResult jsonResult = JsonResult.format(responseStr);
@@ -188,9 +189,11 @@ public class ScoreRecordActivity extends BaseActivity implements OnRefreshListen
                     }
                 }else {
                     Toast.makeText(getApplicationContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    if (page > 1) page--;
                 }
             }else {
                 Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+                if (page > 1) page--;
             }
         }
 
@@ -198,8 +201,10 @@ public class ScoreRecordActivity extends BaseActivity implements OnRefreshListen
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Any failure shows the network toast and ends the refresh.
             Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+            if (page > 1) page--;
 
             sf_score_record.finishRefresh();
+            sf_score_record.finishLoadMore();
         }
     }
 
