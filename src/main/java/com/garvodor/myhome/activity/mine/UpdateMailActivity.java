@@ -104,6 +104,10 @@ public class UpdateMailActivity extends BaseActivity {
             case R.id.bt_getCode:
                 // The button is started before the request is posted, whatever the request's
                 // outcome.
+                if (StringUtils.isEmpty(et_mail.getText().toString().trim())){
+                    Toast.makeText(getApplicationContext(),"邮箱不能为空",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 bt_getCode.start();
                 sendEmail();
                 break;
@@ -172,7 +176,7 @@ public class UpdateMailActivity extends BaseActivity {
                     // The stored user is fetched, given the field's email and written back through
                     // UserModel.setUser.
                     User user = UserModel.getUser();
-                    user.setEmail(et_mail.getText().toString());
+                    user.setEmail(et_mail.getText().toString().trim());
                     UserModel.setUser(user);
                     Toast.makeText(getApplicationContext(),"绑定成功",Toast.LENGTH_SHORT).show();
 
@@ -194,8 +198,9 @@ public class UpdateMailActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            // Failure only closes the dialog.
+            // Failure closes the dialog and tells the user.
             loadingDialog.dismiss();
+            Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
