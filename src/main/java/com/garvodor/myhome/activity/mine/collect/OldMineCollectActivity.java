@@ -196,8 +196,9 @@ public class OldMineCollectActivity extends BaseActivity implements OnRefreshLis
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String msg = new String(responseBody);
-                // Stop the refresh spinner first, so it stops on every path below.
+                // Stop the refresh and load-more spinners first, so they stop on every path below.
                 sf_mine_collect.finishRefresh();
+                sf_mine_collect.finishLoadMore();
                 Log.e("请求数据", msg);
                 if (statusCode == 200) {
                     JsonResult jsonResult = JsonResult.format(msg);
@@ -209,12 +210,13 @@ public class OldMineCollectActivity extends BaseActivity implements OnRefreshLis
                             ListUtil.reconvertList(houseShowDtos, list);
                             mineHouseCollectRVAdapter.notifyDataSetChanged();
                         } else {
-                            // An empty later page means the end of the list; page has already been
-                            // raised, so the next load-more asks for the next page again.
+                            // An empty later page means the end of the list; page is lowered again,
+                            // so the next load-more asks for the same page.
                             if (!list.isEmpty()) {
                                 ListUtil.addconvertList(houseShowDtos, list);
                                 mineHouseCollectRVAdapter.notifyDataSetChanged();
                             } else {
+                                page--;
                                 Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -230,13 +232,16 @@ public class OldMineCollectActivity extends BaseActivity implements OnRefreshLis
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
                 sf_mine_collect.finishRefresh();
+                sf_mine_collect.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
 
     /**
-     * On success the current page is reloaded, not page 1. If the user has paged further, only
-     * that page is fetched and replaces the list.
+     * On success the list is reloaded from page 1, which replaces it.
      */
     private void deleteCollectHouse(Long houseId) {
         final RequestParams requestParams = new RequestParams();
@@ -248,6 +253,7 @@ public class OldMineCollectActivity extends BaseActivity implements OnRefreshLis
                 Log.e("网络请求成功", new String(responseBody));
                 sf_mine_collect.finishRefresh();
                 if (statusCode == 200) {
+                    page = 1;
                     getCollectHouse();
                 } else {
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -258,6 +264,7 @@ public class OldMineCollectActivity extends BaseActivity implements OnRefreshLis
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("网络请求失败", responseBody == null ? "" : new String(responseBody));
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -302,7 +309,7 @@ public class OldMineCollectActivity extends BaseActivity implements OnRefreshLis
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // The page goes up before the request, so a failed load still counts as a loaded page.
+        // The page goes up before the request; a failed or empty load lowers it again.
         page++;
         mineHouseCollectRVAdapter.setClickItem(false);
         getCollectHouse();
