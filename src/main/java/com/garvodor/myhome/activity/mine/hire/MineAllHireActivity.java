@@ -119,6 +119,7 @@ public class MineAllHireActivity extends BaseActivity {
     private String showShare;
     private Handler handler;
     private Runnable showShareTask;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,9 +332,9 @@ public class MineAllHireActivity extends BaseActivity {
                     sharePop = new ShareMenuPopWindow(MineAllHireActivity.this, new ShareHireCallBack(MineAllHireActivity.this, hireDto.getHire(),
                             hireDto.getRenterName(), hireDto.getRenterLogo(), hireDto.getSex()));
                     // showShare is only non-empty when the screen was started through
-                    // actionStartWithShare, which sets it to "yes". getHire runs again after stick
-                    // and cancel, so the popup is scheduled again after each of those succeeds.
-                    if (!StringUtils.isEmpty(showShare)) {
+                    // actionStartWithShare, which sets it to "yes". It is cleared once the popup
+                    // is scheduled, so the reloads after stick and cancel do not show it again.
+                    if (!StringUtils.isEmpty(showShare) && !destroyed) {
                         showShareTask = new Runnable() {
                             @Override
                             public void run() {
@@ -344,6 +345,7 @@ public class MineAllHireActivity extends BaseActivity {
                         // opens after the detail has been filled in. The task is kept in a field
                         // so onDestroy can remove it if the screen closes first.
                         handler.postDelayed(showShareTask, 300);
+                        showShare = null;
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -474,6 +476,7 @@ public class MineAllHireActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The delayed share task is removed so it cannot show a popup on a destroyed activity.
+        destroyed = true;
         if (showShareTask != null)
             handler.removeCallbacks(showShareTask);
     }
