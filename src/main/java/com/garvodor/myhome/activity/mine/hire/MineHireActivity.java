@@ -219,9 +219,11 @@ public class MineHireActivity extends BaseActivity implements OnRefreshListener,
                         }
                     }
                 } else {
+                    if (page > 1) page--;
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                if (page > 1) page--;
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
@@ -233,13 +235,14 @@ public class MineHireActivity extends BaseActivity implements OnRefreshListener,
             // in its loading state.
             sf_mine_hire.finishRefresh();
             sf_mine_hire.finishLoadMore();
+            if (page > 1) page--;
         }
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Incremented before the request and never rolled back, so a failed load-more skips that
-        // page on the next try.
+        // Incremented before the request and rolled back when the request fails, so the next try
+        // asks for the same page again.
         page ++;
         getMineHire();
     }
