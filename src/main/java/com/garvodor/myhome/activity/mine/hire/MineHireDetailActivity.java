@@ -281,6 +281,11 @@ public class MineHireDetailActivity extends BaseActivity{
                 cancelDialog.show();
                 break;
             case R.id.bt_stick:
+                if(renterStick==null){
+                    Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                    getRenterStick();
+                    break;
+                }
 
                 // The count comes from the last successful pin-count reply.
                 dialog.setContentText("您当前还有"+renterStick.getStickNum()+"次置顶的机会（每周重置），请您谨慎使用");
