@@ -185,6 +185,7 @@ public class MineMatchActivity extends BaseActivity implements AdapterView.OnIte
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String content=new String(responseBody);
             sf_mine_match.finishRefresh();
+            sf_mine_match.finishLoadMore();
             if(statusCode== HttpURLConnection.HTTP_OK){
                 JsonResult jsonResult=JsonResult.format(content);
                 if(jsonResult.getStatus()==HttpURLConnection.HTTP_OK){
@@ -206,20 +207,25 @@ public class MineMatchActivity extends BaseActivity implements AdapterView.OnIte
                         }
                     }
                 }else{
+                    if(page>1) page--;
                     Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else{
+                if(page>1) page--;
                 Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_LONG).show();
             }
         }
 
         /**
-         * Shows a network error and finishes refresh; page is not changed here.
+         * Shows a network error, finishes refresh and load-more, and steps page back after a
+         * failed load-more.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if(page>1) page--;
             Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_LONG).show();
             sf_mine_match.finishRefresh();
+            sf_mine_match.finishLoadMore();
         }
     }
 
