@@ -97,6 +97,7 @@ public class MineMatchHouseActivity extends BaseActivity implements AdapterView.
 
         loadingDialog = new AVLoadingDialog(this);
         loadingDialog.setTipText("获取中");
+        loadingDialog.show();
 
         // Pulling down calls onRefresh on this activity, which re-requests the whole list.
         sf_mine_match.setOnRefreshListener(this);
