@@ -416,7 +416,7 @@ public class MinePartHireActivity extends BaseActivity {
                     // sync with the latest hire after a stick or cancel triggers a reload.
                     sharePop = new ShareMenuPopWindow(MinePartHireActivity.this,new ShareHireCallBack(MinePartHireActivity.this,hireDto.getHire(),
                             hireDto.getRenterName(),hireDto.getRenterLogo(),hireDto.getSex()));
-                    if (!StringUtils.isEmpty(showShare)){
+                    if (!StringUtils.isEmpty(showShare) && !isDestroyed()){
                         // The share menu is shown 300 ms after the detail loads rather than
                         // immediately. The task is kept in a field so that onDestroy can remove it
                         // if the screen closes first.
@@ -427,6 +427,7 @@ public class MinePartHireActivity extends BaseActivity {
                             }
                         };
                         handler.postDelayed(showPopTask, 300);
+                        showShare = null;
                     }
                 }else{
                     Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
