@@ -348,18 +348,22 @@ public class MineAllRentHouseActivity extends BaseActivity implements OnBannerLi
         if (images.size() > 0) {
             banner_house_album.update(images, titles);
         }
-        HouseAlbumSection houseAlbumSection = houseDto.getHouseAlbumSections().get(0);
-        String housePage = houseAlbumSection.getTypeName() + "(1/" + houseAlbumSection.getHouseAlbums().size() + ")";
-        tv_house_album_note.setText(housePage);
+        if (!houseDto.getHouseAlbumSections().isEmpty()) {
+            HouseAlbumSection houseAlbumSection = houseDto.getHouseAlbumSections().get(0);
+            String housePage = houseAlbumSection.getTypeName() + "(1/" + houseAlbumSection.getHouseAlbums().size() + ")";
+            tv_house_album_note.setText(housePage);
+        }
         ListUtil.reconvertList(labels, houseDto.getLabels());
         houseLabelRVAdapter.notifyDataSetChanged();
         ListUtil.reconvertList(configSections, houseDto.getSectionDtos());
         configSectionNameRVAdapter.notifyDataSetChanged();
         rv_house_config_content.setAdapter(new HouseConfigRVAdapter(this, configSections.get(0).getConfigs()));
 
-        List<String> times = Arrays.asList(houseDto.getHouseTimes().get(0).getTime().split(","));
-        ListUtil.reconvertList(this.times, DateStringUtils.sortDateStrings(times));
-        houseTimeRVAdapter.notifyDataSetChanged();
+        if (!houseDto.getHouseTimes().isEmpty()) {
+            List<String> times = Arrays.asList(houseDto.getHouseTimes().get(0).getTime().split(","));
+            ListUtil.reconvertList(this.times, DateStringUtils.sortDateStrings(times));
+            houseTimeRVAdapter.notifyDataSetChanged();
+        }
         Integer[] sortDays = new Integer[houseDto.getHouseTimes().size()];
         for (int i = 0; i < houseDto.getHouseTimes().size(); i++) {
             sortDays[i] = houseDto.getHouseTimes().get(i).getDay();
