@@ -273,7 +273,9 @@ public class MineHousePropertyActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(Throwable e) { }
+                                public void onError(Throwable e) {
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
+                                }
                             }).launch();
                 }
                 break;
@@ -299,7 +301,9 @@ public class MineHousePropertyActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(Throwable e) { }
+                                public void onError(Throwable e) {
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
+                                }
                             }).launch();
                 }
                 break;
