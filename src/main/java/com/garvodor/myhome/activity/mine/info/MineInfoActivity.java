@@ -58,6 +58,7 @@ import cz.msebera.android.httpclient.Header;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -522,7 +523,10 @@ public class MineInfoActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(Throwable e) {}
+                                public void onError(Throwable e) {
+                                    loadingDialog.dismiss();
+                                    Toast.makeText(SampleApplicationLike.getContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                                }
                             }).launch();
                 }
                 break;
@@ -544,7 +548,13 @@ public class MineInfoActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(MineInfoActivity.this.getContentResolver().openInputStream(resultUri));
+                                    InputStream in = MineInfoActivity.this.getContentResolver().openInputStream(resultUri);
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     File file = ImageUtils.BitmapToPNGFile(bitmap);
 
                                     Luban.with(MineInfoActivity.this).load(file).ignoreBy(100)
@@ -574,9 +584,13 @@ public class MineInfoActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onError(Throwable e) {}
+                                        public void onError(Throwable e) {
+                                            showLogoError();
+                                        }
                                     }).launch();
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    showLogoError();
+                                }
                             }
                         });
                     }else{
@@ -585,6 +599,16 @@ public class MineInfoActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    private void showLogoError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+                Toast.makeText(SampleApplicationLike.getContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     //启动图片裁剪
