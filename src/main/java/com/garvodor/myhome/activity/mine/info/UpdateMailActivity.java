@@ -168,9 +168,9 @@ public class UpdateMailActivity extends BaseActivity {
                 JsonResult result = JsonResult.format(content);
                 if (result.getStatus() == 200) {
                     User user = UserModel.getUser();
-                    // The untrimmed field text is stored locally, while the trimmed text was
-                    // posted, so surrounding spaces can differ from the server value.
-                    user.setEmail(et_update_mail_content.getText().toString()); // 同步更新UserModel中的用户数据
+                    // The trimmed field text is stored locally, matching the text that was
+                    // posted, so the local value agrees with the server value.
+                    user.setEmail(et_update_mail_content.getText().toString().trim()); // 同步更新UserModel中的用户数据
                     UserModel.setUser(user);
                     Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
                     // Other screens listening for UPDATE_USER reload the user from UserModel, so
@@ -188,6 +188,7 @@ public class UpdateMailActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
