@@ -125,9 +125,8 @@ public class UpdateNickNameActivity extends BaseActivity {
                 JsonResult result = JsonResult.format(content);
                 if (result.getStatus() == 200) {
                     User user = UserModel.getUser();
-                    // The untrimmed text is saved locally while the trimmed text was posted, so
-                    // leading or trailing spaces can make the two differ.
-                    user.setNickName(et_update_name_content.getText().toString()); // 同步更新UserModel中的用户数据
+                    // The trimmed text is saved locally, the same value that was posted.
+                    user.setNickName(et_update_name_content.getText().toString().trim()); // 同步更新UserModel中的用户数据
                     UserModel.setUser(user);
                     Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     // Listeners reread UserModel on UPDATE_USER, so setUser has to come before
