@@ -97,8 +97,8 @@ public class BillActivity extends BaseActivity implements OnRefreshListener, OnL
      * 获取账单集合
      */
     private void getBills() {
-        // The request uses whatever page holds at call time. The callback reads page again to
-        // decide between replacing and appending the list.
+        // The request uses whatever page holds at call time. The callback keeps the page it was
+        // created with to decide between replacing and appending the list.
         RequestParams params = new RequestParams();
         params.put("page", page);
         params.put("rows", ROWS);
@@ -122,14 +122,21 @@ public class BillActivity extends BaseActivity implements OnRefreshListener, OnL
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is incremented before the request and is never rolled back. After an empty or
-        // failed load, the next load-more asks for the page after it. For example, if page 3 came
-        // back empty, the next request is for page 4.
+        // The page is incremented before the request and is rolled back only when the request
+        // fails. After an empty load, the next load-more asks for the page after it. For example,
+        // if page 3 came back empty, the next request is for page 4.
         page++;
         getBills();
     }
 
     private class BillCallBack extends AsyncHttpResponseHandler {
+        private final int requestPage = page;
+
+        private void rollBackPage() {
+            if (requestPage > 1 && page == requestPage) {
+                page--;
+            }
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -144,7 +151,7 @@ public class BillActivity extends BaseActivity implements OnRefreshListener, OnL
                     String objectToJson = JsonUtils.objectToJson(jsonResult.getData());
                     List<Bill> bills = JsonUtils.jsonToList(objectToJson, Bill.class);
                     // 重新加载
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         // Page 1 replaces the shared list in place. The local variable shadows the
                         // field, so the field has to be qualified with BillActivity.this.
                         ListUtil.reconvertList(BillActivity.this.bills, bills);
@@ -160,15 +167,18 @@ public class BillActivity extends BaseActivity implements OnRefreshListener, OnL
                         }
                     }
                 } else {
+                    rollBackPage();
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                rollBackPage();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            rollBackPage();
             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_bill.finishRefresh();
             sf_bill.finishLoadMore();
