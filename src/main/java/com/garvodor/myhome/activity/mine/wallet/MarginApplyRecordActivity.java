@@ -114,7 +114,7 @@ public class MarginApplyRecordActivity extends BaseActivity implements OnRefresh
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is advanced before the request and is not rolled back on failure or on an empty
+        // The page is advanced before the request and is rolled back on failure, but not on an empty
         // result. A retry after "no more" therefore asks for the next page again.
         page ++;
         getApplies();
@@ -169,6 +169,9 @@ public class MarginApplyRecordActivity extends BaseActivity implements OnRefresh
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+            if (page > 1){
+                page --;
+            }
             sf_mine_apply.finishRefresh();
             sf_mine_apply.finishLoadMore();
         }
