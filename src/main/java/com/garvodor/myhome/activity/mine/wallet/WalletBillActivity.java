@@ -114,8 +114,8 @@ public class WalletBillActivity extends BaseActivity implements OnRefreshListene
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is raised even if the request later fails or returns nothing, so the next
-        // load-more asks for the page after that.
+        // The page is raised before requesting and lowered again if the request fails; an empty
+        // result leaves it raised, so the next load-more asks for the page after that.
         page++;
         getBills();
     }
@@ -168,6 +168,9 @@ public class WalletBillActivity extends BaseActivity implements OnRefreshListene
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Toast.makeText(getApplicationContext(),"网络异常",Toast.LENGTH_LONG).show();
+            if (page > 1) {
+                page--;
+            }
             // Stops both spinners on failure too; without this the header or footer would keep
             // spinning.
             sf_bill.finishRefresh();
