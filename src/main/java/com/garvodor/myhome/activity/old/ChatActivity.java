@@ -139,6 +139,8 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
      * onRefresh increments it before computing the next older page.
      */
     private int page = 1;
+    // Message count when initMessages read the conversation; onRefresh pages back from it.
+    private volatile int totalAtLoad;
     /**
      * Buffer for the initial load only; it is filled on the worker thread and then handed to the
      * adapter on the UI thread.
@@ -252,6 +254,7 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
             @Override
             public void run() {
                 int length = conversation.getAllMessage().size();
+                totalAtLoad = length;
                 List<Message> allMessages = conversation.getAllMessage();
                 // maxCount is one less than the number of rows to read, so at most ROWS - 1.
                 int maxCount = (length < ROWS ? length - 1 : ROWS - 1);
@@ -259,8 +262,8 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
                     // length - i - 1 walks from the oldest selected message to the newest.
                     Message message = allMessages.get(length - i - 1);
                     MyMessage myMessage;
-                    // Kept unless the sender has a non-empty avatar, in which case the local
-                    // avatar file path replaces it.
+                    // Kept unless the sender has a non-empty avatar whose local file exists, in
+                    // which case that file path replaces it.
                     String avatar = DEFAULT_HEAD;
                     switch (message.getContentType()) {
                         // Text, image and voice go through the same steps; any other content type
@@ -298,7 +301,7 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
                                     myMessage.setTimeString(DateUtils.dateToString(new Date(message.getCreateTime()), "MM-dd HH:mm"));
                                 }
                             }
-                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar())) {
+                            if (!StringUtils.isEmpty(message.getFromUser().getAvatar()) && message.getFromUser().getAvatarFile() != null) {
                                 avatar = message.getFromUser().getAvatarFile().getPath();
                             }
                             // DefaultUser carries username, nickname and the avatar path that
@@ -477,7 +480,7 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
         // gives length 10 and indexes 0 to 9. Page 4 gives length -5 and maxCount -6, so the loop
         // is skipped and an empty list is appended.
         page++;
-        int length = conversation.getAllMessage().size() - (page - 1) * ROWS;
+        int length = totalAtLoad - (page - 1) * ROWS;
         List<Message> allMessages = conversation.getAllMessage();
         List<MyMessage> currentMessages = new ArrayList<>();
         int maxCount = (length < ROWS ? length - 1 : ROWS - 1);
@@ -609,6 +612,9 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
      * succeeded status.
      */
     public void onEventMainThread(MessageEvent event) {
+        if (!conversation.getTargetId().equals(event.getMessage().getTargetID())) {
+            return;
+        }
         Message message = conversation.getLatestMessage();
         MyMessage myMessage = null;
         switch (message.getContentType()) {
@@ -652,6 +658,9 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
                     myMessage.setDuration(voiceContent.getDuration());
                     myMessage.setStatus(IMessage.MessageStatus.SEND_SUCCEED);
                 }
+                break;
+            default:
+                return;
         }
         // The second-to-last message is the one before the new arrival. With only one message in
         // the conversation, no time label is set.
@@ -828,13 +837,13 @@ public class ChatActivity extends BaseActivity implements OnRefreshListener, OnM
 
     /**
      * Points the record button at a file under the app's files directory, in a voice folder. The
-     * name is the current time to the minute followed by "voice".
+     * name is the current time in milliseconds followed by "voice".
      */
     @Override
     public void onStartRecord() {
         File rootDir = Application.getContext().getFilesDir();
         String fileDir = rootDir.getAbsolutePath() + "/voice";
-        bt_record_voice.setVoiceFilePath(fileDir, DateUtils.dateToString(DateUtils.now(), "yyyy-MM-dd HH:mm") + "voice");
+        bt_record_voice.setVoiceFilePath(fileDir, System.currentTimeMillis() + "voice");
     }
 
     /**
