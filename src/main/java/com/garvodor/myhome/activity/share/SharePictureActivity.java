@@ -174,7 +174,14 @@ public class SharePictureActivity extends BaseActivity {
                                 try {
                                     FileUtils.copyFile(bigImageFile, dest);
                                 } catch (IOException e) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadingDialog.dismiss();
+                                            Toast.makeText(SampleApplicationLike.getContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                    return;
                                 }
                                 // Dialog, broadcast and Toast calls must run on the main thread,
                                 // so they are posted back from the worker.
