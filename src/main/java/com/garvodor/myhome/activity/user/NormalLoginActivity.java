@@ -131,7 +131,6 @@ public class NormalLoginActivity extends BaseActivity {
                     SharedPreferencesUtil.putData("user", JsonUtils.objectToJson(jsonResult.getData()));
                     SharedPreferencesUtil.putData("rememberMe", "yes");
                     LoginTimeUtil.saveLoginTime();
-                    Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
                     // Both callbacks are empty, so the result of the binding is ignored and the
                     // login completes either way.
                     PushServiceFactory.getCloudPushService().bindAccount(String.valueOf(UserModel.getUser().getId()), new CommonCallback() {
