@@ -1,8 +1,8 @@
 /*
  * Resets a password by email: the user asks for a code sent to the address, then submits that code
  * with a new password entered twice. getEvent routes clicks. The submit path runs isEmpty, then
- * valid, shows the loading dialog and calls updatePwd. The code button starts its countdown and
- * calls sendEmail at once. Replies arrive asynchronously in the two inner callbacks, which report
+ * valid, shows the loading dialog and calls updatePwd. The code button, once an email is entered,
+ * starts its countdown and calls sendEmail at once. Replies arrive asynchronously in the two inner callbacks, which report
  * by toast; a successful reset closes this screen.
  */
 package com.garvodor.myhome.activity.user;
@@ -93,9 +93,12 @@ public class UpdatePassByMailActivity extends BaseActivity {
             case R.id.rl_back:
                 finish();
                 break;
-            // Unlike the submit path, no check runs first: the countdown starts and the request
-            // goes out even when the email field is empty.
+            // A blank email is rejected before the countdown starts and the request goes out.
             case R.id.bt_getCode:
+                if (StringUtils.isBlank(et_mail.getText().toString())) {
+                    Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 bt_getCode.start();
                 sendEmail();
                 break;
