@@ -78,9 +78,9 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
 
             onBindViewHolder(holder.getViewHolder(), position);
 
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null || onItemLongClickListener != null) {
 
-                // The click listener is only attached when one was set before binding. A listener
+                // The listeners are only attached when one was set before binding. A listener
                 // set later reaches only rows bound after that point.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -97,8 +97,8 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
                     }
                 });
 
-                // The long-click handler is attached only inside the click-listener check, so a
-                // long-click listener without a click listener never fires.
+                // The long-click handler is attached whenever either listener was set, so a
+                // long-click listener without a click listener still fires.
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -107,7 +107,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter<RVHolder> {
 
                             int position = holder.getPosition();
                             long itemId = holder.getItemId();
-                            onItemLongClickListener.onItemLongClick(null, v, position, itemId);
+                            return onItemLongClickListener.onItemLongClick(null, v, position, itemId);
                         }
 
                         // Returning false lets the normal click also fire after a long click.
