@@ -71,12 +71,13 @@ public class HouseSelectRVAdapter extends AutoRVAdapter {
 
             ImageView iv_house_1 = holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_house_2 = (SimpleTagImageView) holder.get(R.id.iv_house_2);
-            // Assumes at least two album entries; a house with fewer than two pictures throws
-            // here.
+            // Assumes at least one album entry; a house with a single picture shows it in both
+            // views.
+            int secondIndex = houseShowDto.getHouseAlbums().size() > 1 ? 1 : 0;
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null,
                     ((HouseAlbum) houseShowDto.getHouseAlbums().get(0)).getUrl(), iv_house_1);
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null,
-                    ((HouseAlbum) houseShowDto.getHouseAlbums().get(1)).getUrl(), iv_house_2);
+                    ((HouseAlbum) houseShowDto.getHouseAlbums().get(secondIndex)).getUrl(), iv_house_2);
             // Only the first room's sign sets the tag; any value other than 0, 1 or 2 leaves the
             // tag as the recycled view last had it.
             switch (((HouseRoomDto) houseShowDto.getHouseRoomDtos().get(0)).getHouseRoom().getSign()) {
@@ -118,13 +119,13 @@ public class HouseSelectRVAdapter extends AutoRVAdapter {
 
             RecyclerView rv_house_room = (RecyclerView) holder.get(R.id.rv_house_room);
             rv_house_room.setFocusable(false);
-            // The room adapter is attached only once per view; a recycled holder keeps showing the
-            // rooms of the house it was first bound to.
+            // The layout manager is attached only once per view; the room adapter is set on every
+            // bind so a recycled holder shows the rooms of the current house.
             if (rv_house_room.getAdapter() == null) {
                 rv_house_room.setLayoutManager(new LinearLayoutManager(context));
-                rv_house_room.setAdapter(new HouseRoomRVAdapter(context,
-                        houseShowDto.getHouseRoomDtos(), houseShowDto.getHouseAlbums()));
             }
+            rv_house_room.setAdapter(new HouseRoomRVAdapter(context,
+                    houseShowDto.getHouseRoomDtos(), houseShowDto.getHouseAlbums()));
         }
     }
 
