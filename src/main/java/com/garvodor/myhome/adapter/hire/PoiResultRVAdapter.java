@@ -37,13 +37,18 @@ public class PoiResultRVAdapter extends AutoRVAdapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        PoiResult poiResult = (PoiResult) list.get(position);
+        final PoiResult poiResult = (PoiResult) list.get(position);
         holder.getTextView(R.id.tv_poi_name).setText(poiResult.getName());
         holder.getTextView(R.id.tv_poi_address_detail).setText(poiResult.getAddressDetail());
         final TextView tv_distance = holder.getTextView(R.id.tv_distance);
+        tv_distance.setText("");
+        tv_distance.setTag(poiResult);
         getDistance(poiResult, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (tv_distance.getTag() != poiResult) {
+                    return;
+                }
                 // Decodes the body with the platform default charset.
                 String content = new String(responseBody);
                 if (statusCode == 200) {
@@ -64,7 +69,7 @@ public class PoiResultRVAdapter extends AutoRVAdapter {
                 }
             }
 
-            // Failures leave whatever text the recycled view last showed.
+            // Failures leave the distance text blank.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable
                     error) {
