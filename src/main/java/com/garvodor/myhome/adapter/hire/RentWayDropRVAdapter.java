@@ -2,8 +2,8 @@ package com.garvodor.myhome.Adapter.Hire;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
 import com.garvodor.myhome.R;
 
 import java.util.List;
