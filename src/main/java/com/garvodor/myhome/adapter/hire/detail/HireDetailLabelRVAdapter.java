@@ -2,6 +2,7 @@ package com.garvodor.myhome.adapter.hire.detail;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
@@ -25,9 +26,15 @@ public class HireDetailLabelRVAdapter extends AutoRVAdapter<String>{
         String[] info = label.split("-");
         TextView tvLabel = (TextView) holder.getTextView(R.id.tv_hire_detail_label);
         tvLabel.setText(info[0]);
-        // The background must be a GradientDrawable; with no color part it keeps its current
+        // The background must be a GradientDrawable; with no color part it uses the layout's
         // color.
-        GradientDrawable gd = (GradientDrawable) tvLabel.getBackground();
+        Drawable.ConstantState cs = (Drawable.ConstantState) tvLabel.getTag(R.id.tv_hire_detail_label);
+        if (cs == null) {
+            cs = tvLabel.getBackground().getConstantState();
+            tvLabel.setTag(R.id.tv_hire_detail_label, cs);
+        }
+        GradientDrawable gd = (GradientDrawable) cs.newDrawable().mutate();
+        tvLabel.setBackgroundDrawable(gd);
         //设置有标签颜色，则以所设颜色为标签背景
         if(info.length>1) {
             gd.setColor(Color.parseColor(info[1]));
