@@ -88,11 +88,11 @@ public class MineMatchHouseRVAdapter extends AutoRVAdapter {
             ImageView iv_house_1 = holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_house_2 = (SimpleTagImageView)holder.get(R.id.iv_house_2);
 
-            // The whole-rent layout expects at least two album images; fewer throws
-            // IndexOutOfBoundsException.
+            // The whole-rent layout shows two album images; a house with only one album image
+            // shows it in both views.
             OSSImageUtil.getInstance().bindCacheImage((Activity) context,null,item.getHouseAlbums().get(0).getUrl(),iv_house_1);
 
-            OSSImageUtil.getInstance().bindCacheImage((Activity) context,null,item.getHouseAlbums().get(1).getUrl(),iv_house_2);
+            OSSImageUtil.getInstance().bindCacheImage((Activity) context,null,item.getHouseAlbums().get(Math.min(1, item.getHouseAlbums().size() - 1)).getUrl(),iv_house_2);
 
 
             // The tag comes from the first room's sign. Only signs 1 and 2 set a red background,
@@ -145,12 +145,12 @@ public class MineMatchHouseRVAdapter extends AutoRVAdapter {
 
             RecyclerView rv_house_room = (RecyclerView) holder.get(R.id.rv_house_room);
             rv_house_room.setFocusable(false);
-            // The room list adapter is set only once per view holder, so a recycled row keeps the
-            // rooms of the item it was first bound to.
-            if (rv_house_room.getAdapter() == null){
+            // The layout manager is set once per view holder; the room list adapter is set on every
+            // bind so a recycled row shows the rooms of the current item.
+            if (rv_house_room.getLayoutManager() == null){
                 rv_house_room.setLayoutManager(new LinearLayoutManager(context));
-                rv_house_room.setAdapter(new HouseRoomRVAdapter(context,item.getHouseRoomDtos(),item.getHouseAlbums()));
             }
+            rv_house_room.setAdapter(new HouseRoomRVAdapter(context,item.getHouseRoomDtos(),item.getHouseAlbums()));
         }
     }
 
