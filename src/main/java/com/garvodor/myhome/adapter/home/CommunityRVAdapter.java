@@ -79,11 +79,15 @@ public class CommunityRVAdapter extends AutoRVAdapter {
             tv_remark.setText(remark);
         }
         TextView tv_community_location = holder.getTextView(R.id.tv_community_location);
+        tv_community_location.setTag(communityListDto);
         // The handler captures this holder's location view, and the reply arrives after
         // onBindViewHolder has returned.
         getAddress(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (tv_community_location.getTag() != communityListDto) {
+                    return;
+                }
                 String response = new String(responseBody);
                 //请求成功
                 if (statusCode == 200) {
@@ -107,6 +111,9 @@ public class CommunityRVAdapter extends AutoRVAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Network errors and non-2xx replies end up here and show the fallback text.
+                if (tv_community_location.getTag() != communityListDto) {
+                    return;
+                }
                 tv_community_location.setText("未获取到地址");
             }
         }, communityListDto);
