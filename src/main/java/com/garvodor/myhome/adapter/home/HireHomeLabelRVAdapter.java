@@ -27,9 +27,9 @@ public class HireHomeLabelRVAdapter extends AutoRVAdapter<String>{
         String[] labels = mData.split("-");
         TextView tv_hire_home_label = viewHolder.getTextView(R.id.tv_hire_home_label);
         tv_hire_home_label.setText(labels[0]);
-        // Assumes the row background is a GradientDrawable; setColor changes that drawable, so
-        // every row sharing it may change colour too.
-        GradientDrawable drawable = (GradientDrawable) tv_hire_home_label.getBackground();
+        // Assumes the row background is a GradientDrawable; mutate gives this row its own
+        // copy, so setColor does not change other rows sharing the resource.
+        GradientDrawable drawable = (GradientDrawable) tv_hire_home_label.getBackground().mutate();
         drawable.setColor(Color.parseColor(labels[1]));
     }
 
