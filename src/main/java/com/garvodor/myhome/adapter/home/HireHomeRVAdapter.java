@@ -126,12 +126,13 @@ public class HireHomeRVAdapter extends AutoRVAdapter<HireHomeDto> {
         final TextView tv_hire_home_content_final = tv_hire_home_content;
         final TextView tv_hire_home_to_detail_final = tv_hire_home_to_detail;
         // Line count and ellipsis are only known after layout, so the check runs in a global
-        // layout listener. A new listener is added on every bind and none is removed, so a
-        // recycled view gathers several.
+        // layout listener. A new listener is added on every bind and removes itself after its
+        // first run, so a recycled view does not gather several.
         tv_hire_home_content.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        tv_hire_home_content_final.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         try{
                             // Only the last visible line is checked; an ellipsis count above 0
                             // there means the content was cut off.
