@@ -101,9 +101,17 @@ public class HouseCollectRVAdapter extends AutoRVAdapter {
             ImageView iv_house_1 = holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_house_2 = (SimpleTagImageView) holder.get(R.id.iv_house_2);
 
-            // Assumes at least two album images; with fewer, get(1) throws.
-            OSSImageUtil.getInstance().bindCacheImage((Activity)context, null, item.getHouseAlbums().get(0).getUrl(),iv_house_1);
-            OSSImageUtil.getInstance().bindCacheImage((Activity)context, null, item.getHouseAlbums().get(1).getUrl(),iv_house_2);
+            // An image view with no matching album image is cleared.
+            if (item.getHouseAlbums().size() > 0){
+                OSSImageUtil.getInstance().bindCacheImage((Activity)context, null, item.getHouseAlbums().get(0).getUrl(),iv_house_1);
+            }else {
+                iv_house_1.setImageDrawable(null);
+            }
+            if (item.getHouseAlbums().size() > 1){
+                OSSImageUtil.getInstance().bindCacheImage((Activity)context, null, item.getHouseAlbums().get(1).getUrl(),iv_house_2);
+            }else {
+                iv_house_2.setImageDrawable(null);
+            }
             //设置出租状态标签
             switch (item.getHouseRoomDtos().get(0).getHouseRoom().getSign()){
 
@@ -151,12 +159,12 @@ public class HouseCollectRVAdapter extends AutoRVAdapter {
 
             RecyclerView rv_house_room = (RecyclerView) holder.get(R.id.rv_house_room);
             rv_house_room.setFocusable(false);
-            // The nested adapter is created only the first time this view is bound. A recycled
-            // view keeps the room list of whatever house it first showed.
-            if (rv_house_room.getAdapter() == null){
+            // The layout manager is set only the first time this view is bound; the nested
+            // adapter is replaced on every bind so it shows this house's rooms.
+            if (rv_house_room.getLayoutManager() == null){
                 rv_house_room.setLayoutManager(new LinearLayoutManager(context));
-                rv_house_room.setAdapter(new HouseRoomRVAdapter(context,item.getHouseRoomDtos(),item.getHouseAlbums()));
             }
+            rv_house_room.setAdapter(new HouseRoomRVAdapter(context,item.getHouseRoomDtos(),item.getHouseAlbums()));
         }
 
         ImageView iv_tick = holder.getImageView(R.id.iv_tick);
