@@ -40,9 +40,16 @@ public class HouseConfigAllRentSelectRVAdapter extends AutoRVAdapter {
         fl_config.setAdapter(new ConfigShowTagAdapter(item.getConfigs(),context,fl_config));
 
 
-        // Appended on every bind, with no removal. A rebound or recycled row adds its layout
-        // again, so the list can hold duplicates and grows past the item count.
-        tagFlowLayouts.add(fl_config);
+        // Stored at the row's position. A recycled layout is cleared from the index it held
+        // before, so each index only refers to the layout currently showing that section.
+        int oldIndex = tagFlowLayouts.indexOf(fl_config);
+        if (oldIndex >= 0) {
+            tagFlowLayouts.set(oldIndex, null);
+        }
+        while (tagFlowLayouts.size() <= position) {
+            tagFlowLayouts.add(null);
+        }
+        tagFlowLayouts.set(position, fl_config);
     }
 
     public List<TagFlowLayout> getTagFlowLayouts() {
