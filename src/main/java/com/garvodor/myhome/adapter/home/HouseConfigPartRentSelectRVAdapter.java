@@ -43,8 +43,11 @@ public class HouseConfigPartRentSelectRVAdapter extends AutoRVAdapter {
         fl_config.setAdapter(new ConfigShowTagAdapter(item.getConfigs(),context,fl_config));
 
 
-        // Appended on every bind and never removed, so rebinding adds duplicates.
-        tagFlowLayouts.add(fl_config);
+        // Kept at the row's position; a recycled layout is cleared from the slot it held before.
+        int oldIndex = tagFlowLayouts.indexOf(fl_config);
+        if (oldIndex >= 0) tagFlowLayouts.set(oldIndex, null);
+        while (tagFlowLayouts.size() <= position) tagFlowLayouts.add(null);
+        tagFlowLayouts.set(position, fl_config);
 
         LinearLayout ll_part = (LinearLayout) holder.get(R.id.ll_part);
         // Hidden first, so a recycled row that showed the part block does not keep it for a
