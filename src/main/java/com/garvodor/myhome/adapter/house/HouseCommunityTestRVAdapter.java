@@ -64,15 +64,19 @@ public class HouseCommunityTestRVAdapter extends AutoRVAdapter {
 
         TextView tv_address = holder.getTextView(R.id.tv_address);
         // A request is sent on every bind, so scrolling back to a row fetches its address again;
-        // the callback writes into the captured TextView, which a recycled holder may by then show
-        // for another row.
+        // the callback writes into the captured TextView only while it is still tagged with this
+        // row's community.
+        tv_address.setTag(houseCommunityTest);
+        tv_address.setText("");
         getAddress(new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (tv_address.getTag() != houseCommunityTest) {
+                    return;
+                }
                 String content = new String(responseBody);
 
-                // Non-200 success responses leave the address text unchanged, which may still hold
-                // the previous row's address.
+                // Non-200 success responses leave the address blank.
                 if(statusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
@@ -89,6 +93,9 @@ public class HouseCommunityTestRVAdapter extends AutoRVAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (tv_address.getTag() != houseCommunityTest) {
+                    return;
+                }
                 tv_address.setText("未获取到地址");
             }
         }, houseCommunityTest);
