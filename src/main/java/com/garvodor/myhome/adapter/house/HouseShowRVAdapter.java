@@ -69,10 +69,11 @@ public class HouseShowRVAdapter extends AutoRVAdapter {
 
             ImageView iv_house_1 = (ImageView) holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_house_2 = (SimpleTagImageView) holder.get(R.id.iv_house_2);
-            // The whole-rent layout needs at least two album entries and one room; fewer throws
-            // IndexOutOfBoundsException.
+            // The whole-rent layout needs at least one album entry and one room; fewer throws
+            // IndexOutOfBoundsException. A house with a single picture shows it in both views.
+            int secondIndex = houseShowDto.getHouseAlbums().size() > 1 ? 1 : 0;
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseShowDto.getHouseAlbums().get(0).getUrl(), iv_house_1);
-            OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseShowDto.getHouseAlbums().get(1).getUrl(), iv_house_2);
+            OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseShowDto.getHouseAlbums().get(secondIndex).getUrl(), iv_house_2);
             // As in the room list, only sign 1 and 2 set the red background, so a recycled view
             // may carry red into a sign 0 row.
             switch (houseShowDto.getHouseRoomDtos().get(0).getHouseRoom().getSign()) {
@@ -129,12 +130,12 @@ public class HouseShowRVAdapter extends AutoRVAdapter {
 
             RecyclerView rv_house_room = (RecyclerView) holder.get(R.id.rv_house_room);
             rv_house_room.setFocusable(false);
-            // The nested adapter is only created once per holder, so a recycled holder keeps the
-            // rooms and albums of the house it first showed.
-            if(rv_house_room.getAdapter() == null) {
+            // The layout manager is only created once per holder; the nested adapter is rebound
+            // for each house.
+            if(rv_house_room.getLayoutManager() == null) {
                 rv_house_room.setLayoutManager(new LinearLayoutManager(context));
-                rv_house_room.setAdapter(new HouseRoomRVAdapter(context, houseShowDto.getHouseRoomDtos(), houseShowDto.getHouseAlbums()));
             }
+            rv_house_room.setAdapter(new HouseRoomRVAdapter(context, houseShowDto.getHouseRoomDtos(), houseShowDto.getHouseAlbums()));
 
             TextView collect = holder.getTextView(R.id.collect);
             ImageView iv_collect = holder.getImageView(R.id.iv_collect);
