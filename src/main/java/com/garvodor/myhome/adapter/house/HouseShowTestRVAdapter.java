@@ -45,11 +45,13 @@ public class HouseShowTestRVAdapter extends AutoRVAdapter {
         String payS = String.valueOf(houseShowDto.getPay());
         holder.getTextView(R.id.tv_community_info).setText(roomCountS + "室" + hallCountS + "厅/" + areaS + "m²/押一付" + payS);
 
-        // With an empty owner logo the image view is not reset, so a recycled row may show another
+        // With an empty owner logo the image view is cleared, so a recycled row shows no other
         // owner's logo.
         if(!StringUtils.isEmpty(houseShowDto.getLogo())) {
             ImageView iv_owner_logo = (ImageView) holder.getImageView(R.id.iv_owner_logo);
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseShowDto.getLogo(), iv_owner_logo);
+        } else {
+            holder.getImageView(R.id.iv_owner_logo).setImageDrawable(null);
         }
 
         if(houseShowDto.getRentWay().byteValue()==1) {
