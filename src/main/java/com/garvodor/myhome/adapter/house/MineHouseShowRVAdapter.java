@@ -91,10 +91,11 @@ public class MineHouseShowRVAdapter extends AutoRVAdapter {
             //图片
             ImageView iv_house_1 = holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_house_2 = (SimpleTagImageView) holder.get(R.id.iv_house_2);
-            // Needs at least two album entries, or get(1) throws. The context must be an Activity
-            // for this cast to succeed.
+            // Needs at least one album entry; a single picture shows in both views. The context
+            // must be an Activity for this cast to succeed.
+            int secondIndex = item.getHouseAlbums().size() > 1 ? 1 : 0;
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseAlbums().get(0).getUrl(), iv_house_1);
-            OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseAlbums().get(1).getUrl(), iv_house_2);
+            OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseAlbums().get(secondIndex).getUrl(), iv_house_2);
             // Only the first room's sign sets the tag. Sign 0 leaves the background colour alone,
             // so a recycled view can keep red from an earlier sign 1 or 2.
             switch (item.getHouseRoomDtos().get(0).getHouseRoom().getSign()) {
@@ -166,12 +167,12 @@ public class MineHouseShowRVAdapter extends AutoRVAdapter {
             // Focus is turned off so the nested list does not take focus from the outer list.
             RecyclerView rv_house_room = (RecyclerView) holder.get(R.id.rv_house_room);
             rv_house_room.setFocusable(false);
-            // The room adapter is set only on the first bind. A recycled holder keeps the rooms
-            // and albums of the item it was first bound to.
-            if (rv_house_room.getAdapter() == null) {
+            // The layout manager is set only on the first bind; the room adapter is set on every
+            // bind so a recycled holder shows the current item's rooms and albums.
+            if (rv_house_room.getLayoutManager() == null) {
                 rv_house_room.setLayoutManager(new LinearLayoutManager(context));
-                rv_house_room.setAdapter(new HouseRoomRVAdapter(context, item.getHouseRoomDtos(), item.getHouseAlbums()));
             }
+            rv_house_room.setAdapter(new HouseRoomRVAdapter(context, item.getHouseRoomDtos(), item.getHouseAlbums()));
         }
 
 
