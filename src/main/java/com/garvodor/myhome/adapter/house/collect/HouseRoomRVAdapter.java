@@ -47,13 +47,14 @@ public class HouseRoomRVAdapter extends AutoRVAdapter{
         holder.getTextView(R.id.tv_room_info).setText(area+"m²"+"/"+orientation+"/"+rent+"元/月");
 
         SimpleTagImageView siv_room = (SimpleTagImageView)holder.getImageView(R.id.iv_room);
-        // Rooms beyond the album count get the tag turned off and no image load, so a recycled
-        // view can still show an older picture.
+        // Rooms beyond the album count get the tag turned off, no image load and the image cleared,
+        // so a recycled view does not show an older picture.
         if(position+1<=houseAlbums.size()){
             siv_room.setTagEnable(true);
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseAlbums.get(position).getUrl(), siv_room);
         }else{
             siv_room.setTagEnable(false);
+            siv_room.setImageDrawable(null);
         }
     }
 }
