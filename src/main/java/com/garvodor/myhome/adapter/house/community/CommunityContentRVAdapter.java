@@ -44,10 +44,12 @@ public class CommunityContentRVAdapter extends AutoRVAdapter{
         String house_name = communityContentDto.getName();
         holder.getTextView(R.id.tv_community_house_name).setText(house_name);
         // The logo image is bound only when the logo string is non-empty; otherwise the head view
-        // is left as it is.
+        // is cleared.
+        ImageView iv_community_house_head = holder.getImageView(R.id.iv_community_house_head);
         if(!StringUtils.isEmpty(communityContentDto.getLogo())){
-            ImageView iv_community_house_head = holder.getImageView(R.id.iv_community_house_head);
             OSSImageUtil.getInstance().bindCacheImage((Activity) context,null,communityContentDto.getLogo(),iv_community_house_head);
+        }else{
+            iv_community_house_head.setImageDrawable(null);
         }
         TextView tv_community_house_rental_month = holder.getTextView(R.id.tv_community_house_rental_month);
         TextView tv_community_house_tag = holder.getTextView(R.id.tv_community_house_tag);
