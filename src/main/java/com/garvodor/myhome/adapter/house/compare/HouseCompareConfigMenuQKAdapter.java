@@ -33,6 +33,10 @@ public class HouseCompareConfigMenuQKAdapter extends BaseQuickAdapter<ConfigSect
         String name = configSectionDto.getName();
         helper.setText(R.id.tv_house_home_name, name);
         // Names are matched by substring, so a name like 主卧室 still selects the bedroom group.
+        helper.getView(R.id.ll_bedroom).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_living_room_and_dining).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_bathroom).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_kitchen).setVisibility(View.VISIBLE);
         if (name.contains("卧室")) {
             helper.getView(R.id.ll_living_room_and_dining).setVisibility(View.GONE);
             helper.getView(R.id.ll_bathroom).setVisibility(View.GONE);
