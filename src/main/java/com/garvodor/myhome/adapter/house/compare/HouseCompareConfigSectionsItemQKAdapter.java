@@ -32,8 +32,12 @@ public class HouseCompareConfigSectionsItemQKAdapter extends BaseQuickAdapter<Co
         int position=helper.getLayoutPosition();
         ConfigSectionDto configSectionDto = getData().get(position);
         String name = configSectionDto.getName();
-        // Only GONE is ever set and nothing is set back to VISIBLE, so a recycled row can keep a
-        // panel hidden by an earlier binding.
+        // Every panel is set back to VISIBLE first, so a recycled row does not keep a panel hidden
+        // by an earlier binding.
+        helper.getView(R.id.ll_bedroom).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_living_room_and_dining).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_bathroom).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_kitchen).setVisibility(View.VISIBLE);
         if(name.contains("卧室")){
             helper.getView(R.id.ll_living_room_and_dining).setVisibility(View.GONE);
             helper.getView(R.id.ll_bathroom).setVisibility(View.GONE);
