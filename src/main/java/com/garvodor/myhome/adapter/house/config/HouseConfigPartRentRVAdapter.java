@@ -93,6 +93,10 @@ public class HouseConfigPartRentRVAdapter extends AutoRVAdapter {
 
             EditText et_area = (EditText) holder.get(R.id.et_area);
             EditText et_rental = (EditText) holder.get(R.id.et_rental);
+            if (et_area.getTag(R.id.et_area) instanceof TextWatcher)
+                et_area.removeTextChangedListener((TextWatcher) et_area.getTag(R.id.et_area));
+            if (et_rental.getTag(R.id.et_rental) instanceof TextWatcher)
+                et_rental.removeTextChangedListener((TextWatcher) et_rental.getTag(R.id.et_rental));
 
             //设置过滤器
             et_area.setFilters(new InputFilter[]{new DoubleValueFilter()});
@@ -101,7 +105,7 @@ public class HouseConfigPartRentRVAdapter extends AutoRVAdapter {
             et_area.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
             //监听标配项房间面积
-            et_area.addTextChangedListener(new TextWatcher() {
+            TextWatcher areaWatcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -123,10 +127,12 @@ public class HouseConfigPartRentRVAdapter extends AutoRVAdapter {
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            et_area.addTextChangedListener(areaWatcher);
+            et_area.setTag(R.id.et_area, areaWatcher);
 
             //监听标配项租金
-            et_rental.addTextChangedListener(new TextWatcher() {
+            TextWatcher rentalWatcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -140,8 +146,13 @@ public class HouseConfigPartRentRVAdapter extends AutoRVAdapter {
                     // BigDecimal, so for example "1500.5" becomes 1500.5.
                     if (StringUtils.isEmpty(charSequence.toString()))
                         item.setRental(BigDecimal.valueOf(0D));
-                    else
-                        item.setRental(BigDecimal.valueOf(Double.valueOf(charSequence.toString())));
+                    else {
+                        try {
+                            item.setRental(BigDecimal.valueOf(Double.valueOf(charSequence.toString())));
+                        } catch (NumberFormatException e) {
+                            // Partial input such as "." is not a number yet; keep the last value.
+                        }
+                    }
 
                 }
 
@@ -149,7 +160,9 @@ public class HouseConfigPartRentRVAdapter extends AutoRVAdapter {
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            et_rental.addTextChangedListener(rentalWatcher);
+            et_rental.setTag(R.id.et_rental, rentalWatcher);
         }
     }
 
