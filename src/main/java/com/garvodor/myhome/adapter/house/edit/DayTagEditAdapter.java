@@ -58,8 +58,8 @@ public class DayTagEditAdapter extends TagAdapter<String> {
         for (NewTimeVo newTimeVo : newTimeVos) {
             // Times are compared after removing all spaces, so a label such as "9 : 00" matches
             // the stored "9:00".
-            if (newTimeVo.getTime().equals(s.replaceAll(" ", ""))) {
-                // Selection is rebuilt each time a view is built. Entries marked deleted still
+            if (!Integer.valueOf(1).equals(newTimeVo.getIsDel()) && newTimeVo.getTime().equals(s.replaceAll(" ", ""))) {
+                // Selection is rebuilt each time a view is built. Entries marked deleted do not
                 // count as selected here.
                 mySelectedList.add(position);
                 iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_1));
