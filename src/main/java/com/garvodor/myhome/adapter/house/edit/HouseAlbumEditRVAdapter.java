@@ -35,6 +35,8 @@ public class HouseAlbumEditRVAdapter extends AutoRVAdapter {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         NewHouseAlbumVo item = (NewHouseAlbumVo) list.get(position);
+        // A recycled view may keep the main-colour background of a row pending deletion.
+        holder.getImageView(R.id.iv_album).setBackgroundResource(0);
         // The last position is the button. With only one item it shows the start icon; otherwise
         // it is blanked to white.
         if (position == list.size() - 1) {
@@ -83,8 +85,7 @@ public class HouseAlbumEditRVAdapter extends AutoRVAdapter {
                     //显示图片
                     ImageView iv_album = holder.getImageView(R.id.iv_album);
                     iv_album.setImageDrawable(null);
-                    // The background set here is never reset in the other branches, so a recycled
-                    // view can keep it.
+                    // The background set here is cleared at the top of each bind.
                     iv_album.setBackgroundColor(ResourceManagerUtil.getColor(R.color.main));
                 }
             }
