@@ -65,8 +65,8 @@ public class ConfigTagEditAdapter extends TagAdapter<Config> {
         OSSImageUtil.getInstance().putCacheImage(null, config.getLogoUrlSelected() );
         boolean isSelected = false;
         for(NewHouseConfigVo newHouseConfigVo: newHouseConfigVos){
-            // Entries flagged as deleted still match, so such a tag is drawn as selected.
-            if( newHouseConfigVo.getConfigId().equals(config.getId())){
+            // Entries flagged as deleted do not count as selected.
+            if( newHouseConfigVo.getConfigId().equals(config.getId()) && !Byte.valueOf((byte) 1).equals(newHouseConfigVo.getIsDel())){
                 isSelected = true;
                 mySelectedList.add(position);
                 OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, config.getLogoUrlSelected(), iv_config );
