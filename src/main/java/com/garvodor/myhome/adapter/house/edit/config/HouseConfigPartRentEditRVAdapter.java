@@ -121,6 +121,8 @@ public class HouseConfigPartRentEditRVAdapter extends AutoRVAdapter {
                 tv_orientation.setText(roomVo.getOrientation());
                 //记录
                 item.setOrientation(roomVo.getOrientation());
+            } else {
+                tv_orientation.setText(R.string.ui_room_orientation_pick);
             }
             //绑定
             ll_orientation.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +154,14 @@ public class HouseConfigPartRentEditRVAdapter extends AutoRVAdapter {
             EditText et_rental = (EditText) holder.get(R.id.et_rental);
             et_area.setFilters(new InputFilter[]{new DoubleValueFilter()});
             et_area.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+            Object oldAreaWatcher = et_area.getTag(R.id.et_area);
+            if (oldAreaWatcher instanceof TextWatcher) {
+                et_area.removeTextChangedListener((TextWatcher) oldAreaWatcher);
+            }
+            Object oldRentalWatcher = et_rental.getTag(R.id.et_rental);
+            if (oldRentalWatcher instanceof TextWatcher) {
+                et_rental.removeTextChangedListener((TextWatcher) oldRentalWatcher);
+            }
 
             //处理
             if (roomVo.getArea().equals(0.0)) {
@@ -171,10 +181,9 @@ public class HouseConfigPartRentEditRVAdapter extends AutoRVAdapter {
                 item.setRental(roomVo.getRental());
             }
 
-            // Watchers are added on every bind and never removed. On a recycled holder, the
-            // setText calls above fire the earlier watchers, which write into the previous
-            // section's item and room.
-            et_area.addTextChangedListener(new TextWatcher() {
+            // Watchers are kept as view tags so that a later bind of this holder removes them
+            // before its setText calls, and they only write into this section's item and room.
+            TextWatcher areaWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -197,9 +206,11 @@ public class HouseConfigPartRentEditRVAdapter extends AutoRVAdapter {
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            et_area.addTextChangedListener(areaWatcher);
+            et_area.setTag(R.id.et_area, areaWatcher);
 
-            et_rental.addTextChangedListener(new TextWatcher() {
+            TextWatcher rentalWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -222,7 +233,9 @@ public class HouseConfigPartRentEditRVAdapter extends AutoRVAdapter {
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            et_rental.addTextChangedListener(rentalWatcher);
+            et_rental.setTag(R.id.et_rental, rentalWatcher);
         }
     }
 
