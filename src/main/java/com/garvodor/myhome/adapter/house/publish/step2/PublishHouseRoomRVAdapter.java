@@ -78,6 +78,15 @@ public class PublishHouseRoomRVAdapter extends AutoRVAdapter {
             }
         }
 
+        Object oldRentalWatcher = et_publish_room_rental.getTag(R.id.et_publish_room_rental);
+        if (oldRentalWatcher instanceof TextWatcher) {
+            et_publish_room_rental.removeTextChangedListener((TextWatcher) oldRentalWatcher);
+        }
+        Object oldAreaWatcher = et_publish_room_area.getTag(R.id.et_publish_room_area);
+        if (oldAreaWatcher instanceof TextWatcher) {
+            et_publish_room_area.removeTextChangedListener((TextWatcher) oldAreaWatcher);
+        }
+
         // Rental is shown truncated to an int. For example, 800.9 is shown as "800".
         if (item.getRental() != null){
             et_publish_room_rental.setText(String.valueOf(item.getRental().intValue()));
@@ -101,7 +110,7 @@ public class PublishHouseRoomRVAdapter extends AutoRVAdapter {
 
         // Watchers are attached after the initial values are set, so loading a row does not write
         // back into the item.
-        et_publish_room_rental.addTextChangedListener(new TextWatcher() {
+        TextWatcher rentalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -124,9 +133,11 @@ public class PublishHouseRoomRVAdapter extends AutoRVAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_publish_room_rental.addTextChangedListener(rentalWatcher);
+        et_publish_room_rental.setTag(R.id.et_publish_room_rental, rentalWatcher);
 
-        et_publish_room_area.addTextChangedListener(new TextWatcher() {
+        TextWatcher areaWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -146,7 +157,9 @@ public class PublishHouseRoomRVAdapter extends AutoRVAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_publish_room_area.addTextChangedListener(areaWatcher);
+        et_publish_room_area.setTag(R.id.et_publish_room_area, areaWatcher);
 
         rl_publish_room_orientation.setOnClickListener(new View.OnClickListener() {
             @Override
