@@ -130,11 +130,18 @@ public class MineHouseCollectRVAdapter extends AutoRVAdapter {
         TextView tvRentState = holder.getTextView(R.id.tv_rent_state);
         if (house.getRentWay() != 1) {
             int emptyRoom = 0;
+            int rentedRoom = 0;
+            // Sign 0 is a room still on offer; 1 and 2 are signing or signed.
             for (HouseRoomDto roomDto : house.getHouseRoomDtos()) {
+                if (roomDto.getHouseRoom().getSign() == 0) {
+                    emptyRoom++;
+                } else {
+                    rentedRoom++;
+                }
             }
-            if (emptyRoom > 0) {
+            if (rentedRoom > 0) {
                 rlRentState.setBackground(ResourceManagerUtil.getDrawable(R.drawable.bg_house_label_bottom_2));
-                tvRentState.setText(ChineseUtils.numToStr(emptyRoom) + "室已出租");
+                tvRentState.setText(ChineseUtils.numToStr(rentedRoom) + "室已出租");
             }
             if (emptyRoom > 0) {
                 rlRentState.setBackground(ResourceManagerUtil.getDrawable(R.drawable.bg_house_label_bottom_1));
