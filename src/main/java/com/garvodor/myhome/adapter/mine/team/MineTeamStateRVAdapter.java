@@ -93,7 +93,7 @@ public class MineTeamStateRVAdapter extends AutoRVAdapter {
                         .getDrawable(R.drawable.shape_mine_team_state_1));
             } else {
                 // Appointment states 0, 1 and 11 show agreed and 8 shows awaiting agreement. Any
-                // other value leaves the text and background from the view's previous binding.
+                // other value clears the text and background.
                 switch (dto.getAppointState()) {
                     case 0:
                     case 1:
@@ -108,6 +108,10 @@ public class MineTeamStateRVAdapter extends AutoRVAdapter {
                         tvTeamState.setBackground(ResourceManagerUtil
                                 .getDrawable(R.drawable.shape_mine_team_state_1));
                         break;
+                    default:
+                        tvTeamState.setText("");
+                        tvTeamState.setBackground(null);
+                        break;
                 }
             }
         } else {
@@ -118,8 +122,8 @@ public class MineTeamStateRVAdapter extends AutoRVAdapter {
                         .getDrawable(R.drawable.shape_mine_team_state_1));
             } else {
                 // Contract states 0 and 9 show agreed, 3 and 10 show paid, 7 shows awaiting
-                // agreement and 1 shows awaiting payment. Unlisted values keep whatever the
-                // recycled view last showed.
+                // agreement and 1 shows awaiting payment. Unlisted values clear the text and
+                // background.
                 switch (dto.getContractState()) {
                     case 9:
                         tvTeamState.setText("已同意");
@@ -156,6 +160,10 @@ public class MineTeamStateRVAdapter extends AutoRVAdapter {
                         tvTeamState.setBackground(ResourceManagerUtil
                                 .getDrawable(R.drawable.shape_mine_team_state_1));
 
+                        break;
+                    default:
+                        tvTeamState.setText("");
+                        tvTeamState.setBackground(null);
                         break;
                 }
             }
