@@ -60,14 +60,15 @@ public class OwnerAppointRVAdapter extends AutoRVAdapter {
         createTime.setText(DateUtils.dateToString(dto.getAppointStart(), "yyyy-MM-dd HH:mm"));
         appointCommunity.setText(dto.getCommunity());
         appointDetail.setText(dto.getBuildingNum()+"号楼"+dto.getUnitNum()+"-"+dto.getRoomNum());
-        // States other than 0, 1, 10 and 13 set no text, so a recycled row keeps the previous
-        // row's status text.
+        // States other than 0, 1, 10 and 13 show no status text.
         if (dto.getState() == 0) {
             appointStateText.setText("有新的预约申请");
         } else if (dto.getState() == 1) {
             appointStateText.setText("已确认预约");
         } else if (dto.getState() == 10 || dto.getState() == 13) {
             appointStateText.setText("看房已结束");
+        } else {
+            appointStateText.setText("");
         }
         appointState.setOnClickListener(new View.OnClickListener() {
             @Override
