@@ -35,7 +35,7 @@ public class PersonalHireLabelRVAdapter extends AutoRVAdapter {
         labelText.setText(labels[0]);
         // The item background must be a GradientDrawable; a missing colour keeps whatever colour a
         // recycled view had.
-        GradientDrawable drawable = (GradientDrawable) labelText.getBackground();
+        GradientDrawable drawable = (GradientDrawable) labelText.getBackground().mutate();
         if (labels.length > 1) {
             // parseColor throws IllegalArgumentException on an unrecognised colour string.
             drawable.setColor(Color.parseColor(labels[1]));
