@@ -43,15 +43,19 @@ public class PoiResultRVAdapter extends AutoRVAdapter {
         holder.getTextView(R.id.tv_poi_name).setText(poiResult.getName());
         holder.getTextView(R.id.tv_poi_address_detail).setText(poiResult.getAddressDetail());
         final TextView tvDistance = holder.getTextView(R.id.tv_distance);
-        // Each bind starts a new request, and the callback writes to whichever row this holder
-        // shows when the response arrives, so a recycled holder can receive an older row's
-        // distance.
+        tvDistance.setText("");
+        tvDistance.setTag(poiResult);
+        // Each bind starts a new request; the callback only writes if this holder still shows
+        // the same row when the response arrives.
         getDistance(poiResult, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (tvDistance.getTag() != poiResult) {
+                    return;
+                }
                 String str = new String(responseBody);
-                // Only a 200 response updates the text; other statuses and failures leave whatever
-                // the view already showed.
+                // Only a 200 response updates the text; other statuses and failures leave the
+                // text cleared at bind.
                 if (statusCode == 200) {
                     try {
                         JSONObject resultObj = new JSONObject(str);
