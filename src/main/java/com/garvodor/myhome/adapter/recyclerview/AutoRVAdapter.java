@@ -128,9 +128,9 @@ public abstract class AutoRVAdapter<T> extends RecyclerView.Adapter<RVHolder> {
         // Placeholder rows carry EMPTY_VIEW_ID and get no binding and no click handlers.
         if(holder.itemView.getId() != EMPTY_VIEW_ID){
             onBindViewHolder(holder.getViewHolder(),position);
-            // Both the click and long-click handlers are installed only if an item click listener
-            // is set when the row binds. A long-click listener alone installs nothing.
-            if (onItemClickListener != null) {
+            // Both the click and long-click handlers are installed if an item click or long-click
+            // listener is set when the row binds.
+            if (onItemClickListener != null || onItemLongClickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -146,7 +146,7 @@ public abstract class AutoRVAdapter<T> extends RecyclerView.Adapter<RVHolder> {
                     @Override
                     public boolean onLongClick(View view) {
                         if (onItemLongClickListener != null) {
-                            onItemLongClickListener.onItemLongClick(null, view, holder.getPosition(), holder
+                            return onItemLongClickListener.onItemLongClick(null, view, holder.getPosition(), holder
                                     .getItemId());
                         }
                         // Returning false leaves the long press unconsumed.
