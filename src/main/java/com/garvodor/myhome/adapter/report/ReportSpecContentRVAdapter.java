@@ -40,6 +40,8 @@ public class ReportSpecContentRVAdapter extends AutoRVAdapter {
         // Taps on the box itself don't toggle it, so its state changes only when other code sets
         // it.
         cb_report_spec_content.setClickable(false);
+        cb_report_spec_content.setOnCheckedChangeListener(null);
+        cb_report_spec_content.setChecked(selects.contains(item.getDicValue()));
         // The listener is replaced on every bind, so it always refers to the item now shown in
         // this row. remove drops only the first equal string.
         cb_report_spec_content.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
