@@ -182,8 +182,9 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is raised before the response arrives and is not rolled back when that page
-        // comes back empty or fails. The next load-more asks for the page after it.
+        // The page is raised before the response arrives and is rolled back if that request
+        // fails. It is not rolled back when the page comes back empty, so the next load-more asks
+        // for the page after it.
         page++;
         getOwnerAppoint();
     }
@@ -199,10 +200,17 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
      */
     private class OwnerAppointCallBack extends AsyncHttpResponseHandler {
 
+        // The page this request asked for, captured when the request is built.
+        private final int requestPage = page;
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The body is decoded with the platform default charset.
             String content = new String(responseBody);
+            // A response for a page that is no longer the current one is ignored.
+            if (requestPage != page) {
+                return;
+            }
             // This stops only the refresh animation. A load-more spinner is not finished here, and
             // the FalsifyFooter set in initView does not wait for data.
             sf_owner_appoint.finishRefresh();
@@ -237,6 +245,9 @@ public class OwnerAppointFragment extends Fragment implements OnRefreshListener,
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            if (requestPage == page && page > 1) {
+                page--;
+            }
             sf_owner_appoint.finishRefresh();
         }
     }
