@@ -157,8 +157,8 @@ public class RenterAppointFragment extends Fragment implements OnRefreshListener
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is raised before the request and is never rolled back after an empty or failed
-        // page.
+        // The page is raised before the request. It is rolled back after a failed page, but not
+        // after an empty one.
         page++;
         getRenterAppoint();
     }
@@ -198,15 +198,24 @@ public class RenterAppointFragment extends Fragment implements OnRefreshListener
                         }
                     }
                 } else {//请求失败
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (page > 1) {
+                page--;
+            }
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_renter_appoint.finishRefresh();
         }
