@@ -100,8 +100,8 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
     private long voucherId;
 
     /**
-     * This is a single shared instance, created lazily and kept until recycleInstance clears it.
-     * Callers therefore get the same fragment, and its cached view, across activity recreations.
+     * This is a single shared instance, created lazily and kept until recycleInstance or onDestroy
+     * clears it. Callers therefore get the same fragment, and its cached view, while it lives.
      */
     public static OwnerContractFragment getInstance() {
         if (null == fragment) {
@@ -361,6 +361,10 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        view = null;
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     private class UpdateListener implements AdapterClickListener<ContractDto> {
@@ -477,6 +481,9 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (page > 1) {
+                page--;
+            }
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_owner_contract.finishRefresh();
             sf_owner_contract.finishLoadMore();
