@@ -257,6 +257,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
                             ListUtil.addconvertList(contractDtos, info);
                             renterRVAdapter.notifyDataSetChanged();
                         } else {
+                            page--;
                             Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -270,6 +271,9 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (page > 1) {
+                page--;
+            }
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_renter_contract.finishRefresh();
         }
