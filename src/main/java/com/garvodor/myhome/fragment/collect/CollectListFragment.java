@@ -149,6 +149,9 @@ public abstract class CollectListFragment<T> extends Fragment {
                         page--;
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -156,6 +159,9 @@ public abstract class CollectListFragment<T> extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
