@@ -412,9 +412,9 @@ public class Step1Fragment extends Fragment {
 
 
                         //选择的跟以前的不一样
-                        if (!newHouseVo.getRoomCount().equals(doorInfo[0])
-                                || !newHouseVo.getHallCount().equals(doorInfo[1])
-                                || !newHouseVo.getToiletCount().equals(doorInfo[2])) {
+                        if (!doorInfo[0].equals(newHouseVo.getRoomCount())
+                                || !doorInfo[1].equals(newHouseVo.getHallCount())
+                                || !doorInfo[2].equals(newHouseVo.getToiletCount())) {
                             newHouseVo.setRoomCount(doorInfo[0]);//室
                             newHouseVo.setHallCount(doorInfo[1]);//厅
                             newHouseVo.setToiletCount(doorInfo[2]);//卫
@@ -482,6 +482,8 @@ public class Step1Fragment extends Fragment {
                 });
                 break;
             case R.id.bt_next_step:
+                if (houseUpdateDto == null)
+                    break;
                 // syncData runs before isValid because isValid reads the description that syncData
                 // copies from the input box.
                 syncData();
@@ -695,10 +697,15 @@ public class Step1Fragment extends Fragment {
                         }
                     }
 
-                    // If no such entry is found, the method returns at this point. The list is not
-                    // re-notified and the placeholder is not appended again.
-                    if (duplicateUrlIndex < 0)
+                    // If no such entry is found, the method returns at this point, after the
+                    // placeholder is appended again and the list is re-notified.
+                    if (duplicateUrlIndex < 0) {
+                        if (houseAlbumDtos.size() < 20) {
+                            houseAlbumDtos.add(new HouseAlbumDto());
+                        }
+                        editAlbumRVAdapter.notifyDataSetChanged();
                         return;
+                    }
 
                     //调整位置
                     houseAlbumDtos.remove(duplicateUrlIndex);
