@@ -368,6 +368,8 @@ public class Step2Fragment extends Fragment {
                     else
                         newHouseRoomVo.setRental(null);
                     newHouseRoomVo.setIsDel((byte) 0);
+                    newHouseRoomVo.setArea(newHouseVo.getArea());
+                    newHouseRoomVo.setOrientation(newHouseVo.getOrientation());
 
                     newHouseRoomVos.add(newHouseRoomVo);
                 }
