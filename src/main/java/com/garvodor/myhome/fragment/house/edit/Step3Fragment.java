@@ -347,9 +347,10 @@ public class Step3Fragment extends Fragment {
         // Start from a fresh list so pressing next again does not repeat entries from an earlier
         // attempt.
         newHouseVo.setNewLabelVos(new ArrayList<>());
+        List<HouseLabelName> oldLabelNames = houseEditDto.getHouseLabelNames() != null ? houseEditDto.getHouseLabelNames() : new ArrayList<HouseLabelName>();
         for (Integer labelIndex : labelSelectRVAdapter.getSelects()) {
             boolean isExist = false;
-            for (HouseLabelName labelName : houseEditDto.getHouseLabelNames()) {
+            for (HouseLabelName labelName : oldLabelNames) {
                 if (labelName.getName().equals(labels.get(labelIndex))) {
                     isExist = true;
                     break;
@@ -361,7 +362,7 @@ public class Step3Fragment extends Fragment {
                 newHouseVo.getNewLabelVos().add(newHouseLabelVo);
             }
         }
-        for (HouseLabelName labelName : houseEditDto.getHouseLabelNames()) {
+        for (HouseLabelName labelName : oldLabelNames) {
             boolean isExist = false;
             for (Integer labelIndex : labelSelectRVAdapter.getSelects()) {
                 if (labels.get(labelIndex).equals(labelName.getName())) {
@@ -455,6 +456,10 @@ public class Step3Fragment extends Fragment {
             Toast.makeText(SampleApplicationLike.getContext(), "房源描述不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (durationSelectRVAdapter.getSelect() < 0) {
+            Toast.makeText(SampleApplicationLike.getContext(), "请您选择最短租期", Toast.LENGTH_SHORT).show();
+            return;
+        }
         selectedLabelsToVos();
         // getSelect is used directly as an index into months, so a duration must already be
         // selected.
@@ -481,11 +486,11 @@ public class Step3Fragment extends Fragment {
                 if (statusCode == 200) {
                     JsonResult result = JsonResult.format(json);
                     if (result.getStatus().intValue() == 200) {
-                        X5WebActivity.actionStart(getActivity(), "房源审核", COMPLETE_URL);
                         // The user is sent to the completion page and the edit activity is
                         // finished. getActivity can be null if the fragment has already detached
                         // before the response arrives.
                         if (getActivity() != null) {
+                            X5WebActivity.actionStart(getActivity(), "房源审核", COMPLETE_URL);
                             getActivity().finish();
                         }
                         return;
