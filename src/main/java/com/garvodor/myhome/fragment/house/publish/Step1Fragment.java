@@ -738,6 +738,9 @@ public class Step1Fragment extends Fragment {
                         }
                     }
                     if (indexList < 0) {
+                        if (houseAlbumVos.size() < 20) {
+                            houseAlbumVos.add(new HouseAlbumVo());
+                        }
                         return;
                     }
                     houseAlbumVos.remove(indexList);
@@ -794,6 +797,7 @@ public class Step1Fragment extends Fragment {
                         houseAlbumVos.add(new HouseAlbumVo());
                     }
                     publishAlbumRVAdapter.notifyDataSetChanged();
+                    saveCurrentStep();
                 }
                 break;
         }
