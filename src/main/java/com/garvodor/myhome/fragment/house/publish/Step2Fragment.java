@@ -369,9 +369,13 @@ public class Step2Fragment extends Fragment {
     }
 
     private void initConfig() {
+        List<Long> savedIds=houseVo.getConfigIds();
         allocateSection();//配置分配
-        // allocateSection has just replaced configIds with an empty list, so this branch depends
-        // on the getter returning that fresh list.
+        if(savedIds !=null){
+            houseVo.setConfigIds(savedIds);
+        }
+        // allocateSection replaces configIds with an empty list, so the saved ids are put back
+        // before this branch reads them.
         if(houseVo.getConfigIds() !=null && houseVo.getConfigIds().size()>0){
             // Restores each saved id into the section that contains it. An id is added once per
             // section it appears in, and only after allocateSection has cleared the ids.
