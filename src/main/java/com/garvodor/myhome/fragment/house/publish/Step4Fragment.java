@@ -224,18 +224,22 @@ public class Step4Fragment extends Fragment {
             @Override
             public void multiFileCompleteCallBack(final boolean isSuccess, ClientException clientException, ServiceException serviceException) {
                 // 在主线程中执行
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         // The upload callback may arrive off the main thread, so dialog and toast
                         // work is posted to the UI thread. The loading dialog is dismissed here
-                        // even on success; commit does not show it again.
-                        loadingDialog.dismiss();
+                        // only on failure; on success the commit callback dismisses it.
                         if (isSuccess) {
                             commit(keys.get(0),keys.get(1));
                         } else {
+                            loadingDialog.dismiss();
                             Toast.makeText(SampleApplicationLike.getContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
