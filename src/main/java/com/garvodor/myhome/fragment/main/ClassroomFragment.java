@@ -65,6 +65,8 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
 
     private int page = 1;
 
+    private int refreshGeneration = 0;
+
     public static final int ROWS = 20;
 
     /**
@@ -147,14 +149,15 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page moves forward before the request. After an empty or failed response it is not
-        // moved back, so the next pull-up asks for the page after that.
+        // The page moves forward before the request. After an empty or failed response it is
+        // moved back, so the next pull-up asks for the same page again.
         page++;
         getArticles();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshGeneration++;
         page = 1;
         getArticles();
     }
@@ -177,6 +180,16 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
 
     private class ArticleCallBack extends AsyncHttpResponseHandler {
 
+        private final int requestPage = page;
+
+        private final int requestGeneration = refreshGeneration;
+
+        private void restorePage() {
+            if (requestPage > 1 && requestGeneration == refreshGeneration) {
+                page = requestPage - 1;
+            }
+        }
+
         @Override
         public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
             // Decoded with the platform default charset.
@@ -184,6 +197,9 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
             // Only the refresh indicator is finished here. Load-more is never finished in this
             // callback.
             sf_classroom.finishRefresh();
+            if (requestGeneration != refreshGeneration) {
+                return;
+            }
             // Two checks apply: the HTTP status and the status field inside the JSON body must
             // each be 200.
             if (statusCode == 200) {
@@ -191,21 +207,24 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
                 if (jsonResult.getStatus() == 200) {
                     List<Article> info = JsonUtils.jsonToList(
                             JsonUtils.objectToJson(jsonResult.getData()), Article.class);
-                    // This also runs when a pull-up request comes back after a refresh has reset
-                    // the page to 1, so a late response can replace the list.
-                    if (page == 1) {
+                    // Responses requested before the latest refresh are dropped above, so only a
+                    // page-1 request replaces the list.
+                    if (requestPage == 1) {
                         ListUtil.reconvertList(articles, info);
                         articleRVAdapter.notifyDataSetChanged();
                     } else if (!info.isEmpty()) {
                         ListUtil.addconvertList(articles, info);
                         articleRVAdapter.notifyDataSetChanged();
                     } else {
+                        restorePage();
                         Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    restorePage();
                     Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                restorePage();
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
@@ -213,6 +232,7 @@ public class ClassroomFragment extends Fragment implements OnRefreshListener,
         @Override
         public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
+            restorePage();
             sf_classroom.finishRefresh();
         }
     }
