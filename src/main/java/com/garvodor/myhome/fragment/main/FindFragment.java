@@ -1,5 +1,6 @@
 package com.garvodor.myhome.fragment.main;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -203,17 +204,21 @@ public class FindFragment extends SimpleImmersionFragment {
     }
 
     private void refresh() {
+        // The counter is reset on the UI thread, where load-more also changes it.
+        page = 1;
         executorService.execute(new Runnable() {
 
             @Override
             public void run() {
-                // Resets to the first page and reloads coordinates from preferences.
-                // Double.valueOf throws on the empty default, so both values must already be
-                // stored.
-                page = 1;
-                longitude = Double.valueOf(SharedPreferencesUtil.getData("lng", ""));
-                latitude = Double.valueOf(SharedPreferencesUtil.getData("lat", ""));
-                getCommunity();
+                // Loads the first page and reloads coordinates from preferences when both are
+                // stored; otherwise the previous coordinates are kept.
+                String lng = SharedPreferencesUtil.getData("lng", "");
+                String lat = SharedPreferencesUtil.getData("lat", "");
+                if (!lng.isEmpty() && !lat.isEmpty()) {
+                    longitude = Double.valueOf(lng);
+                    latitude = Double.valueOf(lat);
+                }
+                getCommunity(1);
             }
         });
     }
@@ -235,14 +240,15 @@ public class FindFragment extends SimpleImmersionFragment {
      * 加载更多
      */
     private void loadMore() {
-        // page is incremented on the UI thread before the task runs, so the worker reads the
-        // updated value.
+        // page is incremented on the UI thread and its value is captured when the task is
+        // queued, so each task requests its own page.
         page++;
+        final int requestPage = page;
         executorService.execute(new Runnable() {
 
             @Override
             public void run() {
-                getCommunity();
+                getCommunity(requestPage);
             }
         });
     }
@@ -253,6 +259,17 @@ public class FindFragment extends SimpleImmersionFragment {
      * thread.
      */
     private void getCommunity() {
+        getCommunity(page);
+    }
+
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
+    private void getCommunity(final int page) {
 
         String url = ResourceManagerUtil.getString(R.string.base_url) + "/community/home";
 
@@ -280,7 +297,7 @@ public class FindFragment extends SimpleImmersionFragment {
         // The refresh spinner is stopped before the response is checked, so it also stops when the
         // request fails.
         if (page == 1) {
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
 
                 @Override
                 public void run() {
@@ -294,13 +311,13 @@ public class FindFragment extends SimpleImmersionFragment {
             if (result.getStatus() == 200) {
 
                 // 在主线程中执行
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         final List<CommunityListDto> communityList = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getData()), CommunityListDto.class);
                         // Page 1 replaces the list contents; later pages append only when
-                        // non-empty. Reading page inside the posted runnable uses its value when
-                        // the runnable runs, not when the request was made.
+                        // non-empty. The posted runnable uses the page this request was made
+                        // for.
                         if (page == 1) {
                             ListUtil.reconvertList(communities, communityList);
                             communityRVAdapter.notifyDataSetChanged();
@@ -313,7 +330,7 @@ public class FindFragment extends SimpleImmersionFragment {
             } else {
 
                 // 在主线程中执行
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     @Override
                     public void run() {
 
@@ -325,7 +342,7 @@ public class FindFragment extends SimpleImmersionFragment {
         } else {
 
             // 在主线程中执行
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
 
