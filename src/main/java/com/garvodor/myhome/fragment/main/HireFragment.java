@@ -41,6 +41,7 @@ import com.garvodor.myhome.model.hiremodel.dto.HireCommonDto;
 import com.garvodor.myhome.model.hiremodel.vo.HireFilter;
 import com.garvodor.myhome.model.local.PoiResult;
 import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.StringUtils;
 import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
@@ -347,19 +348,21 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
     }
 
     /**
-     * Initial loading runs only when the page first becomes visible. The stored longitude and
-     * latitude must be numeric strings, because Double.valueOf throws NumberFormatException on
-     * anything else, including the "" default.
+     * Initial loading runs only when the page first becomes visible. Nearby subways and companies
+     * are loaded only when a longitude and latitude have been stored.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser&&!isInitData){
             loadDistrict();
-            Double longitude= Double.valueOf(SharedPreferencesUtil.getData("longitude",""));
-            Double latitude= Double.valueOf(SharedPreferencesUtil.getData("latitude",""));
-            loadSubway(longitude,latitude);
-            loadCompany(longitude,latitude);
+            String longitude= SharedPreferencesUtil.getData("longitude","");
+            String latitude= SharedPreferencesUtil.getData("latitude","");
+            // Nearby subways and companies are loaded only once a location has been stored.
+            if (!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)) {
+                loadSubway(Double.valueOf(longitude),Double.valueOf(latitude));
+                loadCompany(Double.valueOf(longitude),Double.valueOf(latitude));
+            }
             getHire();
             // Set only after all four requests are issued, so an exception above leaves the flag
             // false and the loads run again on the next visibility change.
@@ -436,6 +439,14 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
     }
 
     private class HireCallBack extends AsyncHttpResponseHandler{
+        // The page this request was issued for.
+        private final int requestPage = page;
+
+        private void rollbackPage(){
+            if(requestPage>1&&requestPage==page){
+                page--;
+            }
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -445,6 +456,9 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
             String responseString = new String(responseBody);
             sf_hire.finishRefresh();
             sf_hire.finishLoadMore();
+            if(requestPage!=page){
+                return;
+            }
             if(statusCode==200){
                 JsonResult jsonResult=JsonResult.format(responseString);
                 if(jsonResult.getStatus()==200){
@@ -465,19 +479,23 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
                             ListUtil.addconvertList(hireCommonDtos,hireCommonDtoList);
                             hireCommonRVAdapter.notifyDataSetChanged();
                         }else{
+                            rollbackPage();
                             Toast.makeText(SampleApplicationLike.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }else{
+                    rollbackPage();
                     Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else{
+                rollbackPage();
                 Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            rollbackPage();
             Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_LONG).show();
             sf_hire.finishRefresh();
             sf_hire.finishLoadMore();
@@ -524,6 +542,8 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
                         Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    companyAdapter.notifyDataSetChanged();
+                    Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -570,6 +590,8 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
                         Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    subwayAdapter.notifyDataSetChanged();
+                    Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -620,6 +642,8 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
                         Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    districtDropRVAdapter.notifyDataSetChanged();
+                    Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -757,10 +781,13 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
             if (position == 0) {
                 hireFilter.setDistrict(null);
                 ddm_hire.setTabText("区域");
-                Double longitude= Double.valueOf(SharedPreferencesUtil.getData("longitude",""));
-                Double latitude= Double.valueOf(SharedPreferencesUtil.getData("latitude",""));
-                loadSubway(longitude,latitude);
-                loadCompany(longitude,latitude);
+                String longitude= SharedPreferencesUtil.getData("longitude","");
+                String latitude= SharedPreferencesUtil.getData("latitude","");
+                // Nearby subways and companies are loaded only once a location has been stored.
+                if (!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)) {
+                    loadSubway(Double.valueOf(longitude),Double.valueOf(latitude));
+                    loadCompany(Double.valueOf(longitude),Double.valueOf(latitude));
+                }
             } else {
                 // The filter stores the district name, not its coordinates. The coordinates are
                 // used only to recentre the nearby searches.
