@@ -344,7 +344,11 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
     @Override
     public void OnBannerClick(int position) {
         // Position indexes bannerEntities, which must match the images passed to the banner;
-        // BannerCallBack replaces both from the same response.
+        // BannerCallBack replaces both from the same response. Clicks on images without a
+        // matching entry are ignored.
+        if (position < 0 || position >= bannerEntities.size()) {
+            return;
+        }
         String title = bannerEntities.get(position).getTitle();
         String url = bannerEntities.get(position).getBannerUrl();
         if (!StringUtils.isEmpty(url)) {
@@ -375,8 +379,8 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Page advances before the request, and a failed request does not roll it back, so the
-        // next load-more skips that page.
+        // Page advances before the request; a failed request rolls it back in CommunityCallBack,
+        // so the next load-more asks for the same page again.
         page = page + 1;
         searchCommunity();
     }
@@ -389,10 +393,14 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts from page 1 with the default radius and the stored coordinates;
-        // Double.valueOf throws if no coordinates were stored yet.
+        // the current coordinates are kept if none were stored yet.
         radius = DEFAULT_RADIUS;
-        longitude = Double.valueOf(SharedPreferencesUtil.getData("longitude", ""));
-        latitude = Double.valueOf(SharedPreferencesUtil.getData("latitude", ""));
+        String storedLongitude = SharedPreferencesUtil.getData("longitude", "");
+        String storedLatitude = SharedPreferencesUtil.getData("latitude", "");
+        if (!StringUtils.isEmpty(storedLongitude) && !StringUtils.isEmpty(storedLatitude)) {
+            longitude = Double.valueOf(storedLongitude);
+            latitude = Double.valueOf(storedLatitude);
+        }
         page = 1;
         communityRVAdapter.setOrigin(currentOrigin);
         searchCommunity();
@@ -521,6 +529,9 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             sf_home.finishRefresh();
             sf_home.finishLoadMore();
+            if (page > 1) {
+                page = page - 1;
+            }
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
