@@ -257,7 +257,7 @@ public class IndexFragment extends SimpleImmersionFragment {
      * Current list page. refreshHire resets it to 1 and loadMoreHire increments it. getHire reads
      * it to choose the page number and row count it requests.
      */
-    private int page = 1;
+    private volatile int page = 1;
 
     private int screenHeight;
 
@@ -832,15 +832,16 @@ public class IndexFragment extends SimpleImmersionFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 JsonResult result = JsonResult.format(new String(responseBody));
                 if (result.getStatus() == 200) {
-                    bannerEntities = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getData()), BannerEntity.class);
+                    List<BannerEntity> entities = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getData()), BannerEntity.class);
                     List<String> imgUrls = new ArrayList<>();
                     List<String> titles = new ArrayList<>();
-                    for (BannerEntity entity : bannerEntities) {
+                    for (BannerEntity entity : entities) {
                         imgUrls.add(entity.getLogoUrl());
                         titles.add(entity.getTitle());
                     }
                     // An empty banner list leaves the banner's previous images in place.
                     if (imgUrls.size() > 0) {
+                        bannerEntities = entities;
                         banner.update(imgUrls, titles);
                     }
                 }
@@ -933,15 +934,16 @@ public class IndexFragment extends SimpleImmersionFragment {
      */
     private void getHire() {
         String url = ResourceManagerUtil.getString(R.string.base_url) + "/hire/home";
+        final int currentPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("hireHomeFilterS", JsonUtils.objectToJson(homeFilter));
         params.put("city", SharedPreferencesUtil.getData("cityName", ""));
-        if (page == 1) {
-            params.put("page", String.valueOf(page));
+        if (currentPage == 1) {
+            params.put("page", String.valueOf(currentPage));
         } else {
-            params.put("page", String.valueOf(page + 1));
+            params.put("page", String.valueOf(currentPage + 1));
         }
-        if (page == 1) {
+        if (currentPage == 1) {
             params.put("rows", String.valueOf(FIRST_ROWS));
         } else {
             params.put("rows", String.valueOf(ROWS));
@@ -949,7 +951,7 @@ public class IndexFragment extends SimpleImmersionFragment {
         String result = SyncHttpClientUtils.get(url, params, true);
         // The pull-to-refresh spinner is stopped only for page-1 loads, and before the result is
         // checked, so it also stops on failure.
-        if (page == 1) {
+        if (currentPage == 1) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -997,7 +999,7 @@ public class IndexFragment extends SimpleImmersionFragment {
                         List<HireHomeDto> list = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), HireHomeDto.class);
                         // Page 1 replaces the whole list. Later pages append, and only when they
                         // returned rows, so an empty page causes no redraw.
-                        if (page == 1) {
+                        if (currentPage == 1) {
                             ListUtil.reconvertList(hireHomeDtos, list);
                             hireHomeRVAdapter.notifyDataSetChanged();
                         } else {
@@ -1055,12 +1057,12 @@ public class IndexFragment extends SimpleImmersionFragment {
         String response = SyncHttpClientUtils.get(ResourceManagerUtil.getString(R.string.base_url) + "/city/districts", params, false);
         JsonResult result = JsonResult.format(response);
         if (result != null) {
-            List<District> districtList = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getData()), District.class);
-            ListUtil.reconvertList(districts, districtList);
-            districts.add(new District());
+            final List<District> districtList = JsonUtils.jsonToList(JsonUtils.objectToJson(result.getData()), District.class);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    ListUtil.reconvertList(districts, districtList);
+                    districts.add(new District());
                     districtRVAdapter.notifyDataSetChanged();
                 }
             });
