@@ -247,7 +247,9 @@ public class MessageFragment extends SimpleImmersionFragment implements OnRefres
             TextView tv_push_content = view.findViewById(R.id.tv_push_content);
             tv_push_name.setText(event.getMessage().getFromUser().getNickname());
             tv_push_time.setText(DateUtils.dateToString(new Date(event.getMessage().getCreateTime()), "HH:mm"));
-            tv_push_content.setText(((TextContent)event.getMessage().getContent()).getText());
+            if(event.getMessage().getContent() instanceof TextContent){
+                tv_push_content.setText(((TextContent)event.getMessage().getContent()).getText());
+            }
             ll_push_content.setOnClickListener(new View.OnClickListener()
             {
                 @Override
