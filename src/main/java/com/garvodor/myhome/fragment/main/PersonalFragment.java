@@ -1626,7 +1626,9 @@ public class PersonalFragment extends SimpleImmersionFragment {
                     //提交隐私协议授权结果
                     MobSDK.submitPolicyGrantResult(true, null);
 
-                    StringUtils.isEmpty(SharedPreferencesUtil.getData("lat",""));
+                    if (!StringUtils.isEmpty(SharedPreferencesUtil.getData("lat",""))) {
+                        local();
+                    }
 
                     getUserSetting();
                 }
