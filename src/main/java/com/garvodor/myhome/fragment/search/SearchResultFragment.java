@@ -158,15 +158,20 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      */
     private void loadMore() {
         page++;
+        final int nextPage = page;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                search(currentRes);
+                search(currentRes, nextPage);
             }
         });
     }
 
     private void search(SearchResDto dto) {
+        search(dto, page);
+    }
+
+    private void search(SearchResDto dto, final int page) {
 
         String url = ResourceManagerUtil.getString(R.string.base_url) + "/community/search";
         Map<String, String> map = new HashMap<>();
@@ -203,9 +208,8 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                             String total = dto.getTotal() + "套";
                             tv_search_result_total.setText(total);
                             List<CommunityListDto> communityListDtos = dto.getCommunities();
-                            // page is read when this runnable runs on the UI thread, not when the
-                            // request was sent. Page 1 replaces the list; later pages append to
-                            // it.
+                            // page is the value the request was sent with. Page 1 replaces the
+                            // list; later pages append to it.
                             if (page == 1) {
                                 ListUtil.reconvertList(SearchResultFragment.this.communityListDtos, communityListDtos);
                                 searchResultRVAdapter.notifyDataSetChanged();
