@@ -140,7 +140,6 @@ public class LoginFragment extends Fragment {
             if (statusCode == 200) {
                 JsonResult result = JsonResult.format(responseStr);
                 if (result.getStatus() == 200) {
-                    Toast.makeText(SampleApplicationLike.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                     // The session token comes back in response headers, not the body; both are
                     // stored before addToken so the shared client picks up the new values for
                     // later requests.
@@ -157,16 +156,18 @@ public class LoginFragment extends Fragment {
                     SharedPreferencesUtil.putData("user", userStr);
                     Toast.makeText(SampleApplicationLike.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                     // The user data is saved before these broadcasts so receivers reading
-                    // preferences see the logged-in user; finish comes last because getActivity()
-                    // is used up to that point.
+                    // preferences see the logged-in user; the screen is finished last, and only
+                    // while the fragment is still attached to it.
                     Intent intent = new Intent("com.garvodor.myhome.USER");
-                    getActivity().sendBroadcast(intent);
+                    SampleApplicationLike.getContext().sendBroadcast(intent);
                     MineFragment.getInstance().getInfo();
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.CHAT_INIT"));
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.REGET_HOUSE"));
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_ALL_HIRE"));
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_PART_HIRE"));
-                    getActivity().finish();
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.CHAT_INIT"));
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.REGET_HOUSE"));
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_ALL_HIRE"));
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_PART_HIRE"));
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
