@@ -264,13 +264,15 @@ public class RegisterFragment extends Fragment {
                     OpenInstall.reportRegister();
                     Toast.makeText(SampleApplicationLike.getContext(), "注册成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("com.garvodor.myhome.USER");
-                    getActivity().sendBroadcast(intent);
+                    SampleApplicationLike.getContext().sendBroadcast(intent);
                     MineFragment.getInstance().getInfo();
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.CHAT_INIT"));
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.REGET_HOUSE"));
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_ALL_HIRE"));
-                    getActivity().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_PART_HIRE"));
-                    getActivity().finish();
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.CHAT_INIT"));
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.REGET_HOUSE"));
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_ALL_HIRE"));
+                    SampleApplicationLike.getContext().sendBroadcast(new Intent("com.garvodor.myhome.REFRESH_PART_HIRE"));
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
