@@ -213,7 +213,7 @@ public class ShareHireCallBack implements ShareCallBack {
                 break;
         }
         tv_time.setText(DateUtils.dateToString(hire.getStickTime(), "MM-dd HH:mm"));
-        tv_rent.setText("整租");
+        tv_rent.setText(hire.getRentWay() == 1 ? "整租" : "合租");
 
         tv_price.setText(hire.getRentalMax() == 0 ? "不限" : hire.getRentalMax() + "元以下");
 
