@@ -201,16 +201,22 @@ public class ShareHouseCallBack implements ShareCallBack {
         Map<String, String> parameterMap = new HashMap<>();
         parameterMap.put("houseId", String.valueOf(houseDto.getHouse().getId()));
         // This is a blocking HTTP call, so the method must only run on the executor thread and
-        // never on the UI thread. If the result is null, the three thumbnails are left unbound.
-        // Otherwise the data must hold at least three keys, or get(2) throws.
+        // never on the UI thread. If the result or its data is null, the three thumbnails are left
+        // unbound. Otherwise only the thumbnails that have a key are bound.
         JsonResult jsonResult = JsonResult.format(SyncHttpClientUtils.get(url, parameterMap, false));
-        if (jsonResult != null) {
+        if (jsonResult != null && jsonResult.getData() != null) {
             List<String> keyList = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), String.class);
             // Thumbnail sizes and keys are paired by index. Index 0 is the large left image;
             // indexes 1 and 2 share the smaller style.
-            OSSImageUtil.getInstance().bindCacheImage(briefImagesSize[0], keyList.get(0), imageViewFirst);
-            OSSImageUtil.getInstance().bindCacheImage(briefImagesSize[1], keyList.get(1), imageViewSecond);
-            OSSImageUtil.getInstance().bindCacheImage(briefImagesSize[2], keyList.get(2), imageViewThird);
+            if (keyList != null && keyList.size() > 0) {
+                OSSImageUtil.getInstance().bindCacheImage(briefImagesSize[0], keyList.get(0), imageViewFirst);
+            }
+            if (keyList != null && keyList.size() > 1) {
+                OSSImageUtil.getInstance().bindCacheImage(briefImagesSize[1], keyList.get(1), imageViewSecond);
+            }
+            if (keyList != null && keyList.size() > 2) {
+                OSSImageUtil.getInstance().bindCacheImage(briefImagesSize[2], keyList.get(2), imageViewThird);
+            }
         }
         LinearLayoutManager labelLayoutManager = new LinearLayoutManager(context);
         labelLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
