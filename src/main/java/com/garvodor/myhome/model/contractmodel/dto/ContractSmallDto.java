@@ -238,6 +238,10 @@ public class ContractSmallDto {
         this.rentWay = rentWay;
     }
 
+    public Voucher getVoucher() {
+        return voucher;
+    }
+
     public void setVoucher(Voucher voucher) {
         this.voucher = voucher;
     }
