@@ -40,7 +40,7 @@ public class ChineseUtils {
                 }
                 z = 0;
                 sign =0;
-            }else {
+            }else if (!str[j].equals("零") || (sb.length()==0 ? j==0 : sb.charAt(sb.length()-1)!='零')) {
                 sb.append(str[j]);//追加数字
             }
             z++;
