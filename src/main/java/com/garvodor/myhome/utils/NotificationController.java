@@ -9,6 +9,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.garvodor.myhome.R;
 import com.garvodor.myhome.utils.app.SampleApplicationLike;
 
 /**
@@ -38,6 +39,7 @@ public class NotificationController {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(SampleApplicationLike.getContext(), CHANNEL_1_ID)
                     .setContentTitle(title)
                     .setContentText(content)
+                    .setSmallIcon(R.mipmap.harmhome)
                     .setLargeIcon(iconsystem_buttler)
                     .setOngoing(true);
             Notification notification = builder.build();
