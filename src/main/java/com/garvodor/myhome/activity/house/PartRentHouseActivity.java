@@ -460,13 +460,15 @@ public class PartRentHouseActivity extends BaseActivity implements OnBannerListe
         if (images.size() > 0) {
             banner_house_album.update(images, titles);
         }
-        StringBuilder houseAlbumNote = new StringBuilder();
-        HouseAlbumSection houseAlbumSection = houseDto.getHouseAlbumSections().get(0);
         // Initial caption for the first picture, for example "<first section name>(1/4)" when that
-        // section holds 4 pictures.
-        houseAlbumNote.append(houseAlbumSection.getTypeName()).append("(").append("1").append("/").append(
-                houseAlbumSection.getHouseAlbums().size()).append(")");
-        tv_house_album_note.setText(houseAlbumNote.toString());
+        // section holds 4 pictures; skipped when the house has no album sections.
+        if (!houseDto.getHouseAlbumSections().isEmpty()) {
+            StringBuilder houseAlbumNote = new StringBuilder();
+            HouseAlbumSection houseAlbumSection = houseDto.getHouseAlbumSections().get(0);
+            houseAlbumNote.append(houseAlbumSection.getTypeName()).append("(").append("1").append("/").append(
+                    houseAlbumSection.getHouseAlbums().size()).append(")");
+            tv_house_album_note.setText(houseAlbumNote.toString());
+        }
         // The badge is only switched to the verified style when credential is 1. Any other value
         // leaves the layout's default look.
         if (houseDto.getHouse().getCredential() == 1) {
@@ -985,10 +987,12 @@ public class PartRentHouseActivity extends BaseActivity implements OnBannerListe
             if (statusCode == 200) {
                 JsonResult jr = JsonResult.format(responseBodyStr);
                 if (jr.getStatus() == 200) {
-                    // A successful response with no data leaves iCard null, and the actions that
+                    // A successful response with no data clears iCard, and the actions that
                     // need it show the auth dialog instead.
                     if (jr.getData() != null) {
                         iCard = JsonUtils.jsonToPojo(JsonUtils.objectToJson(jr.getData()), ICard.class);
+                    } else {
+                        iCard = null;
                     }
                 }
             }
