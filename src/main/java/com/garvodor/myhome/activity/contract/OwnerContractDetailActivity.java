@@ -220,14 +220,18 @@ public class OwnerContractDetailActivity extends BaseActivity {
         }
 
         tv_contract_detail_address.setText(dto.getContract().getAddressDetail());
-        // The contract number is expected as building-unit-room joined by "-"; fewer than three
-        // parts throws ArrayIndexOutOfBoundsException, and any parts past the third are ignored.
+        // The contract number is expected as building-unit-room joined by "-"; with fewer than
+        // three parts it is shown as it is, and any parts past the third are ignored.
         // For example "3-2-501" shows as 3号楼2单元501.
         String[] ret = dto.getContract().getNumber().split("-");
-        String building = ret[0];
-        String unit = ret[1];
-        String room = ret[2];
-        tv_contract_detail_room.setText(building+ "号楼" + unit +"单元" + room);
+        if (ret.length > 2) {
+            String building = ret[0];
+            String unit = ret[1];
+            String room = ret[2];
+            tv_contract_detail_room.setText(building+ "号楼" + unit +"单元" + room);
+        } else {
+            tv_contract_detail_room.setText(dto.getContract().getNumber());
+        }
         tv_contract_detail_area.setText(dto.getContract().getArea() + "M²");
         tv_contract_detail_start_date.setText(DateUtils.dateToString(dto.getContract().getStartDay(), "yyyy/MM/dd"));
         tv_contract_detail_duration.setText(dto.getContract().getDuration() + "个月");
