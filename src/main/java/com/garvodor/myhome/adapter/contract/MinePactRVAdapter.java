@@ -52,10 +52,10 @@ public class MinePactRVAdapter
         holder.getTextView(R.id.tv_house_name).setText(houseName);
 
         // The house number is expected in the form "building-unit-room", for example "3-2-501"
-        // shows as "3-2-501(3号楼2单元501)"; fewer than three parts throws
-        // ArrayIndexOutOfBoundsException.
+        // shows as "3-2-501(3号楼2单元501)"; with fewer than three parts it is shown as it is.
         String[] num = item.getContract().getNumber().split("-");
-        String houseNumS = item.getContract().getNumber() + "(" + num[0] + "号楼" + num[1] + "单元" + num[2] + ")";
+        String houseNumS = num.length > 2 ? item.getContract().getNumber() + "(" + num[0] + "号楼" + num[1] + "单元" + num[2] + ")"
+                : item.getContract().getNumber();
         holder.getTextView(R.id.tv_house_num).setText(houseNumS);
 
         String areaS = item.getContract().getArea() + "㎡";
