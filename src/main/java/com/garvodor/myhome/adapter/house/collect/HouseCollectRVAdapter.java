@@ -83,9 +83,17 @@ public class HouseCollectRVAdapter extends AutoRVAdapter {
 
             ImageView iv_item_house_1 = holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_item_house_2 = (SimpleTagImageView)holder.get(R.id.iv_house_2);
-            // Rent way 1 items must have at least two album entries, or get(1) throws.
-            OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(0)).getUrl(), iv_item_house_1);
-            OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(1)).getUrl(), iv_item_house_2);
+            // An image view with no matching album image is cleared.
+            if (item.getHouseAlbums().size() > 0) {
+                OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(0)).getUrl(), iv_item_house_1);
+            } else {
+                iv_item_house_1.setImageDrawable(null);
+            }
+            if (item.getHouseAlbums().size() > 1) {
+                OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(1)).getUrl(), iv_item_house_2);
+            } else {
+                iv_item_house_2.setImageDrawable(null);
+            }
         }
         else {
             ImageView civHead = holder.getImageView(R.id.civ_head);
@@ -108,12 +116,12 @@ public class HouseCollectRVAdapter extends AutoRVAdapter {
 
             RecyclerView rvHouseRoom = (RecyclerView) holder.get(R.id.rv_house_room);
             rvHouseRoom.setFocusable(false);
-            // The nested adapter is created only once per view; when this holder is recycled for
-            // another house it keeps showing the first house's rooms.
-            if (rvHouseRoom.getAdapter() == null) {
+            // The layout manager is set only the first time this view is bound; the nested
+            // adapter is replaced on every bind so it shows this house's rooms.
+            if (rvHouseRoom.getLayoutManager() == null) {
                 rvHouseRoom.setLayoutManager(new LinearLayoutManager(context));
-                rvHouseRoom.setAdapter(new HouseRoomRVAdapter(context,item.getHouseRoomDtos(),item.getHouseAlbums()));
             }
+            rvHouseRoom.setAdapter(new HouseRoomRVAdapter(context,item.getHouseRoomDtos(),item.getHouseAlbums()));
         }
 
         ImageView checkView = holder.getImageView(R.id.iv_tick);
