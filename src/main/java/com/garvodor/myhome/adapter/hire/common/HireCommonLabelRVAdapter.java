@@ -25,9 +25,9 @@ public class HireCommonLabelRVAdapter extends AutoRVAdapter<String>{
         String[] info = label.split("-");
         TextView tvLabel = (TextView) holder.getTextView(R.id.tv_hire_common_label);
         tvLabel.setText(info[0]);
-        // The item background must be a GradientDrawable or this cast fails; a label with no color
-        // keeps whatever color that drawable already has.
-        GradientDrawable gd = (GradientDrawable) tvLabel.getBackground();
+        // The item background must be a GradientDrawable or this cast fails; mutate gives this row
+        // its own copy, and a label with no color keeps whatever color that copy already has.
+        GradientDrawable gd = (GradientDrawable) tvLabel.getBackground().mutate();
         //设置有标签颜色，则以所设颜色为标签背景
         if(info.length>1) {
             // Color.parseColor throws IllegalArgumentException for an unrecognised color string
