@@ -78,6 +78,17 @@ public class EditHouseRoomRVAdapter extends AutoRVAdapter {
             }
         }
 
+        // The watchers of an earlier binding of this view are removed first, so the setText calls
+        // below do not write into that binding's room.
+        Object oldRentalWatcher = et_edit_room_rental.getTag(R.id.et_edit_room_rental);
+        if (oldRentalWatcher instanceof TextWatcher) {
+            et_edit_room_rental.removeTextChangedListener((TextWatcher) oldRentalWatcher);
+        }
+        Object oldAreaWatcher = et_edit_room_area.getTag(R.id.et_edit_room_area);
+        if (oldAreaWatcher instanceof TextWatcher) {
+            et_edit_room_area.removeTextChangedListener((TextWatcher) oldAreaWatcher);
+        }
+
         // Rental is shown as a whole number. For example, 1500.75 is displayed as "1500".
         if (item.getRental() != null){
             et_edit_room_rental.setText(String.valueOf(item.getRental().intValue()));
@@ -102,7 +113,7 @@ public class EditHouseRoomRVAdapter extends AutoRVAdapter {
 
         // Watchers are added after the initial setText calls, so this binding's watcher does not
         // fire on the value just loaded.
-        et_edit_room_rental.addTextChangedListener(new TextWatcher() {
+        TextWatcher rentalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -125,9 +136,11 @@ public class EditHouseRoomRVAdapter extends AutoRVAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_edit_room_rental.addTextChangedListener(rentalWatcher);
+        et_edit_room_rental.setTag(R.id.et_edit_room_rental, rentalWatcher);
 
-        et_edit_room_area.addTextChangedListener(new TextWatcher() {
+        TextWatcher areaWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -148,7 +161,9 @@ public class EditHouseRoomRVAdapter extends AutoRVAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_edit_room_area.addTextChangedListener(areaWatcher);
+        et_edit_room_area.setTag(R.id.et_edit_room_area, areaWatcher);
 
         rl_edit_room_orientation.setOnClickListener(new View.OnClickListener() {
             @Override
