@@ -50,11 +50,17 @@ public class UpdateHouseRoomRVAdapter extends AutoRVAdapter {
             }
         }
         EditText etRental = (EditText) holder.get(R.id.et_update_room_rental);
+        // The watcher of an earlier binding of this view is removed first, so setText does not
+        // write into that binding's room.
+        Object oldWatcher = etRental.getTag(R.id.et_update_room_rental);
+        if (oldWatcher instanceof TextWatcher) {
+            etRental.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Rent is shown as a whole number, so any fraction is dropped in the field.
         if (roomVo.getRental() != null) {
             etRental.setText(String.valueOf(roomVo.getRental().intValue()));
         }
-        etRental.addTextChangedListener(new TextWatcher() {
+        TextWatcher rentalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
 
@@ -75,6 +81,8 @@ public class UpdateHouseRoomRVAdapter extends AutoRVAdapter {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        etRental.addTextChangedListener(rentalWatcher);
+        etRental.setTag(R.id.et_update_room_rental, rentalWatcher);
     }
 }
