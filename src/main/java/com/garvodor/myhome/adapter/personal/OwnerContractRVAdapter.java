@@ -60,7 +60,7 @@ public class OwnerContractRVAdapter extends AutoRVAdapter {
         contractDuration.setText("租住："+dto.getDuration()+"个月");
         // intValue drops the fraction, so 2499.9 shows as 2499元/月; a null rentalAll throws here.
         contractRental.setText(dto.getRentalAll().intValue()+"元/月");
-        // Unlisted states set no text, so a recycled row keeps the previous row's status.
+        // Unlisted states show no status text.
         if (dto.getState() == 0) {
             appointStateText.setText("有新的签约申请");
         } else if (dto.getState() == 1) {
@@ -75,6 +75,8 @@ public class OwnerContractRVAdapter extends AutoRVAdapter {
             }
         } else if (dto.getState() == 6 || dto.getState() == 13) {
             appointStateText.setText("签约已到期");
+        } else {
+            appointStateText.setText("");
         }
         contractState.setOnClickListener(new View.OnClickListener() {
             @Override
