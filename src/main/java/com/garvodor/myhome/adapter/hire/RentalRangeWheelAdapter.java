@@ -2,7 +2,7 @@ package com.garvodor.myhome.Adapter.Hire;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.Wheel.AbstractWheelTextAdapter;
+import com.garvodor.myhome.adapter.wheel.AbstractWheelTextAdapter;
 
 import java.util.List;
 
