@@ -44,6 +44,7 @@ import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
 import com.garvodor.myhome.utils.json.JsonUtils;
 import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.StringUtils;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.garvodor.myhome.widget.menu.DropDownMenu;
 import com.garvodor.myhome.widget.menu.TabBean;
@@ -384,13 +385,15 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
             loadDistrict();
 
             // Coordinates are stored as strings. Double.valueOf parses them here, and the same
-            // values seed the subway and company searches around the user.
-            Double longitude = Double.valueOf(SharedPreferencesUtil.getData("longitude", ""));
-            Double latitude = Double.valueOf(SharedPreferencesUtil.getData("latitude", ""));
+            // values seed the subway and company searches around the user, once a location has
+            // been stored.
+            String longitude = SharedPreferencesUtil.getData("longitude", "");
+            String latitude = SharedPreferencesUtil.getData("latitude", "");
+            if (!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)) {
+                loadSubway(Double.valueOf(longitude), Double.valueOf(latitude));
 
-            loadSubway(longitude, latitude);
-
-            loadCompany(longitude, latitude);
+                loadCompany(Double.valueOf(longitude), Double.valueOf(latitude));
+            }
 
             getHire();
 
@@ -650,7 +653,8 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                         Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    companyAdapter.notifyDataSetChanged();
+                    Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -711,7 +715,8 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                         Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    subwayAdapter.notifyDataSetChanged();
+                    Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -782,7 +787,8 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                         Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    districtDropRVAdapter.notifyDataSetChanged();
+                    Toast.makeText(SampleApplicationLike.getContext(), "未搜索到地点信息", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
@@ -816,12 +822,13 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
                 ddm_hire.setTabText("区域");
 
-                Double longitude = Double.valueOf(SharedPreferencesUtil.getData("longitude", ""));
-                Double latitude = Double.valueOf(SharedPreferencesUtil.getData("latitude", ""));
+                String longitude = SharedPreferencesUtil.getData("longitude", "");
+                String latitude = SharedPreferencesUtil.getData("latitude", "");
+                if (!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)) {
+                    loadSubway(Double.valueOf(longitude), Double.valueOf(latitude));
 
-                loadSubway(longitude, latitude);
-
-                loadCompany(longitude, latitude);
+                    loadCompany(Double.valueOf(longitude), Double.valueOf(latitude));
+                }
             }
 
             ddm_hire.closeMenu();
@@ -832,14 +839,26 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
     }
 
     private class HireCallBack extends AsyncHttpResponseHandler {
+        // The page this request was issued for.
+        private final int requestPage = page;
+
+        private void rollbackPage() {
+            if (requestPage > 1 && requestPage == page) {
+                page--;
+            }
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String content = new String(responseBody);
 
-            // The refresh spinner is stopped as soon as any response arrives, whether it succeeded
+            // The spinners are stopped as soon as any response arrives, whether it succeeded
             // or failed.
             sf_hire.finishRefresh();
+            sf_hire.finishLoadMore();
+            if (requestPage != page) {
+                return;
+            }
 
             if (statusCode == 200) {
                 JsonResult jsonResult = JsonResult.format(content);
@@ -847,8 +866,8 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                     List<HireShowDto> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), HireShowDto.class);
 
                     // Page 1 replaces the whole list. Later pages append, and an empty later page
-                    // leaves the list unchanged. The page checked here is the field at the moment
-                    // the response arrives, not the page the request was sent with.
+                    // leaves the list unchanged. A reply for a page other than the current one was
+                    // dropped above.
                     if (page == 1) {
                         if (!hireShowDtos.isEmpty()) {
                             Toast.makeText(SampleApplicationLike.getContext(), "已更换新一批求租信息", Toast.LENGTH_SHORT).show();
@@ -862,21 +881,26 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
                             ListUtil.addconvertList(hireShowDtos, info);
                             hireShowTestRVAdapter.notifyDataSetChanged();
                         } else {
+                            rollbackPage();
                             Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
+                    rollbackPage();
                     Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
+                rollbackPage();
                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            rollbackPage();
             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
             sf_hire.finishRefresh();
+            sf_hire.finishLoadMore();
         }
 
     }
