@@ -364,7 +364,7 @@ public class HireFragment extends SimpleImmersionFragment implements OnRefreshLi
                 loadCompany(Double.valueOf(longitude),Double.valueOf(latitude));
             }
             getHire();
-            // Set only after all four requests are issued, so an exception above leaves the flag
+            // Set only after the requests are issued, so an exception above leaves the flag
             // false and the loads run again on the next visibility change.
             isInitData=true;
         }
