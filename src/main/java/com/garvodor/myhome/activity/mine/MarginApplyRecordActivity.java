@@ -174,8 +174,8 @@ public class MarginApplyRecordActivity extends BaseActivity implements OnRefresh
                 if (jsonResult.getStatus() == 200) {
                     List<MarginApply> info = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), MarginApply.class);
                     // With page 1 the list is rebuilt from info; with page 3 and ten items they
-                    // are appended; with page 3 and zero items nothing changes and a "no more"
-                    // toast shows.
+                    // are appended; with page 3 and zero items the list stays, the page steps back
+                    // and a "no more" toast shows.
                     if (page == 1) {
                         ListUtil.reconvertList(applies, info);
                         marginApplyRVAdapter.notifyDataSetChanged();

@@ -379,7 +379,7 @@ public class HomeFragment extends SimpleImmersionFragment implements AdapterView
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Page advances before the request; a failed request rolls it back in CommunityCallBack,
+        // Page advances before the request; a network failure rolls it back in CommunityCallBack,
         // so the next load-more asks for the same page again.
         page = page + 1;
         searchCommunity();
