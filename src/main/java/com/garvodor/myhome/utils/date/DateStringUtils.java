@@ -5,43 +5,43 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class DateStringUtils {
 
 
     /**
      * Each entry is "start-end"; only the text before the first ':' is used as the sort key, so
-     * "9:00-10:30" sorts by 9. Entries with the same start hour collapse to the last one, yet the
-     * key appears twice in the result.
+     * "9:00-10:30" sorts by 9. Entries with the same start hour keep their input order.
      */
     public static List<String> sortDateStrings(List<String> dateStrings) {
-        Map<Integer, String> DateStringMap = new HashMap<Integer, String>();
         List<Integer> dateIntegers = new ArrayList<>();
+        List<String> fullDateStrings = new ArrayList<>();
         for (String dateString : dateStrings) {
             String[] dateStringsTemp = dateString.split("-");
             Integer startDate = Integer.valueOf(dateStringsTemp[0].split(":")[0]);
             dateIntegers.add(startDate);
             String fullDateString = dateStringsTemp[0] + " - " + dateStringsTemp[1];
-            DateStringMap.put(Integer.valueOf(dateStringsTemp[0].split(":")[0]), fullDateString);
+            fullDateStrings.add(fullDateString);
         }
-        // Bubble sort of the start hours in ascending order; the map then turns each hour back
-        // into its "start - end" string.
+        // Bubble sort of the start hours in ascending order; each hour's "start - end" string is
+        // swapped alongside it.
         for (int i = 0; i < dateIntegers.size() - 1; i++) {
             for (int j = 0; j < dateIntegers.size() - i - 1; j++) {
                 if (dateIntegers.get(j + 1) < dateIntegers.get(j)) {
                     int temp = dateIntegers.get(j);
                     dateIntegers.set(j, dateIntegers.get(j + 1));
                     dateIntegers.set(j + 1, temp);
+                    String tempString = fullDateStrings.get(j);
+                    fullDateStrings.set(j, fullDateStrings.get(j + 1));
+                    fullDateStrings.set(j + 1, tempString);
                 }
             }
         }
 
         List<String> dateStringsList = new ArrayList<String>();
         for (int i = 0; i < dateIntegers.size(); i++) {
-            String dateString = DateStringMap.get(dateIntegers.get(i));
+            String dateString = fullDateStrings.get(i);
             dateStringsList.add(dateString);
         }
 
