@@ -571,6 +571,10 @@ public class OSSImageUtil {
             stream.close();
             return outSteam.toByteArray();
         } catch (IOException e) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
