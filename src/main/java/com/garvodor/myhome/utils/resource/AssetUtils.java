@@ -26,6 +26,7 @@ public class AssetUtils {
         File file = new File(dir, fileName);
 
         if (file.exists()) {
+            is.close();
             return file;
         }
 
@@ -41,17 +42,20 @@ public class AssetUtils {
                     fos.write(buffer, 0, byteCount);
                 }
             } catch (Exception e) {
-                // On failure the error is shown as a toast and null is returned, possibly leaving
-                // a partly written file that later calls will return as if complete.
+                // On failure the error is shown as a toast, the partly written file is deleted
+                // and null is returned.
+                file.delete();
                 Toast.makeText(SampleApplicationLike.getContext(), e.toString(), Toast.LENGTH_LONG).show();
                 return null;
             }
         } finally {
-            // Both streams are closed only when the output stream was opened; if opening it
-            // failed, the input stream stays open.
-            if (fos != null) {
+            // The input stream is always closed; the output stream only when it was opened.
+            try {
                 is.close();
-                fos.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
             }
         }
         return file;
