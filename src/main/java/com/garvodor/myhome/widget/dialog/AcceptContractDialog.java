@@ -112,10 +112,12 @@ public class AcceptContractDialog extends Dialog {
                                                 acceptContract(contractId, word1);
                                             } else {
                                                 loadingDialog.dismiss();
+                                                resetPayWord();
                                                 Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             loadingDialog.dismiss();
+                                            resetPayWord();
                                             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -123,6 +125,7 @@ public class AcceptContractDialog extends Dialog {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                         loadingDialog.dismiss();
+                                        resetPayWord();
                                         Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -216,10 +219,17 @@ public class AcceptContractDialog extends Dialog {
         tv_dialog_note.setText(note);
     }
 
+    private void resetPayWord() {
+        word1 = "";
+        word2 = "";
+        et_dialog_pay_word.clearText();
+        tv_dialog_remind.setText("首次支付需要设置支付密码");
+    }
+
     public void setStartMarginNum(Double num) {
         startMarginNum = num;
         tv_dialog_num.setText("¥" + startMarginNum);
-        if (UserModel.getUser().getMoney().compareTo(new BigDecimal(num)) < 0) {
+        if (UserModel.getUser().getMoney().compareTo(BigDecimal.valueOf(num)) < 0) {
             tv_dialog_balance_valid.setVisibility(View.VISIBLE);
             rl_dialog_balance.setClickable(false);
         }
