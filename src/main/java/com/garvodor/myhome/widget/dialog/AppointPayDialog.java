@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.model.appointmodel.vo.AppointVo;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.utils.DisplayUtils;
 import com.garvodor.myhome.utils.StringUtils;
 import com.garvodor.myhome.utils.app.SampleApplicationLike;
@@ -113,11 +114,18 @@ public class AppointPayDialog extends Dialog {
                                             if (i == 200) {
                                                 JsonResult result = JsonResult.format(content);
                                                 if (result.getStatus() == 200) {
+                                                    User user = UserModel.getUser();
+                                                    user.setPayword("***");
+                                                    UserModel.setUser(user);
                                                     startDepositAppoint(appointVo, word1);
                                                 } else {
+                                                    loadingDialog.dismiss();
+                                                    resetPayWord();
                                                     Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
+                                                loadingDialog.dismiss();
+                                                resetPayWord();
                                                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -125,6 +133,7 @@ public class AppointPayDialog extends Dialog {
                                         @Override
                                         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                             loadingDialog.dismiss();
+                                            resetPayWord();
                                             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -237,10 +246,17 @@ public class AppointPayDialog extends Dialog {
         this.depositNum = depositNum;
         String num = "¥" + this.depositNum;
         tv_dialog_num.setText(num);
-        if (UserModel.getUser().getMoney().compareTo(new BigDecimal(depositNum)) < 0) {
+        if (UserModel.getUser().getMoney().compareTo(BigDecimal.valueOf(depositNum)) < 0) {
             tv_dialog_balance_valid.setVisibility(View.VISIBLE);
             rl_dialog_balance.setClickable(false);
         }
+    }
+
+    private void resetPayWord() {
+        word1 = "";
+        word2 = "";
+        et_dialog_pay_word.clearText();
+        tv_dialog_remind.setText("首次支付需要设置支付密码");
     }
 
     /**
@@ -294,7 +310,7 @@ public class AppointPayDialog extends Dialog {
                 if (i == 200) {
                     JsonResult result = JsonResult.format(content);
                     if (result.getStatus() == 200) {
-                        appointPay(content, depositNum, "意向金", "预约意向金缴纳", context);
+                        appointPay(String.valueOf(result.getData()), depositNum, "意向金", "预约意向金缴纳", context);
                     } else {
                         Toast.makeText(SampleApplicationLike.getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     }
