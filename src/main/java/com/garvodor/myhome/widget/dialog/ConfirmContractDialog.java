@@ -136,9 +136,13 @@ public class ConfirmContractDialog extends Dialog {
                                                     UserModel.setUser(user);
                                                     confirmContract(contractId, word1);
                                                 } else {
+                                                    loadingDialog.dismiss();
+                                                    resetPayWord();
                                                     Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
+                                                loadingDialog.dismiss();
+                                                resetPayWord();
                                                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -146,6 +150,7 @@ public class ConfirmContractDialog extends Dialog {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             loadingDialog.dismiss();
+                                            resetPayWord();
                                             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -233,6 +238,13 @@ public class ConfirmContractDialog extends Dialog {
         bt_dialog_pay.setVisibility(View.GONE);
     }
 
+    private void resetPayWord() {
+        word1 = "";
+        word2 = "";
+        et_dialog_pay_word.clearText();
+        tv_dialog_remind.setText("首次支付需要设置支付密码");
+    }
+
     public void setTitleText(String title) {
         tv_dialog_title.setText(title);
     }
@@ -247,7 +259,7 @@ public class ConfirmContractDialog extends Dialog {
 
         User user = UserModel.getUser();
         BigDecimal balance = user.getMoney();
-        BigDecimal brokerage = new BigDecimal(num);
+        BigDecimal brokerage = BigDecimal.valueOf(num);
         if (balance.compareTo(brokerage) < 0) {
             tv_dialog_balance_valid.setVisibility(View.VISIBLE);
             rl_dialog_balance.setClickable(false);
