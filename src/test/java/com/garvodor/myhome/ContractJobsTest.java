@@ -1,6 +1,7 @@
 package com.garvodor.myhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -422,6 +423,25 @@ public class ContractJobsTest {
         Session.assertToast("余额不足");
         assertEquals(1, c.int0("state"));
         assertEquals(100.0, p[1].balance, 0.001);
+    }
+
+    /** Job 56: a wallet holding just the rent due (2000.2, above it as a double) is not called short. */
+    @Test
+    public void walletHoldingJustTheRentDuePays() throws Exception {
+        Store.User[] p = wholeRentContract(3000, 0);
+        Rec c = ownedBy(p[0]);
+        api(p[0], "POST", "/contract/owner/update", "contractId", String.valueOf(c.id()),
+                "renterId", String.valueOf(p[1].id), "rental", "1000.1");
+        api(p[0], "POST", "/contract/owner/confirm", "contractId", String.valueOf(c.id()), "payWord", PAY_WORD);
+        p[1].balance = renterRow(c, p[1].id).dbl("paymentRequire");
+
+        Session.login(p[1]);
+        RenterContractDetailActivity d = open(RenterContractDetailActivity.class, c.id());
+        click(d, R.id.bt_contract_detail_2);
+        Dialog pay = payFromWallet(PayContractDialog.class, PAY_WORD);
+        assertNotEquals(View.VISIBLE, pay.findViewById(R.id.tv_dialog_balance_valid).getVisibility());
+        Session.assertToast("支付成功");
+        assertEquals(0.0, p[1].balance, 0.001);
     }
 
     /** A rented contract (state 3) with the renter logged out. */

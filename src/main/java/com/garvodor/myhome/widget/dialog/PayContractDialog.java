@@ -110,9 +110,13 @@ public class PayContractDialog extends Dialog {
                                                     UserModel.setUser(user);
                                                     payContractByBalance(contractId, word1);
                                                 } else {
+                                                    loadingDialog.dismiss();
+                                                    resetPayWord();
                                                     Toast.makeText(SampleApplicationLike.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
+                                                loadingDialog.dismiss();
+                                                resetPayWord();
                                                 Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -120,6 +124,7 @@ public class PayContractDialog extends Dialog {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             loadingDialog.dismiss();
+                                            resetPayWord();
                                             Toast.makeText(SampleApplicationLike.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -203,6 +208,13 @@ public class PayContractDialog extends Dialog {
         bt_dialog_pay.setVisibility(View.GONE);
     }
 
+    private void resetPayWord() {
+        word1 = "";
+        word2 = "";
+        et_dialog_pay_word.clearText();
+        tv_dialog_remind.setText("首次支付需要设置支付密码");
+    }
+
     /**
      * 设置Dialog标题
      *
@@ -230,7 +242,7 @@ public class PayContractDialog extends Dialog {
     public void setRentalNum(Double rentalNum) {
         this.rentalNum = rentalNum;
         tv_dialog_num.setText("¥" + this.rentalNum);
-        if (UserModel.getUser().getMoney().compareTo(new BigDecimal(rentalNum)) < 0) {
+        if (UserModel.getUser().getMoney().compareTo(BigDecimal.valueOf(rentalNum)) < 0) {
             tv_dialog_balance_valid.setVisibility(View.VISIBLE);
             rl_dialog_balance.setClickable(false);
         }
