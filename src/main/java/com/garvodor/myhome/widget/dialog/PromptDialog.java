@@ -62,8 +62,10 @@ public class PromptDialog extends Dialog {
                     case MotionEvent.ACTION_DOWN:
                         ll_prompt_dialog_cancel.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_left_option_bg_pressed));
                         break;
-                    // ACTION_CANCEL is not handled, so a cancelled gesture leaves the pressed
-                    // background showing.
+                    // A cancelled gesture restores the unpressed background without firing the click.
+                    case MotionEvent.ACTION_CANCEL:
+                        ll_prompt_dialog_cancel.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_left_option_bg_unpressed));
+                        break;
                     case MotionEvent.ACTION_UP:
                         ll_prompt_dialog_cancel.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_left_option_bg_unpressed));
                         v.performClick();
@@ -105,6 +107,9 @@ public class PromptDialog extends Dialog {
                         case MotionEvent.ACTION_DOWN:
                             ll_prompt_dialog_confirm.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_right_option_bg_pressed));
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            ll_prompt_dialog_confirm.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_right_option_bg_unpressed));
+                            break;
                         case MotionEvent.ACTION_UP:
                             ll_prompt_dialog_confirm.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_right_option_bg_unpressed));
                             v.performClick();
@@ -129,6 +134,9 @@ public class PromptDialog extends Dialog {
                         case MotionEvent.ACTION_DOWN:
                             ll_prompt_dialog_confirm.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_option_bg_pressed));
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            ll_prompt_dialog_confirm.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_option_bg_unpressed));
+                            break;
                         case MotionEvent.ACTION_UP:
                             ll_prompt_dialog_confirm.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_prompt_dialog_option_bg_unpressed));
                             v.performClick();
@@ -142,13 +150,14 @@ public class PromptDialog extends Dialog {
     }
 
     /**
-     * The title is hidden only when empty; a later non-empty title leaves it hidden because
-     * visibility is never restored.
+     * The title is hidden when empty and shown again when a later title is non-empty.
      */
     public void setTitleText(String content){
         tv_prompt_dialog_title.setText(content);
         if (StringUtils.isEmpty(content)){
             tv_prompt_dialog_title.setVisibility(View.GONE);
+        }else {
+            tv_prompt_dialog_title.setVisibility(View.VISIBLE);
         }
     }
 
