@@ -146,9 +146,14 @@ public class TeamRoomDialog extends Dialog {
 
     // memberId 0 means the room is free; otherwise it is taken by the current user or another member
     private void setCurrentChoose(){
-        // Reads the indicator's current position; with an empty room list, or a current position
-        // beyond the new count, this get throws.
-        final TeamRoomDto currentDto=teamRoomDtos.get(indicatorRVAdapter.getCurrent());
+        // Reads the indicator's current position, kept within the loaded room count; with no rooms
+        // loaded there is nothing to show.
+        if(teamRoomDtos.isEmpty())
+            return;
+        int current=Math.min(indicatorRVAdapter.getCurrent(),teamRoomDtos.size()-1);
+        if(current!=indicatorRVAdapter.getCurrent())
+            indicatorRVAdapter.notifyCurrent(current);
+        final TeamRoomDto currentDto=teamRoomDtos.get(current);
         if(currentDto.getMemberId()==0){
             tv_team_room_choose.setText("选择");
             ll_team_room_choose.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_team_room_bottom_1));
