@@ -30,7 +30,7 @@ public class EmojiFilter implements InputFilter {
     }
 
     static boolean isEmoji(int codePoint) {
-        return codePoint > 0xFFFF                                   // emoji planes, surrogate pairs
+        return (codePoint > 0xFFFF && (codePoint < 0x20000 || codePoint > 0x3FFFF)) // emoji planes, not ideographic planes 2-3
                 || (codePoint >= 0x2600 && codePoint <= 0x27BF)     // misc symbols, dingbats
                 || (codePoint >= 0x2B00 && codePoint <= 0x2BFF)     // arrows and stars
                 || (codePoint >= 0x2190 && codePoint <= 0x21FF)     // arrows
