@@ -28,6 +28,10 @@ public class ShadowLinearLayout extends LinearLayout {
     private int radiusRightTop;
     private int radiusRightBottom;
     private int radiusLeftBottom;
+    private int configRadiusLeftTop;
+    private int configRadiusRightTop;
+    private int configRadiusRightBottom;
+    private int configRadiusLeftBottom;
 
     /**
      * 右边偏移(横向)
@@ -75,6 +79,10 @@ public class ShadowLinearLayout extends LinearLayout {
         radiusRightTop = (int) typedArray.getDimension(5, 0);
         radiusRightBottom = (int) typedArray.getDimension(4, 0);
         radiusLeftBottom = (int) typedArray.getDimension(2, 0);
+        configRadiusLeftTop = radiusLeftTop;
+        configRadiusRightTop = radiusRightTop;
+        configRadiusRightBottom = radiusRightBottom;
+        configRadiusLeftBottom = radiusLeftBottom;
 
         leftOffset = (int) typedArray.getDimension(1, 0);
         rightOffset = (int) typedArray.getDimension(6, 0);
@@ -99,6 +107,10 @@ public class ShadowLinearLayout extends LinearLayout {
         // Radii are clamped in place, so each pass sees values already reduced by the earlier
         // ones: left pair against height, right pair against height, then top pair and bottom pair
         // against width.
+        radiusLeftTop = configRadiusLeftTop;
+        radiusRightTop = configRadiusRightTop;
+        radiusRightBottom = configRadiusRightBottom;
+        radiusLeftBottom = configRadiusLeftBottom;
         SwapTwo swapTwoIntegers = new SwapTwo(radiusLeftTop, radiusLeftBottom);
         if (checkRadius(swapTwoIntegers, height)) {
             radiusLeftTop = swapTwoIntegers.getNumber1();
@@ -183,15 +195,14 @@ public class ShadowLinearLayout extends LinearLayout {
                 Path path = new Path();
                 // The outline is the same rounded shape inset by the offset fields. rightOffset
                 // insets the left edge, leftOffset the right edge, bottomOffset the top and
-                // topOffset the bottom, opposite to their names. The right edge above the
-                // lower-right arc is not inset vertically.
+                // topOffset the bottom, opposite to their names.
                 path.moveTo(radiusLeftTop+rightOffset, bottomOffset);
                 path.lineTo(width - radiusRightTop-leftOffset,bottomOffset);
                 RectF rectF4 = new RectF(width - radiusRightTop * 2 - leftOffset,
                         bottomOffset ,width - leftOffset,
                         radiusRightTop * 2 + bottomOffset);
                 path.arcTo(rectF4, 270, 90, false);
-                path.lineTo(width - leftOffset, height - radiusRightBottom);
+                path.lineTo(width - leftOffset, height - radiusRightBottom - topOffset);
 
                 RectF rectF3 = new RectF(width - radiusRightBottom * 2 - leftOffset,
                         height - radiusRightBottom * 2 - topOffset ,
@@ -225,9 +236,9 @@ public class ShadowLinearLayout extends LinearLayout {
     private boolean checkRadius(SwapTwo notRadiusAll, int length) {
         // When two radii on one side sum to within 2dp of the side length, both are scaled by
         // length/sum and reduced by 2dp. Example with 1dp = 1px: radii 60 and 60 on a 100 side
-        // give 60*100/120-2 = 48 each. A sum of zero never reaches the division unless the length
-        // is at most 2dp.
-        if (notRadiusAll.getNumber1() + notRadiusAll.getNumber2() >= length -  DensityUtil.dip2px(2)) {
+        // give 60*100/120-2 = 48 each. A sum of zero never reaches the division.
+        if (notRadiusAll.getNumber1() + notRadiusAll.getNumber2() >= length -  DensityUtil.dip2px(2)
+                && notRadiusAll.getNumber1() + notRadiusAll.getNumber2() != 0) {
             int n1 = notRadiusAll.getNumber1();
             int n2 = notRadiusAll.getNumber2();
             int sumRadius = notRadiusAll.getNumber1() + notRadiusAll.getNumber2();
