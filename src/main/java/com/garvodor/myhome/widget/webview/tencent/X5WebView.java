@@ -27,6 +27,9 @@ public class X5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url != null && url.trim().regionMatches(true, 0, "file:", 0, 5)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
