@@ -3,7 +3,7 @@
  * and identity card come in as Intent extras from actionStart, and initPage shows rent, layout,
  * area, payment cycle and amounts from them. The user then picks a start day and a duration, from
  * which an end day is worked out, enters an emergency contact and ticks that the contract template
- * was read. The commit button runs isEmpty(); only when every check passes does the confirm dialog
+ * was read. The commit button runs isComplete(); only when every check passes does the confirm dialog
  * appear. Its confirm handler builds a ContractVo and posts it, and CreateContractCallBack shows a
  * success dialog whose button closes the screen.
  */
@@ -123,7 +123,7 @@ public class ContractAccountActivity extends BaseActivity {
     private String startDay = "";
     /**
      * Derived from startDay and the chosen duration; it stays empty until both are set, which
-     * isEmpty() checks before submitting.
+     * isComplete() checks before submitting.
      */
     private String endDay = "";
 
@@ -183,7 +183,7 @@ public class ContractAccountActivity extends BaseActivity {
         confirmDialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Runs only after isEmpty() returned true, so month, startDay and endDay are known
+                // Runs only after isComplete() returned true, so month, startDay and endDay are known
                 // to be set here.
                 confirmDialog.dismiss();
                 loadingDialog.show();
@@ -474,7 +474,7 @@ public class ContractAccountActivity extends BaseActivity {
                 break;
             case R.id.rl_urgent_person_phone:
                 // Same flow as the name dialog; the phone format is not checked here but in
-                // isEmpty().
+                // isComplete().
                 final UpdateInfoDialog phoneDialog = new UpdateInfoDialog(this);
                 phoneDialog.setTitleText("填写电话");
                 phoneDialog.setConfirmClickListener(new View.OnClickListener() {
@@ -498,9 +498,9 @@ public class ContractAccountActivity extends BaseActivity {
                 phoneDialog.show();
                 break;
             case R.id.bt_commit://发起签约申请
-                // isEmpty() returns true when every field is valid, despite its name, so the
+                // isComplete() returns true when every field is valid, so the
                 // confirm dialog only appears for complete input.
-                if (isEmpty()) {
+                if (isComplete()) {
                     confirmDialog.show();
                 }
                 break;
@@ -512,7 +512,7 @@ public class ContractAccountActivity extends BaseActivity {
     /**
      * 检查空值，全部填写有效时返回true
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         // Checks run in a fixed order and only the first failure is toasted; flag becomes true
         // only when all pass.
         boolean flag = false;

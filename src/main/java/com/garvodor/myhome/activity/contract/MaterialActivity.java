@@ -82,7 +82,7 @@ public class MaterialActivity extends BaseActivity {
      */
     public static final int REQUEST1 = 55;
     /**
-     * Local path of the compressed water-card photo, set only when compression succeeds; isEmpty
+     * Local path of the compressed water-card photo, set only when compression succeeds; isComplete
      * requires it to be non-empty before upload.
      */
     private String url1;
@@ -298,9 +298,9 @@ public class MaterialActivity extends BaseActivity {
                         .start();
                 break;
             case R.id.rl_material_commit: //提交
-                // isEmpty returns true only when all three paths are present; only then does the
+                // isComplete returns true only when all three paths are present; only then does the
                 // loading dialog show and the upload start.
-                if (isEmpty()){
+                if (isComplete()){
                     loadingDialog.show();
                     upload();
                 }
@@ -311,7 +311,7 @@ public class MaterialActivity extends BaseActivity {
     /**
      * 判空
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         // Checks run in the order water, electricity, key and stop at the first missing photo, so
         // only one prompt appears per tap.
         if (StringUtils.isEmpty(url1)){

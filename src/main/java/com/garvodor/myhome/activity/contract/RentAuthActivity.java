@@ -112,7 +112,7 @@ public class RentAuthActivity extends BaseActivity {
     private AVLoadingDialog loadingDialog;
 
     /**
-     * Set only by the compression success callbacks in onActivityResult; isEmpty requires all
+     * Set only by the compression success callbacks in onActivityResult; isComplete requires all
      * three to be non-null before anything is uploaded, and they are the source of the uploaded
      * files.
      */
@@ -393,10 +393,10 @@ public class RentAuthActivity extends BaseActivity {
                                     bt_rent.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // isEmpty returns true only when all three bitmaps are
+                                            // isComplete returns true only when all three bitmaps are
                                             // present; otherwise it toasts the first missing photo
                                             // and nothing is sent.
-                                            if (isEmpty()) {
+                                            if (isComplete()) {
                                                 loadingDialog.show();
 
                                                 //集合属性初始化
@@ -621,7 +621,7 @@ public class RentAuthActivity extends BaseActivity {
      *
      * @return 全部已选取时为true
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         // Checks run in the order water, electric, key, so only the first missing photo is
         // reported.
         if (b_water == null) {
@@ -633,8 +633,7 @@ public class RentAuthActivity extends BaseActivity {
                 if (b_key == null) {
                     Toast.makeText(getApplicationContext(), "请您上传房间钥匙照片", Toast.LENGTH_SHORT).show();
                 } else {
-                    // True is returned only when all three bitmaps are set, despite the method's
-                    // name.
+                    // True is returned only when all three bitmaps are set.
                     return true;
                 }
             }

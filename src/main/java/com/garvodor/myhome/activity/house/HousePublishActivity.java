@@ -4,7 +4,7 @@
  * selects per-space configuration in a separate screen and attaches photos. Picker dialogs,
  * child-activity results and three lookup requests (identity status, labels, album types) all
  * write into shared fields such as houseType, rentWay, the config section lists, houseRoomVos and
- * houseAlbumVos. Submission runs in a fixed order: isEmpty validates every field, the photos go to
+ * houseAlbumVos. Submission runs in a fixed order: isComplete validates every field, the photos go to
  * OSS, and only after that upload succeeds does publishHouse build a HouseVo and post it as JSON.
  * A successful post opens the property proof screen and clears part of the form.
  */
@@ -182,7 +182,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
     private NamePicker<Integer> payPicker;
     private DoubleTextPicker<String, String> fixturePicker;
     /**
-     * Empty strings, null houseType and pay 0 mean "not chosen yet"; isEmpty tests exactly these
+     * Empty strings, null houseType and pay 0 mean "not chosen yet"; isComplete tests exactly these
      * values with StringUtils.isBlank, a null check and pay == 0.
      */
     private String community = "";
@@ -192,7 +192,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
     private String fixture = "";
     /**
      * Null until the house type picker confirms. It gates both config screens and is indexed
-     * without checks in publishHouse, which only runs after isEmpty has rejected null.
+     * without checks in publishHouse, which only runs after isComplete has rejected null.
      */
     private Integer[] houseType = null;
     private Integer pay = 0;
@@ -220,7 +220,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
     private List<HouseAlbumVo> houseAlbumVos;
     /**
      * Room records sent with the listing; rebuilt from the config result each time a config screen
-     * returns, and summed by isEmpty to check that room areas fit in the total area.
+     * returns, and summed by isComplete to check that room areas fit in the total area.
      */
     private List<HouseRoomVo> houseRoomVos;
     private LabelTagAdapter labelTagAdapter;
@@ -261,7 +261,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
         v_status.setLayoutParams(layoutParams);
         UIUtils.fullScreen(this);
 
-        // The value typed here later goes through Double.valueOf in isEmpty and publishHouse, so
+        // The value typed here later goes through Double.valueOf in isComplete and publishHouse, so
         // the filter limits what can be entered.
         et_area.setFilters(new InputFilter[]{new DoubleValueFilter()});
         et_area.setRawInputType(InputType.TYPE_CLASS_NUMBER);
@@ -350,7 +350,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
         days = Arrays.asList(dayS);
         fl_day.setAdapter(new DayTagAdapter(days, fl_day));
 
-        // Minimum contract lengths in months. isEmpty and publishHouse take the first selected
+        // Minimum contract lengths in months. isComplete and publishHouse take the first selected
         // index from fl_month and map it through this list, so index 2 gives 6.
         Integer[] monthS = {1, 3, 6, 12};
         months = Arrays.asList(monthS);
@@ -505,11 +505,11 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 }
                 break;
             case R.id.rl_config:
-                // isAllRentEmpty returns true when orientation, area and rental are all filled.
+                // isAllRentComplete returns true when orientation, area and rental are all filled.
                 // The whole-rent result handler reads those three fields to build its single room
                 // record, so they must exist before the screen opens.
                 if (rentWay == 1) {
-                    if (isAllRentEmpty()) {
+                    if (isAllRentComplete()) {
                         if (houseType != null) {
                             AllRentConfigActivity.actionStart(this, houseType);
                         } else {
@@ -545,9 +545,9 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 }
                 break;
             case R.id.bt_next:
-                // isEmpty returns true only when every check passes; otherwise it shows the
+                // isComplete returns true only when every check passes; otherwise it shows the
                 // message for the first failing field.
-                if (isEmpty()) {
+                if (isComplete()) {
                     loadingDialog.setTipText("提交中");
                     loadingDialog.show();
                     loadingDialog.show();
@@ -592,8 +592,8 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
      * Returns true only when orientation, area and rental are all present. It checks them in that
      * order and shows a toast for the first one missing.
      */
-    private boolean isAllRentEmpty() {
-        boolean empty = false;
+    private boolean isAllRentComplete() {
+        boolean complete = false;
         if (StringUtils.isBlank(orientation)) {
             Toast.makeText(getApplicationContext(), "请您先选择整体朝向", Toast.LENGTH_SHORT)
                     .show();
@@ -604,9 +604,9 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
             Toast.makeText(getApplicationContext(), "请您填写租金", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            empty = true;
+            complete = true;
         }
-        return empty;
+        return complete;
     }
 
     /**
@@ -615,8 +615,8 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
      * on the earlier blank checks; for example, the floor is parsed only after it is known to be
      * non-blank.
      */
-    private boolean isEmpty() {
-        boolean empty = false;
+    private boolean isComplete() {
+        boolean complete = false;
         if (StringUtils.isBlank(community)) {
             Toast.makeText(getApplicationContext(), "请您先选择小区", Toast.LENGTH_SHORT)
                     .show();
@@ -698,10 +698,10 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 Toast.makeText(getApplicationContext(), "最短签约时长不能小于初次支付租金的周期", Toast.LENGTH_LONG)
                         .show();
             } else {
-                empty = true;
+                complete = true;
             }
         }
-        return empty;
+        return complete;
     }
 
     /**
@@ -773,7 +773,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * Called only after isEmpty has passed and the photo upload has succeeded, so every parse and
+     * Called only after isComplete has passed and the photo upload has succeeded, so every parse and
      * houseType access here relies on that validation. It copies the form into a HouseVo,
      * serialises it with JsonUtils and posts it as the single form field houseVoS.
      */
@@ -858,7 +858,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 time.append(days.get(dayI).replaceAll(" ", ""));
                 time.append(",");
             }
-            // Drops the trailing comma; isEmpty guarantees at least one slot, so the builder is
+            // Drops the trailing comma; isComplete guarantees at least one slot, so the builder is
             // never empty here.
             time.deleteCharAt(time.length() - 1);
             houseTimeVo.setTime(time.toString());

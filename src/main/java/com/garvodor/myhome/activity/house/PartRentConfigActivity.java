@@ -151,9 +151,9 @@ public class PartRentConfigActivity extends BaseActivity {
                     }
                     partConfigSectionDto.setConfigs(selects);
                     if (partConfigSectionDto.getAttribute() == 1) {
-                        // isPartInfoEmpty returns true when the info is complete, so false stops
+                        // isPartInfoComplete returns true when the info is complete, so false stops
                         // the confirm without setting a result.
-                        if (!isPartInfoEmpty(configSectionDtos.get(i)))
+                        if (!isPartInfoComplete(configSectionDtos.get(i)))
                             return;
                         partConfigSectionDto.setRental(configSectionDtos.get(i).getRental());
                         partConfigSectionDto.setArea(configSectionDtos.get(i).getArea());
@@ -176,7 +176,7 @@ public class PartRentConfigActivity extends BaseActivity {
     }
 
     //判断合租信息是否填写完整
-    private boolean isPartInfoEmpty(PartConfigSectionDto partConfigSectionDto) {
+    private boolean isPartInfoComplete(PartConfigSectionDto partConfigSectionDto) {
         // The checks run in order (area, then rental, then orientation), and only the first
         // missing field is reported.
         if (partConfigSectionDto.getArea().equals(0.0)) {

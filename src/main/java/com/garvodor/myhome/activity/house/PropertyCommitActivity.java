@@ -211,9 +211,9 @@ public class PropertyCommitActivity extends BaseActivity {
                 // Both names empty means nothing is on file yet, so both photos are required;
                 // otherwise either photo may be replaced alone.
                 if (StringUtils.isEmpty(name1) && StringUtils.isEmpty(name2)) {
-                    // isEmpty returns true only when both bitmaps are present; otherwise it has
+                    // isComplete returns true only when both bitmaps are present; otherwise it has
                     // already shown a toast naming the missing one.
-                    if (isEmpty()) {
+                    if (isComplete()) {
                         loadingDialog.show();
                         List<String> key = new ArrayList<>();
                         List<String> path = new ArrayList<>();
@@ -297,16 +297,16 @@ public class PropertyCommitActivity extends BaseActivity {
      * Returns true when both photos are chosen, checking property1 first, so only one toast is
      * shown per call.
      */
-    private boolean isEmpty() {
-        boolean isEmpty = false;
+    private boolean isComplete() {
+        boolean isComplete = false;
         if (property1 == null) {
             Toast.makeText(SampleApplicationLike.getContext(), "请上传房产证1", Toast.LENGTH_SHORT).show();
         } else if (property2 == null) {
             Toast.makeText(SampleApplicationLike.getContext(), "请上传房产证2", Toast.LENGTH_SHORT).show();
         } else {
-            isEmpty = true;
+            isComplete = true;
         }
-        return isEmpty;
+        return isComplete;
     }
 
 

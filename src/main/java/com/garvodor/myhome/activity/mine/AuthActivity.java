@@ -213,7 +213,7 @@ public class AuthActivity extends BaseActivity {
      */
     private void confirm(){
         if( iCard == null ){
-            if( isEmpty1() ){
+            if( isCompleteWithPhotos() ){
                 loadingDialog.show();
                 // fileNames and filePaths are parallel lists. Entry n of one belongs to entry n of
                 // the other, so both must be filled in the same order.
@@ -260,7 +260,7 @@ public class AuthActivity extends BaseActivity {
         }else{
             // An update may upload no photo at all, in which case both lists are empty and only
             // the text fields change.
-            if( isEmpty2() ){
+            if( isComplete() ){
                 loadingDialog.show();
                 List<String> fileNames = new ArrayList<String>();
                 List<String> filePaths = new ArrayList<String>();
@@ -306,7 +306,7 @@ public class AuthActivity extends BaseActivity {
     }
 
     /**
-     * Only reached from confirm after isEmpty1 passed, so front, back and hand are all non-null
+     * Only reached from confirm after isCompleteWithPhotos passed, so front, back and hand are all non-null
      * here.
      */
     private void commitAuth(){
@@ -357,7 +357,7 @@ public class AuthActivity extends BaseActivity {
      * Returns true only when every check passes; on the first failing check it shows a toast and
      * returns false. Name and number are checked first, then the three photos.
      */
-    private boolean isEmpty1(){
+    private boolean isCompleteWithPhotos(){
         if( StringUtils.isBlank( et_auth_real_name.getText().toString() ) ){
             Toast.makeText(getApplicationContext(),"真实姓名不能为空哦",Toast.LENGTH_SHORT).show();
             return false;
@@ -393,10 +393,10 @@ public class AuthActivity extends BaseActivity {
     }
 
     /**
-     * Same text checks as isEmpty1 without requiring photos, because an update may keep the stored
+     * Same text checks as isCompleteWithPhotos without requiring photos, because an update may keep the stored
      * images.
      */
-    private boolean isEmpty2(){
+    private boolean isComplete(){
         if( StringUtils.isBlank( et_auth_real_name.getText().toString() ) ){
             Toast.makeText(getApplicationContext(),"真实姓名不能为空哦",Toast.LENGTH_SHORT).show();
             return false;

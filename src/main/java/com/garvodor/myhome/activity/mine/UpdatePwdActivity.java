@@ -101,10 +101,10 @@ public class UpdatePwdActivity extends BaseActivity {
                 sendSms();
                 break;
             case R.id.bt_update_pwd:
-                // isEmpty returns true only when every field is filled, so the negation stops on
+                // isComplete returns true only when every field is filled, so the negation stops on
                 // the first empty field. Emptiness is checked before valid, so "required" messages
                 // appear before format messages.
-                if (!isEmpty()) {
+                if (!isComplete()) {
                     return;
                 }
                 if (!valid()) {
@@ -166,7 +166,7 @@ public class UpdatePwdActivity extends BaseActivity {
     /**
      * 检查是否填写输入框
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         // Each empty field gets its own toast, and the code field is checked first.
         if (StringUtils.isEmpty(et_code.getText().toString())) {
             Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();

@@ -89,9 +89,9 @@ public class NormalLoginActivity extends BaseActivity {
                 RegisterActivity.actionStart(this);
                 break;
             case R.id.bt_normal_login:
-                // isEmpty returns true only when both fields pass, so the dialog is shown only
+                // isComplete returns true only when both fields pass, so the dialog is shown only
                 // when a request that will dismiss it is actually sent.
-                if (isEmpty()) {
+                if (isComplete()) {
                     loadingDialog.show();
                     login();
                 }
@@ -172,10 +172,10 @@ public class NormalLoginActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, returns true only when both fields pass; the username is checked first and
+     * Returns true only when both fields pass; the username is checked first and
      * only the first failure is toasted.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         boolean isValid = false;
         if (StringUtils.isBlank(et_name.getText().toString())) {
             Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();

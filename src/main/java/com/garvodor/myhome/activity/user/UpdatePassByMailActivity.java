@@ -1,6 +1,6 @@
 /*
  * Resets a password by email: the user asks for a code sent to the address, then submits that code
- * with a new password entered twice. getEvent routes clicks. The submit path runs isEmpty, then
+ * with a new password entered twice. getEvent routes clicks. The submit path runs isComplete, then
  * valid, shows the loading dialog and calls updatePwd. The code button, once an email is entered,
  * starts its countdown and calls sendEmail at once. Replies arrive asynchronously in the two inner callbacks, which report
  * by toast; a successful reset closes this screen.
@@ -79,7 +79,7 @@ public class UpdatePassByMailActivity extends BaseActivity {
     private void getEvent(View v) {
         switch (v.getId()) {
             case R.id.bt_update_pass_by_email:
-                if (isEmpty()) {
+                if (isComplete()) {
                     if (valid()){
                         // The tip text is set on every submit, because initView here does not set
                         // it.
@@ -212,7 +212,7 @@ public class UpdatePassByMailActivity extends BaseActivity {
      * Returns true only when every field has content. It checks email, code and both passwords in
      * that order and toasts the first one missing.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         boolean b = false;
         if (StringUtils.isBlank(et_mail.getText().toString())) {
             Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();

@@ -101,9 +101,9 @@ public class LoginFragment extends Fragment {
     private void getEvent(View view) {
         switch (view.getId()) {
             case R.id.bt_login:
-                // isEmpty returns true when both fields are filled; the dialog is shown before the
+                // isComplete returns true when both fields are filled; the dialog is shown before the
                 // request so onSuccess/onFailure always have one to dismiss.
-                if (isEmpty()) {
+                if (isComplete()) {
                     loadingDialog.show();
                     login();
                 }
@@ -184,10 +184,10 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Returns true when nothing is missing, despite the name; the user name counts as missing if
+     * Returns true when nothing is missing; the user name counts as missing if
      * blank, the password only if it has zero length.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (StringUtils.isBlank(et_login_phone.getText().toString())) {
             Toast.makeText(SampleApplicationLike.getContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
             return false;

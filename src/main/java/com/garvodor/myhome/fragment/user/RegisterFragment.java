@@ -74,7 +74,7 @@ public class RegisterFragment extends Fragment {
     public static final String telRegex = "^((13[0-9])|(14[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9]))\\d{8}$";
 
     /**
-     * Starts unchecked; registration is blocked in isEmpty until the agree row is tapped once, and
+     * Starts unchecked; registration is blocked in isComplete until the agree row is tapped once, and
      * each tap toggles it.
      */
     private boolean isAgree = false;
@@ -135,9 +135,9 @@ public class RegisterFragment extends Fragment {
     private void getEvent(View view) {
         switch (view.getId()) {
             case R.id.bt_register:
-                // Order matters: isEmpty checks agreement and that every field is filled, then
+                // Order matters: isComplete checks agreement and that every field is filled, then
                 // valid checks format, so the user sees the first problem only.
-                if (isEmpty()) {
+                if (isComplete()) {
                     if (valid()) {
                         loadingDialog.show();
                         register();
@@ -314,7 +314,7 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * Assumes isEmpty has already passed; checks phone format, then password match, then length of
+     * Assumes isComplete has already passed; checks phone format, then password match, then length of
      * at least 7, no spaces, and none of the listed symbols.
      */
     private boolean valid() {
@@ -363,7 +363,7 @@ public class RegisterFragment extends Fragment {
      * Returns true when agreement is given and every field is filled; the phone counts as missing
      * if blank, the other fields only if zero-length.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (!isAgree) {
             Toast.makeText(SampleApplicationLike.getContext(), "请您仔细阅读《用户协议》和《隐私政策》", Toast.LENGTH_LONG).show();
             return false;

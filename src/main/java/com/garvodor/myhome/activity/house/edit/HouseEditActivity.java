@@ -6,7 +6,7 @@
  * list, then requests the details. initEditHouse reads houseEditDto, so that field must be set
  * before it runs. The album list always ends with a placeholder entry for the add tile, and every
  * loop over it stops before that last slot. Room and configuration changes arrive through
- * onActivityResult, get stored in shared lists, and are read by the validation in isEmpty and by
+ * onActivityResult, get stored in shared lists, and are read by the validation in isComplete and by
  * editHouse.
  */
 package com.garvodor.myhome.activity.house.edit;
@@ -170,13 +170,13 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
      */
     private Double longitude = 0.0; //经度
     /**
-     * community and addressDetail start empty, so isEmpty blocks submission until the loaded house
+     * community and addressDetail start empty, so isComplete blocks submission until the loaded house
      * or a location search fills them.
      */
     private String community = "";
     private String addressDetail = "";
     /**
-     * Holds the chosen orientation text; isAllRentEmpty and isEmpty both reject a blank value, and
+     * Holds the chosen orientation text; isAllRentComplete and isComplete both reject a blank value, and
      * it is copied into the whole-rent room entry built after a config screen returns.
      */
     private String orientation = "";//朝向
@@ -186,11 +186,11 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
     private String fixture = "";//装修标准
     /**
      * Layout as {rooms, halls, toilets}; it stays null until initEditHouse fills it from the
-     * loaded house, and the config buttons and isEmpty refuse to go on while it is null.
+     * loaded house, and the config buttons and isComplete refuse to go on while it is null.
      */
     private Integer[] houseType = null;//户型
     /**
-     * Pay value (months) of the chosen pay way; 0 means nothing chosen and isEmpty rejects it. It is also
+     * Pay value (months) of the chosen pay way; 0 means nothing chosen and isComplete rejects it. It is also
      * compared against the minimum lease months, so pay 3 with a one-month minimum fails.
      */
     private Integer pay = 0;//支付方式
@@ -327,7 +327,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         fixturePicker.setData(fixtureTypes, fixtureYears);
         pays = new ArrayList<>();
         // Pay values 1, 2, 3 and 6 are the numbers compared against the minimum lease months in
-        // isEmpty; the display text is made from them.
+        // isComplete; the display text is made from them.
         pays.add(1);
         pays.add(2);
         pays.add(3);
@@ -409,7 +409,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
         // Builds the layout label from the three counts, e.g. 3, 2 and 1 give "3室2厅1卫".
         String houseTypeS = roomCount + "室" + hallCount + "厅" + toiletCount + "卫";
         tv_house_type.setText(houseTypeS);
-        // Setting houseType here is what lets the config buttons and isEmpty pass their null
+        // Setting houseType here is what lets the config buttons and isComplete pass their null
         // checks for this house.
         houseType = new Integer[]{roomCount, hallCount, toiletCount};
         et_area.setText(String.valueOf(houseEditDto.getHouse().getArea()));
@@ -583,7 +583,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 // For whole rental the config screen opens only when orientation, area and rent
                 // are all filled, because the room entry built on return uses those three values.
                 if (rentWay == 1) {
-                    if (isAllRentEmpty()) {
+                    if (isAllRentComplete()) {
                         if (houseType != null) {
                             AllRentConfigEditActivity.actionStart(this, houseEditDto.getHouseConfigs(), houseType);
                         } else {
@@ -605,8 +605,8 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 break;
             case R.id.bt_edit:
-                // isEmpty returns true only when every check passes, despite its name.
-                if (isEmpty()) {
+                // isComplete returns true only when every check passes.
+                if (isComplete()) {
                     loadingDialog.setTipText("提交中");
                     loadingDialog.show();
                     loadingDialog.show();
@@ -689,7 +689,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
      * Returns true when orientation, area and rent are all filled; otherwise it shows a toast for
      * the first one missing and returns false.
      */
-    private boolean isAllRentEmpty() {
+    private boolean isAllRentComplete() {
         if (StringUtils.isBlank(orientation)) {
             Toast.makeText(getApplicationContext(), "请您先选择整体朝向", Toast.LENGTH_SHORT).show();
             return false;
@@ -707,7 +707,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
      * Checks the fields in order and stops at the first failure with a toast; each blank check
      * comes before the Integer.valueOf of the same field, so empty text is never parsed.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (StringUtils.isBlank(community)) {
             Toast.makeText(getApplicationContext(), "请您填写小区名称", Toast.LENGTH_SHORT).show();
             return false;
@@ -867,7 +867,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
     //修改房源信息
     private void editHouse() {
         // Builds the submission from the form fields and the shared lists; it runs only after
-        // isEmpty passed and the uploads succeeded, so the number fields parse.
+        // isComplete passed and the uploads succeeded, so the number fields parse.
         NewHouseVo newHouseVo = new NewHouseVo();
         // The id of the loaded house tells the server which listing to update.
         newHouseVo.setId(houseEditDto.getHouse().getId());//设置房源的id
@@ -1153,7 +1153,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
                 public void onClick(View v) {
                     dialog.dismiss();
                     // A local photo is simply dropped from the list, while a server photo stays
-                    // and gets an empty type, which isEmpty does not count and editHouse sends to
+                    // and gets an empty type, which isComplete does not count and editHouse sends to
                     // the server as a deleted photo.
                     if (newHouseAlbumVos.get(i).getId() == null) {//本地的
                         newHouseAlbumVos.remove(i);

@@ -190,7 +190,7 @@ public class PartRentConfigEditActivity extends BaseActivity {
                     if(partConfigSectionDto.getAttribute()==1){
 
                         //判断编辑合租数据是否填完整
-                        if(!isPartInfoEmpty(configSectionDtos.get(i))){
+                        if(!isPartInfoComplete(configSectionDtos.get(i))){
 
                             // A single incomplete section cancels the whole confirm. A toast has
                             // already been shown, and no result is set.
@@ -239,7 +239,7 @@ public class PartRentConfigEditActivity extends BaseActivity {
      * rent, orientation, and only the first missing field is toasted. Example: area 20 and rent 0
      * shows the rent message and returns false.
      */
-    private boolean isPartInfoEmpty(PartConfigSectionDto partConfigSectionDto) {
+    private boolean isPartInfoComplete(PartConfigSectionDto partConfigSectionDto) {
         if(partConfigSectionDto.getArea()==0){
             Toast.makeText(getApplicationContext(),partConfigSectionDto.getName()+"面积未填写",Toast.LENGTH_SHORT).show();
         }else if((partConfigSectionDto.getRental().compareTo(BigDecimal.valueOf(0)))==0) {

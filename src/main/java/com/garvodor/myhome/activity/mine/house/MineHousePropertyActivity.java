@@ -128,7 +128,7 @@ public class MineHousePropertyActivity extends BaseActivity {
                 break;
             case R.id.rl_house_commit_property:
                 // Upload only starts when at least one page has a locally chosen photo.
-                if (isEmpty()) {
+                if (isComplete()) {
                     loadingDialog.show();
                     upload();
                 }
@@ -144,7 +144,7 @@ public class MineHousePropertyActivity extends BaseActivity {
      *
      * @return
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (StringUtils.isEmpty(url1) && StringUtils.isEmpty(url2)) {
             Toast.makeText(SampleApplicationLike.getContext(), "至少要上传一张新的产权证明照片", Toast.LENGTH_SHORT).show();
             return false;
@@ -265,7 +265,7 @@ public class MineHousePropertyActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(File file) {
                                     // A non-empty url1 is what marks page 1 as replaced for
-                                    // isEmpty and upload.
+                                    // isComplete and upload.
                                     url1 = file.getPath();
                                     iv_house_property1.setImageDrawable(new BitmapDrawable(SampleApplicationLike.getContext().getResources(),
                                             ImageUtils.FileToBitmap(file)));

@@ -106,7 +106,7 @@ public class UpdateMailActivity extends BaseActivity {
             case R.id.bt_update_mail_code:
                 // Only the address is checked here; the countdown starts before the request, so a
                 // failed send still waits out the timer.
-                if (isEmpty()) {
+                if (isComplete()) {
                     bt_update_mail_code.start();
                     sendEmail();
                 }
@@ -128,7 +128,7 @@ public class UpdateMailActivity extends BaseActivity {
     /**
      * description: 判空
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         String mail = et_update_mail_content.getText().toString().trim();
         if (StringUtils.isEmpty(mail)) {
             Toast.makeText(getApplicationContext(), "邮箱不能为空", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,7 @@
 /*
  * Lets the user set a new password after proving the phone number with an SMS code. initView fills
  * in the phone from UserModel and passes the field to EditTextUtils.lock. The code button checks
- * the number, starts its countdown and posts to /sms/to. The submit button runs isEmpty and then
+ * the number, starts its countdown and posts to /sms/to. The submit button runs isComplete and then
  * valid, shows the loading dialog and posts phone, password and code to /user/reset/phone. On
  * success UpdatePwdCallBack clears the stored user data, logs out of JMessage, sends two
  * broadcasts, opens the login screen and finishes this screen together with MineInfoActivity.
@@ -92,10 +92,10 @@ public class UpdatePassByPhoneActivity extends BaseActivity {
     private void getEvent(View view) {
         switch (view.getId()) {
             case R.id.bt_update_pass:
-                // isEmpty runs first so that a missing field gets its own message. Because &&
+                // isComplete runs first so that a missing field gets its own message. Because &&
                 // short-circuits, valid runs only when all four fields have text, and updatePwd
                 // runs only when both checks pass.
-                if (isEmpty() && valid()) {
+                if (isComplete() && valid()) {
                     loadingDialog.setTipText("请稍候");
                     loadingDialog.show();
                     updatePwd();
@@ -266,7 +266,7 @@ public class UpdatePassByPhoneActivity extends BaseActivity {
      * Returns true only when none of the four fields is empty, so true means the form is ready for
      * valid(). The first empty field, checked in on-screen order, gets its own toast.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (StringUtils.isBlank(et_update_pass_phone.getText().toString())) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
             return false;

@@ -498,7 +498,7 @@ public class Step2Fragment extends Fragment {
                 for (Integer index : timeSelectRVAdapter.getSelects()) {
                     time.append(times.get(index) + ",");
                 }
-                // Drops the trailing comma. This relies on isEmpty having required at least one
+                // Drops the trailing comma. This relies on isComplete having required at least one
                 // time slot; an empty builder would throw here. Selecting positions 0 and 2 gives
                 // "08:00 - 10:00,12:00 - 14:00".
                 time.deleteCharAt(time.length() - 1);
@@ -714,10 +714,10 @@ public class Step2Fragment extends Fragment {
                 break;
             // 编辑房屋
             case R.id.bt_edit_house:
-                // syncData must run before isEmpty, because isEmpty reads the whole-rent rental
+                // syncData must run before isComplete, because isComplete reads the whole-rent rental
                 // that syncData parses from the text field.
                 syncData();
-                if (isEmpty()) {
+                if (isComplete()) {
                     selectedLabelsToVos();
                     // getSelect is the index into monthArray; 1 maps to 6 months.
                     newHouseVo.setMiniDuration(months.get(durationSelectRVAdapter.getSelect()));
@@ -734,10 +734,10 @@ public class Step2Fragment extends Fragment {
 
 
     /**
-     * Despite its name, this returns true when the form is complete and false after showing the
+     * Returns true when the form is complete and false after showing the
      * first problem found.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (newHouseVo.getRentWay() == 1) {
             if (newHouseRoomVo.getRental() == null) {
                 Toast.makeText(SampleApplicationLike.getContext(), "整租租金不能为空",

@@ -243,7 +243,7 @@ public class Step1Fragment extends Fragment {
         inputAreaAndFloorDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Area, floor and total floors are stored together or not at all. isEmpty() still
+                // Area, floor and total floors are stored together or not at all. isComplete() still
                 // checks each one and the floor order separately.
                 if (inputAreaAndFloorDialog.getInputArea() != null && inputAreaAndFloorDialog.getInputFloor() != null && inputAreaAndFloorDialog.getInputFloorAll() != null) {
                     inputAreaAndFloorDialog.dismiss();
@@ -485,9 +485,9 @@ public class Step1Fragment extends Fragment {
                 // Saves first so the description typed so far is written into houseVo before
                 // validation reads it.
                 saveCurrentStep();
-                // isEmpty() returns true only when every field is complete. Only then does the
+                // isComplete() returns true only when every field is complete. Only then does the
                 // pager move to step 2 and the saved step become "2".
-                if (isEmpty()) {
+                if (isComplete()) {
                     pager.setCurrentItem(1);
                     SharedPreferencesUtil.putData("publish_step", "2");
                 }
@@ -502,7 +502,7 @@ public class Step1Fragment extends Fragment {
      * toast for it. The checks run in screen order, so the user is told about the topmost gap
      * first.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (houseVo.getCommunityId() == null) {
             Toast.makeText(SampleApplicationLike.getContext(), "请您选择小区", Toast.LENGTH_SHORT).show();
             return false;

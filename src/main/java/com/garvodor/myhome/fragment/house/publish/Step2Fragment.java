@@ -514,9 +514,9 @@ public class Step2Fragment extends Fragment {
             case R.id.bt_publish_house:
                 //发布房源
                 saveCurrentStep();
-                // Despite its name, this returns true only when every check passes; publishing
+                // This returns true only when every check passes; publishing
                 // proceeds only then.
-                if(isEmpty()){
+                if(isComplete()){
                     houseVo.setHouseTimeVos(new ArrayList<HouseTimeVo>());
                     Set<Integer> days=daySelectRVAdapter.getSelects();
                     Set<Integer> times=timeSelectRVAdapter.getSelects();
@@ -666,7 +666,7 @@ public class Step2Fragment extends Fragment {
      * 校验发布信息
      * @return 校验通过返回true
      */
-    private boolean isEmpty(){
+    private boolean isComplete(){
         //判空
         if(houseVo.getPay()==null){
             Toast.makeText(SampleApplicationLike.getContext(),"请您选择支付方式",Toast.LENGTH_SHORT).show();

@@ -261,8 +261,8 @@ public class Step3Fragment extends Fragment {
                 pager.setCurrentItem(1);
                 break;
             case R.id.rl_step3_next:
-                if (isEmpty()) {
-                    // isEmpty has already ensured getSelect() is not negative, so the index into
+                if (isComplete()) {
+                    // isComplete has already ensured getSelect() is not negative, so the index into
                     // months is in range.
                     houseVo.setMiniDuration(months.get(durationSelectRVAdapter.getSelect()));
                     // The label and time lists are replaced rather than appended to, so pressing
@@ -286,7 +286,7 @@ public class Step3Fragment extends Fragment {
                             timeBuilder.append(this.times.get(j) + ",");
                         }
                         // This drops the trailing comma added after the last slot. The check in
-                        // isEmpty guarantees at least one slot, so the builder is never empty
+                        // isComplete guarantees at least one slot, so the builder is never empty
                         // here. For slots 0 and 2 the result is "08:00 - 10:00,12:00 - 14:00".
                         timeBuilder.deleteCharAt(timeBuilder.length()-1);
                         houseTimeVo.setTime(timeBuilder.toString());
@@ -300,11 +300,11 @@ public class Step3Fragment extends Fragment {
     }
 
     /**
-     * This returns true only when every required field is filled, despite its name. It shows a
+     * This returns true only when every required field is filled. It shows a
      * toast for the first missing field, checked in order: labels, minimum duration, viewing days
      * and slots, then description.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
         if (labelSelectRVAdapter.getSelects().size() == 0){
             Toast.makeText(SampleApplicationLike.getContext(), "请您选择房屋优势", Toast.LENGTH_SHORT).show();
             return false;
@@ -486,7 +486,7 @@ public class Step3Fragment extends Fragment {
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String s = charSequence.toString();
             // Blank or whitespace-only input is stored as null, so the description check in
-            // isEmpty rejects it. The draft is saved on every keystroke, so edits survive leaving
+            // isComplete rejects it. The draft is saved on every keystroke, so edits survive leaving
             // the screen.
             if (!StringUtils.isBlank(s)){
                 houseVo.setDescription(s);

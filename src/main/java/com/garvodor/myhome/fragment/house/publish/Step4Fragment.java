@@ -174,10 +174,10 @@ public class Step4Fragment extends Fragment {
                 break;
 
             case R.id.rl_publish_commit:
-                // isEmpty returns true when both pages are present, not when they are empty; the
+                // isComplete returns true when both pages are present; the
                 // loading dialog stays up until the upload callback or the commit callback
                 // dismisses it.
-                if(isEmpty()){
+                if(isComplete()){
                     loadingDialog.show();
                     upload();
                 }
@@ -189,7 +189,7 @@ public class Step4Fragment extends Fragment {
      * Returns true only when both local image paths are set, after the picked images have been
      * compressed; otherwise shows a toast for the first missing page and returns false.
      */
-    private boolean isEmpty() {
+    private boolean isComplete() {
 
         if(StringUtils.isEmpty(url1)){
             Toast.makeText(SampleApplicationLike.getContext(), "请上传不动产权证明第一页", Toast.LENGTH_SHORT).show();
