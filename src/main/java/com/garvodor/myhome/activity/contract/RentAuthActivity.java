@@ -33,6 +33,7 @@ import com.garvodor.myhome.model.contractmodel.vo.ContractAlbumVo;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.interfaces.callback.AliMultiFileCallBack;
 import com.garvodor.myhome.R;
+import com.garvodor.myhome.utils.app.ContractAlbumConst;
 import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
 import com.garvodor.myhome.utils.image.ImageUtils;
@@ -360,13 +361,13 @@ public class RentAuthActivity extends BaseActivity {
                         // Album types 1, 2 and 3 fill the water, electric and key names; other
                         // types are ignored, and if a type repeats the last album wins.
                         for (ContractAlbum contractAlbum : rentDto.getAlbums()) {
-                            if (contractAlbum.getType() == 1) {
+                            if (contractAlbum.getType() == ContractAlbumConst.WATER) {
                                 water = contractAlbum.getName();
                             }
-                            if (contractAlbum.getType() == 2) {
+                            if (contractAlbum.getType() == ContractAlbumConst.ELECTRIC) {
                                 electric = contractAlbum.getName();
                             }
-                            if (contractAlbum.getType() == 3) {
+                            if (contractAlbum.getType() == ContractAlbumConst.KEY) {
                                 key = contractAlbum.getName();
                             }
                         }

@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.activity.BaseActivity;
 import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
 import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.constant.SmsConst;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.utils.app.AppManager;
@@ -119,7 +120,7 @@ public class UpdatePwdActivity extends BaseActivity {
     private void sendSms() {
         RequestParams params = new RequestParams();
         params.put("phone", UserModel.getUser().getPhone());
-        params.put("type", 3);
+        params.put("type", SmsConst.RESET_TYPE);
         AsyncHttpClientUtils.getInstance().post("/sms/to", params, new SendSmsCallBack());
     }
 

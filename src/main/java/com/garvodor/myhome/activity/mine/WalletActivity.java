@@ -29,6 +29,7 @@ import com.garvodor.myhome.Utils.StringUtils;
 import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
 import com.garvodor.myhome.Widget.Dialog.UpdateInfoDialog;
 import com.garvodor.myhome.Widget.EditText.Filter.DoubleValueFilter;
+import com.garvodor.myhome.constant.PayConst;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -119,7 +120,7 @@ public class WalletActivity extends BaseActivity {
 
     private void charge(String outTradeNo, Double amount, String subject, String remark) {
         Map<String, String> params = PayUtils.getAliPayOrderParam(outTradeNo, String.valueOf(amount), subject, remark,
-                JsonResult.build(Integer.valueOf(1), ""));
+                JsonResult.build(PayConst.USER_RECHARGE, ""));
         RequestParams getSignParam = new RequestParams();
         getSignParam.put("content", PayUtils.getSignCheck(params));
         getSignParam.put("charset", "utf-8");

@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.constant.SmsConst;
 import com.garvodor.myhome.impl.user.InputWatcher;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.utils.AgreementUtils;
@@ -181,8 +182,7 @@ public class QuickLoginActivity extends BaseActivity{
     private void sendSms(){
         RequestParams params = new RequestParams();
         params.put("phone", et_login_quick_phone.getText().toString().trim());
-        // Type 1 is the code type this screen sends with the phone number to the SMS endpoint.
-        params.put("type", 1);
+        params.put("type", SmsConst.LOGIN_TYPE);
 
         AsyncHttpClientUtils.getInstance().post("/sms/to", params, new SendSmsCallBack());
     }

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.constant.SmsConst;
 import com.garvodor.myhome.impl.user.InputWatcher;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.utils.AgreementUtils;
@@ -194,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
     private void sendSms() {
         RequestParams params = new RequestParams();
         params.put("phone", et_register_phone.getText().toString().trim());
-        params.put("type", 2);
+        params.put("type", SmsConst.REGISTER_TYPE);
 
         AsyncHttpClientUtils.getInstance().post("/sms/to", params, new SendSmsCallBack());
     }

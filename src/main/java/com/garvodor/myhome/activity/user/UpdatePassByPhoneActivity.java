@@ -22,6 +22,7 @@ import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.BaseActivity;
 import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
 import com.garvodor.myhome.constant.ActionConst;
+import com.garvodor.myhome.constant.SmsConst;
 import com.garvodor.myhome.impl.user.InputWatcher;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.utils.StringUtils;
@@ -183,7 +184,7 @@ public class UpdatePassByPhoneActivity extends BaseActivity {
         // The phone is trimmed here and in updatePwd, so the number that got the code matches the
         // number submitted.
         props.put("phone", et_update_pass_by_phone.getText().toString().trim());
-        props.put("type", 3);
+        props.put("type", SmsConst.RESET_TYPE);
         AsyncHttpClientUtils.getInstance().post("/sms/to", props, new SendSmsCallBack());
     }
 

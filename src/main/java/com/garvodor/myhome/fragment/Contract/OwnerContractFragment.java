@@ -27,6 +27,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garvodor.myhome.activity.contract.VoucherPickActivity;
 import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.adapter.contract.OwnerContractRVAdapter;
+import com.garvodor.myhome.constant.PayConst;
+import com.garvodor.myhome.constant.VoucherConst;
 import com.garvodor.myhome.model.contractmodel.ContractDto;
 import com.garvodor.myhome.model.contractmodel.dto.ContractSmallDto;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
@@ -257,7 +259,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
 
         // The voucher id travels inside the order parameters, wrapped in a JsonResult with status
         // 3.
-        Map<String, String> params = PayUtils.getAliPayOrderParam(out_trade_no, String.valueOf(money), subject, body, JsonResult.build(3, "", String.valueOf(voucherId)));
+        Map<String, String> params = PayUtils.getAliPayOrderParam(out_trade_no, String.valueOf(money), subject, body, JsonResult.build(PayConst.CONTRACT_CONFIRM, "", String.valueOf(voucherId)));
 
         RequestParams requestParams = new RequestParams();
 
@@ -440,7 +442,7 @@ public class OwnerContractFragment extends Fragment implements OnRefreshListener
         public void OnClick(ContractDto data) {
             // The 2 passed to the voucher picker is an unexplained mode value. The result comes
             // back through onActivityResult with request code 100.
-            VoucherPickActivity.actionStart(getActivity(), data.getContract().getId(), 2, OwnerContractFragment.this);
+            VoucherPickActivity.actionStart(getActivity(), data.getContract().getId(), VoucherConst.OWNER_CONFIRM_SCENE, OwnerContractFragment.this);
         }
     }
 

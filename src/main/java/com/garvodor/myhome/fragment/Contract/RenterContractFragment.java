@@ -27,6 +27,8 @@ import com.garvodor.myhome.activity.contract.VoucherPickActivity;
 import com.garvodor.myhome.activity.MainActivity;
 import com.garvodor.myhome.activity.mine.wallet.WalletActivity;
 import com.garvodor.myhome.adapter.contract.RenterContractRVAdapter;
+import com.garvodor.myhome.constant.PayConst;
+import com.garvodor.myhome.constant.VoucherConst;
 import com.garvodor.myhome.model.contractmodel.ContractDto;
 import com.garvodor.myhome.model.contractmodel.dto.ContractSmallDto;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
@@ -227,7 +229,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
 
         @Override
         public void OnClick(ContractDto data) {
-            VoucherPickActivity.actionStart(getActivity(), data.getContract().getId(), 1, RenterContractFragment.this);
+            VoucherPickActivity.actionStart(getActivity(), data.getContract().getId(), VoucherConst.USER_PAY_RENTAL_SCENE, RenterContractFragment.this);
         }
     }
 
@@ -317,7 +319,7 @@ public class RenterContractFragment extends Fragment implements OnRefreshListene
     }
 
     private void payByAli(String out_trade_no, long voucherId, Double money, String subject, String body) {
-        Map<String, String> params = PayUtils.getAliPayOrderParam(out_trade_no, String.valueOf(money), subject, body, JsonResult.build(2, "", String.valueOf(voucherId)));
+        Map<String, String> params = PayUtils.getAliPayOrderParam(out_trade_no, String.valueOf(money), subject, body, JsonResult.build(PayConst.CONTRACT_PAY, "", String.valueOf(voucherId)));
         RequestParams requestParams = new RequestParams();
         requestParams.put("content", PayUtils.getSignCheck(params));
         requestParams.put("charset", "utf-8");

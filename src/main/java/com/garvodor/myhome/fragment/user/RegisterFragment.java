@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.X5WebActivity;
+import com.garvodor.myhome.constant.SmsConst;
 import com.garvodor.myhome.fragment.main.MineFragment;
 import com.garvodor.myhome.model.appmodel.BindData;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
@@ -191,8 +192,7 @@ public class RegisterFragment extends Fragment {
     private void sendSms() {
         RequestParams params = new RequestParams();
         params.put("phone", et_register_phone.getText().toString().trim());
-        // The constant 2 is the SMS purpose sent with the registration code request.
-        params.put("type", 2);
+        params.put("type", SmsConst.REGISTER_TYPE);
         AsyncHttpClientUtils.getInstance().post("/sms/to", params, new SendSmsCallBack());
     }
 

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.contract.OwnerContractDetailActivity;
+import com.garvodor.myhome.constant.PayConst;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.utils.DisplayUtils;
@@ -305,7 +306,7 @@ public class ConfirmContractDialog extends Dialog {
      * @param params
      */
     private void confirmContractPay(String params, Double totalAmount, String subject, String body, Context context) {
-        Map<String, String> orderParam = PayUtils.getAliPayOrderParam(params, String.valueOf(totalAmount), subject, body, JsonResult.build(3, ""));
+        Map<String, String> orderParam = PayUtils.getAliPayOrderParam(params, String.valueOf(totalAmount), subject, body, JsonResult.build(PayConst.CONTRACT_CONFIRM, ""));
         String sign = PayUtils.getSignCheck(orderParam);
 
         RequestParams params1 = new RequestParams();

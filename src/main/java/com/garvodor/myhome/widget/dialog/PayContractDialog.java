@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.contract.RenterContractDetailActivity;
+import com.garvodor.myhome.constant.PayConst;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.utils.DisplayUtils;
@@ -295,7 +296,7 @@ public class PayContractDialog extends Dialog {
     private  void payContractByAli(Long contractId, String orderNo, Double totalFee, String subject, String body, Context myContext) {
         //用"自定义Json"参数，在后端回调时对接。格式："contractId,userId"
         String contacts = contractId + "," + UserModel.getUser().getId();
-        Map<String, String> result = PayUtils.getAliPayOrderParam(orderNo, String.valueOf(totalFee), subject, body, JsonResult.build(2, "", contacts));
+        Map<String, String> result = PayUtils.getAliPayOrderParam(orderNo, String.valueOf(totalFee), subject, body, JsonResult.build(PayConst.CONTRACT_PAY, "", contacts));
         RequestParams params = new RequestParams();
         params.put("content", PayUtils.getSignCheck(result));
         params.put("charset", "utf-8");

@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.BaseActivity;
 import com.garvodor.myhome.activity.user.LoginAndRegisterActivity;
+import com.garvodor.myhome.constant.SmsConst;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.utils.StringUtils;
 import com.garvodor.myhome.utils.app.AppManager;
@@ -119,9 +120,8 @@ public class UpdatePassByPhoneActivity extends BaseActivity {
     private void sendSms() {
         RequestParams params = new RequestParams();
         params.put("phone", et_update_pass_phone.getText().toString().trim());
-        // The phone is trimmed here and in updatePwd, so both requests send the same number. The
-        // type value is sent as-is.
-        params.put("type", 3);
+        // The phone is trimmed here and in updatePwd, so both requests send the same number.
+        params.put("type", SmsConst.RESET_TYPE);
         AsyncHttpClientUtils.getInstance().post("/sms/to", params, new SendSmsCallBack());
     }
 

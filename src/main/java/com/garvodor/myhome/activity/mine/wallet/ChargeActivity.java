@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvodor.myhome.R;
 import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.constant.PayConst;
 import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.utils.StringUtils;
 import com.garvodor.myhome.utils.app.SampleApplicationLike;
@@ -158,7 +159,7 @@ public class ChargeActivity extends BaseActivity {
      * match those used when the parameters were built.
      */
     private void charge(String orderNo , Double amount ,String subject,String body){
-        JsonResult jsonResult = JsonResult.build(1,"");
+        JsonResult jsonResult = JsonResult.build(PayConst.USER_RECHARGE,"");
         // String.valueOf(Double) gives, for example, "10.0" for 10, and that exact text goes into
         // the signed order.
         Map<String,String> params = PayUtils.getAliPayOrderParam(orderNo ,String.valueOf(amount), subject, body,jsonResult);
