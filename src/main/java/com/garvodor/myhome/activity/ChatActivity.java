@@ -566,11 +566,11 @@ public class ChatActivity
         if (message.getFromUser().getAvatarFilePath().equals("default-head")) {
             List<String> headUrl = new ArrayList<>();
             headUrl.add("default-head");
-            BigImageActivity.actionStart(ChatActivity.this, headUrl, 1);
+            BigImageActivity.actionStart(ChatActivity.this, headUrl, BigImageActivity.NAME_TYPE);
         } else {//网络图片
             List<String> headAvatars = new ArrayList<>();
             headAvatars.add(message.getFromUser().getId());
-            BigImageActivity.actionStart(ChatActivity.this, headAvatars, 3);
+            BigImageActivity.actionStart(ChatActivity.this, headAvatars, BigImageActivity.USER_ID_TYPE);
         }
     }
 

@@ -926,7 +926,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
         if (position != houseAlbumVos.size() - 1) {
             List<String> names = new ArrayList<>();
             names.add(houseAlbumVos.get(position).getUrl());
-            BigImageActivity.actionStart(this, names, 2);
+            BigImageActivity.actionStart(this, names, BigImageActivity.FILE_NAME_TYPE);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                     Toast.makeText(SampleApplicationLike.getContext(), "提交成功，请您补全房产证明文件",
                             Toast.LENGTH_SHORT).show();
                     PropertyCommitActivity.actionStart(HousePublishActivity.this, houseId,
-                            1);
+                            PropertyCommitActivity.FLAG_PUBLISH);
                     refreshPageInfo();
                 } else {
                     Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT)

@@ -120,7 +120,7 @@ public class SharePictureByQQActivity extends BaseActivity {
             case R.id.iv_share_choose_brief:
                 List<String> image = new ArrayList<>();
                 image.add(bigImagePath);
-                BigImageActivity.actionStart(SharePictureByQQActivity.this, image, 2);
+                BigImageActivity.actionStart(SharePictureByQQActivity.this, image, BigImageActivity.FILE_NAME_TYPE);
                 break;
 
             case R.id.rl_tb_option:

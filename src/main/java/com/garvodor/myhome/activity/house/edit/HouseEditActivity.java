@@ -1131,11 +1131,11 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
             if (newHouseAlbumVos.get(i).getId() == null) {//本地的
                 List<String> names = new ArrayList<>();
                 names.add(newHouseAlbumVos.get(i).getUrl());
-                BigImageActivity.actionStart(this, names, 2);
+                BigImageActivity.actionStart(this, names, BigImageActivity.FILE_NAME_TYPE);
             } else {
                 List<String> names = new ArrayList<>();
                 names.add(newHouseAlbumVos.get(i).getKey());
-                BigImageActivity.actionStart(this, names, 1);
+                BigImageActivity.actionStart(this, names, BigImageActivity.NAME_TYPE);
             }
         }
     }

@@ -426,7 +426,7 @@ public class MinePartRentHouseActivity extends BaseActivity implements AdapterVi
                 currentPosition = urls.size();
             }
         }
-        BigImageActivity.actionStart(this, urls, 1);
+        BigImageActivity.actionStart(this, urls, BigImageActivity.NAME_TYPE);
     }
 
     private class HouseCallBack extends AsyncHttpResponseHandler {
