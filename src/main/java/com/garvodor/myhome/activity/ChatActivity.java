@@ -518,7 +518,7 @@ public class ChatActivity
                     // true). That places it at the bottom and scrolls to it, while the rest are
                     // added in bulk behind it.
                     messages.remove(messages.size() - 1);//删除最底部的消息赋值
-                    final MyMessage finalBottomMessage = (MyMessage) bottomMessage;
+                    final MyMessage finalBottomMessage = bottomMessage;
                     // The adapter is only touched on the UI thread. messages is filled on the
                     // executor thread and handed over here.
                     ChatActivity.this.runOnUiThread(new Runnable() {

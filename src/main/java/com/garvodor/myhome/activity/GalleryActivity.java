@@ -87,7 +87,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.OnPageCha
         rv_gallery_header.setAdapter(headerRVAdapter);
         contents = new ArrayList<>();
         for (HouseAlbumSection section : houseAlbumSections) {
-            List<HouseAlbum> list = (List<HouseAlbum>) section.getHouseAlbums();
+            List<HouseAlbum> list = section.getHouseAlbums();
             for (HouseAlbum album : list) {
                 contents.add(album.getUrl());
             }

@@ -310,7 +310,7 @@ public class ContractAccountActivity extends BaseActivity {
             for (ConfigSectionDto sectionDto : houseDto.getSectionDtos()) {
                 // A section matches when its first config has the room's space id; if none match,
                 // space stays empty and only the community name shows.
-                if (((Config) sectionDto.getConfigs().get(0)).getSpaceId().equals(houseRoom.getSpaceId())) {
+                if (sectionDto.getConfigs().get(0).getSpaceId().equals(houseRoom.getSpaceId())) {
                     space = sectionDto.getName();
                     break;
                 }
@@ -403,7 +403,7 @@ public class ContractAccountActivity extends BaseActivity {
                         // Recomputes the total rent as monthly rent times the chosen months, then
                         // the end day if a start day exists, using the same one-day rule as the
                         // date listener.
-                        month = (Month) monthPicker.getData();
+                        month = monthPicker.getData();
                         tv_month.setText(month.getMonthS());
                         Integer all = houseRoom.getRental().intValue() * month.getMonthNum();
                         tv_all_balance.setText(String.valueOf(all));

@@ -403,8 +403,8 @@ public class PublishHireActivity extends BaseActivity {
                         doorPicker.cancelDialog();
                         // getData1 returns a row of doorTypeArray, so it has exactly three
                         // elements for the append below.
-                        doorType = (Integer[]) doorPicker.getData1();
-                        floor = (Integer) doorPicker.getData2();
+                        doorType = doorPicker.getData1();
+                        floor = doorPicker.getData2();
                         StringBuilder data = new StringBuilder();
                         data.append(doorType[0]).append("室").append(doorType[1]).append("厅").append(doorType[2]).append("卫");
                         // Unboxes floor; the picker always supplies a value from floorArray.

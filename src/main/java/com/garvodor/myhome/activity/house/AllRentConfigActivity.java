@@ -246,7 +246,7 @@ public class AllRentConfigActivity extends BaseActivity {
             if (i==200){
                 JsonResult jsonResult=JsonResult.format(content);
                 if (jsonResult.getStatus()==200){
-                    List<ConfigSectionDto> configSectionDtoList=(List<ConfigSectionDto>)JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()),ConfigSectionDto.class);
+                    List<ConfigSectionDto> configSectionDtoList=JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()),ConfigSectionDto.class);
                     // The fetched list is handed to ListUtil.reconvertList together with the
                     // field, not assigned to it, so the adapter keeps the list object it was built
                     // with.

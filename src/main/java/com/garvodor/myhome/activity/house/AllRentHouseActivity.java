@@ -436,8 +436,8 @@ public class AllRentHouseActivity extends BaseActivity implements OnBannerListen
         // Zero or upward overscroll keeps the bar fully transparent with the light back-button
         // shape.
         if (overallXScroll <= 0) {
-            rl_tb_title.setBackgroundColor(Color.argb((int) 0, 255, 202, 0));
-            tv_tb_title.setTextColor(Color.argb((int) 0, 255, 255, 255));
+            rl_tb_title.setBackgroundColor(Color.argb(0, 255, 202, 0));
+            tv_tb_title.setTextColor(Color.argb(0, 255, 255, 255));
             rl_tb_back_content.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_house_back));
         } else if (overallXScroll > 0 && overallXScroll <= height) {
             // Title bar fades in linearly over the first height pixels (248dp). Example: height

@@ -486,7 +486,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                         public void onClick(View v) {
                             houseTypePicker.cancelDialog();
                             // A picked row {3, 2, 1} is shown as "3室2厅1卫".
-                            houseType = (Integer[]) houseTypePicker.getData();
+                            houseType = houseTypePicker.getData();
                             String houseTypeS = String.valueOf(houseType[0]) + "室"
                                     + String.valueOf(houseType[1]) + "厅"
                                     + String.valueOf(houseType[2]) + "卫";

@@ -757,8 +757,8 @@ public class PartRentHouseActivity extends BaseActivity implements OnBannerListe
         // At or above the top, the bar is fully transparent over the banner and the back button
         // keeps its background shape.
         if (overallXScroll <= 0) {   //设置标题的背景颜色
-            rl_tb_title.setBackgroundColor(Color.argb((int) 0, 255, 202, 0));
-            tv_tb_title.setTextColor(Color.argb((int) 0, 255, 255, 255));
+            rl_tb_title.setBackgroundColor(Color.argb(0, 255, 202, 0));
+            tv_tb_title.setTextColor(Color.argb(0, 255, 255, 255));
             rl_tb_back_content.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_house_back));
         } else if (overallXScroll > 0 && overallXScroll <= height) {    //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             // Alpha scales linearly with the scroll. For example, with height 620 px and 310 px
@@ -769,8 +769,8 @@ public class PartRentHouseActivity extends BaseActivity implements OnBannerListe
             tv_tb_title.setTextColor(Color.argb((int) alpha, 255, 255, 255));
             rl_tb_back_content.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_house_back));
         } else {    //滑动到banner下面设置普通颜色
-            rl_tb_title.setBackgroundColor(Color.argb((int) 255, 255, 202, 0));
-            tv_tb_title.setTextColor(Color.argb((int) 255, 255, 255, 255));
+            rl_tb_title.setBackgroundColor(Color.argb(255, 255, 202, 0));
+            tv_tb_title.setTextColor(Color.argb(255, 255, 255, 255));
             rl_tb_back_content.setBackground(ResourceManagerUtil.getDrawable(R.drawable.shape_house_back_end));
         }
     }

@@ -83,7 +83,7 @@ public class RenterContractRVAdapter extends AutoRVAdapter {
         });
 
         //房源图片
-        ImageView iv_renter_contract_house_img = (ImageView) holder.getImageView(R.id.iv_renter_contract_house_img);
+        ImageView iv_renter_contract_house_img = holder.getImageView(R.id.iv_renter_contract_house_img);
         OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseImgUrl(), iv_renter_contract_house_img);
 
         TextView tv_renter_contract_house_tag = holder.getTextView(R.id.tv_renter_contract_house_tag);

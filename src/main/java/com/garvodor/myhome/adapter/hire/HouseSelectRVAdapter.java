@@ -75,12 +75,12 @@ public class HouseSelectRVAdapter extends AutoRVAdapter {
             // views.
             int secondIndex = houseShowDto.getHouseAlbums().size() > 1 ? 1 : 0;
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null,
-                    ((HouseAlbum) houseShowDto.getHouseAlbums().get(0)).getUrl(), iv_house_1);
+                    houseShowDto.getHouseAlbums().get(0).getUrl(), iv_house_1);
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null,
-                    ((HouseAlbum) houseShowDto.getHouseAlbums().get(secondIndex)).getUrl(), iv_house_2);
+                    houseShowDto.getHouseAlbums().get(secondIndex).getUrl(), iv_house_2);
             // Only the first room's sign sets the tag; any value other than 0, 1 or 2 leaves the
             // tag as the recycled view last had it.
-            switch (((HouseRoomDto) houseShowDto.getHouseRoomDtos().get(0)).getHouseRoom().getSign()) {
+            switch (houseShowDto.getHouseRoomDtos().get(0).getHouseRoom().getSign()) {
                 case 0:
                     // Case 0 sets no background colour, so a recycled view keeps the red set by an
                     // earlier case 1 or 2.

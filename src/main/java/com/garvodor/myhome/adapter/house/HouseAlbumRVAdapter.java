@@ -37,7 +37,7 @@ public class HouseAlbumRVAdapter extends AutoRVAdapter {
         ImageView iv_album = holder.getImageView(R.id.iv_album);
         // The context must be an Activity, and every section needs at least one album, or the cast
         // or get(0) will fail.
-        OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(0)).getUrl(), iv_album);
+        OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseAlbums().get(0).getUrl(), iv_album);
 
     }
 

@@ -45,7 +45,7 @@ public class HouseShowRVAdapter extends AutoRVAdapter {
 
         if(houseShowDto.getRentWay() == 1) {
             holder.getTextView(R.id.tv_owner_name).setText(houseShowDto.getName());
-            ImageView civ_head = (ImageView) holder.getImageView(R.id.civ_head);
+            ImageView civ_head = holder.getImageView(R.id.civ_head);
             if(StringUtils.isEmpty(houseShowDto.getLogo())) {
                 civ_head.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.default_head));
             } else {
@@ -67,7 +67,7 @@ public class HouseShowRVAdapter extends AutoRVAdapter {
             String upperTimeS = DateUtils.dateToString(houseShowDto.getTime(), "yyyy-MM-dd HH:mm");
             holder.getTextView(R.id.tv_upper_time).setText(upperTimeS);
 
-            ImageView iv_house_1 = (ImageView) holder.getImageView(R.id.iv_house_1);
+            ImageView iv_house_1 = holder.getImageView(R.id.iv_house_1);
             SimpleTagImageView iv_house_2 = (SimpleTagImageView) holder.get(R.id.iv_house_2);
             // The whole-rent layout needs at least one album entry and one room; fewer throws
             // IndexOutOfBoundsException. A house with a single picture shows it in both views.
@@ -104,7 +104,7 @@ public class HouseShowRVAdapter extends AutoRVAdapter {
 
         } else {
             holder.getTextView(R.id.tv_owner_name).setText(houseShowDto.getName());
-            ImageView civ_head = (ImageView) holder.getImageView(R.id.civ_head);
+            ImageView civ_head = holder.getImageView(R.id.civ_head);
             if(StringUtils.isEmpty(houseShowDto.getLogo())) {
                 civ_head.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.default_head));
             } else {

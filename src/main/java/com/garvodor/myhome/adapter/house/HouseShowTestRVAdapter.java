@@ -48,7 +48,7 @@ public class HouseShowTestRVAdapter extends AutoRVAdapter {
         // With an empty owner logo the image view is cleared, so a recycled row shows no other
         // owner's logo.
         if(!StringUtils.isEmpty(houseShowDto.getLogo())) {
-            ImageView iv_owner_logo = (ImageView) holder.getImageView(R.id.iv_owner_logo);
+            ImageView iv_owner_logo = holder.getImageView(R.id.iv_owner_logo);
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, houseShowDto.getLogo(), iv_owner_logo);
         } else {
             holder.getImageView(R.id.iv_owner_logo).setImageDrawable(null);

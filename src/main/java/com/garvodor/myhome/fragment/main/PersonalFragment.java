@@ -1543,8 +1543,8 @@ public class PersonalFragment extends SimpleImmersionFragment {
      */
     private void local(){
         RequestParams params = new RequestParams();
-        String lat = (String)SharedPreferencesUtil.getData("lat","");
-        String lng = (String)SharedPreferencesUtil.getData("lng","");
+        String lat = SharedPreferencesUtil.getData("lat","");
+        String lng = SharedPreferencesUtil.getData("lng","");
         params.put("latitude",lat);
         params.put("longitude",lng);
         AsyncHttpClientUtils.getInstance().post("/user/info/local", params, null);

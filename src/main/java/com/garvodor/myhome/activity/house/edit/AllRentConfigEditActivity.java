@@ -141,7 +141,7 @@ public class AllRentConfigEditActivity extends BaseActivity {
                     // Relies on the adapter holding one tag adapter per section, in the same order
                     // as configSectionDtos. The returned set holds positions within that section's
                     // configs list.
-                    Set<Integer> selectSet = ((ConfigTagEditAdapter) houseConfigAllRentEditRVAdapter.getConfigTagEditAdapters().get(i)).getMySelectedList();
+                    Set<Integer> selectSet = houseConfigAllRentEditRVAdapter.getConfigTagEditAdapters().get(i).getMySelectedList();
                     if (!selectSet.isEmpty()) {
                         ConfigSectionDto dto = new ConfigSectionDto();
                         dto.setName(configSectionDtos.get(i).getName());

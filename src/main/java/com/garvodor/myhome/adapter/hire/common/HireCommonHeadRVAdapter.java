@@ -24,7 +24,7 @@ public class HireCommonHeadRVAdapter extends AutoRVAdapter<String>{
         // Entries are image keys for the OSS loader; an empty entry gets the default head and the
         // literal "none" marks a roommate slot that is still open.
         String head = list.get(position);
-        ImageView ivHead =(ImageView)holder.getImageView(R.id.civ_hire_common_head);
+        ImageView ivHead =holder.getImageView(R.id.civ_hire_common_head);
 
         //若头像为空设置为默认头像
         if(StringUtils.isEmpty(head)){

@@ -23,7 +23,7 @@ public class HireCommonLabelRVAdapter extends AutoRVAdapter<String>{
         // A label is "text" or "text-color", e.g. "安静-#FF8800" shows 安静 on an orange background;
         // any further "-" parts are ignored.
         String[] info = label.split("-");
-        TextView tvLabel = (TextView) holder.getTextView(R.id.tv_hire_common_label);
+        TextView tvLabel = holder.getTextView(R.id.tv_hire_common_label);
         tvLabel.setText(info[0]);
         // The item background must be a GradientDrawable or this cast fails; mutate gives this row
         // its own copy, and a label with no color keeps whatever color that copy already has.

@@ -31,7 +31,7 @@ public class HireCommonRVAdapter extends AutoRVAdapter<HireCommonDto>{
         HireCommonDto hireCommonDto = list.get(position);
 
         //加载租客头像
-        ImageView ivRenterLogo= (ImageView) holder.getImageView(R.id.civ_hire_common_head);
+        ImageView ivRenterLogo= holder.getImageView(R.id.civ_hire_common_head);
         if(!StringUtils.isEmpty(hireCommonDto.getRenterLogo())){
             // The context must be an Activity for this cast to succeed.
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, hireCommonDto.getRenterLogo(),ivRenterLogo);
@@ -43,7 +43,7 @@ public class HireCommonRVAdapter extends AutoRVAdapter<HireCommonDto>{
         holder.getTextView(R.id.tv_hire_common_name).setText(hireCommonDto.getRenterName());
 
         //设置租客性别（0为女，1为男）
-        ImageView ivGender = (ImageView)holder.getImageView(R.id.iv_hire_common_sex);
+        ImageView ivGender = holder.getImageView(R.id.iv_hire_common_sex);
         // Any sex value other than 0 or 1 sets no icon, so a recycled row keeps the icon from its
         // previous item.
         switch (hireCommonDto.getSex()){
@@ -60,7 +60,7 @@ public class HireCommonRVAdapter extends AutoRVAdapter<HireCommonDto>{
         holder.getTextView(R.id.tv_hire_common_time).setText(stickTime);
 
         //根据承租方式设置tag
-        ImageView ivTag = (ImageView) holder.getImageView(R.id.iv_hire_common_tag);
+        ImageView ivTag = holder.getImageView(R.id.iv_hire_common_tag);
         //整租
         if(hireCommonDto.getRentWay() == 1){
             ivTag.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_hire_all_rent));

@@ -30,7 +30,7 @@ public class HireDetailHeadRVAdapter extends AutoRVAdapter<String>{
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The same item string is both drawn as the avatar and handed to the click listener.
         final String item = list.get(position);
-        ImageView ivHead = (ImageView) holder.getImageView(R.id.civ_hire_detail_head);
+        ImageView ivHead = holder.getImageView(R.id.civ_hire_detail_head);
 
         //若头像为空设置为默认头像
         if(StringUtils.isEmpty(item)){

@@ -24,7 +24,7 @@ public class HireDetailLabelRVAdapter extends AutoRVAdapter<String>{
         // A label is "text" or "text-color"; only a second part sets the background, and
         // parseColor throws on an invalid color.
         String[] info = label.split("-");
-        TextView tvLabel = (TextView) holder.getTextView(R.id.tv_hire_detail_label);
+        TextView tvLabel = holder.getTextView(R.id.tv_hire_detail_label);
         tvLabel.setText(info[0]);
         // The background must be a GradientDrawable; with no color part it uses the layout's
         // color.

@@ -33,7 +33,7 @@ public class HireDetailRecomRVAdapter extends AutoRVAdapter<HireCommonDto>{
         HireCommonDto hireSimpleDto = list.get(position);
 
         //加载租客头像
-        ImageView ivRenterLogo = (ImageView) holder.getImageView(R.id.civ_hire_detail_recom_head);
+        ImageView ivRenterLogo = holder.getImageView(R.id.civ_hire_detail_recom_head);
         if(!StringUtils.isEmpty(hireSimpleDto.getRenterLogo())){
             // The context must be an Activity for this cast to succeed.
             OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, hireSimpleDto.getRenterLogo(),ivRenterLogo);
@@ -45,7 +45,7 @@ public class HireDetailRecomRVAdapter extends AutoRVAdapter<HireCommonDto>{
         holder.getTextView(R.id.tv_hire_detail_recom_name).setText(hireSimpleDto.getRenterName());
 
         //设置租客性别（0为女，1为男）
-        ImageView ivGender = (ImageView) holder.getImageView(R.id.iv_hire_detail_recom_sex);
+        ImageView ivGender = holder.getImageView(R.id.iv_hire_detail_recom_sex);
         // Only 0 and 1 set an icon; any other value leaves a recycled row's previous icon in
         // place.
         switch (hireSimpleDto.getSex()){
@@ -62,7 +62,7 @@ public class HireDetailRecomRVAdapter extends AutoRVAdapter<HireCommonDto>{
         holder.getTextView(R.id.tv_hire_detail_recom_time).setText(stickTime);
 
         //根据承租贴的承租方式设置tag
-        ImageView ivTag =(ImageView) holder.getImageView(R.id.iv_hire_detail_recom_tag);
+        ImageView ivTag =holder.getImageView(R.id.iv_hire_detail_recom_tag);
         //整租
         if(hireSimpleDto.getRentWay() == 1){
             ivTag.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_hire_all_rent));

@@ -34,7 +34,7 @@ public class HireMsgRVAdapter extends AutoRVAdapter<HireMsgDto>{
     public void onBindViewHolder(ViewHolder holder, int position) {
         final HireMsgDto item = list.get(position);
 
-        ImageView ivLogo =(ImageView) holder.getImageView(R.id.civ_hire_msg_head);
+        ImageView ivLogo =holder.getImageView(R.id.civ_hire_msg_head);
         // An empty logo falls back to the default head; the context must be an Activity for the
         // cast in the loader call.
         if(StringUtils.isEmpty(item.getLogo())){
@@ -58,7 +58,7 @@ public class HireMsgRVAdapter extends AutoRVAdapter<HireMsgDto>{
         String msgTime = DateUtils.dateToString(item.getHireMsg().getCreateTime(),"MM-dd HH:mm");
         holder.getTextView(R.id.tv_hire_msg_time).setText(msgTime);
 
-        ImageView ivAdd = (ImageView) holder.getImageView(R.id.iv_hire_msg_add);
+        ImageView ivAdd = holder.getImageView(R.id.iv_hire_msg_add);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

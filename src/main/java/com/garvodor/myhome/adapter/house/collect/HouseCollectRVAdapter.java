@@ -85,12 +85,12 @@ public class HouseCollectRVAdapter extends AutoRVAdapter {
             SimpleTagImageView iv_item_house_2 = (SimpleTagImageView)holder.get(R.id.iv_house_2);
             // An image view with no matching album image is cleared.
             if (item.getHouseAlbums().size() > 0) {
-                OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(0)).getUrl(), iv_item_house_1);
+                OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseAlbums().get(0).getUrl(), iv_item_house_1);
             } else {
                 iv_item_house_1.setImageDrawable(null);
             }
             if (item.getHouseAlbums().size() > 1) {
-                OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, ((HouseAlbum) item.getHouseAlbums().get(1)).getUrl(), iv_item_house_2);
+                OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, item.getHouseAlbums().get(1).getUrl(), iv_item_house_2);
             } else {
                 iv_item_house_2.setImageDrawable(null);
             }
