@@ -218,11 +218,11 @@ public class HouseShowTestActivity extends BaseActivity implements AdapterView.O
         // Inflated without a parent; it reaches the screen only as the content view passed to
         // setDropDownMenu.
         this.houseShowView = getLayoutInflater().inflate(R.layout.v_house_show, null);
-        this.rv_house_show = (RecyclerView) this.houseShowView.findViewById(R.id.rv_house_show);
+        this.rv_house_show = this.houseShowView.findViewById(R.id.rv_house_show);
         this.rv_house_show.setLayoutManager(new GridLayoutManager(this, 2));
         this.rv_house_show.setAdapter(this.houseShowRVAdapter);
 
-        this.sf_house = (SmartRefreshLayout) this.houseShowView.findViewById(R.id.sf_house);
+        this.sf_house = this.houseShowView.findViewById(R.id.sf_house);
         this.sf_house.setRefreshFooter(new FalsifyFooter(this));
         this.sf_house.setOnRefreshListener(this);
         this.sf_house.setOnLoadMoreListener(this);

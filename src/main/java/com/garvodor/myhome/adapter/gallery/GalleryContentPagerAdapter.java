@@ -41,7 +41,7 @@ public class GalleryContentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(mContext, R.layout.item_gallery_content,null);
-        ImageView iv_gallery_content_img = (ImageView) view.findViewById(R.id.iv_gallery_content_img);
+        ImageView iv_gallery_content_img = view.findViewById(R.id.iv_gallery_content_img);
         // The context is cast to Activity for image loading, so this adapter must be built with an
         // Activity.
         OSSImageUtil.getInstance().bindCacheImage( (Activity) mContext,null,urls.get(position),iv_gallery_content_img);

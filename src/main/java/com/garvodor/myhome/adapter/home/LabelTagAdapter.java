@@ -39,7 +39,7 @@ public class LabelTagAdapter  extends TagAdapter<Dictionary>{
         // the view; the flow layout adds it itself.
         RelativeLayout rl_label = (RelativeLayout) mInflater.inflate(R.layout.label,flowLayout ,false);
 
-        TextView tv_label = (TextView) rl_label.getRootView().findViewById(R.id.tv_label);
+        TextView tv_label = rl_label.getRootView().findViewById(R.id.tv_label);
 
 
         tv_label.setText(dictionary.getDicValue());
@@ -50,7 +50,7 @@ public class LabelTagAdapter  extends TagAdapter<Dictionary>{
     @Override
     public void onSelected(int position, View view) {
 
-        TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
+        TextView tv_label = view.findViewById(R.id.tv_label);
         // tv_label_2 marks the selected state and tv_label_1 the unselected one; both callbacks
         // must set it, because views are not reset in between.
         tv_label.setBackground(ResourceManagerUtil.getDrawable(R.drawable.tv_label_2));
@@ -58,7 +58,7 @@ public class LabelTagAdapter  extends TagAdapter<Dictionary>{
 
     @Override
     public void unSelected(int position, View view) {
-        TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
+        TextView tv_label = view.findViewById(R.id.tv_label);
 
         tv_label.setBackground(ResourceManagerUtil.getDrawable(R.drawable.tv_label_1));
     }

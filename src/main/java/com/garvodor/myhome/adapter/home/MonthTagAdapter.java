@@ -34,7 +34,7 @@ public class MonthTagAdapter extends TagAdapter<Integer> {
 
         RelativeLayout rl_month = (RelativeLayout) mInflater.inflate(R.layout.month,tagFlowLayout ,false);
 
-        TextView tv_month = (TextView) rl_month.getRootView().findViewById(R.id.tv_month);
+        TextView tv_month = rl_month.getRootView().findViewById(R.id.tv_month);
 
 
         // Only 0 (any duration), 1, 3, 6 and 12 get text; any other value leaves the layout's
@@ -65,7 +65,7 @@ public class MonthTagAdapter extends TagAdapter<Integer> {
     @Override
     public void onSelected(int position, View view) {
 
-        ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView iv_tick = view.findViewById(R.id.iv_tick);
 
         // tick_1 marks selected and tick_0 unselected. Both callbacks set the image, so the state
         // shown always follows the latest callback.
@@ -75,7 +75,7 @@ public class MonthTagAdapter extends TagAdapter<Integer> {
 
     @Override
     public void unSelected(int position, View view) {
-        ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView iv_tick = view.findViewById(R.id.iv_tick);
 
         iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_0));
     }

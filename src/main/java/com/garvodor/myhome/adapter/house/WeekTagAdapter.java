@@ -36,7 +36,7 @@ public class WeekTagAdapter extends TagAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with attachToRoot false because the flow layout adds the returned view itself.
         RelativeLayout rl_week = (RelativeLayout) inflater.inflate(R.layout.week, flowLayout, false);
-        TextView tv_week = (TextView) rl_week.getRootView().findViewById(R.id.tv_week);
+        TextView tv_week = rl_week.getRootView().findViewById(R.id.tv_week);
         tv_week.setText(s);
 
         return rl_week;
@@ -45,13 +45,13 @@ public class WeekTagAdapter extends TagAdapter<String> {
     @Override
     public void onSelected(int position, View view) {
         // The view passed in must be the inflated week layout, which contains iv_tick.
-        ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView iv_tick = view.findViewById(R.id.iv_tick);
         iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_1));
     }
 
     @Override
     public void unSelected(int position, View view) {
-        ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView iv_tick = view.findViewById(R.id.iv_tick);
         iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_0));
     }
 

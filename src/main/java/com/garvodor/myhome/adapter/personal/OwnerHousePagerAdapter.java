@@ -40,7 +40,7 @@ public class OwnerHousePagerAdapter extends PagerAdapter {
         // Inflated without a parent; it is attached to the container only after the nested list is
         // set up.
         View view = View.inflate(mContext, R.layout.item_personal_owner_house_group, null);
-        RecyclerView rvHouse=(RecyclerView) view.findViewById(R.id.rv_personal_owner_house_group);
+        RecyclerView rvHouse=view.findViewById(R.id.rv_personal_owner_house_group);
         // An empty group hides its list and leaves the page blank.
         if (houseGroups.get(position).isEmpty()){
             rvHouse.setVisibility(View.GONE);

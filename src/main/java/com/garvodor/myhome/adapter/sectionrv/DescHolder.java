@@ -22,7 +22,7 @@ public class DescHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView() {
-        descView = (TextView) itemView.findViewById(R.id.tv_province_section_content);
-        ll_college = (LinearLayout) itemView.findViewById(R.id.ll_province);
+        descView = itemView.findViewById(R.id.tv_province_section_content);
+        ll_college = itemView.findViewById(R.id.ll_province);
     }
 }

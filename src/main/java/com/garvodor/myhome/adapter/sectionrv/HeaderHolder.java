@@ -19,6 +19,6 @@ public class HeaderHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView() {
-        titleView = (TextView) itemView.findViewById(R.id.tv_college_section_title);
+        titleView = itemView.findViewById(R.id.tv_college_section_title);
     }
 }

@@ -92,17 +92,17 @@ public class FastLoginPageAdapter extends LoginAdapter {
 
         ll_mob_container.addView(v_login_fast_page_content, params);
         // 初始化视图
-        rl_login_fast_page_title = (RelativeLayout) v_login_fast_page_content.findViewById(R.id.rl_login_fast_page_title);
-        ll_login_fast_page_back = (LinearLayout) v_login_fast_page_content.findViewById(R.id.ll_login_fast_page_back);
-        ll_login_fast_page_to_register = (LinearLayout) v_login_fast_page_content.findViewById(R.id.ll_login_fast_page_to_register);
-        tv_login_fast_page_operator = (TextView) v_login_fast_page_content.findViewById(R.id.tv_login_fast_page_operator);
-        tv_login_fast_page_phone = (TextView) v_login_fast_page_content.findViewById(R.id.tv_login_fast_page_phone);
-        iv_login_fast_page_other = (ImageView) v_login_fast_page_content.findViewById(R.id.iv_login_fast_page_other);
-        bt_login_fast_page = (Button) v_login_fast_page_content.findViewById(R.id.bt_login_fast_page);
-        bt_login_fast_page_account = (Button) v_login_fast_page_content.findViewById(R.id.bt_login_fast_page_account);
-        ll_login_fast_page_agree = (LinearLayout) v_login_fast_page_content.findViewById(R.id.ll_login_fast_page_agree);
-        iv_login_fast_page_agree = (ImageView) v_login_fast_page_content.findViewById(R.id.iv_login_fast_page_agree);
-        tv_login_fast_page_agreement = (TextView) v_login_fast_page_content.findViewById(R.id.tv_login_fast_page_agreement);
+        rl_login_fast_page_title = v_login_fast_page_content.findViewById(R.id.rl_login_fast_page_title);
+        ll_login_fast_page_back = v_login_fast_page_content.findViewById(R.id.ll_login_fast_page_back);
+        ll_login_fast_page_to_register = v_login_fast_page_content.findViewById(R.id.ll_login_fast_page_to_register);
+        tv_login_fast_page_operator = v_login_fast_page_content.findViewById(R.id.tv_login_fast_page_operator);
+        tv_login_fast_page_phone = v_login_fast_page_content.findViewById(R.id.tv_login_fast_page_phone);
+        iv_login_fast_page_other = v_login_fast_page_content.findViewById(R.id.iv_login_fast_page_other);
+        bt_login_fast_page = v_login_fast_page_content.findViewById(R.id.bt_login_fast_page);
+        bt_login_fast_page_account = v_login_fast_page_content.findViewById(R.id.bt_login_fast_page_account);
+        ll_login_fast_page_agree = v_login_fast_page_content.findViewById(R.id.ll_login_fast_page_agree);
+        iv_login_fast_page_agree = v_login_fast_page_content.findViewById(R.id.iv_login_fast_page_agree);
+        tv_login_fast_page_agreement = v_login_fast_page_content.findViewById(R.id.tv_login_fast_page_agreement);
         // 个人信息协议弹窗
         agreeDialog = new AgreeDialog(activity);
         // Accepting in the dialog ticks the SDK checkbox before clicking the SDK login button, so

@@ -90,16 +90,16 @@ public class FastLoginPopAdapter extends LoginAdapter {
         ll_mob_container.addView(v_content, params);
 
         // 初始化视图
-        tv_to_register = (TextView) v_content.findViewById(R.id.tv_login_fast_pop_to_register);
-        iv_close = (ImageView) v_content.findViewById(R.id.iv_login_fast_pop_close);
-        tv_operator = (TextView) v_content.findViewById(R.id.tv_login_fast_pop_operator);
-        tv_phone = (TextView) v_content.findViewById(R.id.tv_login_fast_pop_phone);
-        bt_login = (Button) v_content.findViewById(R.id.bt_login_fast_pop);
-        tv_to_quick = (TextView) v_content.findViewById(R.id.tv_login_fast_pop_to_quick);
-        tv_to_login = (TextView) v_content.findViewById(R.id.tv_login_fast_pop_to_login);
-        ll_agree = (LinearLayout) v_content.findViewById(R.id.ll_login_fast_pop_agree);
-        iv_agree = (ImageView) v_content.findViewById(R.id.iv_login_fast_pop_agree);
-        tv_agreement = (TextView) v_content.findViewById(R.id.tv_login_fast_pop_agreement);
+        tv_to_register = v_content.findViewById(R.id.tv_login_fast_pop_to_register);
+        iv_close = v_content.findViewById(R.id.iv_login_fast_pop_close);
+        tv_operator = v_content.findViewById(R.id.tv_login_fast_pop_operator);
+        tv_phone = v_content.findViewById(R.id.tv_login_fast_pop_phone);
+        bt_login = v_content.findViewById(R.id.bt_login_fast_pop);
+        tv_to_quick = v_content.findViewById(R.id.tv_login_fast_pop_to_quick);
+        tv_to_login = v_content.findViewById(R.id.tv_login_fast_pop_to_login);
+        ll_agree = v_content.findViewById(R.id.ll_login_fast_pop_agree);
+        iv_agree = v_content.findViewById(R.id.iv_login_fast_pop_agree);
+        tv_agreement = v_content.findViewById(R.id.tv_login_fast_pop_agreement);
 
         // 设置沉浸式状态栏
         ImmersionBar.with(activity).titleBar(ll_mob_container).init();

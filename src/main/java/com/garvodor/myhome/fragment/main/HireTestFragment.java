@@ -204,7 +204,7 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
         View districtView = getLayoutInflater().inflate(R.layout.v_district, null);
 
-        RecyclerView rv_district = (RecyclerView) districtView.findViewById(R.id.rv_district);
+        RecyclerView rv_district = districtView.findViewById(R.id.rv_district);
 
         rv_district.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -216,9 +216,9 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
         View poiView = getLayoutInflater().inflate(R.layout.v_second_level_menu, null);
 
-        RecyclerView rv_first = (RecyclerView) poiView.findViewById(R.id.rv_first);
+        RecyclerView rv_first = poiView.findViewById(R.id.rv_first);
 
-        rv_second = (RecyclerView) poiView.findViewById(R.id.rv_second);
+        rv_second = poiView.findViewById(R.id.rv_second);
 
         rv_first.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -269,7 +269,7 @@ public class HireTestFragment extends Fragment implements OnRefreshListener, OnL
 
         hireView = getLayoutInflater().inflate(R.layout.v_hire, null);
 
-        rv_hire = (RecyclerView) hireView.findViewById(R.id.rv_hire);
+        rv_hire = hireView.findViewById(R.id.rv_hire);
 
         rv_hire.setLayoutManager(new LinearLayoutManager(getActivity()));
 

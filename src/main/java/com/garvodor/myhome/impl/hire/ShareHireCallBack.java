@@ -182,19 +182,19 @@ public class ShareHireCallBack implements ShareCallBack {
 
     private void initLinkBriefImage() {
         View root = ResourceManagerUtil.inflate(R.layout.v_hire_share_brief);
-        ImageView iv_logo = (ImageView) root.findViewById(R.id.civ_hire_share_brief_head);
-        TextView tv_name = (TextView) root.findViewById(R.id.tv_hire_share_brief_name);
-        ImageView iv_sex = (ImageView) root.findViewById(R.id.iv_hire_share_brief_sex);
-        TextView tv_time = (TextView) root.findViewById(R.id.tv_hire_share_brief_time);
-        TextView tv_rent = (TextView) root.findViewById(R.id.tv_hire_share_brief_rent_way);
-        TextView tv_price = (TextView) root.findViewById(R.id.tv_hire_share_brief_rental);
-        TextView tv_date = (TextView) root.findViewById(R.id.tv_hire_share_brief_target);
-        TextView tv_type = (TextView) root.findViewById(R.id.tv_hire_share_brief_door_type);
-        TextView tv_floor = (TextView) root.findViewById(R.id.tv_hire_share_brief_floor);
-        TextView tv_facility = (TextView) root.findViewById(R.id.tv_hire_share_brief_fixture);
-        TextView tv_area = (TextView) root.findViewById(R.id.tv_hire_share_brief_area);
-        TextView tv_orientation = (TextView) root.findViewById(R.id.tv_hire_share_brief_orientation);
-        TextView tv_address = (TextView) root.findViewById(R.id.tv_hire_share_brief_address);
+        ImageView iv_logo = root.findViewById(R.id.civ_hire_share_brief_head);
+        TextView tv_name = root.findViewById(R.id.tv_hire_share_brief_name);
+        ImageView iv_sex = root.findViewById(R.id.iv_hire_share_brief_sex);
+        TextView tv_time = root.findViewById(R.id.tv_hire_share_brief_time);
+        TextView tv_rent = root.findViewById(R.id.tv_hire_share_brief_rent_way);
+        TextView tv_price = root.findViewById(R.id.tv_hire_share_brief_rental);
+        TextView tv_date = root.findViewById(R.id.tv_hire_share_brief_target);
+        TextView tv_type = root.findViewById(R.id.tv_hire_share_brief_door_type);
+        TextView tv_floor = root.findViewById(R.id.tv_hire_share_brief_floor);
+        TextView tv_facility = root.findViewById(R.id.tv_hire_share_brief_fixture);
+        TextView tv_area = root.findViewById(R.id.tv_hire_share_brief_area);
+        TextView tv_orientation = root.findViewById(R.id.tv_hire_share_brief_orientation);
+        TextView tv_address = root.findViewById(R.id.tv_hire_share_brief_address);
         if (StringUtils.isEmpty(renterLogo)) {
             iv_logo.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_common_head));
         } else {
@@ -268,14 +268,14 @@ public class ShareHireCallBack implements ShareCallBack {
         String imageName = hire.getId() + "-big-image.png";
         String reImageName = hire.getId() + "-big-image-resize.png";
         View root = ResourceManagerUtil.inflate(R.layout.v_hire_share);
-        ImageView iv_rent = (ImageView) root.findViewById(R.id.iv_hire_share_rent_way);
-        ImageView iv_logo = (ImageView) root.findViewById(R.id.civ_hire_share_head);
-        TextView tv_phone = (TextView) root.findViewById(R.id.tv_hire_share_phone);
-        TextView tv_info = (TextView) root.findViewById(R.id.tv_hire_share_info);
-        TextView tv_prefer = (TextView) root.findViewById(R.id.tv_hire_share_about);
-        ImageView iv_label = (ImageView) root.findViewById(R.id.iv_hire_share_label);
-        TextView tv_visitor_count = (TextView) root.findViewById(R.id.tv_hire_share_visitor_count);
-        RelativeLayout rl_visitor = (RelativeLayout) root.findViewById(R.id.rl_hire_share_visitor);
+        ImageView iv_rent = root.findViewById(R.id.iv_hire_share_rent_way);
+        ImageView iv_logo = root.findViewById(R.id.civ_hire_share_head);
+        TextView tv_phone = root.findViewById(R.id.tv_hire_share_phone);
+        TextView tv_info = root.findViewById(R.id.tv_hire_share_info);
+        TextView tv_prefer = root.findViewById(R.id.tv_hire_share_about);
+        ImageView iv_label = root.findViewById(R.id.iv_hire_share_label);
+        TextView tv_visitor_count = root.findViewById(R.id.tv_hire_share_visitor_count);
+        RelativeLayout rl_visitor = root.findViewById(R.id.rl_hire_share_visitor);
         if (hire.getRentWay() == 1) {
             iv_rent.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_hire_share_all_rent));
         } else {

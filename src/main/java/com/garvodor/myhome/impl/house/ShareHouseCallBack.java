@@ -183,18 +183,18 @@ public class ShareHouseCallBack implements ShareCallBack {
         // 绑定View的数据，需要对这三张缩率图进行绑定
         // 创建需要绘制的View
         View view = ResourceManagerUtil.inflate(R.layout.v_house_share_brief);
-        ImageView imageViewFirst = (ImageView) view.findViewById(R.id.iv_house_share_brief_img_first);
-        ImageView imageViewSecond = (ImageView) view.findViewById(R.id.iv_house_share_brief_img_second);
-        ImageView imageViewThird = (ImageView) view.findViewById(R.id.iv_house_share_brief_img_third);
-        RecyclerView labelRecyclerView = (RecyclerView) view.findViewById(R.id.rv_house_share_brief_label);
-        ImageView rentWayImageView = (ImageView) view.findViewById(R.id.iv_house_share_brief_rent_way);
-        TextView rentWayTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_rent_way);
-        TextView orientationTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_orientation);
-        TextView doorAndAreaTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_door_and_area);
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_description);
-        TextView minDurationTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_min_duration);
-        TextView durationTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_duration);
-        TextView rentalTextView = (TextView) view.findViewById(R.id.tv_house_share_brief_rental);
+        ImageView imageViewFirst = view.findViewById(R.id.iv_house_share_brief_img_first);
+        ImageView imageViewSecond = view.findViewById(R.id.iv_house_share_brief_img_second);
+        ImageView imageViewThird = view.findViewById(R.id.iv_house_share_brief_img_third);
+        RecyclerView labelRecyclerView = view.findViewById(R.id.rv_house_share_brief_label);
+        ImageView rentWayImageView = view.findViewById(R.id.iv_house_share_brief_rent_way);
+        TextView rentWayTextView = view.findViewById(R.id.tv_house_share_brief_rent_way);
+        TextView orientationTextView = view.findViewById(R.id.tv_house_share_brief_orientation);
+        TextView doorAndAreaTextView = view.findViewById(R.id.tv_house_share_brief_door_and_area);
+        TextView descriptionTextView = view.findViewById(R.id.tv_house_share_brief_description);
+        TextView minDurationTextView = view.findViewById(R.id.tv_house_share_brief_min_duration);
+        TextView durationTextView = view.findViewById(R.id.tv_house_share_brief_duration);
+        TextView rentalTextView = view.findViewById(R.id.tv_house_share_brief_rental);
 
         // 绑定缩率图
         String url = ResourceManagerUtil.getString(R.string.base_url) + "/house/images/brief";
@@ -300,13 +300,13 @@ public class ShareHouseCallBack implements ShareCallBack {
         } else {
             view = ResourceManagerUtil.inflate(R.layout.v_house_share_common);
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_house_share_img);
-        TextView districtTextView = (TextView) view.findViewById(R.id.tv_house_share_district);
-        TextView communityTextView = (TextView) view.findViewById(R.id.tv_house_share_community);
-        TextView doorTypeTextView = (TextView) view.findViewById(R.id.tv_house_share_door_type);
-        TextView areaTextView = (TextView) view.findViewById(R.id.tv_house_share_area);
-        TextView floorTextView = (TextView) view.findViewById(R.id.tv_house_share_floor);
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.tv_house_share_description);
+        ImageView imageView = view.findViewById(R.id.iv_house_share_img);
+        TextView districtTextView = view.findViewById(R.id.tv_house_share_district);
+        TextView communityTextView = view.findViewById(R.id.tv_house_share_community);
+        TextView doorTypeTextView = view.findViewById(R.id.tv_house_share_door_type);
+        TextView areaTextView = view.findViewById(R.id.tv_house_share_area);
+        TextView floorTextView = view.findViewById(R.id.tv_house_share_floor);
+        TextView descriptionTextView = view.findViewById(R.id.tv_house_share_description);
 
         // 页面展示
         // 绑定主图片
@@ -328,8 +328,8 @@ public class ShareHouseCallBack implements ShareCallBack {
         descriptionTextView.setText(houseDto.getHouse().getDescription());
 
         if (isOwn()) {
-            TextView rentWayTextView = (TextView) view.findViewById(R.id.tv_house_share_rent_way);
-            TextView rentalTextView = (TextView) view.findViewById(R.id.tv_house_share_rental);
+            TextView rentWayTextView = view.findViewById(R.id.tv_house_share_rent_way);
+            TextView rentalTextView = view.findViewById(R.id.tv_house_share_rental);
             // 绑定租赁方式
             if (houseDto.getHouse().getRentWay() == 1) {
                 rentWayTextView.setText("整租");

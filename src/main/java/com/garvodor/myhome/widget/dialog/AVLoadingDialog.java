@@ -19,8 +19,8 @@ public class AVLoadingDialog extends Dialog {
         //去标题
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = View.inflate(context, R.layout.dialog_av_loading, null);
-        avi = (AVLoadingIndicatorView) contentView.findViewById(R.id.avi);
-        tv_tip = (TextView) contentView.findViewById(R.id.tv_tip);
+        avi = contentView.findViewById(R.id.avi);
+        tv_tip = contentView.findViewById(R.id.tv_tip);
         setContentView(contentView);
         setCancelable(false);
     }

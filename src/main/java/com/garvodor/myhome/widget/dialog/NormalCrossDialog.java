@@ -21,11 +21,11 @@ public class NormalCrossDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = View.inflate(context, R.layout.dialog_normal_cross,null);
-        tv_content = (TextView)view.findViewById(R.id.tv_content);
-        tv_title = (TextView)view.findViewById(R.id.tv_title);
-        tv_confirm = (TextView)view.findViewById(R.id.tv_confirm);
-        ll_confirm = (LinearLayout) view.findViewById(R.id.ll_confirm);
-        ll_cancel = (LinearLayout) view.findViewById(R.id.ll_cancel);
+        tv_content = view.findViewById(R.id.tv_content);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
+        ll_confirm = view.findViewById(R.id.ll_confirm);
+        ll_cancel = view.findViewById(R.id.ll_cancel);
         setContentView(view);
     }
 

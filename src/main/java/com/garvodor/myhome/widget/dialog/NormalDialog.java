@@ -21,10 +21,10 @@ public class NormalDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = View.inflate(context, R.layout.dialog_normal,null);
-        tv_content = (TextView)view.findViewById(R.id.tv_content);
-        tv_title = (TextView)view.findViewById(R.id.tv_title);
-        ll_confirm = (LinearLayout) view.findViewById(R.id.ll_confirm);
-        tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        tv_content = view.findViewById(R.id.tv_content);
+        tv_title = view.findViewById(R.id.tv_title);
+        ll_confirm = view.findViewById(R.id.ll_confirm);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
         setContentView(view);
     }
 

@@ -50,8 +50,8 @@ public class PayWordDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View rootView = View.inflate(context, R.layout.dialog_pay_word, null);
-        tv_dialog_pay_word_tip = (TextView) rootView.findViewById(R.id.tv_dialog_pay_word_tip);
-        et_dialog_pay_word = (PwdEditText) rootView.findViewById(R.id.et_dialog_pay_word);
+        tv_dialog_pay_word_tip = rootView.findViewById(R.id.tv_dialog_pay_word_tip);
+        et_dialog_pay_word = rootView.findViewById(R.id.et_dialog_pay_word);
 
         setContentView(rootView);
 

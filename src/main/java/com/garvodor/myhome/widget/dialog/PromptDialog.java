@@ -38,12 +38,12 @@ public class PromptDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View rootView=View.inflate(context, R.layout.dialog_prompt,null);
-        tv_prompt_dialog_title=(TextView)rootView.findViewById(R.id.tv_prompt_dialog_title);
-        tv_prompt_dialog_content=(TextView)rootView.findViewById(R.id.tv_prompt_dialog_content);
-        ll_prompt_dialog_cancel=(LinearLayout)rootView.findViewById(R.id.ll_prompt_dialog_cancel);
-        ll_prompt_dialog_confirm=(LinearLayout)rootView.findViewById(R.id.ll_prompt_dialog_confirm);
-        tv_prompt_dialog_cancel=(TextView)rootView.findViewById(R.id.tv_prompt_dialog_cancel);
-        tv_prompt_dialog_confirm=(TextView)rootView.findViewById(R.id.tv_prompt_dialog_confirm);
+        tv_prompt_dialog_title=rootView.findViewById(R.id.tv_prompt_dialog_title);
+        tv_prompt_dialog_content=rootView.findViewById(R.id.tv_prompt_dialog_content);
+        ll_prompt_dialog_cancel=rootView.findViewById(R.id.ll_prompt_dialog_cancel);
+        ll_prompt_dialog_confirm=rootView.findViewById(R.id.ll_prompt_dialog_confirm);
+        tv_prompt_dialog_cancel=rootView.findViewById(R.id.tv_prompt_dialog_cancel);
+        tv_prompt_dialog_confirm=rootView.findViewById(R.id.tv_prompt_dialog_confirm);
         v_prompt_dialog_split=rootView.findViewById(R.id.v_prompt_dialog_split);
 
         setContentView(rootView);

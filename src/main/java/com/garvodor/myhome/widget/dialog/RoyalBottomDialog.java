@@ -25,9 +25,9 @@ public class RoyalBottomDialog extends Dialog{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View rootView=View.inflate(context, R.layout.dialog_royal_bottom,null);
-        tv_title=(TextView)rootView.findViewById(R.id.tv_title);
-        bt_sure=(Button)rootView.findViewById(R.id.bt_sure);
-        bt_cancel=(Button)rootView.findViewById(R.id.bt_cancel);
+        tv_title=rootView.findViewById(R.id.tv_title);
+        bt_sure=rootView.findViewById(R.id.bt_sure);
+        bt_cancel=rootView.findViewById(R.id.bt_cancel);
 
         setContentView(rootView);
 

@@ -28,10 +28,10 @@ public class RoyalCrossDialog extends Dialog{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View rootView=View.inflate(context, R.layout.dialog_royal_cross,null);
-        tv_content=(TextView)rootView.findViewById(R.id.tv_content);
-        tv_title=(TextView)rootView.findViewById(R.id.tv_title);
-        bt_sure=(Button)rootView.findViewById(R.id.bt_sure);
-        ll_cancel=(LinearLayout)rootView.findViewById(R.id.ll_cancel);
+        tv_content=rootView.findViewById(R.id.tv_content);
+        tv_title=rootView.findViewById(R.id.tv_title);
+        bt_sure=rootView.findViewById(R.id.bt_sure);
+        ll_cancel=rootView.findViewById(R.id.ll_cancel);
 
         setContentView(rootView);
 

@@ -21,9 +21,9 @@ public class SuccessDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = View.inflate(context, R.layout.dialog_success,null);
-        tv_content = (TextView)view.findViewById(R.id.tv_content);
-        ll_confirm = (LinearLayout) view.findViewById(R.id.ll_confirm);
-        tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        tv_content = view.findViewById(R.id.tv_content);
+        ll_confirm = view.findViewById(R.id.ll_confirm);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
         setContentView(view);
     }
 

@@ -66,8 +66,8 @@ public class TeamRecomHireDialog extends Dialog {
         this.context=context;
 
         View view=View.inflate(context, R.layout.dialog_team_recom_hire,null);
-        iv_close= (ImageView) view.findViewById(R.id.iv_recom_hire_close);
-        rv_content= (RecyclerView) view.findViewById(R.id.rv_recom_hire);
+        iv_close= view.findViewById(R.id.iv_recom_hire_close);
+        rv_content= view.findViewById(R.id.rv_recom_hire);
         setContentView(view);
 
         iv_close.setOnClickListener(new View.OnClickListener() {

@@ -73,11 +73,11 @@ public class TeamRoomDialog extends Dialog {
         this.context=context;
 
         View view=View.inflate(context, R.layout.dialog_choose_room,null);
-        iv_close= (ImageView) view.findViewById(R.id.iv_team_room_close);
-        pager_team_room= (ViewPager) view.findViewById(R.id.pager_team_room);
-        rv_team_room_indicator= (RecyclerView) view.findViewById(R.id.rv_team_room_indicator);
-        ll_team_room_choose= (LinearLayout) view.findViewById(R.id.ll_team_room_choose);
-        tv_team_room_choose= (TextView) view.findViewById(R.id.tv_team_room_choose);
+        iv_close= view.findViewById(R.id.iv_team_room_close);
+        pager_team_room= view.findViewById(R.id.pager_team_room);
+        rv_team_room_indicator= view.findViewById(R.id.rv_team_room_indicator);
+        ll_team_room_choose= view.findViewById(R.id.ll_team_room_choose);
+        tv_team_room_choose= view.findViewById(R.id.tv_team_room_choose);
         setContentView(view);
 
         iv_close.setOnClickListener(new View.OnClickListener() {

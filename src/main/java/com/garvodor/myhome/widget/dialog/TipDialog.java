@@ -28,9 +28,9 @@ public class TipDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view=View.inflate(context, R.layout.dialog_tip,null);
-        tv_dialog_content=(TextView)view.findViewById(R.id.tv_dialog_content);
-        tv_dialog_confirm=(TextView)view.findViewById(R.id.tv_dialog_confirm);
-        rl_dialog_option=(RelativeLayout)view.findViewById(R.id.rl_dialog_option);
+        tv_dialog_content=view.findViewById(R.id.tv_dialog_content);
+        tv_dialog_confirm=view.findViewById(R.id.tv_dialog_confirm);
+        rl_dialog_option=view.findViewById(R.id.rl_dialog_option);
         setContentView(view);
 
         // multi-line content is start-aligned, single-line content is centered

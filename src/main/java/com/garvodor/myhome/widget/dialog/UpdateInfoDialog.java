@@ -24,10 +24,10 @@ public class UpdateInfoDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = View.inflate(context, R.layout.dialog_update_info,null);
-        et_updateInfo = (EditText)view.findViewById(R.id.et_updateInfo);
-        tv_title = (TextView)view.findViewById(R.id.tv_title);
-        ll_confirm = (LinearLayout) view.findViewById(R.id.ll_confirm);
-        ll_cancel = (LinearLayout) view.findViewById(R.id.ll_cancel);
+        et_updateInfo = view.findViewById(R.id.et_updateInfo);
+        tv_title = view.findViewById(R.id.tv_title);
+        ll_confirm = view.findViewById(R.id.ll_confirm);
+        ll_cancel = view.findViewById(R.id.ll_cancel);
         setContentView(view);
     }
 

@@ -75,16 +75,16 @@ public class DoubleTextPicker<T, S> {
         window.setContentView(R.layout.double_text_picker_layout);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.Animations_BottomPush);
-        wv_text_1 = (WheelView) window.findViewById(R.id.wv_text_1);
-        wv_text_2 = (WheelView) window.findViewById(R.id.wv_text_2);
+        wv_text_1 = window.findViewById(R.id.wv_text_1);
+        wv_text_2 = window.findViewById(R.id.wv_text_2);
         // Adapters are bound here, not in the constructor, because the wheels are looked up only
         // once the dialog is shown.
         initDatas();
         wv_text_1.setVisibleItems(ITEM);
         wv_text_2.setVisibleItems(ITEM);
 
-        ok = (Button) window.findViewById(R.id.set);
-        cancel = (Button) window.findViewById(R.id.cancel);
+        ok = window.findViewById(R.id.set);
+        cancel = window.findViewById(R.id.cancel);
     }
 
 

@@ -55,12 +55,12 @@ public class FlowPicker<T> {
         window.setContentView(R.layout.flow_picker_layout);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.Animations_BottomPush);
-        fl_names = (TagFlowLayout) window.findViewById(R.id.fl_name);
+        fl_names = window.findViewById(R.id.fl_name);
 
         fl_names.setAdapter(adapter);
 
-        ok = (Button) window.findViewById(R.id.set);
-        cancel = (Button) window.findViewById(R.id.cancel);
+        ok = window.findViewById(R.id.set);
+        cancel = window.findViewById(R.id.cancel);
     }
 
 

@@ -61,12 +61,12 @@ public class NamePicker<T> {
         window.setContentView(R.layout.text_picker_layout);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.Animations_BottomPush);
-        wv_names = (WheelView) window.findViewById(R.id.wv_name);
+        wv_names = window.findViewById(R.id.wv_name);
         initCanteens();
         wv_names.setVisibleItems(CANTEEN_ITEM);
 
-        ok = (Button) window.findViewById(R.id.set);
-        cancel = (Button) window.findViewById(R.id.cancel);
+        ok = window.findViewById(R.id.set);
+        cancel = window.findViewById(R.id.cancel);
     }
 
 

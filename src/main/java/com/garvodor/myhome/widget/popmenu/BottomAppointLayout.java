@@ -108,8 +108,8 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
                 successDialog.dismiss();
             }
         });
-        RecyclerView recyclerView1 = (RecyclerView) view.findViewById(R.id.rv_house_bottom_day);
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.rv_house_bottom_time);
+        RecyclerView recyclerView1 = view.findViewById(R.id.rv_house_bottom_day);
+        RecyclerView recyclerView2 = view.findViewById(R.id.rv_house_bottom_time);
         List<HouseTime> houseTimes = (List<HouseTime>) t.get("houseTimes");
         times = new ArrayList<>();
         days = new ArrayList<>();
@@ -136,12 +136,12 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
         linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView2.setLayoutManager(linearLayoutManager2);
         recyclerView2.setAdapter(timeRVAdapter);
-        TextView tv_house_bottom_community_name = (TextView) view.findViewById(R.id.tv_house_bottom_community_name);
-        TextView tv_house_bottom_rent_way = (TextView) view.findViewById(R.id.tv_house_bottom_rent_way);
-        TextView tv_house_bottom_door_type = (TextView) view.findViewById(R.id.tv_house_bottom_door_type);
-        TextView tv_house_bottom_area = (TextView) view.findViewById(R.id.tv_house_bottom_area);
-        TextView tv_house_bottom_rental_month = (TextView) view.findViewById(R.id.tv_house_bottom_rental_month);
-        TextView tv_house_bottom_pay_way = (TextView) view.findViewById(R.id.tv_house_bottom_pay_way);
+        TextView tv_house_bottom_community_name = view.findViewById(R.id.tv_house_bottom_community_name);
+        TextView tv_house_bottom_rent_way = view.findViewById(R.id.tv_house_bottom_rent_way);
+        TextView tv_house_bottom_door_type = view.findViewById(R.id.tv_house_bottom_door_type);
+        TextView tv_house_bottom_area = view.findViewById(R.id.tv_house_bottom_area);
+        TextView tv_house_bottom_rental_month = view.findViewById(R.id.tv_house_bottom_rental_month);
+        TextView tv_house_bottom_pay_way = view.findViewById(R.id.tv_house_bottom_pay_way);
         final House house = (House) t.get("house");
         final HouseRoom houseRoom = (HouseRoom) t.get("houseRoom");
         tv_house_bottom_community_name.setText(house.getCommunity());
@@ -164,9 +164,9 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
         appointVo.setHouseId(house.getId());
         // render person information.
         final ICard iCard = (ICard) t.get("iCard");
-        TextView tv_house_bottom_real_name = (TextView) view.findViewById(R.id.tv_house_bottom_real_name);
-        TextView tv_house_bottom_age = (TextView) view.findViewById(R.id.tv_house_bottom_age);
-        TextView tv_house_bottom_sex = (TextView) view.findViewById(R.id.tv_house_bottom_sex);
+        TextView tv_house_bottom_real_name = view.findViewById(R.id.tv_house_bottom_real_name);
+        TextView tv_house_bottom_age = view.findViewById(R.id.tv_house_bottom_age);
+        TextView tv_house_bottom_sex = view.findViewById(R.id.tv_house_bottom_sex);
         tv_house_bottom_real_name.setText(iCard.getRealName());
         Map<String, String> map = CertUtils.getBirAgeSex(iCard.getIcardCode());
         String sexCode = map.get("sexCode");
@@ -181,9 +181,9 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
                 break;
         }
         // render appoint information.
-        RelativeLayout rl_house_bottom_select_day = (RelativeLayout) view.findViewById(R.id.rl_house_bottom_select_day);
-        final TextView tv_house_bottom_select_day = (TextView) view.findViewById(R.id.tv_house_bottom_select_day);
-        RecyclerView rv_house_bottom_select_time = (RecyclerView) view.findViewById(R.id.rv_house_bottom_select_time);
+        RelativeLayout rl_house_bottom_select_day = view.findViewById(R.id.rl_house_bottom_select_day);
+        final TextView tv_house_bottom_select_day = view.findViewById(R.id.tv_house_bottom_select_day);
+        RecyclerView rv_house_bottom_select_time = view.findViewById(R.id.rv_house_bottom_select_time);
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
@@ -248,10 +248,10 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
                 }
             }
         }
-        RelativeLayout rl_house_bottom_deposit = (RelativeLayout) view.findViewById(R.id.rl_house_bottom_deposit);
+        RelativeLayout rl_house_bottom_deposit = view.findViewById(R.id.rl_house_bottom_deposit);
         // The deposit row is hidden, so its toggle cannot be clicked while this line stays.
         rl_house_bottom_deposit.setVisibility(View.GONE);
-        final ImageView iv_house_bottom_deposit = (ImageView) view.findViewById(R.id.iv_house_bottom_deposit);
+        final ImageView iv_house_bottom_deposit = view.findViewById(R.id.iv_house_bottom_deposit);
         rl_house_bottom_deposit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
             }
         });
         // Bottom button submit appoint entity.
-        RelativeLayout rl_house_bottom_appoint = (RelativeLayout) view.findViewById(R.id.rl_house_bottom_appoint);
+        RelativeLayout rl_house_bottom_appoint = view.findViewById(R.id.rl_house_bottom_appoint);
         rl_house_bottom_appoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class BottomAppointLayout extends BottomPushPopupWindow<Map<String, ?>> {
                 }
             }
         });
-        RelativeLayout rl_pop_back = (RelativeLayout) view.findViewById(R.id.rl_pop_back);
+        RelativeLayout rl_pop_back = view.findViewById(R.id.rl_pop_back);
         rl_pop_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

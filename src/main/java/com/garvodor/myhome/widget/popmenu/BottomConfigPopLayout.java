@@ -34,7 +34,7 @@ public class BottomConfigPopLayout extends BottomPushPopupWindow<List<ConfigSect
             }
         });
 
-        rv_pop_config = (RecyclerView) popView.findViewById(R.id.rv_pop_config);
+        rv_pop_config = popView.findViewById(R.id.rv_pop_config);
         return popView;
     }
 

@@ -115,8 +115,8 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
         final ICard iCard = (ICard) params.get("iCard");
 
         //房源信息
-        TextView tv_house_bottom_community_name = (TextView) view.findViewById(R.id.tv_house_bottom_community_name);
-        final TextView tv_house_bottom_rent_way = (TextView) view.findViewById(R.id.tv_house_bottom_rent_way);
+        TextView tv_house_bottom_community_name = view.findViewById(R.id.tv_house_bottom_community_name);
+        final TextView tv_house_bottom_rent_way = view.findViewById(R.id.tv_house_bottom_rent_way);
         tv_house_bottom_community_name.setText(house.getCommunity());
         // Only rent ways 1 and 2 have a label; any other value leaves the text as laid out.
         switch (house.getRentWay()) {
@@ -128,10 +128,10 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
                 break;
         }
 
-        TextView tv_house_bottom_door_type = (TextView) view.findViewById(R.id.tv_house_bottom_door_type);
-        TextView tv_house_bottom_area = (TextView) view.findViewById(R.id.tv_house_bottom_area);
-        TextView tv_house_bottom_rental_month = (TextView) view.findViewById(R.id.tv_house_bottom_rental_month);
-        TextView tv_house_bottom_pay_way = (TextView) view.findViewById(R.id.tv_house_bottom_pay_way);
+        TextView tv_house_bottom_door_type = view.findViewById(R.id.tv_house_bottom_door_type);
+        TextView tv_house_bottom_area = view.findViewById(R.id.tv_house_bottom_area);
+        TextView tv_house_bottom_rental_month = view.findViewById(R.id.tv_house_bottom_rental_month);
+        TextView tv_house_bottom_pay_way = view.findViewById(R.id.tv_house_bottom_pay_way);
 
         tv_house_bottom_door_type.setText(house.getRoomCount() + "室" + house.getHallCount() + "厅" + house.getToiletCount() + "卫");
         tv_house_bottom_area.setText(houseRoom.getArea() + "M²");
@@ -140,9 +140,9 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
         tv_house_bottom_pay_way.setText("押一付" + StringUtils.toChinese(String.valueOf(house.getPay())));
 
         //应付费用
-        TextView tv_house_bottom_margin = (TextView) view.findViewById(R.id.tv_house_bottom_margin);
-        TextView tv_house_bottom_first_pay = (TextView) view.findViewById(R.id.tv_house_bottom_first_pay);
-        final TextView tv_house_bottom_all_rental = (TextView) view.findViewById(R.id.tv_house_bottom_all_rental);
+        TextView tv_house_bottom_margin = view.findViewById(R.id.tv_house_bottom_margin);
+        TextView tv_house_bottom_first_pay = view.findViewById(R.id.tv_house_bottom_first_pay);
+        final TextView tv_house_bottom_all_rental = view.findViewById(R.id.tv_house_bottom_all_rental);
 
         tv_house_bottom_margin.setText(houseRoom.getRental().intValue() + "元");
         // First payment is one month's deposit plus "pay" months of rent. With a rental of 2000
@@ -151,19 +151,19 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
         tv_house_bottom_all_rental.setText("0");
 
         //租客信息
-        TextView tv_house_bottom_renter_name = (TextView) view.findViewById(R.id.tv_house_bottom_renter_name);
-        TextView tv_house_bottom_renter_icard_code = (TextView) view.findViewById(R.id.tv_house_bottom_renter_icard_code);
+        TextView tv_house_bottom_renter_name = view.findViewById(R.id.tv_house_bottom_renter_name);
+        TextView tv_house_bottom_renter_icard_code = view.findViewById(R.id.tv_house_bottom_renter_icard_code);
 
         tv_house_bottom_renter_name.setText(iCard.getRealName());
         tv_house_bottom_renter_icard_code.setText(iCard.getIcardCode());
 
         //租房信息
-        final RelativeLayout rl_house_bottom_start_date = (RelativeLayout) view.findViewById(R.id.rl_house_bottom_start_date);
-        RelativeLayout rl_house_bottom_duration = (RelativeLayout) view.findViewById(R.id.rl_house_bottom_duration);
+        final RelativeLayout rl_house_bottom_start_date = view.findViewById(R.id.rl_house_bottom_start_date);
+        RelativeLayout rl_house_bottom_duration = view.findViewById(R.id.rl_house_bottom_duration);
 
-        final TextView tv_house_bottom_start_date = (TextView) view.findViewById(R.id.tv_house_bottom_start_date);
-        final TextView tv_house_bottom_duration = (TextView) view.findViewById(R.id.tv_house_bottom_duration);
-        final TextView tv_house_bottom_end_date = (TextView) view.findViewById(R.id.tv_house_bottom_end_date);
+        final TextView tv_house_bottom_start_date = view.findViewById(R.id.tv_house_bottom_start_date);
+        final TextView tv_house_bottom_duration = view.findViewById(R.id.tv_house_bottom_duration);
+        final TextView tv_house_bottom_end_date = view.findViewById(R.id.tv_house_bottom_end_date);
 
         List<Integer> data = new ArrayList<>();
         Integer[] periodArray = new Integer[]{3,6,12,24};
@@ -269,7 +269,7 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
             }
         });
 
-        final ImageView iv_house_bottom_read = (ImageView) view.findViewById(R.id.iv_house_bottom_read);
+        final ImageView iv_house_bottom_read = view.findViewById(R.id.iv_house_bottom_read);
         iv_house_bottom_read.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isRead) {
@@ -282,7 +282,7 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
             }
         });
 
-        TextView tv_house_bottom_contract_template = (TextView) view.findViewById(R.id.tv_house_bottom_contract_template);
+        TextView tv_house_bottom_contract_template = view.findViewById(R.id.tv_house_bottom_contract_template);
         tv_house_bottom_contract_template.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -317,7 +317,7 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
             }
         });
 
-        RelativeLayout rl_house_bottom_sign = (RelativeLayout) view.findViewById(R.id.rl_house_bottom_sign);
+        RelativeLayout rl_house_bottom_sign = view.findViewById(R.id.rl_house_bottom_sign);
         rl_house_bottom_sign.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 // Validation runs in this order: start date chosen, start date not in the past,
@@ -357,7 +357,7 @@ public class BottomSignLayout extends BottomPushPopupWindow<Map<String, ?>> {
             }
         });
 
-        RelativeLayout rl_pop_back = (RelativeLayout) view.findViewById(R.id.rl_pop_back);
+        RelativeLayout rl_pop_back = view.findViewById(R.id.rl_pop_back);
         rl_pop_back .setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();

@@ -23,9 +23,9 @@ public class PayWayBottomPopMenu extends BottomPushPopupWindow<Integer> {
     @Override
     protected View generateCustomView(Context context, Integer position) {
         View view = View.inflate(context, R.layout.pop_pay_way, null);
-        cancel = (TextView) view.findViewById(R.id.cancel);
-        tv_ali_pay = (TextView) view.findViewById(R.id.pop_alipay);
-        tv_balance_pay = (TextView) view.findViewById(R.id.pop_balance);
+        cancel = view.findViewById(R.id.cancel);
+        tv_ali_pay = view.findViewById(R.id.pop_alipay);
+        tv_balance_pay = view.findViewById(R.id.pop_balance);
         // Cancel is wired here so it always dismisses; the two pay options are left for the
         // caller.
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class AreaPopWindow extends BasePopupWindowWithMask{
     protected View initContentView() {
         // The view is inflated without attaching it to a parent, so the popup window can host it.
         contentView = LayoutInflater.from(context).inflate(R.layout.drop_area_range, null,false);
-        rv_area_range = (RecyclerView) contentView.findViewById(R.id.rv_area_range);
+        rv_area_range = contentView.findViewById(R.id.rv_area_range);
         rv_area_range.setLayoutManager(new LinearLayoutManager(context));
         return contentView;
     }

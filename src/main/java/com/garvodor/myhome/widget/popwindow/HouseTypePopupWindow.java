@@ -37,7 +37,7 @@ public class HouseTypePopupWindow extends BasePopupWindowWithMask{
     protected View initContentView() {
         // The view is inflated unattached, since the popup window hosts it.
         contentView = LayoutInflater.from(context).inflate(R.layout.drop_house_type, null,false);
-        rv_house_type = (RecyclerView) contentView.findViewById(R.id.rv_house_type);
+        rv_house_type = contentView.findViewById(R.id.rv_house_type);
         rv_house_type.setLayoutManager(new LinearLayoutManager(context));
 
         return contentView;

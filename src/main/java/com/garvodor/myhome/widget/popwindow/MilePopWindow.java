@@ -36,7 +36,7 @@ public class MilePopWindow extends BasePopupWindowWithMask{
     @Override
     protected View initContentView() {
         contentView = LayoutInflater.from(context).inflate(R.layout.drop_mile, null,false);
-        rv_mile = (RecyclerView) contentView.findViewById(R.id.rv_mile);
+        rv_mile = contentView.findViewById(R.id.rv_mile);
         // The two-column grid lays the items out in pairs per row.
         rv_mile.setLayoutManager(new GridLayoutManager(context,2));
         return contentView;

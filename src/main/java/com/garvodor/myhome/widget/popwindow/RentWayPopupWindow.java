@@ -37,7 +37,7 @@ public class RentWayPopupWindow extends BasePopupWindowWithMask{
     protected View initContentView() {
         // The view is inflated unattached, since the popup window hosts it.
         contentView = LayoutInflater.from(context).inflate(R.layout.drop_rent_way, null,false);
-        rv_rent_way = (RecyclerView) contentView.findViewById(R.id.rv_rent_way);
+        rv_rent_way = contentView.findViewById(R.id.rv_rent_way);
         rv_rent_way.setLayoutManager(new LinearLayoutManager(context));
 
         return contentView;

@@ -37,7 +37,7 @@ public class RentalPopupWindow extends BasePopupWindowWithMask{
     protected View initContentView() {
         // The view is inflated unattached, since the popup window hosts it.
         contentView = LayoutInflater.from(context).inflate(R.layout.drop_rental_range, null,false);
-        rv_rental_range = (RecyclerView) contentView.findViewById(R.id.rv_rental_range);
+        rv_rental_range = contentView.findViewById(R.id.rv_rental_range);
         rv_rental_range.setLayoutManager(new LinearLayoutManager(context));
 
         return contentView;

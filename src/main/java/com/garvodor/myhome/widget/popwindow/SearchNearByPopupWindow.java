@@ -49,8 +49,8 @@ public class SearchNearByPopupWindow extends BasePopupWindowWithMask {
     @Override
     protected View initContentView() {
         contentView = LayoutInflater.from(context).inflate(R.layout.drop_search_nearby, null, false);
-        et_nearby = (EditText) contentView.findViewById(R.id.et_near_by);
-        rv_nearby = (RecyclerView) contentView.findViewById(R.id.rv_search_result);
+        et_nearby = contentView.findViewById(R.id.et_near_by);
+        rv_nearby = contentView.findViewById(R.id.rv_search_result);
         rv_nearby.setLayoutManager(new LinearLayoutManager(context));
 
         return contentView;

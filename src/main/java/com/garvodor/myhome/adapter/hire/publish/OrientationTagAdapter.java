@@ -38,7 +38,7 @@ public class OrientationTagAdapter extends TagAdapter<String> {
         // view twice.
         RelativeLayout only = (RelativeLayout) mInflater.inflate(R.layout.orientation, flowLayout, false);
         View layout = only.getRootView();
-        TextView tvDirection = (TextView) layout.findViewById(R.id.tv_orientation);
+        TextView tvDirection = layout.findViewById(R.id.tv_orientation);
         tvDirection.setText(t);
         return only;
     }
@@ -46,14 +46,14 @@ public class OrientationTagAdapter extends TagAdapter<String> {
 
     @Override
     public void onSelected(int position, View view) {
-        ImageView imgTick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView imgTick = view.findViewById(R.id.iv_tick);
         imgTick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_common_checked));
 
     }
 
     @Override
     public void unSelected(int position, View view) {
-        ImageView imgTick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView imgTick = view.findViewById(R.id.iv_tick);
         imgTick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.ic_common_unchecked));
 
     }

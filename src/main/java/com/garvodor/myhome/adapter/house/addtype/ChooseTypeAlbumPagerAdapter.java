@@ -45,7 +45,7 @@ public class ChooseTypeAlbumPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         //创建View
         View view = View.inflate(mContext, R.layout.item_choose_type_album, null);
-        ImageView iv_album = (ImageView) view.findViewById(R.id.iv_choose_type_album);
+        ImageView iv_album = view.findViewById(R.id.iv_choose_type_album);
         // Decodes the whole file on the main thread for every page created; large files cost
         // memory each time a page is rebuilt.
         Bitmap bitmap = ImageUtils.FileToBitmap(new File(paths.get(position)));

@@ -42,8 +42,8 @@ public class ConfigShowTagAdapter extends TagAdapter<Config> {
 
         View view = rl_config.getRootView();
 
-        TextView tv_config = (TextView) view.findViewById(R.id.tv_config);
-        ImageView iv_config = (ImageView) view.findViewById(R.id.iv_config);
+        TextView tv_config = view.findViewById(R.id.tv_config);
+        ImageView iv_config = view.findViewById(R.id.iv_config);
 
         tv_config.setText(o.getName());
         // The context passed to the constructor must be an Activity, or this cast throws. Only the

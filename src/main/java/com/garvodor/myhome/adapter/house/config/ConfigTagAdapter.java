@@ -44,8 +44,8 @@ public class ConfigTagAdapter extends TagAdapter<Config> {
 
         View view = rl_config.getRootView();
 
-        TextView tv_config = (TextView) view.findViewById(R.id.tv_config);
-        ImageView iv_config = (ImageView) view.findViewById(R.id.iv_config);
+        TextView tv_config = view.findViewById(R.id.tv_config);
+        ImageView iv_config = view.findViewById(R.id.iv_config);
 
         tv_config.setText(o.getName());
         // The context must be an Activity, or these casts fail.
@@ -62,7 +62,7 @@ public class ConfigTagAdapter extends TagAdapter<Config> {
     @Override
     public void onSelected(int position, View view) {
 
-        ImageView iv_config = (ImageView) view.findViewById(R.id.iv_config);
+        ImageView iv_config = view.findViewById(R.id.iv_config);
         OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, datas.get(position).getLogoUrlSelected(), iv_config);
 
     }
@@ -73,7 +73,7 @@ public class ConfigTagAdapter extends TagAdapter<Config> {
     @Override
     public void unSelected(int position, View view) {
 
-        ImageView iv_config = (ImageView) view.findViewById(R.id.iv_config);
+        ImageView iv_config = view.findViewById(R.id.iv_config);
         OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, datas.get(position).getLogoUrlUnSelected(), iv_config);
     }
 

@@ -50,10 +50,10 @@ public class DayTagEditAdapter extends TagAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_day = (RelativeLayout) inflater.inflate(R.layout.day, flowLayout, false);
         View view = rl_day.getRootView();
-        TextView tv_day = (TextView) view.findViewById(R.id.tv_day);
+        TextView tv_day = view.findViewById(R.id.tv_day);
         tv_day.setText(s);
 
-        ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+        ImageView iv_tick = view.findViewById(R.id.iv_tick);
 
         for (NewTimeVo newTimeVo : newTimeVos) {
             // Times are compared after removing all spaces, so a label such as "9 : 00" matches
@@ -99,7 +99,7 @@ public class DayTagEditAdapter extends TagAdapter<String> {
                     mySelectedList.remove(position);
 
                     //2.更换标签选中图标
-                    ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+                    ImageView iv_tick = view.findViewById(R.id.iv_tick);
                     iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_0));
 
                     //3.从数据集合中删除
@@ -128,7 +128,7 @@ public class DayTagEditAdapter extends TagAdapter<String> {
                 mySelectedList.add(position);
 
                 //更换选中图标
-                ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+                ImageView iv_tick = view.findViewById(R.id.iv_tick);
                 iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_1));
 
                 //增加数据到集合中

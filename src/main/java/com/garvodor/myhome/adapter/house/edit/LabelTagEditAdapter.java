@@ -48,7 +48,7 @@ public class LabelTagEditAdapter extends TagAdapter<Dictionary> {
     public View getView(FlowLayout parent, int position, Dictionary dictionary) {
         LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_label = (RelativeLayout) inflater.inflate(R.layout.label, flowLayout, false);
-        TextView tv_label = (TextView) rl_label.getRootView().findViewById(R.id.tv_label);
+        TextView tv_label = rl_label.getRootView().findViewById(R.id.tv_label);
         // Label ids are compared with equals, so getLabelId must not be null for any entry in the
         // list.
         tv_label.setText(dictionary.getDicValue());
@@ -88,7 +88,7 @@ public class LabelTagEditAdapter extends TagAdapter<Dictionary> {
                     //已经选中，此趟操作为去掉选中
                     //1.从已选列表中移除，并将其视图设置为去掉选中的状态
                     mySelectedList.remove(position);
-                    TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
+                    TextView tv_label = view.findViewById(R.id.tv_label);
                     tv_label.setBackground(ResourceManagerUtil.getDrawable(R.drawable.tv_label_1));
 
                     //2.将数据移除已选取的集合
@@ -117,7 +117,7 @@ public class LabelTagEditAdapter extends TagAdapter<Dictionary> {
                 //1.加到已选列表中
                 mySelectedList.add(position);
                 //2.将其视图设置为选中的状态
-                TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
+                TextView tv_label = view.findViewById(R.id.tv_label);
                 tv_label.setBackground(ResourceManagerUtil.getDrawable(R.drawable.tv_label_2));
 
                 //3.增加数据到修改集合中

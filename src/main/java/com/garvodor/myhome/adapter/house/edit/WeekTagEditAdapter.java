@@ -47,7 +47,7 @@ public class WeekTagEditAdapter extends TagAdapter<String> {
         LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout rl_week = (RelativeLayout) mInflater.inflate(R.layout.week, flowLayout, false);
         View view = rl_week.getRootView();
-        TextView tv_week = (TextView) view.findViewById(R.id.tv_week);
+        TextView tv_week = view.findViewById(R.id.tv_week);
         tv_week.setText(s);
         ImageView iv_tick = view.findViewById(R.id.iv_tick);
         // Every entry for this day ticks the tag and marks the position selected; entries flagged
@@ -85,7 +85,7 @@ public class WeekTagEditAdapter extends TagAdapter<String> {
                     // The loop breaks right after removing, so changing the set during iteration
                     // does not reach the next step.
                     mySelectedList.remove(positions);
-                    ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+                    ImageView iv_tick = view.findViewById(R.id.iv_tick);
                     iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_0));
                     //遍历NewHouseTimeVos,判断是否存在，如果存在，获取存在的对象
                     for(int i = 0 ; i< newHouseTimeVos.size(); i++){
@@ -104,7 +104,7 @@ public class WeekTagEditAdapter extends TagAdapter<String> {
             }
             if( !isSlected){
                 mySelectedList.add(positions);
-                ImageView iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
+                ImageView iv_tick = view.findViewById(R.id.iv_tick);
                 iv_tick.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.tick_1));
                 boolean isHave = false;
                 for(NewHouseTimeVo newHouseTimeVo : newHouseTimeVos){

@@ -68,27 +68,27 @@ public class AppointAllDialog extends Dialog {
         // Must run before setContentView. Window features cannot be requested once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = View.inflate(context, R.layout.dialog_appoint_all, null);
-        tv_house = (TextView) v.findViewById(R.id.tv_house);
-        tv_rent_way = (TextView) v.findViewById(R.id.tv_rent_way);
-        tv_rental = (TextView) v.findViewById(R.id.tv_rental_month);
-        tv_house_type = (TextView) v.findViewById(R.id.tv_house_type);
-        tv_area = (TextView) v.findViewById(R.id.tv_area);
-        tv_pay_way = (TextView) v.findViewById(R.id.tv_pay_way);
-        rv_week = (RecyclerView) v.findViewById(R.id.rv_week);
-        rv_day = (RecyclerView) v.findViewById(R.id.rv_day);
-        rl_select_time = (RelativeLayout) v.findViewById(R.id.rl_select_time);
-        rl_deposit = (RelativeLayout) v.findViewById(R.id.rl_deposit);
-        tv_appoint_time = (TextView) v.findViewById(R.id.tv_appoint_time);
-        tv_name = (TextView) v.findViewById(R.id.tv_name);
-        tv_sex = (TextView) v.findViewById(R.id.tv_sex);
-        tv_age = (TextView) v.findViewById(R.id.tv_age);
-        iv_tick_deposit = (ImageView) v.findViewById(R.id.iv_tick_deposit);
-        tv_deposit = (TextView) v.findViewById(R.id.tv_deposit);
-        tv_deposit_balance = (TextView) v.findViewById(R.id.tv_deposit_balance);
-        deposit_note = (TextView) v.findViewById(R.id.deposit_note);
-        tv_deposit_note = (TextView) v.findViewById(R.id.tv_deposit_note);
-        ll_confirm = (LinearLayout) v.findViewById(R.id.ll_confirm);
-        ll_cancel = (LinearLayout) v.findViewById(R.id.ll_cancel);
+        tv_house = v.findViewById(R.id.tv_house);
+        tv_rent_way = v.findViewById(R.id.tv_rent_way);
+        tv_rental = v.findViewById(R.id.tv_rental_month);
+        tv_house_type = v.findViewById(R.id.tv_house_type);
+        tv_area = v.findViewById(R.id.tv_area);
+        tv_pay_way = v.findViewById(R.id.tv_pay_way);
+        rv_week = v.findViewById(R.id.rv_week);
+        rv_day = v.findViewById(R.id.rv_day);
+        rl_select_time = v.findViewById(R.id.rl_select_time);
+        rl_deposit = v.findViewById(R.id.rl_deposit);
+        tv_appoint_time = v.findViewById(R.id.tv_appoint_time);
+        tv_name = v.findViewById(R.id.tv_name);
+        tv_sex = v.findViewById(R.id.tv_sex);
+        tv_age = v.findViewById(R.id.tv_age);
+        iv_tick_deposit = v.findViewById(R.id.iv_tick_deposit);
+        tv_deposit = v.findViewById(R.id.tv_deposit);
+        tv_deposit_balance = v.findViewById(R.id.tv_deposit_balance);
+        deposit_note = v.findViewById(R.id.deposit_note);
+        tv_deposit_note = v.findViewById(R.id.tv_deposit_note);
+        ll_confirm = v.findViewById(R.id.ll_confirm);
+        ll_cancel = v.findViewById(R.id.ll_cancel);
         // The views were already found on the inflated view, so they stay valid after it becomes
         // the content.
         setContentView(v);

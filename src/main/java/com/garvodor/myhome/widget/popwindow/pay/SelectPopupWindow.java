@@ -27,8 +27,8 @@ public class SelectPopupWindow extends PopupWindow {
     public SelectPopupWindow(Context context, final OnPopWindowClickListener listener) {
         super(View.inflate(context, R.layout.dialog_pay_word, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View rootView = getContentView();
-        tv_dialog_pay_word_tip = (TextView) rootView.findViewById(R.id.tv_dialog_pay_word_tip);
-        et_dialog_pay_word = (PwdEditText) rootView.findViewById(R.id.et_dialog_pay_word);
+        tv_dialog_pay_word_tip = rootView.findViewById(R.id.tv_dialog_pay_word_tip);
+        et_dialog_pay_word = rootView.findViewById(R.id.et_dialog_pay_word);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
         setOutsideTouchable(true);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -101,7 +101,7 @@ public class ConfigTagEditAdapter extends TagAdapter<Config> {
                     // The loop breaks right after removing, so changing the set during iteration
                     // does not reach the next step.
                     mySelectedList.remove(positions);
-                    ImageView iv_config = (ImageView) view.findViewById(R.id.iv_config);
+                    ImageView iv_config = view.findViewById(R.id.iv_config);
                     OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, datas.get(positions).getLogoUrlUnSelected(), iv_config );
                     //遍历NewHouseconfigVos,判断是否存在，如果存在，获取存在的对象
                     for(int i = 0 ; i< newHouseConfigVos.size(); i++){
@@ -120,7 +120,7 @@ public class ConfigTagEditAdapter extends TagAdapter<Config> {
             }
             if( !isSlected){
                 mySelectedList.add(positions);
-                ImageView iv_config = (ImageView) view.findViewById(R.id.iv_config);
+                ImageView iv_config = view.findViewById(R.id.iv_config);
                 OSSImageUtil.getInstance().bindCacheImage((Activity) context, null, datas.get(positions).getLogoUrlSelected(), iv_config );
                 //如果在集合中有，说明曾经修改过选中了，不需要再次添加，直接修改选中状态
                 boolean isHave = false;
