@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Store;
 
-/** Account jobs 3-10 (shared/notes/jobs.md), through the app's own screens against the backend stand-in. */
+/** Account jobs (log-in, register, password reset, log-out, account deletion), through the app's own screens against the backend stand-in. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 
-/** The app against the backend stand-in: auto-login with the stored token (job 2) and object storage. */
+/** The app against the backend stand-in: auto-login with the stored token and object storage. */
 @RunWith(AppTestRunner.class)
 public class BackendTest {
 

@@ -63,7 +63,7 @@ import stub.im.ImStore;
 import stub.server.Store;
 
 /**
- * Issue 4, jobs 41, 42 and 44: chat between two users of the app through the IM stand-in, the Messages tab's
+ * Chat between two users of the app through the IM stand-in, the Messages tab's
  * conversation list and unread badge, and system messages with their deep links.
  */
 @RunWith(AppTestRunner.class)
@@ -196,7 +196,7 @@ public class ChatJobsTest {
         return (Button) ((ViewGroup) input.getInputView().getParent()).getChildAt(1);
     }
 
-    /** Job 42 then 41: A sends B a text and an image from ChatActivity; B sees them unread in the Messages tab and opens the chat. */
+    /** A sends B a text and an image from ChatActivity; B sees them unread in the Messages tab and opens the chat. */
     @Test
     public void textAndImageReachTheReceiversConversationList() throws Exception {
         Store.User a = Session.newUser();

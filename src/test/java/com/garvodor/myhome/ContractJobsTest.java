@@ -52,8 +52,8 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Jobs 54-60: contracts from both sides. A contract starts from a renter's lease request on a
- * published house (jobs 38 and 61, other areas' screens): the setup makes the house, the team and
+ * Contracts from both sides. A contract starts from a renter's lease request on a
+ * published house (other areas' screens): the setup makes the house, the team and
  * the request through the backend stand-in's own endpoints; identity verification is set in the
  * store (User.verify), as the ID-card screens end in.
  */
@@ -235,7 +235,7 @@ public class ContractJobsTest {
 
     // ---- jobs ----
 
-    /** Job 54: the renter's contract list and its detail. */
+    /** The renter's contract list and its detail. */
     @Test
     public void renterSeesContractListAndDetail() throws Exception {
         Store.User[] p = wholeRentContract(0, 0);
@@ -261,7 +261,7 @@ public class ContractJobsTest {
         api(b, "POST", "/hire/renter/accept/invite", "hireId", String.valueOf(hireId));
     }
 
-    /** Job 55: a team member accepts the shared contract and pays the start margin from the wallet. */
+    /** A team member accepts the shared contract and pays the start margin from the wallet. */
     @Test
     public void teamMemberAcceptsAndPaysStartMargin() throws Exception {
         Store.User owner = member("张三", "110101198001011111", 0);
@@ -293,7 +293,7 @@ public class ContractJobsTest {
         assertEquals("等待房东确认", text(d, R.id.tv_contract_detail_remain_day));
     }
 
-    /** Job 55, Alipay: the stand-in answers unpaid, so the member's consent stays open. */
+    /** Accepting with Alipay: the stand-in answers unpaid, so the member's consent stays open. */
     @Test
     public void startMarginByAlipayStaysUnpaid() throws Exception {
         Store.User owner = member("张三", "110101198001011111", 0);
@@ -315,7 +315,7 @@ public class ContractJobsTest {
         assertEquals(7, renterRow(contractOf(houseId), b.id).int0("state"));
     }
 
-    /** Jobs 58 and 59: the owner's list and detail, a lower rent, then confirming with the pay password. */
+    /** The owner's list and detail, a lower rent, then confirming with the pay password. */
     @Test
     public void ownerChangesRentAndConfirmsPayingFromWallet() throws Exception {
         Store.User[] p = wholeRentContract(3000, 0);
@@ -346,7 +346,7 @@ public class ContractJobsTest {
         assertEquals(3000.0 - c.dbl("ownerBrokerage"), owner.balance, 0.001);
         assertEquals("已确认，等待租客支付", text(d, R.id.tv_contract_detail_remain_day));
     }
-    /** Job 58: the owner rejects; the request ends. */
+    /** The owner rejects; the request ends. */
     @Test
     public void ownerRejectsContract() throws Exception {
         Store.User[] p = wholeRentContract(0, 0);
@@ -359,7 +359,7 @@ public class ContractJobsTest {
         assertEquals(4, ownedBy(p[0]).int0("state"));
     }
 
-    /** Job 59, refused: too little in the wallet for the service fee; Alipay answers unpaid. */
+    /** Owner confirmation refused: too little in the wallet for the service fee; Alipay answers unpaid. */
     @Test
     public void ownerConfirmWithoutMoneyIsRefused() throws Exception {
         Store.User[] p = wholeRentContract(10, 0);
@@ -378,7 +378,7 @@ public class ContractJobsTest {
         assertEquals(10.0, p[0].balance, 0.001);
     }
 
-    /** Jobs 56 and 58: the renter pays the first rent and deposit; the owner sees the rent payment. */
+    /** The renter pays the first rent and deposit; the owner sees the rent payment. */
     @Test
     public void renterPaysRentAndOwnerSeesPayment() throws Exception {
         Store.User[] p = wholeRentContract(3000, 5000);
@@ -408,7 +408,7 @@ public class ContractJobsTest {
         assertEquals("2000.0元", ((TextView) item(rv, 0).findViewById(R.id.tv_payment_rental)).getText().toString());
     }
 
-    /** Job 56, refused: the rent is more than the wallet holds. */
+    /** Rent payment refused: the rent is more than the wallet holds. */
     @Test
     public void rentAboveBalanceIsRefused() throws Exception {
         Store.User[] p = wholeRentContract(3000, 100);
@@ -425,7 +425,7 @@ public class ContractJobsTest {
         assertEquals(100.0, p[1].balance, 0.001);
     }
 
-    /** Job 56: a wallet holding just the rent due (2000.2, above it as a double) is not called short. */
+    /** Rent payment: a wallet holding just the rent due (2000.2, above it as a double) is not called short. */
     @Test
     public void walletHoldingJustTheRentDuePays() throws Exception {
         Store.User[] p = wholeRentContract(3000, 0);
@@ -453,7 +453,7 @@ public class ContractJobsTest {
         return p;
     }
 
-    /** Job 60: the owner delivers the three handover photos (uploaded to the object store). */
+    /** The owner delivers the three handover photos (uploaded to the object store). */
     @Test
     public void ownerDeliversHandoverPhotos() throws Exception {
         Store.User[] p = rentedContract();
@@ -496,7 +496,7 @@ public class ContractJobsTest {
         assertEquals("房东已提交", text(d, R.id.tv_contract_detail_material));
     }
 
-    /** Job 57: the renter confirms the delivered materials, then moves in. */
+    /** The renter confirms the delivered materials, then moves in. */
     @Test
     public void renterReceivesMaterialsThenMovesIn() throws Exception {
         Store.User[] p = rentedContract();

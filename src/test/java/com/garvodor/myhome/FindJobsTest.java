@@ -51,7 +51,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Issue 13, the Find tab (jobs 32, 34, 35, 40, 43) and issue 4's job 44 (system messages and their deep links).
+ * The Find tab (communities, house details, recommended houses, reports) and system messages with their deep links.
  * Houses exist once an owner publishes them: the setup publishes through the stand-in's /house/publish as the owner's
  * app would, and marks the property papers as reviewed in the store.
  */
@@ -142,7 +142,7 @@ public class FindJobsTest {
         return null;
     }
 
-    /** Job 32 then 34: the Find tab lists the communities near the city chosen at start; one opens with its houses. */
+    /** The Find tab lists the communities near the city chosen at start; one opens with its houses. */
     @Test
     public void findTabListsCommunitiesAndOpensOneWithItsHouses() throws Exception {
         publishHouse(Session.newUser());
@@ -172,7 +172,7 @@ public class FindJobsTest {
         assertEquals(COMMUNITY, Session.store().table("house").get(shown).lng0("communityId"));
     }
 
-    /** Job 35: a logged-in renter sees the house's detail and adds it to the favourites. */
+    /** A logged-in renter sees the house's detail and adds it to the favourites. */
     @Test
     public void houseDetailShowsAndIsCollected() throws Exception {
         long houseId = publishHouse(Session.newUser());
@@ -197,7 +197,7 @@ public class FindJobsTest {
         assertNotNull(Session.store().table("houseCollect").first(c -> c.lng0("userId") == renter.id && c.lng0("houseId") == houseId));
     }
 
-    /** Job 35: a shared-rent house's detail opens on its rooms, each shown on offer. */
+    /** A shared-rent house's detail opens on its rooms, each shown on offer. */
     @Test
     public void sharedRentHouseDetailShowsItsRooms() throws Exception {
         long houseId = publishHouse(Session.newUser(), 2, "{\"spaceId\":11,\"rental\":1800},{\"spaceId\":12,\"rental\":1500}");
@@ -210,7 +210,7 @@ public class FindJobsTest {
         assertEquals(detail.findViewById(R.id.rv_house_info_header).getBottom(), pager.getTop());
     }
 
-    /** Job 36: a verified renter contacts the owner from the house detail: the chat with the owner opens, and the contact is recorded. */
+    /** A verified renter contacts the owner from the house detail: the chat with the owner opens, and the contact is recorded. */
     @Test
     public void contactTheOwnerOpensTheChat() throws Exception {
         Store.User owner = Session.newUser();
@@ -236,7 +236,7 @@ public class FindJobsTest {
                 && c.lng0("houseId") == houseId && c.int0("way") == 1) != null);
     }
 
-    /** Job 43: a report needs a reason; with one picked it is saved and the done page opens. */
+    /** A report needs a reason; with one picked it is saved and the done page opens. */
     @Test
     public void reportNeedsAReason() throws Exception {
         Store.User owner = Session.newUser();
@@ -262,7 +262,7 @@ public class FindJobsTest {
     }
 
     /**
-     * Jobs 44 and 40: a renter who favourited a house hears from "root" of a new one in the same community; the
+     * A renter who favourited a house hears from "root" of a new one in the same community; the
      * message's link opens the recommended houses.
      */
     @Test

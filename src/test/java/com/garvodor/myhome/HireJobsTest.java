@@ -44,7 +44,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Jobs 20-31 of the home tab (rent requests), through the app's own screens against the backend stand-in.
+ * The home tab's rent requests (hires), through the app's own screens against the backend stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class HireJobsTest {
@@ -191,7 +191,7 @@ public class HireJobsTest {
         return u;
     }
 
-    // ---- job 28 + 20: a hire published (with a label) by one user shows in another user's home list, and the filters apply ----
+    // ---- a hire published (with a label) by one user shows in another user's home list, and the filters apply ----
 
     @Test
     public void publishedHireShowsInAnotherUsersHomeListAndFiltersApply() throws Exception {
@@ -217,13 +217,13 @@ public class HireJobsTest {
         row = row(rv, R.id.tv_hire_home_content, content);
         assertNotNull(row);
 
-        // job 22: the row opens the whole-rent detail
+        // the row opens the whole-rent detail
         row.performClick();
         Activity detail = next(AllRentHireActivity.class);
         assertEquals(content, ((TextView) detail.findViewById(R.id.tv_hire_detail_content)).getText().toString());
     }
 
-    // ---- jobs 23, 24, 26: shared-rent detail, message board (433 until verified), favourite, join ----
+    // ---- shared-rent detail, message board (433 until verified), favourite, join ----
 
     @Test
     public void sharedRentDetailMessagesFavouriteAndJoin() throws Exception {
@@ -248,7 +248,7 @@ public class HireJobsTest {
         assertTrue(Session.store().table("hireMsg").where(m -> m.lng0("hireId") == hire.id()).isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_cancel).performClick();
 
-        // job 24: favourite
+        // favourite
         detail.findViewById(R.id.ll_hire_detail_collect).performClick();
         settle();
         assertNotNull(Session.store().table("hireCollect").first(c -> c.lng0("userId") == other.id && c.lng0("hireId") == hire.id()));
@@ -260,7 +260,7 @@ public class HireJobsTest {
         Session.assertToast("留言成功");
         assertNotNull(row(detail.findViewById(R.id.rv_hire_msg), R.id.tv_hire_msg_content, "还有空位吗"));
 
-        // job 26: apply to join the team
+        // apply to join the team
         detail.findViewById(R.id.ll_hire_join_team).performClick();
         settle();
         Session.assertToast("申请加入成功");

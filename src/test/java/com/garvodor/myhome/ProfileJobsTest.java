@@ -53,7 +53,7 @@ import java.util.Map;
 import stub.server.Rec;
 import stub.server.Store;
 
-/** Profile and settings jobs 11-18 (shared/notes/jobs.md), from Personal tab -> settings (MineInfoActivity). */
+/** Profile and settings jobs, from Personal tab -> settings (MineInfoActivity). */
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
 

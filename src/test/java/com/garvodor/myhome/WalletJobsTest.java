@@ -36,7 +36,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 
-/** Jobs 66-70: wallet overview, top-up, cash, bills, margin refund. */
+/** Wallet overview, top-up, cash, bills, margin refund. */
 @RunWith(AppTestRunner.class)
 public class WalletJobsTest {
 

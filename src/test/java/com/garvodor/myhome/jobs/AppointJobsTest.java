@@ -37,8 +37,8 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Viewing appointments (issue 15, jobs 52-53): the renter's and the owner's lists act on the same
- * appointment and its state moves for both. The booking itself (house detail, job 37) is another
+ * Viewing appointments: the renter's and the owner's lists act on the same
+ * appointment and its state moves for both. The booking itself (house detail) is another
  * area's screen: test setup books through the stand-in's /appoint/renter/create as the renter.
  */
 @RunWith(AppTestRunner.class)
@@ -76,7 +76,7 @@ public class AppointJobsTest {
         return Session.store().table("appoint").get(id);
     }
 
-    // ---- job 52 ----
+    // ---- the renter's appointments ----
 
     /** A team member agrees to the viewing the creator booked; after the owner confirms, the creator completes it. */
     @Test
@@ -105,7 +105,7 @@ public class AppointJobsTest {
         assertEquals(10, appoint(id).int0("state"));
     }
 
-    // ---- job 53 ----
+    // ---- the owner's appointments ----
 
     /** The owner confirms a pending viewing; the renter then sees it confirmed. */
     @Test

@@ -63,7 +63,7 @@ import stub.im.ImStore;
 import stub.server.Store;
 
 /**
- * Issue 4, the parts of jobs 41 and 42 that ChatJobsTest leaves out: a message arriving live (unread badge and the
+ * The parts of the conversation list and the chat that ChatJobsTest leaves out: a message arriving live (unread badge and the
  * top notice), deleting a conversation from its long-press menu, the big image views opened from a chat, and the
  * butler's online state asked of the IM REST root (setting im_rest_url).
  */
@@ -147,7 +147,7 @@ public class ConversationJobsTest {
         return f.get(holder);
     }
 
-    /** Job 41: a message arriving while B is on the main screen shows the badge and a notice; B deletes the conversation by long-press. */
+    /** A message arriving while B is on the main screen shows the badge and a notice; B deletes the conversation by long-press. */
     @Test
     public void arrivingMessageShowsBadgeAndNoticeThenLongPressDeletesTheConversation() throws Exception {
         Store.User a = Session.newUser();
@@ -181,7 +181,7 @@ public class ConversationJobsTest {
         assertFalse("the badge is gone", shows(dot, "1"));
     }
 
-    /** Job 42: the sender taps the image sent in the chat (big view of the picture) and an avatar (the head on a banner page). */
+    /** The sender taps the image sent in the chat (big view of the picture) and an avatar (the head on a banner page). */
     @Test
     public void chatImageAndAvatarOpenTheirBigViews() throws Exception {
         Store.User a = Session.newUser();
@@ -243,7 +243,7 @@ public class ConversationJobsTest {
         assertTrue("a tap on the page closes the view", heads.isFinishing());
     }
 
-    /** Job 42: a message from a third user, arriving while a chat with nobody's message yet is open, stays out of it. */
+    /** A message from a third user, arriving while a chat with nobody's message yet is open, stays out of it. */
     @Test
     public void anotherUsersMessageStaysOutOfTheOpenChat() throws Exception {
         Store.User a = Session.newUser();
@@ -257,7 +257,7 @@ public class ConversationJobsTest {
         assertEquals(0, chat.<RecyclerView>findViewById(R.id.msg_list).getAdapter().getItemCount());
     }
 
-    /** Job 42: with a butler the chat asks the IM REST root whether the butler is online, and shows the icon only then. */
+    /** With a butler the chat asks the IM REST root whether the butler is online, and shows the icon only then. */
     @Test
     public void butlerChatShowsTheOnlineStateFromTheImRestRoot() throws Exception {
         Store.User a = Session.newUser();

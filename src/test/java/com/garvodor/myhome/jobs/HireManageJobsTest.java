@@ -54,7 +54,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Jobs 21, 25, 27, 29, 30, 31 of the home tab (managing hires, inviting, the butler, the city), through the app's own
+ * The home tab's other jobs (managing hires, inviting, the butler, the city), through the app's own
  * screens against the backend stand-in.
  */
 @RunWith(AppTestRunner.class)
@@ -191,7 +191,7 @@ public class HireManageJobsTest {
         return false;
     }
 
-    // ---- job 21: the home tab locates the user's city by GPS, and the city can be switched by hand ----
+    // ---- the home tab locates the user's city by GPS, and the city can be switched by hand ----
 
     @Test
     public void homeLocatesTheCityAndSwitchesToAnother() throws Exception {
@@ -233,7 +233,7 @@ public class HireManageJobsTest {
                 && !listed(main, hire.str("content")));
     }
 
-    // ---- job 31: the home tab's customer-service button opens the chat with the user's butler ----
+    // ---- the home tab's customer-service button opens the chat with the user's butler ----
 
     @Test
     public void butlerButtonOpensTheChatWithTheButler() throws Exception {
@@ -254,7 +254,7 @@ public class HireManageJobsTest {
         waitFor(() -> talk.get("endTime") != null);
     }
 
-    // ---- jobs 29 and 30: my hires, a hire's detail, stick it, cancel it ----
+    // ---- my hires, a hire's detail, stick it, cancel it ----
 
     @Test
     public void myHireListOpensItsDetailToStickAndCancel() throws Exception {
@@ -284,7 +284,7 @@ public class HireManageJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_hire_stick).getVisibility());
     }
 
-    /** Job 30: my shared-rent hire's detail shows its messages and takes my reply to one, stored as a reply to its author. */
+    /** My shared-rent hire's detail shows its messages and takes my reply to one, stored as a reply to its author. */
     @Test
     public void mySharedHireShowsAndTakesMessages() throws Exception {
         Store.User renter = verifiedUser("合租发起人");
@@ -307,7 +307,7 @@ public class HireManageJobsTest {
                 && "欢迎".equals(m.str("content"))).lng0("targetId"));
     }
 
-    // ---- job 25: an owner invites a hire's renter to view one of the owner's houses ----
+    // ---- an owner invites a hire's renter to view one of the owner's houses ----
 
     @Test
     public void ownerInvitesTheRenterToViewAHouse() throws Exception {
@@ -331,7 +331,7 @@ public class HireManageJobsTest {
                 && i.lng0("houseId") == house.id() && i.lng0("renterId") == renter.id));
     }
 
-    // ---- jobs 27 and 26: from another hirer's detail, invite them into my shared-rent team; they accept ----
+    // ---- from another hirer's detail, invite them into my shared-rent team; they accept ----
 
     @Test
     public void inviteAHirerIntoMyTeamWhoAccepts() throws Exception {
@@ -350,7 +350,7 @@ public class HireManageJobsTest {
         tap(detail, R.id.ll_hire_invite_join);
         Session.assertToast("已邀请，请等待对方回复");
 
-        // job 26: the invited hirer accepts from the inviting hire's detail and is in the team
+        // the invited hirer accepts from the inviting hire's detail and is in the team
         Session.login(other);
         Activity team = open(PartRentHireActivity.class, new Intent().putExtra("hireId", mine.id()));
         waitFor(() -> team.findViewById(R.id.ll_hire_accept_invite).isShown());

@@ -61,7 +61,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Issue 13, jobs 33, 37, 38 and 39: from a house's detail a renter books a viewing (free, or with a deposit paid from
+ * From a house's detail a renter books a viewing (free, or with a deposit paid from
  * the wallet; Alipay answers unpaid here), requests a lease and reads the sample contract, shares the house; and
  * searches a community from the Find tab. The owner's house is published through the stand-in's endpoints.
  */
@@ -181,7 +181,7 @@ public class HouseDealJobsTest {
         return sheet;
     }
 
-    // ---- job 37 ----
+    // ---- booking a viewing ----
 
     /** A verified renter books a free viewing at the earliest offered time; the owner's list gets it. */
     @Test
@@ -250,7 +250,7 @@ public class HouseDealJobsTest {
         assertNull(Session.store().table("appoint").first(a -> a.lng0("houseId") == houseId));
     }
 
-    // ---- job 38 ----
+    // ---- requesting a lease ----
 
     /** Sign tapped before a start date is picked: the sheet asks for the date and requests nothing. */
     @Test
@@ -312,7 +312,7 @@ public class HouseDealJobsTest {
         assertEquals(12, Session.store().table("contract").first(c -> c.lng0("houseId") == houseId).int0("duration"));
     }
 
-    // ---- job 33 ----
+    // ---- searching communities ----
 
     /**
      * In the city the home tab located, typing part of a community's name offers it; picked, its results list it
@@ -351,7 +351,7 @@ public class HouseDealJobsTest {
         assertTrue(position(laidOut(history), R.id.tv_search_history_content, "西湖春晓苑") >= 0);
     }
 
-    // ---- job 39 ----
+    // ---- sharing ----
 
     /**
      * A renter shares a house as a WeChat link: the chooser shows the house's brief with its photos; the share goes to

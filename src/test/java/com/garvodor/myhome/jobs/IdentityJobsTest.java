@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.Store;
 
 /**
- * Identity verification (issue 11, job 19): the two ID-card shots and the hand-held photo, from the
+ * Identity verification: the two ID-card shots and the hand-held photo, from the
  * Personal tab's auth entry. The camera is Robolectric's shadow camera; the system's part (creating
  * the preview surface) is done here, and each shot hands the screen's own preview callback an NV21
  * frame drawn here: a card-like picture (light ground with dark blocks), or a flat dark frame (a
@@ -135,8 +135,6 @@ public class IdentityJobsTest {
         open.clear();
         idle(300);
     }
-
-    // ---- job 19 ----
 
     /** An unverified user shoots both card sides and the hand-held photo; the server keeps the identity, hire calls stop answering 433. */
     @Test

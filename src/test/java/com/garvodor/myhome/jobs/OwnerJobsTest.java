@@ -55,7 +55,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Owner jobs 61-65: publish a house, withdrawn houses, my house detail, edit a house, property
+ * Owner jobs: publish a house, withdrawn houses, my house detail, edit a house, property
  * certificate; through the app's own screens against the backend stand-in.
  */
 @RunWith(AppTestRunner.class)
@@ -67,7 +67,7 @@ public class OwnerJobsTest {
         SharedPreferencesUtil.clearUserData();
     }
 
-    /** Job 61: step 1 (community, number, 2-room layout, area/floor, orientation, fixture, photos), step 2 (part rent), publish. */
+    /** Publishing: step 1 (community, number, 2-room layout, area/floor, orientation, fixture, photos), step 2 (part rent), publish. */
     @Test
     @SuppressWarnings("unchecked")
     public void publishHouseStoresItUnderItsCommunity() throws Exception {
@@ -155,7 +155,7 @@ public class OwnerJobsTest {
         assertEquals(onOffer, community.<RecyclerView>findViewById(R.id.rv_community_house).getAdapter().getItemCount());
     }
 
-    /** Job 62: the withdrawn list shows only the owner's withdrawn houses and opens a house's detail. */
+    /** The withdrawn list shows only the owner's withdrawn houses and opens a house's detail. */
     @Test
     public void withdrawnListOpensTheHouse() throws Exception {
         Store.User owner = Session.newUser();
@@ -173,7 +173,7 @@ public class OwnerJobsTest {
         assertTrue(onOffer.id() < withdrawn.id());
     }
 
-    /** Job 63: whole-rent and part-rent house details show the house and lead to edit and property papers; no edit under review. */
+    /** Whole-rent and part-rent house details show the house and lead to edit and property papers; no edit under review. */
     @Test
     public void myHouseDetailsShowTheHouse() throws Exception {
         Store.User owner = Session.newUser();
@@ -217,7 +217,7 @@ public class OwnerJobsTest {
         assertEquals(null, shadowOf(reviewingDetail).getNextStartedActivity());
     }
 
-    /** Job 65: a property photo is picked, uploaded to OSS and committed; committing with none is refused. */
+    /** A property photo is picked, uploaded to OSS and committed; committing with none is refused. */
     @Test
     public void propertyCertificateIsUploadedAndCommitted() throws Exception {
         Store.User owner = Session.newUser();
@@ -252,7 +252,7 @@ public class OwnerJobsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_house_property1_update).getVisibility());
     }
 
-    /** Job 64: edit a house in two steps (description, a new photo, rental); an empty description is refused. */
+    /** Edit a house in two steps (description, a new photo, rental); an empty description is refused. */
     @Test
     @SuppressWarnings("unchecked")
     public void editHouseSavesTheChanges() throws Exception {

@@ -51,7 +51,7 @@ import java.time.Duration;
 import stub.server.Rec;
 import stub.server.Store;
 
-/** Job 45 in a JVM of its own: a previous test's main screen can leave a tab reload in flight. */
+/** The Personal tab's dashboard in a JVM of its own: a previous test's main screen can leave a tab reload in flight. */
 @RunWith(AppTestRunner.class)
 public class PersonalDashboardTest {
 

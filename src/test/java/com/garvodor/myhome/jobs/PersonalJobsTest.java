@@ -52,7 +52,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Personal tab (issue 14, jobs 45-51): the dashboard cards, the team dialogs, leaving a team and
+ * Personal tab: the dashboard cards, the team dialogs, leaving a team and
  * the favourites. Other users' parts (publishing a hire or house, joining a team, booking a
  * viewing: other areas' screens) are done through the stand-in's endpoints as those users.
  */
@@ -252,7 +252,7 @@ public class PersonalJobsTest {
     }
 
 
-    // ---- job 46 ----
+    // ---- team: join applications ----
 
     /** The creator sees the new application on the team card, opens the list and accepts; the applicant joins. */
     @Test
@@ -280,7 +280,7 @@ public class PersonalJobsTest {
         close(main);
     }
 
-    // ---- job 47 ----
+    // ---- team: members from recommended hires ----
 
     /** The creator adds a member from the recommended part-rent hires: an invitation reaches that renter. */
     @Test
@@ -327,7 +327,7 @@ public class PersonalJobsTest {
         return -1;
     }
 
-    // ---- job 48 ----
+    // ---- team: discussion ----
 
     /** A member answers another's discussion and starts one; blank text cannot be sent. */
     @Test
@@ -363,7 +363,7 @@ public class PersonalJobsTest {
         close(main);
     }
 
-    // ---- job 49 ----
+    // ---- team: pre-selecting a bedroom ----
 
     /** With a booked part-rent house, a full team's member pre-selects a bedroom and gives it up; another's room can't be taken. */
     @Test
@@ -408,7 +408,7 @@ public class PersonalJobsTest {
         close(main);
     }
 
-    // ---- job 50 ----
+    // ---- team: leaving ----
 
     /** A member (not the creator) leaves the team from the card's option after confirming. */
     @Test
@@ -429,7 +429,7 @@ public class PersonalJobsTest {
         close(main);
     }
 
-    // ---- job 51 ----
+    // ---- favourites ----
 
     /** The favourites screen lists the collected hire and house on its two pages; a long press removes one. */
     @Test

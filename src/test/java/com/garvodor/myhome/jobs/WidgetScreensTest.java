@@ -55,7 +55,7 @@ import stub.server.Rec;
 import stub.server.Store;
 
 /**
- * Issue 3: the library stand-ins that no other test shows at work, each on a screen of the app that uses it
+ * The library stand-ins that no other test shows at work, each on a screen of the app that uses it
  * (SmartRefreshLayout and ImmersionBar on the wallet records, TagFlowLayout in the hire form's orientation picker,
  * AVLoadingIndicatorView in the log-in's loading dialog, StatusBarUtil on the chat, BaseQuickAdapter in the house
  * comparison).
