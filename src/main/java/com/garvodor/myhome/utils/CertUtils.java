@@ -24,8 +24,7 @@ public class CertUtils {
                 if (bo_checkNum) {
                     bo_checkNum = Character.isDigit(cs[i]);
                 } else {
-                    Map<String, String> msg = new HashMap<>();
-                    return msg;
+                    return new HashMap<>();
                 }
             }
         } else if (cs.length == 18) {
@@ -37,8 +36,7 @@ public class CertUtils {
                     // returning early.
                     bo_checkNum = Character.isDigit(cs[i]);
                 } else {
-                    Map<String, String> msg = new HashMap<>();
-                    return msg;
+                    return new HashMap<>();
                 }
             }
         }

@@ -38,8 +38,7 @@ public class JsonUtils {
     public static <T> T jsonToPojo(String jsonData, Class<T> beanType) {
         try {
             // Any parse failure, null input included, is logged and turned into a null result.
-            T t = MAPPER.readValue(jsonData, beanType);
-            return t;
+            return MAPPER.readValue(jsonData, beanType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,8 +51,7 @@ public class JsonUtils {
     public static <T>List<T> jsonToList(String jsonData, Class<T> beanType) {
         JavaType javaType = MAPPER.getTypeFactory().constructParametricType(List.class, beanType);
         try {
-            List<T> list = MAPPER.readValue(jsonData, javaType);
-            return list;
+            return MAPPER.readValue(jsonData, javaType);
         } catch (Exception e) {
             e.printStackTrace();
             // Shows a toast with the parse error; Toast needs a looper thread, so calling this

@@ -25,23 +25,19 @@ public class ResourceManagerUtil {
     private final static Context context = SampleApplicationLike.getContext();
 
     public static String getString(int id) {
-        String value = context.getResources().getString(id);
-        return value;
+        return context.getResources().getString(id);
     }
 
     public static String[] getStringArray(int id) {
-        String[] ss = context.getResources().getStringArray(id);
-        return ss;
+        return context.getResources().getStringArray(id);
     }
 
     public static Drawable getDrawable(int id) {
-        Drawable drawable = context.getResources().getDrawable(id);
-        return drawable;
+        return context.getResources().getDrawable(id);
     }
 
     public static int getColor(int id) {
-        int color = context.getResources().getColor(id);
-        return color;
+        return context.getResources().getColor(id);
     }
 
     /**
