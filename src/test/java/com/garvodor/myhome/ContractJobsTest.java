@@ -470,7 +470,7 @@ public class ContractJobsTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
         dir.mkdirs();
         int[] pickers = {R.id.tv_material_water_update, R.id.tv_material_elec_update, R.id.tv_material_key_update};
-        int[] codes = {MaterialActivity.REQUEST1, MaterialActivity.REQUEST2, MaterialActivity.REQUEST3};
+        int[] codes = {MaterialActivity.WATER_REQUEST, MaterialActivity.ELECTRIC_REQUEST, MaterialActivity.KEY_REQUEST};
         for (int i = 0; i < 3; i++) {
             File f = new File(dir, "photo" + i + ".png");
             Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -80,7 +80,7 @@ public class MaterialActivity extends BaseActivity {
      * Request code for the water-card picker; onActivityResult uses it to route the result into
      * url1 and iv_material_water.
      */
-    public static final int REQUEST1 = 55;
+    public static final int WATER_REQUEST = 55;
     /**
      * Local path of the compressed water-card photo, set only when compression succeeds; isComplete
      * requires it to be non-empty before upload.
@@ -97,10 +97,10 @@ public class MaterialActivity extends BaseActivity {
     /**
      * Request code for the electricity-card picker, routed into url2 and iv_material_elec.
      */
-    public static final int REQUEST2 = 66;
+    public static final int ELECTRIC_REQUEST = 66;
     /**
      * Local path of the compressed electricity-card photo, set only by a successful compression
-     * for REQUEST2.
+     * for ELECTRIC_REQUEST.
      */
     private String url2;
     @ViewInject(R.id.tv_material_key_update)
@@ -114,10 +114,10 @@ public class MaterialActivity extends BaseActivity {
     /**
      * Request code for the room-key picker, routed into url3 and iv_material_key.
      */
-    public static final int REQUEST3 = 77;
+    public static final int KEY_REQUEST = 77;
     /**
      * Local path of the compressed room-key photo, set only by a successful compression for
-     * REQUEST3.
+     * KEY_REQUEST.
      */
     private String url3;
     @ViewInject(R.id.rl_material_commit)
@@ -258,9 +258,9 @@ public class MaterialActivity extends BaseActivity {
                 break;
             case R.id.tv_material_water_update: //水卡
                 // Opens the album picker limited to one image, with the camera allowed and a
-                // three-column grid; the pick returns to onActivityResult under REQUEST1.
+                // three-column grid; the pick returns to onActivityResult under WATER_REQUEST.
                 Album.album(this)
-                        .requestCode(REQUEST1)
+                        .requestCode(WATER_REQUEST)
                         .toolBarColor(ResourceManagerUtil.getColor(R.color.main))
                         .statusBarColor(ResourceManagerUtil.getColor(R.color.main))
                         .navigationBarColor(ResourceManagerUtil.getColor(R.color.transparent))
@@ -271,10 +271,10 @@ public class MaterialActivity extends BaseActivity {
                         .start();
                 break;
             case R.id.tv_material_elec_update://电卡
-                // Same picker setup as for the water card, but tagged REQUEST2, so the result
+                // Same picker setup as for the water card, but tagged ELECTRIC_REQUEST, so the result
                 // fills the electricity slot.
                 Album.album(this)
-                        .requestCode(REQUEST2)
+                        .requestCode(ELECTRIC_REQUEST)
                         .toolBarColor(ResourceManagerUtil.getColor(R.color.main))
                         .statusBarColor(ResourceManagerUtil.getColor(R.color.main))
                         .navigationBarColor(ResourceManagerUtil.getColor(R.color.transparent))
@@ -285,9 +285,9 @@ public class MaterialActivity extends BaseActivity {
                         .start();
                 break;
             case R.id.tv_material_key_update: //房间钥匙
-                // Same picker setup, tagged REQUEST3, so the result fills the room-key slot.
+                // Same picker setup, tagged KEY_REQUEST, so the result fills the room-key slot.
                 Album.album(this)
-                        .requestCode(REQUEST3)
+                        .requestCode(KEY_REQUEST)
                         .toolBarColor(ResourceManagerUtil.getColor(R.color.main))
                         .statusBarColor(ResourceManagerUtil.getColor(R.color.main))
                         .navigationBarColor(ResourceManagerUtil.getColor(R.color.transparent))
@@ -422,7 +422,7 @@ public class MaterialActivity extends BaseActivity {
         // every field unchanged.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case REQUEST1:
+            case WATER_REQUEST:
                 if (resultCode == RESULT_OK){
                     // The picker was limited to one selection, so this list normally holds a
                     // single path for Luban to compress.
@@ -455,7 +455,7 @@ public class MaterialActivity extends BaseActivity {
                             }).launch();
                 }
                 break;
-            case REQUEST2:
+            case ELECTRIC_REQUEST:
                 if (resultCode == RESULT_OK){
                     ArrayList<String> stringArrayList = Album.parseResult(data);
                     Luban.with(MaterialActivity.this)
@@ -471,7 +471,7 @@ public class MaterialActivity extends BaseActivity {
                                 public void onSuccess(File file) {
                                     //压缩成功后调用
                                     url2 = file.getPath();
-                                    // Runs after a successful compression for REQUEST2: the
+                                    // Runs after a successful compression for ELECTRIC_REQUEST: the
                                     // electricity preview and label update together with url2.
                                     iv_material_elec.setImageDrawable(new BitmapDrawable(SampleApplicationLike.getContext().getResources(), ImageUtils.FileToBitmap(file)));
                                     tv_material_elec_update.setText("更换");
@@ -483,7 +483,7 @@ public class MaterialActivity extends BaseActivity {
                             }).launch();
                 }
                 break;
-            case REQUEST3:
+            case KEY_REQUEST:
                 if (resultCode == RESULT_OK){
                     ArrayList<String> stringArrayList = Album.parseResult(data);
                     Luban.with(MaterialActivity.this)
@@ -499,7 +499,7 @@ public class MaterialActivity extends BaseActivity {
                                 public void onSuccess(File file) {
                                     //压缩成功后调用
                                     url3 = file.getPath();
-                                    // Runs after a successful compression for REQUEST3: the key
+                                    // Runs after a successful compression for KEY_REQUEST: the key
                                     // preview and label update together with url3.
                                     iv_material_key.setImageDrawable(new BitmapDrawable(SampleApplicationLike.getContext().getResources(), ImageUtils.FileToBitmap(file)));
                                     tv_material_key_update.setText("更换");

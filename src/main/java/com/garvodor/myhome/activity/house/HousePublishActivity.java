@@ -470,11 +470,10 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                 });
                 break;
             case R.id.ll_community:
-                // The request code 201 equals HOUSE_ADDRESS_REQUEST, and the chosen place comes
-                // back through that branch of onActivityResult.
+                // The chosen place comes back through the HOUSE_ADDRESS_REQUEST branch of onActivityResult.
                 SearchPoiActivity.actionStart(this, ResourceManagerUtil
                                 .getString(R.string.house_poi_hint),
-                        ResourceManagerUtil.getString(R.string.gd_ad_community_type), 201);
+                        ResourceManagerUtil.getString(R.string.gd_ad_community_type), HOUSE_ADDRESS_REQUEST);
                 break;
             case R.id.ll_house_type:
                 // The house type is locked while either configuration list has content, since
@@ -1011,7 +1010,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                             }).launch();
                 }
                 break;
-            case 100:
+            case AllRentConfigActivity.ALL_RENT_CONFIG_REQUEST:
                 // Whole-rent config result. It replaces sectionDtos with the returned selection,
                 // rebuilds the adapter, and creates one room covering the whole house with space
                 // id 1 and the form's area, rental and orientation. Area 80 and rental 3000 give a
@@ -1033,7 +1032,7 @@ public class HousePublishActivity extends BaseActivity implements AdapterView.On
                     houseRoomVos.add(houseRoomVo);
                 }
                 break;
-            case 101:
+            case PartRentConfigActivity.PART_RENT_CONFIG_REQUEST:
                 // Part-rent config result. Every section with attribute 1 becomes a room record,
                 // taking its space id from the section's first config and its area, rental and
                 // orientation from the section itself.

@@ -1183,7 +1183,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100://整租配置选择
+            case AllRentConfigEditActivity.ALL_RENT_CONFIG_REQUEST://整租配置选择
                 if (resultCode == 200) {
                     rv_config.setVisibility(View.VISIBLE);
                     // Replaces the section list that isHouseTypeValid checks and shows it in the
@@ -1224,7 +1224,7 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
 
                 }
                 break;
-            case 101://合租配置选择
+            case PartRentConfigEditActivity.PART_RENT_CONFIG_REQUEST://合租配置选择
                 if (resultCode == 200) {
                     rv_config.setVisibility(View.VISIBLE);
                     // Stores the returned per-room sections for isHouseTypeValid and shows them in
