@@ -141,6 +141,9 @@ public class ConversationJobsTest {
     }
 
     private static Object holderField(RecyclerView list, int position, String name) throws Exception {
+        // Laid out on each call: a message updated since the last pass has no holder until the next one.
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         Field f = holder.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -215,8 +218,6 @@ public class ConversationJobsTest {
             return !sent.isEmpty() && sent.get(sent.size() - 1).getStatus() == MessageStatus.send_success;
         });
         RecyclerView messages = chat.findViewById(R.id.msg_list);
-        messages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        messages.layout(0, 0, 720, 1000);
 
         ((ImageView) holderField(messages, 0, "image")).performClick();
         Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
