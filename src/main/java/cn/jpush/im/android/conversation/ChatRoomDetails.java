@@ -63,6 +63,8 @@ public class ChatRoomDetails extends ChatRoomInfo {
                         ChatRoomDetails detail = list.get(0);
                         ownerUID = detail.ownerUID;
                         new GetUserInfoTask(detail.ownerUID, callback, true, false, false).execute();
+                    } else {
+                        CallbackDispatcher.postResult(callback, status, desc, null);
                     }
                 }
             };

@@ -498,7 +498,7 @@ public final class MessageDispatcher {
 			Logger.verbose(STRINGS[1], STRINGS[4] + sp.getId());
 			if (handledMessageIds.contains(sp.getId())) {
 				Logger.info(STRINGS[1], STRINGS[2] + sp.getId());
-				return;
+				continue;
 			} else {
 				handledMessageIds.add(sp.getId());
 				ErrorReporter.getInstance().report(sp, total);

@@ -266,12 +266,12 @@ public final class CallbackDispatcher {
     }
 
     public static boolean checkObjectParams(String str, Object... params) {
-        for (int i = 0; i <= 0; i++) {
-            if (params[0] == null) {
+        for (int i = 0; i < params.length; i++) {
+            if (params[i] == null) {
                 Logger.notice(strings[1], str + strings[9]);
                 return false;
-            } else if (params[0] instanceof Collection) {
-                if (!checkCollectionParams(str, (Collection) params[0])) {
+            } else if (params[i] instanceof Collection) {
+                if (!checkCollectionParams(str, (Collection) params[i])) {
                     return false;
                 }
             }

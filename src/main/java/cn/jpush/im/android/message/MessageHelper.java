@@ -227,6 +227,7 @@ public final class MessageHelper {
 			if (null == targetType) {
 				Logger.info(STRINGS[1], STRINGS[15]);				
 				msg.setTargetType(ConversationType.single);
+				targetType = ConversationType.single;
 			}
 			
 			if (ConversationType.single == targetType && Digester.isEmpty((CharSequence) targetAppKey)) {

@@ -433,7 +433,8 @@ public final class ServerNotificationHandler extends BaseEventHandler {
                             @Override
                             public void gotResult(int status, String desc, UserInfo info) {
                                 if (status == 0) {
-                                    handleMessageRetract(mEvent, operatorInfo, (UserData) info);
+                                    // Another user's retract: the fetched user is the operator.
+                                    handleMessageRetract(mEvent, operatorInfo != null ? operatorInfo : (UserData) info, (UserData) info);
                                 }
                             }
                         }, false, false,true).execute();
