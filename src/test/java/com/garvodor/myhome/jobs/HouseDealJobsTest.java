@@ -349,6 +349,9 @@ public class HouseDealJobsTest {
         SearchCommunityActivity again = open(SearchCommunityActivity.class, intent);
         RecyclerView history = again.findViewById(R.id.rv_search_history_content);
         assertTrue(position(laidOut(history), R.id.tv_search_history_content, "西湖春晓苑") >= 0);
+        // picked from the history, it is searched again
+        clickRow(history, R.id.tv_search_history_content, "西湖春晓苑");
+        waitFor(() -> "西湖春晓苑".equals(((EditText) again.findViewById(R.id.et_search_community)).getText().toString()));
     }
 
     // ---- sharing ----

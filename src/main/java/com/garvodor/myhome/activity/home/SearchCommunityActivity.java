@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -96,11 +97,10 @@ public class SearchCommunityActivity extends BaseActivity implements AdapterView
         // 注册广播接收者
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ActionConst.SEARCH_TIP);
-        // The category limits this receiver to SEARCH_TIP broadcasts that carry this app's package
-        // name.
         intentFilter.addCategory(AppManager.getPackageName());
         searchTipHistoryReceiver = new SearchTipHistoryReceiver();
-        registerReceiver(searchTipHistoryReceiver, intentFilter);
+        // Registered in-process only, so no other app can send it a search.
+        LocalBroadcastManager.getInstance(this).registerReceiver(searchTipHistoryReceiver, intentFilter);
 
         ImmersionBar.with(this).titleBar(rl_search_community).statusBarDarkFont(true).init();
         initView();
@@ -345,7 +345,7 @@ public class SearchCommunityActivity extends BaseActivity implements AdapterView
         // A pending search is dropped so it cannot run after the activity is destroyed.
         if(searchTask != null) handler.removeCallbacks(searchTask);
         // 注销广播接受器
-        unregisterReceiver(searchTipHistoryReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(searchTipHistoryReceiver);
         // 回收实例
         SearchTipFragment.recycleInstance();
         SearchResultFragment.recycleInstance();

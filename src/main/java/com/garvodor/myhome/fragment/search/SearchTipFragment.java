@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -149,13 +150,13 @@ public class SearchTipFragment extends Fragment {
     private class HistoryClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // The selected entry is sent as JSON under "searchRes". The broadcast is limited to
-            // this app's package.
+            // The selected entry is sent as JSON under "searchRes", in-process only, to the search
+            // screen.
             Intent intent = new Intent(ActionConst.SEARCH_TIP);
             String res = JsonUtils.objectToJson(resDtos.get(i));
             intent.putExtra("searchRes", res);
             intent.setPackage(AppManager.getPackageName());
-            SampleApplicationLike.getContext().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(SampleApplicationLike.getContext()).sendBroadcast(intent);
         }
     }
 }
