@@ -31,6 +31,7 @@ import com.garvodor.myhome.activity.mine.house.MineAllRentHouseActivity;
 import com.garvodor.myhome.activity.mine.house.MineHousePropertyActivity;
 import com.garvodor.myhome.activity.mine.house.MinePartRentHouseActivity;
 import com.garvodor.myhome.activity.mine.house.MineWithDrawHouseActivity;
+import com.garvodor.myhome.activity.mine.house.UpdateHouseActivity;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 import com.garvodor.myhome.widget.wheel.WheelView;
 import com.suke.widget.SwitchButton;
@@ -393,16 +394,31 @@ public class OwnerJobsTest {
         settle();
     }
 
-    /** The older edit screen shows the house's photos; the older config screen lists the sections of a 2-1-1 layout. */
+    /**
+     * The older edit screen shows the house's photos and saves a changed rent without the config screen; the older
+     * config screen lists the sections of a 2-1-1 layout; a rent too long for an int typed on the update screen stays.
+     */
     @Test
     public void olderEditAndConfigScreensShowTheirData() throws Exception {
         Store.User owner = Session.newUser();
         Rec house = seedHouse(owner, 0, 1);
+        // the viewing time as the edit screen's tags write it
+        ((List<Rec>) house.get("times")).get(0).put("time", "10:00-12:00");
         Session.login(owner);
         Activity edit = Robolectric.buildActivity(HouseEditActivity.class,
                 new Intent().putExtra("houseId", house.id())).setup().get();
         settle();
         assertEquals("5 photos and the add tile", 6, edit.<RecyclerView>findViewById(R.id.rv_house_album).getAdapter().getItemCount());
+        edit.<EditText>findViewById(R.id.et_rental).setText("5200");
+        edit.findViewById(R.id.bt_edit).performClick();
+        waitFor(() -> ((Number) ((List<Rec>) house.get("rooms")).get(0).get("rental")).intValue() == 5200);
+        Rec shared = seedHouse(owner, 0, 2);
+        Activity update = Robolectric.buildActivity(UpdateHouseActivity.class,
+                new Intent().putExtra("houseId", shared.id())).setup().get();
+        settle();
+        EditText rent = itemAt(update.findViewById(R.id.rv_update_house_room), 0).findViewById(R.id.et_update_room_rental);
+        rent.setText("3000000000");
+        assertEquals("3000000000", rent.getText().toString());
         Activity config = Robolectric.buildActivity(AllRentConfigActivity.class,
                 new Intent().putExtra("houseType", new Integer[]{2, 1, 1})).setup().get();
         settle();

@@ -907,7 +907,20 @@ public class HouseEditActivity extends BaseActivity implements AdapterView.OnIte
             newAlbumVos.add(newAlbumVo);
         }
         newHouseVo.setNewHouseAlbumVos(newAlbumVos);
-        // Both lists are empty unless a config screen returned during this session.
+        // Both lists are empty unless a config screen returned during this session; a house kept
+        // as whole rental always sends its one room with the form's area, rent and orientation.
+        if (rentWay == 1 && houseEditDto.getHouse().getRentWay() == 1) {
+            if (newHouseRoomVos.isEmpty()) {
+                NewHouseRoomVo newHouseRoomVo = new NewHouseRoomVo();
+                newHouseRoomVo.setId(houseEditDto.getHouseRooms().get(0).getId());
+                newHouseRoomVo.setSpaceId(1L);
+                newHouseRoomVo.setIsDel((byte) 0);
+                newHouseRoomVos.add(newHouseRoomVo);
+            }
+            newHouseRoomVos.get(0).setArea(Double.valueOf(et_area.getText().toString()));
+            newHouseRoomVos.get(0).setRental(BigDecimal.valueOf(Integer.valueOf(et_rental.getText().toString())));
+            newHouseRoomVos.get(0).setOrientation(orientation);
+        }
         newHouseVo.setNewConfigVos(newHouseConfigVos);
         newHouseVo.setNewHouseRoomVos(newHouseRoomVos);
         // Rebuilds the viewing time string from slots that are new or still kept and notes whether

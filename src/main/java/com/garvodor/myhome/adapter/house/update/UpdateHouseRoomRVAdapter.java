@@ -70,7 +70,12 @@ public class UpdateHouseRoomRVAdapter extends AutoRVAdapter {
             public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
                 String string = sequence.toString();
                 if (!StringUtils.isBlank(string)) {
-                    roomVo.setRental(new BigDecimal(Integer.valueOf(string)));
+                    // Text that is not a number stores null like blank input.
+                    try {
+                        roomVo.setRental(new BigDecimal(string));
+                    } catch (NumberFormatException e) {
+                        roomVo.setRental(null);
+                    }
                 } else {
                     // Blank input clears the rent to null rather than zero.
                     roomVo.setRental(null);

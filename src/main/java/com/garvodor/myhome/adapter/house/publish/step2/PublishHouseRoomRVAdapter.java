@@ -119,9 +119,13 @@ public class PublishHouseRoomRVAdapter extends AutoRVAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String s1 = s.toString();
                 if (!StringUtils.isBlank(s1)){
-                    // Only digit strings within int range parse here. Other text, such as "12.5"
-                    // or a number over 2147483647, throws NumberFormatException.
-                    item.setRental(new BigDecimal(Integer.valueOf(s1)));
+                    // Any number is kept as typed; text that is not a number, such as a lone
+                    // sign, stores null like a cleared field.
+                    try {
+                        item.setRental(new BigDecimal(s1));
+                    } catch (NumberFormatException e) {
+                        item.setRental(null);
+                    }
                 }else {
                     // Clearing the field stores null rather than zero.
                     item.setRental(null);
