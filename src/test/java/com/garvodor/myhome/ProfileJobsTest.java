@@ -7,6 +7,7 @@ import static com.garvodor.myhome.AccountJobsTest.settle;
 import static com.garvodor.myhome.AccountJobsTest.tap;
 import static com.garvodor.myhome.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -184,6 +187,7 @@ public class ProfileJobsTest {
         typePayWord(info, "246810", "246810");
         assertEquals("246810", user.payWord);
         assertEquals("已设置", text(info, R.id.tv_mine_info_pay_word));
+        assertFalse("the keyboard closes with the dialog", shadowOf(keyboard()).isSoftInputVisible());
     }
 
     /** 14: a second entry that differs is refused and nothing is saved. */
@@ -196,10 +200,15 @@ public class ProfileJobsTest {
         assertNull(user.payWord);
     }
 
+    private static InputMethodManager keyboard() {
+        return (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
     /** Opens PayWordDialog from the settings and types the password, then its repetition. */
     private static Dialog typePayWord(MineInfoActivity info, String first, String second) throws Exception {
         tap(info, R.id.rl_mine_info_pay_word);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the keyboard opens with the dialog", shadowOf(keyboard()).isSoftInputVisible());
         EditText pwd = dialog.findViewById(R.id.et_dialog_pay_word);
         pwd.setText(first);
         pwd.setText(second);

@@ -149,6 +149,16 @@ public class PayWordDialog extends Dialog {
     }
 
     /**
+     * The keyboard was raised forced, so it is hidden here or it stays up over the screen below.
+     */
+    @Override
+    public void dismiss() {
+        InputMethodManager inm = (InputMethodManager) SampleApplicationLike.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inm.hideSoftInputFromWindow(et_dialog_pay_word.getWindowToken(), 0);
+        super.dismiss();
+    }
+
+    /**
      * Focus is forced before toggling the soft input so the keys go to the password field.
      */
     private void showKeyBoard() {
