@@ -27,6 +27,7 @@ import com.garvodor.myhome.activity.hire.AllRentHireActivity;
 import com.garvodor.myhome.activity.home.ProvinceSelectActivity;
 import com.garvodor.myhome.activity.hire.InviteHouseActivity;
 import com.garvodor.myhome.activity.hire.PartRentHireActivity;
+import com.garvodor.myhome.activity.house.SearchPoiActivity;
 import com.garvodor.myhome.activity.mine.hire.MineAllHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MineHireActivity;
 import com.garvodor.myhome.activity.mine.hire.MinePartHireActivity;
@@ -231,6 +232,12 @@ public class HireManageJobsTest {
         // the list reloads for the new city
         waitFor(() -> "杭州市".equals(local.getText().toString()) && listed(main, hangzhou.str("content"))
                 && !listed(main, hire.str("content")));
+
+        // with the permission held, the address picker's relocate button reads the location again
+        Activity poi = open(SearchPoiActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchPoiActivity.class));
+        tap(poi, R.id.ll_poi_re_local);
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> "南京市".equals(local.getText().toString()));
     }
 
     // ---- the home tab's customer-service button opens the chat with the user's butler ----

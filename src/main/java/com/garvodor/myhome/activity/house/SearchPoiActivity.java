@@ -201,11 +201,10 @@ public class SearchPoiActivity extends BaseActivity implements TextWatcher, Adap
     }
 
     private void reLocal() {
-        // With the coarse-location permission already held, the user picks a city by hand.
-        // Location is read automatically only right after the permission is granted.
+        // With the coarse-location permission already held, the location is read at once;
+        // otherwise it is asked for first, and a refusal leaves picking a city by hand.
         if(AppManager.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)){
-            //跳转到选择省份界面获取当地城市
-            ProvinceSelectActivity.actionStart(SearchPoiActivity.this, GET_PROVINCE_REQ);
+            switchToLocal();
         }else{
             //动态申请权限
             AndPermission.with(SearchPoiActivity.this)
