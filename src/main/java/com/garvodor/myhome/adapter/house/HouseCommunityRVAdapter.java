@@ -64,14 +64,14 @@ public class HouseCommunityRVAdapter extends AutoRVAdapter {
 
 
         TextView tv_bike_info = holder.getTextView(R.id.tv_address_detail);
-        // A request is sent on every bind, including rebinds, and its result is written into the
-        // view held at bind time. A recycled row can therefore show a result for another
-        // community.
+        // A request is sent on every bind, including rebinds. The view is tagged with the community
+        // it shows, so a reply that comes after the row was recycled for another one is dropped.
+        tv_bike_info.setTag(item);
         getBikeInfo(item, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String content = new String(responseBody);
-                if (statusCode == 200) {
+                if (statusCode == 200 && tv_bike_info.getTag() == item) {
                     try {
                         JSONObject object = new JSONObject(content);
                         JSONArray paths = object.getJSONObject("data").getJSONArray("paths");

@@ -21,6 +21,21 @@ public class HouseCompareConfigSectionsItemQKAdapter extends BaseQuickAdapter<Co
      */
     private List<ConfigSectionDto> configSectionDto;
 
+    /**
+     * Every config icon of a row. A present room's icons are cleared before its configs are
+     * marked, so a recycled row keeps no mark of the room it showed before.
+     */
+    private static final int[] CONFIG_ICONS = {
+            R.id.iv_single_bed, R.id.iv_double_bed, R.id.iv_wardrobe, R.id.iv_hanger,
+            R.id.iv_dressing_table, R.id.iv_book_table, R.id.iv_nightstand, R.id.iv_chair,
+            R.id.iv_air_conditioning, R.id.iv_tv, R.id.iv_heating, R.id.iv_soft,
+            R.id.iv_coffee_table, R.id.iv_dining_table, R.id.iv_tv_table, R.id.iv_living_tv,
+            R.id.iv_living_air_conditioning, R.id.iv_wifi, R.id.iv_shoebox, R.id.iv_gas_stoves,
+            R.id.iv_range_hood, R.id.iv_vegetable_sink, R.id.iv_refrigerator,
+            R.id.iv_microwave_oven, R.id.iv_dishwasher, R.id.iv_oven, R.id.iv_induction_cooker,
+            R.id.iv_sink, R.id.iv_toilet, R.id.iv_pissing, R.id.iv_bathtub,
+            R.id.iv_washing_machine, R.id.iv_water_heater, R.id.iv_shower, R.id.iv_yuba};
+
     public HouseCompareConfigSectionsItemQKAdapter(int layoutResId, List<ConfigSectionDto> data) {
         super(layoutResId, data);
     }
@@ -64,9 +79,11 @@ public class HouseCompareConfigSectionsItemQKAdapter extends BaseQuickAdapter<Co
             if(configSectionDto1.getName().equals(name)){
                 b=false;
                 helper.setText(R.id.house_home_name,configSectionDto1.getName());
-                // Only icons of listed configs are set to selected; the rest keep what the layout
-                // or an earlier binding put there. Config names are matched exactly, so a name not
-                // listed here shows nothing.
+                for (int icon : CONFIG_ICONS) {
+                    helper.setImageResource(icon, 0);
+                }
+                // Only icons of listed configs are set to selected; the rest show no image.
+                // Config names are matched exactly, so a name not listed here shows nothing.
                 for (Config config : configSectionDto1.getConfigs()) {
                     if(config.getName().equals("单人床")){
                         helper.setImageResource(R.id.iv_single_bed,R.drawable.ic_house_compare_selected);

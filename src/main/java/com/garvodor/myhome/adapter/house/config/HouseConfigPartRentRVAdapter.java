@@ -97,6 +97,12 @@ public class HouseConfigPartRentRVAdapter extends AutoRVAdapter {
                 et_area.removeTextChangedListener((TextWatcher) et_area.getTag(R.id.et_area));
             if (et_rental.getTag(R.id.et_rental) instanceof TextWatcher)
                 et_rental.removeTextChangedListener((TextWatcher) et_rental.getTag(R.id.et_rental));
+            // The fields show this section's values, so a recycled holder keeps none of another
+            // section's; zero, the unfilled value, leaves the hint.
+            et_area.setText(item.getArea() == null || item.getArea() == 0 ? "" : String.valueOf(item.getArea()));
+            et_rental.setText(item.getRental() == null || item.getRental().signum() == 0 ? "" : item.getRental().toPlainString());
+            holder.getTextView(R.id.tv_orientation).setText(item.getOrientation() != null
+                    ? item.getOrientation() : context.getString(R.string.ui_room_orientation_pick));
 
             //设置过滤器
             et_area.setFilters(new InputFilter[]{new DoubleValueFilter()});
