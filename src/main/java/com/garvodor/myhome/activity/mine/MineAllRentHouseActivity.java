@@ -500,13 +500,13 @@ public class MineAllRentHouseActivity extends BaseActivity implements AdapterVie
         int currPosition = 0;
         List<String> houseAlbumImages=new ArrayList<>();
         // Flattens every section's image URLs in order, so the viewer can page through all albums,
-        // and records a position for the clicked section by comparing type names.
+        // and opens at the clicked section's first image, found by comparing type names.
         for (HouseAlbumSection s: houseAlbums){
+            if(houseAlbumSection.getTypeName().equals(s.getTypeName()))
+                currPosition=houseAlbumImages.size();
             for (HouseAlbum h: s.getHouseAlbums()){
                 houseAlbumImages.add(h.getUrl());
             }
-            if(houseAlbumSection.getTypeName().equals(s.getTypeName()))
-                currPosition=houseAlbumImages.size();
         }
 
         BigImageActivity.actionStart(this,houseAlbumImages,currPosition,1);

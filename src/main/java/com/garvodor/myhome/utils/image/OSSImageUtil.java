@@ -325,8 +325,8 @@ public class OSSImageUtil {
         //从缓存中获取图片
         byte[] data = (byte[]) DiskCache.getInstance().get(cacheName);
         // Everything here runs on the calling thread, including the synchronous getObject below.
-        // The ImageView is updated directly, so the caller must be on the UI thread, and that
-        // thread then also blocks on the network.
+        // The callers build share pictures on a worker thread from views that are not on screen,
+        // and render them right after this returns.
         if (data != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {

@@ -85,6 +85,10 @@ public class HouseCompareRVAdapter extends AutoRVAdapter {
     }
 
 
+    public void setDetailListener(AdapterClickListener detailListener) {
+        this.detailListener = detailListener;
+    }
+
     @Override
     public int onCreateViewLayoutID(int viewTpye) {
         return R.layout.item_compare_house_head;
