@@ -352,6 +352,8 @@ public class HouseDealJobsTest {
         // picked from the history, it is searched again
         clickRow(history, R.id.tv_search_history_content, "西湖春晓苑");
         waitFor(() -> "西湖春晓苑".equals(((EditText) again.findViewById(R.id.et_search_community)).getText().toString()));
+        RecyclerView found = again.findViewById(R.id.rv_search_result_community);
+        waitFor(() -> position(laidOut(found), R.id.tv_search_result_name, "西湖春晓苑") >= 0);
     }
 
     // ---- sharing ----
