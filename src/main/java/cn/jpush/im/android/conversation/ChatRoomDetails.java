@@ -64,7 +64,7 @@ public class ChatRoomDetails extends ChatRoomInfo {
                         ownerUID = detail.ownerUID;
                         new GetUserInfoTask(detail.ownerUID, callback, true, false, false).execute();
                     } else {
-                        CallbackDispatcher.postResult(callback, status, desc, null);
+                        CallbackDispatcher.postResult(callback, status, desc, (UserInfo) null);
                     }
                 }
             };
