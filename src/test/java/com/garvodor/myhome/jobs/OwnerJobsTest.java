@@ -97,7 +97,11 @@ public class OwnerJobsTest {
         assertTrue(owner.noBother);
 
         // step 2: part rent (each room's rental, area, orientation), pay way, configs, labels, duration, viewing times
-        click(publish, R.id.ll_publish_part_rent);
+        // the rooms come from the spaces step 2 loads when it shows: a tap before they arrive does nothing
+        waitFor(() -> {
+            click(publish, R.id.ll_publish_part_rent);
+            return itemAt(publish.findViewById(R.id.rv_publish_house_room), 0).findViewById(R.id.et_publish_room_rental) != null;
+        });
         RecyclerView roomList = publish.findViewById(R.id.rv_publish_house_room);
         assertEquals(2, roomList.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
