@@ -287,7 +287,8 @@ public class HireManageJobsTest {
         settle();
         Session.assertToast("已取消求租");
         assertEquals(1, hire.int0("state"));
-        assertEquals("求租已结束", ((TextView) detail.findViewById(R.id.tv_hire_detail_state)).getText().toString());
+        // The ended state shows once the detail, fetched again after the cancel, has arrived.
+        waitFor(() -> "求租已结束".equals(((TextView) detail.findViewById(R.id.tv_hire_detail_state)).getText().toString()));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_hire_stick).getVisibility());
     }
 
