@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -193,6 +195,8 @@ public class IdentityJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_prompt_dialog_confirm).performClick();
         }
         surfaceCreated(cards);
+        // the OCR token's loading dialog covers the screen until its request answers
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch((Dialog d) -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == cards));
         shoot(cards, frame(true, 1));
         waitFor(() -> ShadowToast.showedToast("拍摄成功，请继续操作"));
         ShadowToast.reset();

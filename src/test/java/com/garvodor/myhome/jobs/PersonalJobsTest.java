@@ -221,8 +221,10 @@ public class PersonalJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** A view's text, or null where the row has no such view (a list's empty placeholder). */
     static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     static boolean shown(View root, int id) {
@@ -269,10 +271,10 @@ public class PersonalJobsTest {
         Dialog d = latestDialog();
         RecyclerView rv = (RecyclerView) dialogView(d, R.id.rv_team_apply);
         waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null
-                && text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_team_apply_option).equals("同意"));
+                && "同意".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_team_apply_option)));
         assertEquals(applicant.nickName, text(row(rv, 0, R.id.tv_team_apply_nick), R.id.tv_team_apply_nick));
         row(rv, 0, R.id.tv_team_apply_option).performClick();
-        waitFor(() -> text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_team_apply_option).equals("已同意"));
+        waitFor(() -> "已同意".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_team_apply_option)));
         assertTrue(members(hireId).contains(applicant.id));
         waitFor(() -> shown(root, R.id.rl_personal_team_member_a));
         assertEquals(applicant.nickName, text(root, R.id.tv_personal_team_nick_a));

@@ -65,7 +65,8 @@ public class TagImageScreenTest {
         screen = Robolectric.buildActivity(LastMineCollectActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_house_collect);
         long end = System.currentTimeMillis() + 30000;
-        while ((list.getChildCount() == 0 || ((RecyclerView) list.getChildAt(0).findViewById(R.id.rv_house_room)).getChildCount() < 2)
+        while ((list.getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.rv_house_room) == null
+                || ((RecyclerView) list.getChildAt(0).findViewById(R.id.rv_house_room)).getChildCount() < 2)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
