@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -29,6 +27,7 @@ import com.garvodor.myhome.activity.mine.ICardBackCameraActivity;
 import com.garvodor.myhome.activity.mine.ICardFrontCameraActivity;
 import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.widget.camera.CameraPreview;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 import com.garvodor.myhome.widget.dialog.PromptDialog;
 
 import org.junit.After;
@@ -196,7 +195,7 @@ public class IdentityJobsTest {
         }
         surfaceCreated(cards);
         // the OCR token's loading dialog covers the screen until its request answers
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch((Dialog d) -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == cards));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AVLoadingDialog && d.isShowing()));
         shoot(cards, frame(true, 1));
         waitFor(() -> ShadowToast.showedToast("拍摄成功，请继续操作"));
         ShadowToast.reset();
