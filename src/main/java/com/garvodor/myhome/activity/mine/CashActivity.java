@@ -6,7 +6,7 @@
  * activity, or shows a toast with the server message or a network error. All three dialogs are
  * built once in initView and reused for every submission.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,18 +22,18 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
-import com.garvodor.myhome.Widget.EditText.Filter.DoubleValueFilter;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
+import com.garvodor.myhome.widget.edittext.filter.DoubleValueFilter;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpStatus;
@@ -165,10 +165,10 @@ public class CashActivity extends BaseActivity {
                 if(jsonResult.getStatus()==HttpStatus.SC_OK){
                     confirmDialog.show();
                 }else{
-                    Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -176,7 +176,7 @@ public class CashActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Transport failures also clear the loading dialog before showing the toast.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -190,11 +190,11 @@ public class CashActivity extends BaseActivity {
         // comes before the parse, so empty text never reaches Double.valueOf.
         boolean result = false;
         if(StringUtils.isBlank(et_alipay.getText().toString())){
-            Toast.makeText(Application.getContext(),"目标支付宝账户不能为空",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"目标支付宝账户不能为空",Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(et_cash.getText().toString())){
-            Toast.makeText(Application.getContext(),"提现金额不能为空",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"提现金额不能为空",Toast.LENGTH_SHORT).show();
         }else if(Double.valueOf(et_cash.getText().toString())<0.1){
-            Toast.makeText(Application.getContext(),"提现金额不能少于0.1元",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"提现金额不能少于0.1元",Toast.LENGTH_SHORT).show();
         }else{
             result=true;
         }

@@ -5,7 +5,7 @@
  * step. FeedbackCallback dismisses the loading dialog, then either shows a success dialog that
  * closes the activity or shows a toast with the server message or a network error.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,18 +20,18 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalDialog;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpStatus;
@@ -137,10 +137,10 @@ public class FeedBackActivity extends BaseActivity {
                 if(jsonResult.getStatus()==HttpStatus.SC_OK){
                     confirmDialog.show();
                 }else{
-                    Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -148,7 +148,7 @@ public class FeedBackActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Transport failures also clear the loading dialog.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -160,7 +160,7 @@ public class FeedBackActivity extends BaseActivity {
         // The blank check is the only validation; there is no length limit here.
         boolean result = false;
         if(StringUtils.isBlank(et_feedback_content.getText().toString())){
-            Toast.makeText(Application.getContext(),"反馈内容不能为空哦亲",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"反馈内容不能为空哦亲",Toast.LENGTH_SHORT).show();
         }else{
             result=true;
         }

@@ -5,7 +5,7 @@
  * to decide whether to replace or append the results in the shared applies list, then notifies the
  * adapter.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,17 +27,17 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Adapter.Mine.MarginApplyAdapter;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.MarginApply;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.adapter.mine.MarginApplyAdapter;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.walletmodel.MarginApply;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.UIUtils;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.UIUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -185,7 +185,7 @@ public class MarginApplyRecordActivity extends BaseActivity implements OnRefresh
                             marginApplyRVAdapter.notifyDataSetChanged();
                         } else {
                             page--;
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

@@ -5,7 +5,7 @@
  * returns the matching house details. A broadcast receiver, registered in onCreate and
  * unregistered in onDestroy, reloads the first page when the collection changes elsewhere.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,23 +30,23 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.FalsifyFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Activity.House.AllRentHouseActivity;
-import com.garvodor.myhome.Activity.House.CompareHouseActivity;
-import com.garvodor.myhome.Activity.House.PartRentHouseActivity;
-import com.garvodor.myhome.Adapter.Home.HouseCollectRVAdapter;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.activity.house.AllRentHouseActivity;
+import com.garvodor.myhome.activity.house.CompareHouseActivity;
+import com.garvodor.myhome.activity.house.PartRentHouseActivity;
+import com.garvodor.myhome.adapter.house.collect.HouseCollectRVAdapter;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.ListUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.ListUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -285,7 +285,7 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
                         selectIds.add(key);
                     }
                     if (selectIds.isEmpty()) {
-                        Toast.makeText(Application.getContext(), "您未选中任何房源", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleApplicationLike.getContext(), "您未选中任何房源", Toast.LENGTH_SHORT).show();
                     } else {
                         CompareHouseActivity.actionStart(this, selectIds);
                     }
@@ -366,7 +366,7 @@ public class MineCollectActivity extends BaseActivity implements AdapterView.OnI
                             ListUtil.addconvertList(houseShowDtos, info);
                             houseCollectRVAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(Application.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SampleApplicationLike.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

@@ -6,7 +6,7 @@
  * "/margin/apply/commit", and MarginCommitCallBack closes the loading dialog before showing a
  * toast. ReadController.current holds "margin" from initView until onDestroy clears it.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,15 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.ReadController;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.NormalCrossDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.ReadController;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.NormalCrossDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -193,12 +193,12 @@ public class MineMarginActivity extends BaseActivity {
             if (statusCode==200){
                 JsonResult result = JsonResult.format(content);
                 if (result.getStatus()==200){
-                    Toast.makeText(Application.getContext(),"提交成功！！",Toast.LENGTH_LONG).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"提交成功！！",Toast.LENGTH_LONG).show();
                 }else {
-                    Toast.makeText(Application.getContext(),result.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),result.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else {
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -207,7 +207,7 @@ public class MineMarginActivity extends BaseActivity {
             // The failure path mirrors the non-200 branch, so the user sees the same message and
             // the loading dialog never stays open.
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,7 +5,7 @@
  * email, a broadcast is sent, result 200 is set and the screen closes. actionStart opens it with
  * startActivityForResult and request code 101, passing the current address as the "mail" extra.
  */
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,18 +21,18 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.User;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.APP.UserModel;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Utils.UIUtils;
-import com.garvodor.myhome.Widget.Button.QuickTimeButton;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.app.UserModel;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.utils.UIUtils;
+import com.garvodor.myhome.widget.button.QuickTimeButton;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -205,7 +205,7 @@ public class UpdateMailActivity extends BaseActivity {
     }
 
     /**
-     * Its toasts use Application.getContext() rather than this activity.
+     * Its toasts use SampleApplicationLike.getContext() rather than this activity.
      */
     private class SendEmailCallBack extends AsyncHttpResponseHandler{
 
@@ -215,19 +215,19 @@ public class UpdateMailActivity extends BaseActivity {
             if (statusCode == 200){
                 JsonResult jsonResult = JsonResult.format(responseStr);
                 if (jsonResult.getStatus() == 200){
-                    Toast.makeText(Application.getContext(),"已成功发送验证码到您的邮箱",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"已成功发送验证码到您的邮箱",Toast.LENGTH_SHORT).show();
                 }else {
-                    Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }else {
-                Toast.makeText(Application.getContext(),"验证码发送失败，请检查网络",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"验证码发送失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-            Toast.makeText(Application.getContext(),"验证码发送失败，请检查网络",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"验证码发送失败，请检查网络",Toast.LENGTH_SHORT).show();
         }
     }
 

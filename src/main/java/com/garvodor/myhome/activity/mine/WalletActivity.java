@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Activity.Mine;
+package com.garvodor.myhome.activity.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +14,21 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Activity.BaseActivity;
-import com.garvodor.myhome.Entity.JsonResult;
-import com.garvodor.myhome.Entity.UserModel.Bill;
-import com.garvodor.myhome.Entity.UserModel.User;
+import com.garvodor.myhome.activity.BaseActivity;
+import com.garvodor.myhome.model.commonmodel.JsonResult;
+import com.garvodor.myhome.model.walletmodel.Bill;
+import com.garvodor.myhome.model.usermodel.User;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.JSON.JsonUtils;
-import com.garvodor.myhome.Utils.Pay.PayResult;
-import com.garvodor.myhome.Utils.Pay.PayUtils;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
-import com.garvodor.myhome.Widget.Dialog.AVLoadingDialog;
-import com.garvodor.myhome.Widget.Dialog.UpdateInfoDialog;
-import com.garvodor.myhome.Widget.EditText.Filter.DoubleValueFilter;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.json.JsonUtils;
+import com.garvodor.myhome.utils.pay.PayResult;
+import com.garvodor.myhome.utils.pay.PayUtils;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
+import com.garvodor.myhome.widget.dialog.UpdateInfoDialog;
+import com.garvodor.myhome.widget.edittext.filter.DoubleValueFilter;
 import com.garvodor.myhome.constant.PayConst;
 
 import cz.msebera.android.httpclient.Header;
@@ -94,7 +94,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isBlank(dialog.getText())) {
-                    Toast.makeText(Application.getContext(),"输入金额不能为空",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),"输入金额不能为空",Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
                     loadingDialog.show();
@@ -218,17 +218,17 @@ public class WalletActivity extends BaseActivity {
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else {
-                    Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -250,18 +250,18 @@ public class WalletActivity extends BaseActivity {
                     WalletActivity.this.charge(String.valueOf(bill.getId()), amount, "余额充值", "用户余额充值");
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(Application.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SampleApplicationLike.getContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             } else {
                 loadingDialog.dismiss();
-                Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             loadingDialog.dismiss();
-            Toast.makeText(Application.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
+            Toast.makeText(SampleApplicationLike.getContext(),"网络异常",Toast.LENGTH_SHORT).show();
         }
     }
 

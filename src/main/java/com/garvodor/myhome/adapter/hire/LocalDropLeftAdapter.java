@@ -1,14 +1,14 @@
-package com.garvodor.myhome.Adapter.Hire;
+package com.garvodor.myhome.adapter.hire;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 
 import java.util.List;
 

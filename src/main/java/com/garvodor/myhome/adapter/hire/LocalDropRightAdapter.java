@@ -1,10 +1,10 @@
-package com.garvodor.myhome.Adapter.Hire;
+package com.garvodor.myhome.adapter.hire;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.Local.PoiResult;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.local.PoiResult;
 import com.garvodor.myhome.R;
 
 import java.util.List;

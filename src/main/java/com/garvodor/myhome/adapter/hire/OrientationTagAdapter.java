@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Hire;
+package com.garvodor.myhome.adapter.hire;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -29,7 +29,7 @@ public class OrientationTagAdapter extends TagAdapter<String> {
     @Override
     public View getView(FlowLayout parent, int position, String s) {
         // Inflates from the application context, so the tag views do not take an activity theme.
-        LayoutInflater inflater = (LayoutInflater) Application.getContext()
+        LayoutInflater inflater = (LayoutInflater) SampleApplicationLike.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing the flow layout with attachToRoot false gives the layout params without adding
         // the view twice.

@@ -1,9 +1,9 @@
-package com.garvodor.myhome.Adapter.Hire;
+package com.garvodor.myhome.adapter.hire;
 
 import android.content.Context;
 
 import com.garvodor.myhome.adapter.wheel.AbstractWheelTextAdapter;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.StringUtils;
 
 import java.util.List;
 

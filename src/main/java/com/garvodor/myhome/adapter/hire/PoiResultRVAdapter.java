@@ -1,16 +1,16 @@
-package com.garvodor.myhome.Adapter.Hire;
+package com.garvodor.myhome.adapter.hire;
 
 import android.content.Context;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.Local.PoiResult;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.local.PoiResult;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Http.AsyncHttpClientUtils;
-import com.garvodor.myhome.Utils.Resource.SharedPreferencesUtil;
+import com.garvodor.myhome.utils.http.AsyncHttpClientUtils;
+import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
 
 import cz.msebera.android.httpclient.Header;
 

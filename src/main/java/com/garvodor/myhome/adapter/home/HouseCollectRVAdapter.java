@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Adapter.House.HouseRoomRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.AutoRVAdapter;
-import com.garvodor.myhome.Adapter.RecycleView.ViewHolder;
-import com.garvodor.myhome.Entity.HouseModel.dto.HouseShowDto;
+import com.garvodor.myhome.adapter.house.collect.HouseRoomRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.AutoRVAdapter;
+import com.garvodor.myhome.adapter.recyclerview.ViewHolder;
+import com.garvodor.myhome.model.housemodel.dto.HouseShowDto;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.Date.DateUtils;
-import com.garvodor.myhome.Utils.Image.OSSImageUtil;
-import com.garvodor.myhome.Utils.Resource.ResourceManagerUtil;
-import com.garvodor.myhome.Utils.StringUtils;
+import com.garvodor.myhome.utils.date.DateUtils;
+import com.garvodor.myhome.utils.image.OSSImageUtil;
+import com.garvodor.myhome.utils.resource.ResourceManagerUtil;
+import com.garvodor.myhome.utils.StringUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvodor.myhome.Adapter.SectionRV.DescHolder;
-import com.garvodor.myhome.Adapter.SectionRV.HeaderHolder;
-import com.garvodor.myhome.Adapter.SectionRV.SectionedRecyclerViewAdapter;
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
-import com.garvodor.myhome.Entity.AppModel.ProvinceSection;
-import com.garvodor.myhome.Interface.Adapter.AdapterClickListener;
+import com.garvodor.myhome.adapter.sectionrv.DescHolder;
+import com.garvodor.myhome.adapter.sectionrv.HeaderHolder;
+import com.garvodor.myhome.adapter.sectionrv.SectionedRecyclerViewAdapter;
+import com.garvodor.myhome.model.appmodel.Dictionary;
+import com.garvodor.myhome.model.appmodel.ProvinceSection;
+import com.garvodor.myhome.interfaces.adapter.AdapterClickListener;
 import com.garvodor.myhome.R;
 
 import java.util.List;

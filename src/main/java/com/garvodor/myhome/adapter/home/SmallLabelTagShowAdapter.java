@@ -1,4 +1,4 @@
-package com.garvodor.myhome.Adapter.Home;
+package com.garvodor.myhome.adapter.home;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvodor.myhome.Entity.AppModel.Dictionary;
+import com.garvodor.myhome.model.appmodel.Dictionary;
 import com.garvodor.myhome.R;
-import com.garvodor.myhome.Utils.APP.Application;
+import com.garvodor.myhome.utils.app.SampleApplicationLike;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -30,7 +30,7 @@ public class SmallLabelTagShowAdapter extends TagAdapter<Dictionary> {
 
     @Override
     public View getView(FlowLayout parent, int position, Dictionary s) {
-        LayoutInflater mInflater = (LayoutInflater) Application.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) SampleApplicationLike.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The flowLayout is passed so the chip gets layout params from its parent. attachToRoot is
         // false because TagFlowLayout adds the returned view itself.
         RelativeLayout rl_label = (RelativeLayout) mInflater.inflate(R.layout.small_label_show,flowLayout, false);

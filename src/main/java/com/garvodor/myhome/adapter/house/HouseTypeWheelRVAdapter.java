@@ -1,8 +1,8 @@
-package com.garvodor.myhome.Adapter.House;
+package com.garvodor.myhome.adapter.house;
 
 import android.content.Context;
 
-import com.garvodor.myhome.Adapter.Wheel.AbstractWheelTextAdapter;
+import com.garvodor.myhome.adapter.wheel.AbstractWheelTextAdapter;
 
 import java.util.List;
 

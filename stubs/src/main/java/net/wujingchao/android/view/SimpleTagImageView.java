@@ -59,6 +59,10 @@ public class SimpleTagImageView extends ImageView {
         invalidate();
     }
 
+    public int getTagBackgroundColor() {
+        return ribbonPaint.getColor();
+    }
+
     public void setTagEnable(boolean tagEnable) {
         this.tagEnable = tagEnable;
         invalidate();
