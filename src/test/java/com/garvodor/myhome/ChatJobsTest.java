@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +58,6 @@ import com.garvodor.myhome.activity.mine.info.MineInfoActivity;
 import com.garvodor.myhome.activity.user.LoginActivity;
 import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.utils.resource.SharedPreferencesUtil;
-import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import stub.im.ImStore;
 import stub.server.Store;
@@ -105,7 +103,7 @@ public class ChatJobsTest {
         PersonalFragment.recycleInstance();
         MainActivity main = open(MainActivity.class, null);
         // a stored log-in is renewed behind the "自动登录中" loading dialog; the user goes on once it has closed
-        until("main shown", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AVLoadingDialog && d.isShowing()));
+        until("main shown", Session::loadingClosed);
         return main;
     }
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.garvodor.myhome.activity.user.LoginActivity;
+import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,5 +61,10 @@ public final class Session {
     public static void assertToast(String text) {
         assertTrue(text + " not shown; latest: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
         ShadowToast.reset();
+    }
+
+    /** Whether no loading dialog covers the screen (a user goes on once it has closed). */
+    public static boolean loadingClosed() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AVLoadingDialog && d.isShowing());
     }
 }

@@ -27,7 +27,6 @@ import com.garvodor.myhome.activity.mine.ICardBackCameraActivity;
 import com.garvodor.myhome.activity.mine.ICardFrontCameraActivity;
 import com.garvodor.myhome.utils.app.UserModel;
 import com.garvodor.myhome.widget.camera.CameraPreview;
-import com.garvodor.myhome.widget.dialog.AVLoadingDialog;
 import com.garvodor.myhome.widget.dialog.PromptDialog;
 
 import org.junit.After;
@@ -195,7 +194,7 @@ public class IdentityJobsTest {
         }
         surfaceCreated(cards);
         // the OCR token's loading dialog covers the screen until its request answers
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AVLoadingDialog && d.isShowing()));
+        waitFor(Session::loadingClosed);
         shoot(cards, frame(true, 1));
         waitFor(() -> ShadowToast.showedToast("拍摄成功，请继续操作"));
         ShadowToast.reset();
